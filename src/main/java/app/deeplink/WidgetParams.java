@@ -1,0 +1,29 @@
+package app.deeplink;
+
+import java.util.Map;
+
+import collection.StringMap;
+
+abstract class WidgetParams extends ParamUriTransformer {
+    /**
+     * Shared default that adds utm_source, utm_medium "traffic" and a fixed utm_campaign to a uri;
+     * the map is built once.
+     */
+    public static final UriTransformer DEFAULT = new WidgetParams() {
+        private final StringMap map;
+
+        {
+            StringMap stringMap = new StringMap<>(3);
+            stringMap.put("utm_source", "android-search-widget");
+            stringMap.put("utm_medium", "traffic");
+            ru.yandex.lannovo.r_2.I();
+            stringMap.put("utm_campaign", String.valueOf(6033000));
+            map = stringMap;
+        }
+
+        @Override 
+        protected final Map<String, String> params() {
+            return map;
+        }
+    };
+}

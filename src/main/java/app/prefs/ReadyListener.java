@@ -1,0 +1,8 @@
+package app.prefs;
+
+/**
+ * A single callback without arguments, so readiness carries no data.
+ */
+public interface ReadyListener {
+   void onReady();
+}

@@ -1,0 +1,19 @@
+package app.rates;
+
+import android.content.Context;
+
+import androidx.core.view.o_2;
+
+import app.deeplink.NotificationLinkBuilder;
+import lannovo.trends.CacheMarker;
+import lannovo.trends.ElementFactory;
+import lannovo.trends.ElementUpdater;
+
+public final class HomeApiViewFactory implements ElementFactory {
+    @Override
+    public final ElementUpdater createElement(Context context, o_2 contextAccessor, CacheMarker cacheData, NotificationLinkBuilder notificationLinkBuilder) {
+        // The cache data must be a TrafficData; any other CacheMarker fails the cast with
+        // ClassCastException.
+        return new HomeApiView(contextAccessor, (TrafficData) cacheData, notificationLinkBuilder);
+    }
+}

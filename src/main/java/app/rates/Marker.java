@@ -1,0 +1,7 @@
+package app.rates;
+
+/**
+ * Empty marker interface; declares no members.
+ */
+public interface Marker {
+}

@@ -1,0 +1,33 @@
+package app.searchbar;
+
+public final class ClidNotificationMatcher {
+    private final ru.yandex.common.clid.g_2 clid;
+    private final ru.yandex.lannovo.notification.h_2 notificationSettings;
+
+    /**
+     * True only when notifications are enabled and the value equals the current clid. When they
+     * are disabled, the clid is never read.
+     */
+    public final boolean matchesClid(String clidValue) {
+        boolean enabled = this.notificationSettings.n();
+        if (!enabled) {
+            return false;
+        }
+        try {
+            // only here so that the catch below compiles
+            if (false) {
+                throw (InterruptedException) null;
+            }
+            // A null clidValue throws here instead of returning false.
+            return clidValue.equals(this.clid.g());
+        }
+        catch (InterruptedException interruptedException) {
+            return false;
+        }
+    }
+
+    public ClidNotificationMatcher(ru.yandex.common.clid.g_2 clid, ru.yandex.lannovo.notification.h_2 notificationSettings) {
+        this.clid = clid;
+        this.notificationSettings = notificationSettings;
+    }
+}

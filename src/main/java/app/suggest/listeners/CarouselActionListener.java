@@ -1,0 +1,33 @@
+package app.suggest.listeners;
+
+import com.yandex.suggest.adapter.BaseSuggestViewHolder;
+import com.yandex.suggest.adapter.SuggestViewActionListener;
+import com.yandex.suggest.model.BaseSuggest;
+import com.yandex.suggest.model.CarouselSuggest;
+import com.yandex.suggest.mvp.SuggestPosition;
+import com.yandex.suggest.richview.adapters.holders.SsdkCarouselViewHolder;
+
+/**
+ * Action listener for items inside a carousel; every action goes through the carousel's own
+ * holder.
+ */
+public final class CarouselActionListener implements SuggestViewActionListener {
+    public final CarouselSuggest suggest;
+    public final SuggestPosition position;
+    public final SsdkCarouselViewHolder holder;
+
+    @Override
+    public final void a(final BaseSuggest suggest, final SuggestPosition position, final int n) {
+        final BaseSuggestViewHolder holder = this.holder;
+        final CarouselSuggest suggest2 = this.suggest;
+        final SuggestPosition position2 = this.position;
+        // The carousel's own suggest and position are reported instead of the clicked item's
+        holder.b().a(suggest2, position2, n);
+    }
+
+    public CarouselActionListener(final SsdkCarouselViewHolder holder, final CarouselSuggest suggest, final SuggestPosition position) {
+        this.holder = holder;
+        this.suggest = suggest;
+        this.position = position;
+    }
+}

@@ -1,0 +1,50 @@
+package app.tasks;
+
+import androidx.fragment.app.r_2;
+
+import java.util.ArrayDeque;
+
+final class ListenerQueue<ResultT> {
+    private ArrayDeque pending;
+    private boolean dispatching;
+
+    private final Object lock = new Object();
+
+    public final void drain(r_2 task) {
+        synchronized (lock) {
+            // A drain that arrives mid-dispatch returns at once. The running loop also delivers
+            // listeners enqueued meanwhile.
+            if (pending == null || dispatching) {
+                return;
+            }
+
+            dispatching = true;
+        }
+
+        while (true) {
+            CompletionListener<ResultT> listener;
+
+            synchronized (lock) {
+                listener = (CompletionListener<ResultT>) pending.poll();
+                if (listener == null) {
+                    dispatching = false;
+                    return;
+                }
+            }
+
+            // Called outside the lock, so a listener may enqueue another listener without
+            // deadlock.
+            listener.onComplete(task);
+        }
+    }
+
+    public final void enqueue(CompletionListener<ResultT> listener) {
+        synchronized (lock) {
+            if (pending == null) {
+                pending = new ArrayDeque();
+            }
+
+            pending.add(listener);
+        }
+    }
+}

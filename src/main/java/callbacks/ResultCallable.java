@@ -1,0 +1,7 @@
+package callbacks;
+
+/**
+ * Adds no members to BaseCallback.
+ */
+public interface ResultCallable<R> extends BaseCallback<R> {
+}

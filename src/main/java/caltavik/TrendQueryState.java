@@ -1,0 +1,17 @@
+package caltavik;
+
+import lannovo.trends.CacheMarker;
+import lannovo.trends.Expirable;
+
+/**
+ * Source of the bar's trend query. TrendUtils.isFresh calls load before it decides.
+ */
+public interface TrendQueryState extends CacheMarker, Expirable {
+    void refresh();
+
+    String getQuery();
+    
+    void load();
+
+    void clear();
+}

@@ -1,0 +1,13 @@
+package com.yandex.suggest.image.factory;
+
+import com.yandex.suggest.utils.Size;
+
+/**
+ * Used for unknown size codes. It ignores the aspect and always yields null, so no size gets set.
+ */
+public final class NullSizeAspectFactory implements SuggestImageSizeFactory.SizeAspectFactory {
+    @Override
+    public Size getSize(@SuppressWarnings("unused") int aspect) {
+        return null;
+    }
+}

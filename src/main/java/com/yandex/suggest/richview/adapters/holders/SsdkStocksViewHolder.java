@@ -1,0 +1,76 @@
+package com.yandex.suggest.richview.adapters.holders;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.yandex.suggest.adapter.SuggestViewActionListener;
+import com.yandex.suggest.adapter.SuggestsAttrsProvider;
+import com.yandex.suggest.model.StocksSuggest;
+import com.yandex.suggest.model.fact.ChartData;
+import com.yandex.suggest.mvp.SuggestPosition;
+import com.yandex.suggest.richview.view.stocks.LegendChartView;
+import com.yandex.suggest.richview.view.stocks.StocksDiffView;
+import com.yandex.suggest.utils.ViewUtils;
+import com.yandex.widget.R;
+
+/**
+ * Stocks row with a title, subtitle, price, change and an optional chart.
+ */
+public final class SsdkStocksViewHolder extends BaseSingleViewHolderWithNetworkIcon<StocksSuggest> {
+
+    private TextView titleView;
+    private TextView subtitleView;
+    private TextView priceView;
+    private StocksDiffView diffView;
+    private LegendChartView legendChartView;
+
+    @Override
+    protected int h() {
+        return R.layout.suggest_richview_stocks_suggest_item;
+    }
+
+    @Override
+    public void l(
+            final String query,
+            final StocksSuggest suggest,
+            final SuggestPosition position
+    ) {
+        // The views used below are assigned in f(), so l() must only run after f().
+        super.l(query, suggest, position);
+
+        titleView.setText(suggest.r());
+        subtitleView.setText(suggest.f());
+        priceView.setText(suggest.x().i());
+        diffView.a(suggest.x().h());
+
+        // The chart is optional. Visibility is set in both branches because a reused holder would
+        // otherwise keep the previous suggest's chart. GONE also releases its space.
+        ChartData chartData = suggest.x().g();
+        if (chartData != null) {
+            legendChartView.a(chartData);
+            legendChartView.setVisibility(View.VISIBLE);
+        } else {
+            legendChartView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void f(
+            LayoutInflater inflater,
+            SuggestsAttrsProvider suggestsAttrsProvider,
+            ViewGroup parent,
+            SuggestViewActionListener actionListener
+    ) {
+        super.f(inflater, suggestsAttrsProvider, parent, actionListener);
+
+        // Looked up in the root inflated by super.f(). The layout from h() must contain all these
+        // ids.
+        titleView = (TextView) ViewUtils.b(e(), R.id.suggest_richview_title);
+        subtitleView = (TextView) ViewUtils.b(e(), R.id.suggest_richview_subtitle);
+        priceView = (TextView) ViewUtils.b(e(), R.id.suggest_richview_price);
+        diffView = (StocksDiffView) ViewUtils.b(e(), R.id.suggest_richview_diff);
+        legendChartView = (LegendChartView) ViewUtils.b(e(), R.id.suggest_richview_legended_chart);
+    }
+}

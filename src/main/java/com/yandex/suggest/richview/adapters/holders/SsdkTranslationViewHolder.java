@@ -1,0 +1,63 @@
+package com.yandex.suggest.richview.adapters.holders;
+
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.yandex.suggest.adapter.BaseSingleViewHolder;
+import com.yandex.suggest.adapter.SuggestViewActionListener;
+import com.yandex.suggest.adapter.SuggestsAttrsProvider;
+import com.yandex.suggest.model.TranslationSuggest;
+import com.yandex.suggest.model.fact.TranslationSuggestMeta;
+import com.yandex.suggest.mvp.SuggestPosition;
+import com.yandex.suggest.utils.StringUtils;
+import com.yandex.suggest.utils.ViewUtils;
+import com.yandex.widget.R;
+
+/**
+ * Translation row. The constructor argument chooses which of two layouts is used.
+ */
+public class SsdkTranslationViewHolder extends BaseSingleViewHolder<TranslationSuggest> {
+
+    private final int layoutResId;
+
+    protected TextView originalView;
+    protected TextView translationView;
+    protected TextView descriptionView;
+
+    /**
+     * h() compares this value with 17. Any other value selects the native-to-foreign layout.
+     */
+    public SsdkTranslationViewHolder(int layoutResId) {
+        this.layoutResId = layoutResId;
+    }
+
+    @Override
+    protected final int h() {
+        return layoutResId == 17 ? R.layout.suggest_richview_translation_suggest_item_foreign_to_native :
+                R.layout.suggest_richview_translation_suggest_item_native_to_foreign;
+    }
+
+    @Override
+    public final void f(LayoutInflater inflater, SuggestsAttrsProvider suggestsAttrsProvider, ViewGroup parent, SuggestViewActionListener actionListener) {
+        super.f(inflater, suggestsAttrsProvider, parent, actionListener);
+        originalView = (TextView) ViewUtils.b(a, R.id.suggest_richview_original);
+        translationView = (TextView) ViewUtils.b(a, R.id.suggest_richview_translation);
+        descriptionView = (TextView) ViewUtils.b(a, R.id.suggest_richview_description);
+    }
+
+    @Override
+    public final void l(String query, TranslationSuggest suggest, SuggestPosition position) {
+        super.l(query, suggest, position);
+
+        // Set meta
+        TranslationSuggestMeta suggestMeta = suggest.x();
+        originalView.setText(suggestMeta.h());
+        translationView.setText(suggestMeta.j());
+        // If StringUtils.b accepts i(), only g() is shown. Otherwise i() and g() are joined by one
+        // space, e.g. "a" and "b" give "a b".
+        descriptionView.setText(StringUtils.b(suggestMeta.i()) ?
+                suggestMeta.g() :
+                String.format("%s %s", suggestMeta.i(), suggestMeta.g()));
+    }
+}

@@ -1,0 +1,34 @@
+package com.yandex.suggest.vertical;
+
+import com.yandex.suggest.composite.SuggestsSourceBuilder;
+
+import reflection.fallback.k_2;
+
+/**
+ * Holds the suggest source builder for one vertical. VerticalConfigProvider looks instances up by
+ * vertical key.
+ */
+public final class VerticalConfig {
+    private final SuggestsSourceBuilder sourceBuilder;
+
+    static {
+        new Companion(0);
+    }
+
+    public VerticalConfig(final SuggestsSourceBuilder sourceBuilder) {
+        k_2.e("sourceBuilder", sourceBuilder);
+        this.sourceBuilder = sourceBuilder;
+    }
+
+    public SuggestsSourceBuilder getSourceBuilder() {
+        return sourceBuilder;
+    }
+
+    public static final class Companion {
+        private Companion() {}
+
+        public Companion(int i) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package lannovo.trends;
+
+/**
+ * Marker for items in widget maps. Only the Expirable ones affect the computed expiry.
+ */
+public interface CacheMarker {
+}

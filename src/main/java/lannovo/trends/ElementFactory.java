@@ -1,0 +1,19 @@
+package lannovo.trends;
+
+import android.content.Context;
+
+import androidx.annotation.Nullable;
+
+import app.deeplink.NotificationLinkBuilder;
+
+import androidx.core.view.o_2;
+
+public interface ElementFactory<K extends CacheMarker> {
+
+    /**
+     * The result may be null, so callers must handle a missing element.
+     */
+    @Nullable
+    ElementUpdater createElement(Context context, o_2 widgetId, K cacheMarker,
+            NotificationLinkBuilder linkBuilder);
+}

@@ -1,0 +1,21 @@
+package lannovo.trends;
+
+import androidx.annotation.NonNull;
+
+import net.StringMap;
+import ru.yandex.searchlib.json.JsonAdapter2;
+
+import java.util.Map;
+
+/**
+ * JSON adapter that also exposes a fallback map and per-key serializers.
+ */
+public interface LannoVoAdapter<T> extends JsonAdapter2<T> {
+
+	@NonNull
+	StringMap getFallback();
+
+	@NonNull
+	Map<String, JsonSerializer> getSerializers();
+
+}

@@ -1,0 +1,4 @@
+package ru.yandex.common.clid;
+
+public interface ClidMarker {
+}

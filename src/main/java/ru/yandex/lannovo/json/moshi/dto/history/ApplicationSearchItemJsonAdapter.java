@@ -1,0 +1,26 @@
+package ru.yandex.lannovo.json.moshi.dto.history;
+
+import com.b.a.h;
+import com.b.a.u;
+
+import ru.yandex.lannovo.items.ApplicationSearchItem;
+
+/**
+ * Maps between ApplicationSearchItem and its JSON form. Both methods pass five String values by
+ * position, so a swapped argument compiles but silently mixes fields.
+ */
+public class ApplicationSearchItemJsonAdapter {
+    @h
+    ApplicationSearchItem fromJson(final ApplicationSearchItemJson applicationSearchItemJson) {
+        return new ApplicationSearchItem(applicationSearchItemJson.Title, applicationSearchItemJson.Url,
+                applicationSearchItemJson.PackageName, applicationSearchItemJson.ActivityName, applicationSearchItemJson.AppLabel);
+    }
+
+    @u
+    ApplicationSearchItemJson toJson(final ApplicationSearchItem applicationSearchItem) {
+        return new ApplicationSearchItemJson(
+                applicationSearchItem.getTitle(), applicationSearchItem.getUrl(), applicationSearchItem.getPackageName(),
+                applicationSearchItem.getActivityName(), applicationSearchItem.getAppLabel());
+    }
+
+}

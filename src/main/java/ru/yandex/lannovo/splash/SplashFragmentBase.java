@@ -1,0 +1,34 @@
+package ru.yandex.lannovo.splash;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.yandex.widget.R;
+
+import app.pkginfo.ArrayUtils;
+import app.util2.ViewUtils2;
+
+abstract class SplashFragmentBase extends Fragment {
+
+    @Override
+    public void w0(final boolean visible) {
+        super.w0(visible);
+        if (visible) {
+            onVisible();
+        }
+    }
+
+    /**
+     * Hook for subclasses. It is called from w0 only when visible is true and is empty by default.
+     */
+    protected void onVisible() { }
+
+    final void setupGlow(final View view, final boolean opaque) {
+        final View glowView = ViewUtils2.findChildView(view, R.id.preview_glow_container);
+        glowView.setBackground(ArrayUtils.createGlowBackground(opaque, q()));
+        // A software layer makes the glow background render without hardware acceleration.
+        glowView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+    }
+
+}

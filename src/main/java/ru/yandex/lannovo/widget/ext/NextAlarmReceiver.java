@@ -1,0 +1,31 @@
+package ru.yandex.lannovo.widget.ext;
+
+import android.annotation.TargetApi;
+import android.app.AlarmManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.core.view.o_2;
+
+import ru.yandex.lannovo.LannoVoFacade;
+
+@TargetApi(21)
+public class NextAlarmReceiver extends BroadcastReceiver {
+
+    public static final int DEFAULT_ID = 0;
+
+    @Override
+    public final void onReceive(Context c, Intent intent) {
+        LannoVoFacade.handleIntent(intent);
+
+        if (intent == null) {
+            return;
+        }
+
+        if (AlarmManager.ACTION_NEXT_ALARM_CLOCK_CHANGED.equals(intent.getAction())) {
+            o_2.q(c, "ru.yandex.lannovo.widget.UPDATE_TIME");
+        }
+    }
+
+}

@@ -1,0 +1,29 @@
+package ru.yandex.lannovo.widget.ext.preferences;
+
+import android.app.Application;
+import android.content.Context;
+
+import informer.Informer;
+import informer.InformerSource;
+
+/** Источник информера с регионом, сохранённым в настройках. */
+public abstract class RegionPreferenceSource implements InformerSource {
+    private Context appContext;
+
+    /**
+     * Keeps only the application context, so no activity is held.
+     */
+    public RegionPreferenceSource(Application application) {
+        appContext = application.getApplicationContext();
+    }
+
+    @Override
+    public final Informer getRegionInfo() {
+        // Returns null when no region is saved.
+        if (RegionPreferences.loadRegion(appContext) == null) {
+            return null;
+        }
+
+        return RegionPreferences.loadRegion(appContext);
+    }
+}

@@ -1,0 +1,7 @@
+package ru.yandex.lannovo.widget.ext.preferences.informerlines;
+
+/**
+ * Marker interface with no methods. The presenter casts it to InformerLinesPreferenceFragment.
+ */
+public interface InformerLinesView {
+}

@@ -1,0 +1,38 @@
+package ru.yandex.searchlib;
+
+import app.prefs.BaseInfo;
+import app.delegate.DelegatingInfo;
+import lannovo.settings.PreferencesMigrator;
+
+/**
+ * Serves the clid stored in preferences, read once on first use. Without a stored clid it falls
+ * back to the wrapped BaseInfo.
+ */
+final class CachedClidProvider extends DelegatingInfo {
+    private final Object cacheLock = new Object();
+    private volatile String cachedClid = null;
+    private volatile boolean loaded = false;
+    private final PreferencesMigrator clidState;
+
+    CachedClidProvider(BaseInfo base, PreferencesMigrator clidState) {
+        super(base);
+        this.clidState = clidState;
+    }
+
+    @Override
+    public final String getDescription() {
+        // Double-checked read on volatile fields. cachedClid is written before loaded, so a reader
+        // that sees loaded as true also sees the clid. Later preference changes are not picked up.
+        if (!loaded) {
+            synchronized (cacheLock) {
+                if (!loaded) {
+                    cachedClid = clidState.getPreferences().getClid();
+                    loaded = true;
+                }
+            }
+        }
+        String cached = cachedClid;
+        // A null stored clid falls back to the base description on every call.
+        return cached == null ? super.getDescription() : cached;
+    }
+}

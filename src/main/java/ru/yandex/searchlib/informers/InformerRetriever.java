@@ -1,0 +1,40 @@
+package ru.yandex.searchlib.informers;
+
+import com.yandex.searchlib.network2.RequestExecutorFactory;
+
+import history.HistoryStore;
+import maps.StringMap;
+import app.rates.Informer;
+import app.rates.WeatherInformer2;
+import ru.yandex.searchlib.json.JsonAdapterSource;
+import lannovo.trends.CacheFactory;
+import lannovo.trends.CacheStrategy;
+import trends.KeySet;
+import lannovo.trends.NetworkProvider;
+import lannovo.trends.ResponseData;
+import lannovo.trends.LannoVoAdapter;
+
+/**
+ * Base for the retrievers that CombinedRetriever merges. It reads each one's settings, mappers,
+ * parser fallbacks and task factory. It takes config, adapters, history, executor, strategy and
+ * scheduler from the first retriever only.
+ */
+public abstract class InformerRetriever<R extends ResponseData> extends NetworkProvider<R> {
+    protected InformerRetriever(KeySet settings,
+                                JsonAdapterSource adapterSource,
+                                HistoryStore historyStore,
+                                RequestExecutorFactory executorFactory,
+                                CacheStrategy strategy,
+                                CacheFactory<?> scheduler) {
+        // Every subclass shares this one log tag.
+        super(settings, adapterSource, historyStore, executorFactory, strategy, scheduler, "[SL:HAMainRetriever]");
+    }
+
+    protected abstract void prepare();
+
+    protected abstract StringMap getRetrieversMap();
+    protected abstract LannoVoAdapter getParser();
+    protected abstract WeatherInformer2 getTaskFactory();
+    protected abstract CacheFactory<? extends ResponseData> getUpdateScheduler();
+    protected abstract Informer getConfig();
+}

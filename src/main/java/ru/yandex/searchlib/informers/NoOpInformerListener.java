@@ -1,0 +1,9 @@
+package ru.yandex.searchlib.informers;
+
+import trends.WidgetDataProvider;
+
+/**
+ * Declares no members of its own.
+ */
+final class NoOpInformerListener implements WidgetDataProvider {
+}

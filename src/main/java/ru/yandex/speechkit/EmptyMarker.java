@@ -1,0 +1,7 @@
+package ru.yandex.speechkit;
+
+/**
+ * Ничего здесь нет
+ */
+public interface EmptyMarker {
+}

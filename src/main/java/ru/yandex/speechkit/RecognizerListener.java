@@ -1,0 +1,59 @@
+package ru.yandex.speechkit;
+
+/**
+ * Обработчик событий распознавания. Во многие методы передаётся распознаватель, который сгенерировал событие.
+ */
+public interface RecognizerListener {
+    /**
+     * Вызывается, когда распознаватель запустился.
+     */
+    void onRecognizerStarted(Recognizer recognizer);
+
+    /**
+     * Вызывается с результатом распознавания.
+     *
+     * @param recognition результат распознавания.
+     * @param isFinal    окончательный ли результат.
+     */
+    void onRecognitionDone(Recognizer recognizer, Recognition recognition, boolean isFinal);
+
+    /**
+     * Сообщает, что в процессе распознавания произошла ошибка.
+     *
+     * @param exception объект ошибки.
+     */
+    void onRecognizerError(Recognizer recognizer, Error exception);
+
+    /**
+     * Сообщает об изменении мощности сигнала.
+     *
+     * @param power мощность сигнала.
+     */
+    void onPowerUpdated(float power);
+
+    /**
+     * Вызывается, когда распознана музыка.
+     * @param track распознанный трек
+     */
+    void onMusicRecognized(Track track);
+
+    /**
+     * Вызывается, когда закончилась речь пользователя.
+     */
+    void onSpeechEnds2();
+
+    /**
+     * Вызывается, когда распознаватель готов к использованию.
+     */
+    void onRecognizerPrepared(Recognizer recognizer);
+
+    /**
+     * Вызывается при остановке записи.
+     */
+    void onRecognizerStopped(Recognizer recognizer);
+
+    /**
+     * Вызывается при отмене распознавания.
+     */
+    void onRecognizerCancelled(Recognizer recognizer);
+}

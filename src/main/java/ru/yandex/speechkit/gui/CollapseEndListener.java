@@ -1,0 +1,21 @@
+package ru.yandex.speechkit.gui;
+
+import android.animation.Animator;
+
+/**
+ * Ends the collapse by syncing currentHeight. Unlike the expanding endings, it leaves expanded
+ * unchanged.
+ */
+final class CollapseEndListener extends AnimationEndAdapter {
+    final ListSlideTouchListener panel;
+
+    @Override
+    public void onAnimationEnd(final Animator animation) {
+        panel.currentHeight = panel.layoutParams.height;
+        panel.scrollingDown = false;
+    }
+
+    CollapseEndListener(ListSlideTouchListener panel) {
+        this.panel = panel;
+    }
+}

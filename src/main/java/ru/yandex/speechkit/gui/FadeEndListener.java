@@ -1,0 +1,20 @@
+package ru.yandex.speechkit.gui;
+
+import android.animation.Animator;
+
+/**
+ * Marks the fade finished and delivers results when the fade-out AnimatorSet ends.
+ */
+final class FadeEndListener extends AnimationEndAdapter {
+    final ListenerRippleCallback callback;
+
+    FadeEndListener(ListenerRippleCallback callback) {
+        this.callback = callback;
+    }
+
+    public final void onAnimationEnd(Animator animation) {
+        ListenerRippleCallback listenerRippleCallback = this.callback;
+        listenerRippleCallback.listener.animationEnded = true;
+        listenerRippleCallback.listener.deliverResults();
+    }
+}

@@ -1,0 +1,13 @@
+package speech;
+
+/**
+ * One recognition run, which the caller ends with release().
+ */
+public interface RecognitionSession {
+    interface SessionListener {
+    }
+
+    void setListener(final SessionListener listener);
+
+    void release();
+}

@@ -1,0 +1,66 @@
+package speech;
+
+import android.util.Log;
+
+import ru.yandex.speechkit.Recognition;
+import ru.yandex.speechkit.Track;
+import ru.yandex.speechkit.s;
+
+import speech.RecognitionSession.SessionListener;
+import app.voice.VoiceSearchPresenter;
+
+/**
+ * Routes recognizer callbacks into the shared state handling in LocalizedSpeechAdapter.
+ */
+public final class YandexSpeechAdapter extends ConfiguredRecognizerBase {
+    YandexSpeechAdapter(String usersLanguageTag, final RecognitionParams params) {
+        super(usersLanguageTag, new ConfiguredRecognizerBase.Config(params));
+    }
+
+
+    @Override
+    public final void onPowerUpdated(final float power) {
+        if (mState == 1) {
+            final SessionListener listener = getListener();
+            if (listener != null) {
+                ((VoiceSearchPresenter) listener).showVolume(power * 200 - 120);
+            }
+        }
+    }
+
+    @Override
+    public final void onRecognitionDone(final s recognizer, final Recognition recognition, final boolean endOfUtterance) {
+        // Every recognition goes through partial handling, and endOfUtterance decides whether its
+        // text is committed.
+        onPartialResults2(recognition, endOfUtterance);
+    }
+
+    @Override
+    public final void onRecognizerStarted(final s recognizer) {
+        onSpeechDetected2();
+    }
+
+    @Override
+    public final void onSpeechEnds2() {
+        if (logEnabled) {
+            Log.d(tag, "onSpeechEnds()");
+        }
+    }
+
+    @Override
+    public final void onRecognizerStopped(final s recognizer) {
+        onRecordingBegin2();
+    }
+
+    @Override
+    public final void onRecognizerPrepared(final s recognizer) {
+        onRecordingDone2();
+    }
+
+    @Override
+    public final void onMusicRecognized(final Track track) {
+        if (logEnabled) {
+            Log.d(tag, track.toString());
+        }
+    }
+}
