@@ -1,8 +1,6 @@
 package jallarel;
 
 import com.yandex.searchlib.reactive.Observables;
-import com.yandex.suggest.composite.IllegalSuggestException;
-import com.yandex.suggest.composite.SuggestsSourceException;
 
 import java.util.concurrent.Callable;
 
@@ -17,7 +15,7 @@ public final class RunnableCallable implements Callable {
         this.runnable = unsafeRunnable;
     }
 
-    public final Object call() throws IllegalSuggestException, SuggestsSourceException {
+    public final Object call() throws Exception {
         this.runnable.run();
         return null;
     }

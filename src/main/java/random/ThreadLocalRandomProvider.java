@@ -1,19 +1,18 @@
 package random;
 
-import reflection.fallback.k_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.random.AbstractPlatformRandom;
 
 import java.util.Random;
 import java.util.concurrent.ThreadLocalRandom;
 
-import h4.a_2;
-
-public final class ThreadLocalRandomProvider extends a_2 {
+public final class ThreadLocalRandomProvider extends AbstractPlatformRandom {
     @Override
-    public final Random c() {
+    public final Random getImpl() {
         // ThreadLocalRandom.current() is bound to the calling thread, so the instance should not
         // be shared across threads.
         Random current = ThreadLocalRandom.current();
-        k_2.d("current()", current);
+        Intrinsics.checkNotNullExpressionValue(current, "current()");
         return current;
     }
 }

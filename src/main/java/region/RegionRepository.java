@@ -13,7 +13,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import ru.yandex.searchlib.r_2;
+import ru.yandex.searchlib.LannoVoFacade;
 
 import app.util2.AppUtils;
 
@@ -69,7 +69,7 @@ public final class RegionRepository {
         final String language = AppUtils.getLocale(context).getLanguage();
         // This is a blocking network call on the calling thread. The cast relies on RegionsRequest
         // supplying RegionsParser.
-        final List<? extends Informer> execute = ((RegionsResponse) ((HttpRequestExecutorFactory) r_2.G()).a().c(new RegionsRequest(context, query, language))).getRegions();
+        final List<? extends Informer> execute = ((RegionsResponse) ((HttpRequestExecutorFactory) LannoVoFacade.getRequestExecutorFactory()).createExecutor().execute(new RegionsRequest(context, query, language))).getRegions();
         return execute;
     }
 }

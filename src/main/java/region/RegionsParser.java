@@ -15,21 +15,21 @@ import java.io.InputStream;
 import java.util.ArrayList;
 
 import region.model.Region2;
-import ru.yandex.searchlib.json.JsonHelper;
-import ru.yandex.searchlib.json.g_2;
+import ru.yandex.lannovo.json.JsonException;
+import ru.yandex.lannovo.json.JsonHelper;
 
 public final class RegionsParser implements Parser {
 
     @Override
     @NonNull
-    public final Response a(@NonNull final InputStream inputStream) throws IncorrectResponseException, IOException {
+    public final Response parse(@NonNull final InputStream inputStream) throws IncorrectResponseException, IOException {
         final JsonReader reader = JsonHelper.fromStream(inputStream);
         final ArrayList regions;
         // Malformed JSON, a truncated stream and runtime errors such as a missing "results" key
         // all surface as IncorrectResponseException.
         try {
             regions = parseRegions(reader);
-        } catch (final g_2 | EOFException | RuntimeException e) {
+        } catch (final JsonException | EOFException | RuntimeException e) {
             throw new IncorrectResponseException(e);
         }
         return new RegionsResponse(regions);
@@ -37,7 +37,7 @@ public final class RegionsParser implements Parser {
 
     @NonNull
     private static ArrayList parseRegions(@NonNull final JsonReader reader)
-            throws IOException, g_2 {
+            throws IOException, JsonException {
 
         final ArrayList regions = new ArrayList();
 

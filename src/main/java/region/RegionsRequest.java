@@ -5,15 +5,15 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.r_2;
 
+import com.yandex.searchlib.network2.BaseRequest;
 import com.yandex.searchlib.network2.Parser;
 import com.yandex.widget.R;
 
 /**
  * A GET request for region suggestions matching a partial query, parsed by RegionsParser.
  */
-public final class RegionsRequest extends r_2 {
+public final class RegionsRequest extends BaseRequest<RegionsResponse> {
 
     private final Context context;
 
@@ -28,7 +28,7 @@ public final class RegionsRequest extends r_2 {
 
     @NonNull
     @Override
-    public final Uri a() {
+    public final Uri getUrl() {
         final Uri.Builder builder = Uri.parse(context.getString(R.string.lannovo_region_regions_url))
                 .buildUpon()
                 .appendQueryParameter("part", part)
@@ -46,13 +46,13 @@ public final class RegionsRequest extends r_2 {
 
     @NonNull
     @Override
-    public final String f() {
+    public final String getMethod() {
         return "GET";
     }
 
     @NonNull
     @Override
-    public final Parser<RegionsResponse> g() {
+    public final Parser<RegionsResponse> getParser() {
         // A new parser is made per request. It keeps no state between calls.
         return new RegionsParser();
     }

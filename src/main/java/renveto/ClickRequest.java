@@ -2,8 +2,6 @@ package renveto;
 
 import java.io.IOException;
 
-import androidx.core.view.o_2;
-
 import net.jalvovia.HttpClient;
 import net.jalvovia.Response2;
 
@@ -38,14 +36,15 @@ public class ClickRequest {
         return new ClickResult(status);
     }
 
-    public ClickRequest(String payload, o_2 client) {
-        this.url = "https://click.example/clck/click";
+    public ClickRequest(String payload, HttpClient client) {
+        // The system property "renveto.click.url" points the counter at another server (the local stand-in).
+        this.url = System.getProperty("renveto.click.url", "https://click.example/clck/click");
         this.payload = payload;
         this.client = client;
     }
 
     /**
-     * Sends the payload to the fixed URL. I/O failures propagate to the caller.
+     * Sends the payload to the counter URL. I/O failures propagate to the caller.
      */
     public ClickResult execute() throws IOException {
         String infoFlag = this.payload;

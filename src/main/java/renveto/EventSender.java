@@ -4,13 +4,11 @@ import java.io.IOException;
 
 import javax.net.ssl.SSLException;
 
-import androidx.core.view.o_2;
-
-import clickrequest.ClickRequestExecutor;
+import net.jalvovia.HttpClient;
 
 public final class EventSender {
     // region Properties
-    private static o_2 httpClient = new o_2();
+    private static HttpClient httpClient = new UrlConnectionHttpClient();
     // endregion
 
     private EventSender() {}
@@ -21,8 +19,8 @@ public final class EventSender {
     public static ClickResult send(String eventPayload) {
         ClickResult clickResult;
         try {
-            o_2 httpClient = EventSender.httpClient;
-            ClickResult sentResult = new ClickRequestExecutor(eventPayload, httpClient).execute();
+            HttpClient httpClient = EventSender.httpClient;
+            ClickResult sentResult = new ClickRequest(eventPayload, httpClient).execute();
             clickResult = sentResult;
         } catch (Throwable th) {
             // SSLException is tested before IOException because it is a subclass of it. TLS

@@ -2,9 +2,9 @@ package searchpopup;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.m;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class PopupActivityBase extends m {
+public class PopupActivityBase extends AppCompatActivity {
     // region Properties
     private boolean attached = false;
     // endregion

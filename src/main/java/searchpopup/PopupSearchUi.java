@@ -10,7 +10,6 @@ import app.delegate.DelegatingInfo;
 import app.deeplink.DeepLinkHandler;
 import app.deeplink.EntryPointTracker;
 import app.deeplink.SearchUiLinkBuilder;
-import app.deeplink.Tracker;
 import app.util.IntentHelper;
 
 import com.yandex.suggest.SuggestProvider;
@@ -27,10 +26,10 @@ import logo.LogoUriProvider;
 import report.bridge.LannovoReporter;
 
 import ru.yandex.common.clid.AppEntryPoint;
-import ru.yandex.common.clid.g_2;
-import ru.yandex.searchlib.r_2;
-import ru.yandex.searchlib.search.SearchPopupActivity;
-import ru.yandex.searchlib.search.voice.ui.VoiceSearchActivity;
+import ru.yandex.common.clid.ClidManager;
+import ru.yandex.searchlib.LannoVoFacade;
+import ru.yandex.lannovo.search.SearchPopupActivity;
+import ru.yandex.lannovo.search.voice.ui.VoiceSearchActivity;
 
 import speech.SpeechEngine;
 
@@ -39,10 +38,10 @@ import widget.events.SuggestHolder;
 
 public final class PopupSearchUi implements SearchUi {
     // region Properties
-    private g_2 clientInfo;
+    private ClidManager clientInfo;
     private final SearchFacade facade;
     private final IntentHelper extras;
-    private final Tracker tracker;
+    private final EntryPointTracker tracker;
     private LogoUriProvider uiListener;
     private final SpeechEngine config;
     // endregion
@@ -50,16 +49,16 @@ public final class PopupSearchUi implements SearchUi {
     // region Methods
     public final void attach(LannovoReporter reporter, LogoUriProvider uiListener) {
         this.uiListener = uiListener;
-        EventReporter eventReporter = r_2.z();
+        EventReporter eventReporter = LannoVoFacade.getStatistics();
         SuggestHolder suggestHolder = new SuggestHolder(eventReporter);
 
-        g_2 clidInfo = r_2.l();
+        ClidManager clidInfo = LannoVoFacade.getClidManager();
         this.clientInfo = clidInfo;
 
-        DelegatingInfo info = r_2.q();
+        DelegatingInfo info = LannoVoFacade.getClidProvider();
 
         LogoUriProvider listener = this.uiListener;
-        Tracker tracker = this.tracker;
+        EntryPointTracker tracker = this.tracker;
         // The handler gets the same client info that the start methods later reuse.
         DeepLinkHandler deepLinkHandler = new DeepLinkHandler(
             clidInfo,
@@ -76,7 +75,7 @@ public final class PopupSearchUi implements SearchUi {
         SearchFacade sf = this.facade;
         ((DefaultSearchFacade) sf).getClass();
 
-        int i = Log.a;
+        int i = Log.LOG_LEVEL;
         DebugFlags.init();
     }
 
@@ -109,8 +108,8 @@ public final class PopupSearchUi implements SearchUi {
         Bundle extras
     ) {
         String initiator;
-        g_2 clidInfo = this.clientInfo;
-        clidInfo.H(entryPoint);
+        ClidManager clidInfo = this.clientInfo;
+        clidInfo.setEntryPoint(entryPoint);
 
         if (extras != null) {
             String query = extras.getString("query");
@@ -169,8 +168,8 @@ public final class PopupSearchUi implements SearchUi {
         String clid,
         Bundle extras
     ) {
-        g_2 clidInfo = this.clientInfo;
-        clidInfo.H(entryPoint);
+        ClidManager clidInfo = this.clientInfo;
+        clidInfo.setEntryPoint(entryPoint);
 
         // Same extras handling as the popup path, but without the query shortcut, source bounds or
         // animated-start flag.
@@ -198,8 +197,8 @@ public final class PopupSearchUi implements SearchUi {
      * getInitiator.
      */
     public final void startWidget(Context context, AppEntryPoint entryPoint, Bundle extras) {
-        g_2 clidInfo = this.clientInfo;
-        clidInfo.H(entryPoint);
+        ClidManager clidInfo = this.clientInfo;
+        clidInfo.setEntryPoint(entryPoint);
 
         String widgetType = extras.getString("lannovo_widget_type");
         String initiator = getInitiator(extras);
@@ -234,7 +233,7 @@ public final class PopupSearchUi implements SearchUi {
      * Throws when LannoVo was configured with a different SearchUi implementation.
      */
     public static PopupSearchUi getInstance() {
-        SearchUi ui = r_2.H();
+        SearchUi ui = LannoVoFacade.getRequestFactoryBuilder();
         if (!(ui instanceof PopupSearchUi)) {
             throw new IllegalStateException("LannoVo has not been initialized with PopupSearchUi");
         }

@@ -11,7 +11,7 @@ import java.util.Set;
 
 /**
  * The language map holds only the RECORD_AUDIO_PERMISSION pair. The shared mutable map is returned
- * directly, and getLanguageNames() is a live view of its keys.
+ * directly, and getRequiredPermissions() is a live view of its keys.
  */
 public final class AndroidEngineProvider extends RecordAudioPermission {
     private static volatile AndroidEngineProvider sInstance = null;
@@ -55,7 +55,7 @@ public final class AndroidEngineProvider extends RecordAudioPermission {
     }
 
     @Override
-    public final Set<String> getLanguageNames() {
+    public final Set<String> getRequiredPermissions() {
         return getLanguages().keySet();
     }
 

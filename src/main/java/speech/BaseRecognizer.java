@@ -214,7 +214,7 @@ abstract class BaseRecognizer<R> implements RecognitionSession {
     }
 
     @Override
-    public void startListening2(final SessionListener speechListener) {
+    public void start(final SessionListener speechListener) {
         if (logEnabled) {
             Log.d(tag, "startListening()");
         }

@@ -143,7 +143,7 @@ final class GoogleSpeechAdapter extends BaseRecognizer implements RecognitionLis
         }
         final int index = LANGUAGE_CODES.indexOfKey(code);
         final int mode = index >= 0 ? LANGUAGE_CODES.valueAt(index) : 2;
-        handleError2(mode);
+        handleError(mode);
     }
 
     @Override
@@ -159,7 +159,7 @@ final class GoogleSpeechAdapter extends BaseRecognizer implements RecognitionLis
             Log.d(tag, "onPartialResults()");
         }
         // Partials from this engine are never treated as end of utterance.
-        handlePartialResults2(bundle, false);
+        handlePartialResults(bundle, false);
     }
 
     @Override
@@ -181,7 +181,7 @@ final class GoogleSpeechAdapter extends BaseRecognizer implements RecognitionLis
         if (logEnabled) {
             Log.d(tag, "onResults()");
         }
-        handleResults2(bundle);
+        handleResults(bundle);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package speech;
 
 import ru.yandex.speechkit.Recognition;
-import ru.yandex.speechkit.t;
+import ru.yandex.speechkit.RecognizerListener;
 
 abstract class KitRecognizerBase extends LocalizedSpeechAdapter.LanguageConfig<ru.yandex.speechkit.Language> {
 
@@ -20,9 +20,9 @@ abstract class KitRecognizerBase extends LocalizedSpeechAdapter.LanguageConfig<r
      */
     protected abstract Recognition createRecognition();
 
-    protected abstract ru.yandex.speechkit.o_2 createRecognizer(
+    protected abstract ru.yandex.speechkit.OnlineRecognizer createRecognizer(
             ru.yandex.speechkit.Language language,
             boolean continuous,
-            t listener);
+            RecognizerListener listener);
 
 }

@@ -1,5 +1,6 @@
 package speech;
 
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -15,17 +16,15 @@ import java.util.Map;
 
 import ru.yandex.speechkit.Recognition;
 import ru.yandex.speechkit.RecognitionHypothesis;
-import ru.yandex.speechkit.s;
 
 import speech.RecognitionSession.SessionListener;
-import app.util2.AppUtils;
 import app.voice.VoiceSearchPresenter;
 
 /* package. */ abstract class LocalizedSpeechAdapter<Language, Recognizer, Results, Error> extends BaseRecognizer<Results> {
     private final Language mLanguage;
     private final boolean mEnablePartials;
     private String mCollectedResult = null;
-    ru.yandex.speechkit.o_2 mRecognizer = null;
+    ru.yandex.speechkit.OnlineRecognizer mRecognizer = null;
     private final Handler mHandler;
     // 0 - запись не идёт, 1 - идёт запись, 2 - получен результат или ошибка
     int mState = 0;
@@ -45,7 +44,7 @@ import app.voice.VoiceSearchPresenter;
         super("[SL:YandexSK312Adapter]");
         Object language;
         if (usersLanguageTag != null) {
-            final int sdkInt = AppUtils.SDK_INT;
+            final int sdkInt = Build.VERSION.SDK_INT;
             final String languageCode = Locale.forLanguageTag(usersLanguageTag).getLanguage();
             if (!languageCode.isEmpty()) {
                 language = configSource.getLanguageMap().get(languageCode);
@@ -65,7 +64,7 @@ import app.voice.VoiceSearchPresenter;
         mHandler = new Handler(Looper.getMainLooper());
     }
 
-    protected abstract ru.yandex.speechkit.o_2 createRecognizer(final Language language, final boolean enablePartials);
+    protected abstract ru.yandex.speechkit.OnlineRecognizer createRecognizer(final Language language, final boolean enablePartials);
 
     /**
      * Starts a session. The previous recognizer must have been released by cancel() first,
@@ -100,7 +99,7 @@ import app.voice.VoiceSearchPresenter;
         if (logEnabled) {
             Log.d(tag, "stopListeningInner()");
         }
-        final s recognizer = mRecognizer;
+        final ru.yandex.speechkit.OnlineRecognizer recognizer = mRecognizer;
         if (recognizer == null) {
             throw new java.lang.Error("Recognizer is null on stop listening");
         } else {
@@ -133,7 +132,7 @@ import app.voice.VoiceSearchPresenter;
      * "hello" and "world" give "hello world". Returns null, never "", when both are empty.
      */
     @Override
-    protected final String getActualResult2(final String temporaryResult) {
+    protected final String getActualResult(final String temporaryResult) {
         final StringBuilder sb = new StringBuilder();
         if (!TextUtils.isEmpty(mCollectedResult)) {
             sb.append(mCollectedResult);
@@ -198,7 +197,7 @@ import app.voice.VoiceSearchPresenter;
     /**
      * Only the first error or result in a session is reported, because state 2 blocks the ones
      * that follow. The error code is looked up in the config's mode map, and codes not in the map
-     * give mode 2. configSource must be a ModeMapProvider.
+     * give mode 2. configSource must be a LanguageConfig.
      */
     protected final void onError(final Error error, final ConfigSource configSource) {
         if (logEnabled) {
@@ -207,10 +206,10 @@ import app.voice.VoiceSearchPresenter;
         if (mState < 2) {
             mState = 2;
             mCollectedResult = null;
-            final SparseIntArray modeMap = ((ModeMapProvider) configSource).getModeMap();
+            final SparseIntArray modeMap = ((LanguageConfig) configSource).getModeMap();
             int index = modeMap.indexOfKey(((ru.yandex.speechkit.Error) error).getCode());
             final int errorMode = index >= 0 ? modeMap.valueAt(index) : 2;
-            handleError2(errorMode);
+            handleError(errorMode);
         }
         resetSilenceDetector2();
     }
@@ -260,7 +259,7 @@ import app.voice.VoiceSearchPresenter;
             Log.d(tag, String.format("onPartialResults(\"%s\", %s)", String.valueOf(results), endOfUtterance ? "endOfUtterance" : "!endOfUtterance"));
         }
         if (mState == 1) {
-            final String partialResult = handlePartialResults2(results, endOfUtterance);
+            final String partialResult = handlePartialResults(results, endOfUtterance);
             final boolean resultChanged = !TextUtils.equals(mCollectedResult, partialResult);
             if (resultChanged) {
                 if (endOfUtterance) {
@@ -287,7 +286,7 @@ import app.voice.VoiceSearchPresenter;
             Log.d(tag, String.format("onResults(\"%s\")", String.valueOf(recognition)));
         }
         if (mState == 1) {
-            handleResults2(recognition);
+            handleResults((Results) recognition);
             mState = 2;
             mCollectedResult = null;
         }
@@ -334,7 +333,7 @@ import app.voice.VoiceSearchPresenter;
         }
     }
 
-    protected abstract void onSilenceTimeout(final ru.yandex.speechkit.o_2 recognizer);
+    protected abstract void onSilenceTimeout(final ru.yandex.speechkit.OnlineRecognizer recognizer);
 
     /**
      * Runnable posted after getDelayMs(). isResulted() tells whether it was armed with committed
@@ -366,7 +365,7 @@ import app.voice.VoiceSearchPresenter;
             if (logEnabled) {
                 Log.d(tag, "InitialSilenceDetector triggered");
             }
-            final ru.yandex.speechkit.o_2 recognizer = mRecognizer;
+            final ru.yandex.speechkit.OnlineRecognizer recognizer = mRecognizer;
             if (recognizer != null && mState > 0) {
                 onSilenceTimeout(recognizer);
             }
@@ -375,7 +374,7 @@ import app.voice.VoiceSearchPresenter;
 
     /**
      * Fires after 1200 ms. With committed text it ends through onRecognizerCancelled, which
-     * requires the concrete class to be a RecognizerAdapter. Without committed text it reports a
+     * requires the concrete class to be a RecognizerListener. Without committed text it reports a
      * silence timeout.
      */
     private final class ResultSilenceDetector implements SilenceDetector {
@@ -386,10 +385,10 @@ import app.voice.VoiceSearchPresenter;
             if (logEnabled) {
                 Log.d(tag, "ResultedSilenceDetector triggered");
             }
-            final ru.yandex.speechkit.o_2 recognizer = mRecognizer;
+            final ru.yandex.speechkit.OnlineRecognizer recognizer = mRecognizer;
             if (recognizer != null && mState > 0) {
                 if (mResulted) {
-                    ((RecognizerAdapter) LocalizedSpeechAdapter.this).onRecognizerCancelled(recognizer);
+                    ((RecognizerListener) LocalizedSpeechAdapter.this).onRecognizerCancelled(recognizer);
                 } else {
                     onSilenceTimeout(recognizer);
                 }

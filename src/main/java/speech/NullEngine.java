@@ -30,7 +30,7 @@ public final class NullEngine implements SpeechEngine {
     }
 
     @Override
-    public final Set<String> getLanguageNames() {
+    public final Set<String> getRequiredPermissions() {
         return Collections.emptySet();
     }
 
@@ -47,7 +47,7 @@ public final class NullEngine implements SpeechEngine {
         static final RecognitionSession INSTANCE = new NullSession();
 
         @Override
-        public final void setListener(final SessionListener listener) {}
+        public final void start(final SessionListener listener) {}
 
         @Override
         public final void release() {}

@@ -6,7 +6,7 @@ import ru.yandex.speechkit.OnlineModel;
 import ru.yandex.speechkit.Recognition;
 import ru.yandex.speechkit.RecognitionHypothesis;
 import ru.yandex.speechkit.SpeechKit;
-import ru.yandex.speechkit.t;
+import ru.yandex.speechkit.RecognizerListener;
 
 public abstract class OnlineRecognizerBase extends KitRecognizerBase {
 
@@ -26,50 +26,50 @@ public abstract class OnlineRecognizerBase extends KitRecognizerBase {
     }
 
     /**
-     * Returns null when no API key is configured.
+     * Returns null when no uuid is configured.
      */
     @Override
-    protected final ru.yandex.speechkit.o_2 createRecognizer(
-            ru.yandex.speechkit.Language language, boolean continuous, t listener) {
-        final String apiKey = getApiKey();
-        if (TextUtils.isEmpty(apiKey)) {
+    protected final ru.yandex.speechkit.OnlineRecognizer createRecognizer(
+            ru.yandex.speechkit.Language language, boolean continuous, RecognizerListener listener) {
+        final String uuid = getUuid();
+        if (TextUtils.isEmpty(uuid)) {
             return null;
         }
-        // The key, and the device id if present, are set on the shared instance before the
+        // The uuid, and the device id if present, are set on the shared instance before the
         // recognizer is built.
-        SpeechKit instance = SpeechKit.h();
-        instance.g(apiKey);
-        final String deviceId = getUuid();
+        SpeechKit instance = SpeechKit.getInstance();
+        instance.setUuid(uuid);
+        final String deviceId = getDeviceId();
         if (!TextUtils.isEmpty(deviceId)) {
-            instance.f(deviceId);
+            instance.setDeviceId(deviceId);
         }
 
         final String speechModel = this.settings.getPackageName2();
-        final ru.yandex.speechkit.o_2.a_2 recognizedBuilder = new ru.yandex.speechkit.o_2.a_2(
+        final ru.yandex.speechkit.OnlineRecognizer.OnlineRecognizerBuilder recognizedBuilder = new ru.yandex.speechkit.OnlineRecognizer.OnlineRecognizerBuilder(
                 language, OnlineModel.QUERIES, listener);
         // Passes the inverse of continuous. The speech model is applied only when the settings
         // supply one.
-        recognizedBuilder.g(!continuous);
-        recognizedBuilder.f(false);
+        recognizedBuilder.setFinishAfterFirstUtterance(!continuous);
+        recognizedBuilder.setEnablePunctuation(false);
         if (!TextUtils.isEmpty(speechModel)) {
-            recognizedBuilder.i(speechModel);
+            recognizedBuilder.setSpeechModel(speechModel);
         }
-        return recognizedBuilder.a();
+        return recognizedBuilder.build();
     }
 
 
     /**
      * Reads settings.getLanguage() and serves it as the device id.
      */
-    final String getUuid() {
+    final String getDeviceId() {
         return this.settings.getLanguage();
     }
 
     /**
-     * Reads settings.getModel() and serves it as the API key.
+     * Reads settings.getUuid() and serves it as the SpeechKit uuid.
      */
-    final String getApiKey() {
-        return this.settings.getModel();
+    final String getUuid() {
+        return this.settings.getUuid();
     }
 
 

@@ -8,5 +8,5 @@ public interface RecognitionParams {
 
     String getLanguage();
 
-    String getModel();
+    String getUuid();
 }

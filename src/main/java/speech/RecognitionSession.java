@@ -7,7 +7,7 @@ public interface RecognitionSession {
     interface SessionListener {
     }
 
-    void setListener(final SessionListener listener);
+    void start(final SessionListener listener);
 
     void release();
 }

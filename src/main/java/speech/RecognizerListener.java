@@ -3,11 +3,10 @@ package speech;
 import android.annotation.SuppressLint;
 
 import ru.yandex.speechkit.Recognition;
-import ru.yandex.speechkit.s;
-import ru.yandex.speechkit.t;
+import ru.yandex.speechkit.Recognizer;
 
-abstract class RecognizerListener extends LocalizedSpeechAdapter<ru.yandex.speechkit.Language, s, Recognition, ru.yandex.speechkit.Error>
-        implements t {
+abstract class RecognizerListener extends LocalizedSpeechAdapter<ru.yandex.speechkit.Language, Recognizer, Recognition, ru.yandex.speechkit.Error>
+        implements ru.yandex.speechkit.RecognizerListener {
 
     /**
      * Error with code 9, reported when the silence timeout fires.
@@ -24,10 +23,10 @@ abstract class RecognizerListener extends LocalizedSpeechAdapter<ru.yandex.speec
 
     @SuppressLint("MissingPermission")
     @Override
-    protected final ru.yandex.speechkit.o_2 createRecognizer(
-            final Object language, final boolean continuous) {
-        final ru.yandex.speechkit.o_2 recognizer = recognizerFactory.createRecognizer(
-                (ru.yandex.speechkit.Language) language, continuous, this);
+    protected final ru.yandex.speechkit.OnlineRecognizer createRecognizer(
+            final ru.yandex.speechkit.Language language, final boolean continuous) {
+        final ru.yandex.speechkit.OnlineRecognizer recognizer = recognizerFactory.createRecognizer(
+                language, continuous, this);
         // A null recognizer (no API key) is returned without starting recording.
         if (recognizer != null) {
             recognizer.startRecording();
@@ -37,21 +36,21 @@ abstract class RecognizerListener extends LocalizedSpeechAdapter<ru.yandex.speec
 
     // Forwards a recognizer error
     @Override
-    public void g(
-            final s recognizer, final ru.yandex.speechkit.Error error) {
-        handleError(error, recognizerFactory);
+    public void onRecognizerError(
+            final Recognizer recognizer, final ru.yandex.speechkit.Error error) {
+        onError(error, recognizerFactory);
     }
 
     // Finishes with an empty recognition
     @Override
-    public void k(final s recognizer) {
+    public void onRecognizerCancelled(final Recognizer recognizer) {
         // An empty finish is delivered as a normal result with no hypotheses, not as an error.
         onResults2(recognizerFactory.createRecognition());
     }
 
     @Override
-    protected final void onSilenceTimeout(final ru.yandex.speechkit.o_2 recognizer) {
-        g(recognizer, NO_SPEECH_ERROR);
+    protected final void onSilenceTimeout(final ru.yandex.speechkit.OnlineRecognizer recognizer) {
+        onRecognizerError(recognizer, NO_SPEECH_ERROR);
     }
 
 }

@@ -10,7 +10,7 @@ public interface SpeechEngine {
     
     Map<String, Integer> getLanguages();
 
-    Set<String> getLanguageNames();
+    Set<String> getRequiredPermissions();
 
     /**
      * tag is the user's language tag, handed to the created adapter.

@@ -34,7 +34,7 @@ public final class YandexEngineProvider extends PermissionsProvider {
     }
 
     @Override
-    public final Set<String> getLanguageNames() {
+    public final Set<String> getRequiredPermissions() {
         return getLanguages().keySet();
     }
 

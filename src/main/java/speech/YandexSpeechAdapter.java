@@ -4,7 +4,7 @@ import android.util.Log;
 
 import ru.yandex.speechkit.Recognition;
 import ru.yandex.speechkit.Track;
-import ru.yandex.speechkit.s;
+import ru.yandex.speechkit.Recognizer;
 
 import speech.RecognitionSession.SessionListener;
 import app.voice.VoiceSearchPresenter;
@@ -29,14 +29,14 @@ public final class YandexSpeechAdapter extends ConfiguredRecognizerBase {
     }
 
     @Override
-    public final void onRecognitionDone(final s recognizer, final Recognition recognition, final boolean endOfUtterance) {
+    public final void onRecognitionDone(final Recognizer recognizer, final Recognition recognition, final boolean endOfUtterance) {
         // Every recognition goes through partial handling, and endOfUtterance decides whether its
         // text is committed.
         onPartialResults2(recognition, endOfUtterance);
     }
 
     @Override
-    public final void onRecognizerStarted(final s recognizer) {
+    public final void onRecognizerStarted(final Recognizer recognizer) {
         onSpeechDetected2();
     }
 
@@ -48,12 +48,12 @@ public final class YandexSpeechAdapter extends ConfiguredRecognizerBase {
     }
 
     @Override
-    public final void onRecognizerStopped(final s recognizer) {
+    public final void onRecognizerStopped(final Recognizer recognizer) {
         onRecordingBegin2();
     }
 
     @Override
-    public final void onRecognizerPrepared(final s recognizer) {
+    public final void onRecognizerPrepared(final Recognizer recognizer) {
         onRecordingDone2();
     }
 

@@ -1,6 +1,6 @@
 package suppression;
 
-import reflection.fallback.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.Method;
 
@@ -12,7 +12,7 @@ public class SuppressionHelper {
 
     public void addSuppressed(final Throwable t, final Throwable t2) {
         try {
-            k_2.e("cause", t);
+            Intrinsics.checkNotNullParameter(t, "cause");
             final Method addSuppressedMethod = AddSuppressedHolder.addSuppressedMethod;
             if (addSuppressedMethod != null) {
                 addSuppressedMethod.invoke(t, t2);
@@ -40,19 +40,19 @@ public class SuppressionHelper {
 
         static {
             final Method[] methods = Throwable.class.getMethods();
-            k_2.d("throwableMethods", methods);
+            Intrinsics.checkNotNullExpressionValue(methods, "throwableMethods");
             final int length = methods.length;
             Method found = null;
             for (int i = 0; i < length; ++i) {
                 final Method m = methods[i];
                 boolean matches = false;
-                if (k_2.a(m.getName(), "addSuppressed")) {
+                if (Intrinsics.areEqual(m.getName(), "addSuppressed")) {
                     final Class[] parameterTypes = m.getParameterTypes();
-                    k_2.d("it.parameterTypes", parameterTypes);
+                    Intrinsics.checkNotNullExpressionValue(parameterTypes, "it.parameterTypes");
                     // A parameter count other than one yields null, which never equals
                     // Throwable.class.
                     final Object singleType = (parameterTypes.length == 1) ? parameterTypes[0] : null;
-                    matches = k_2.a(singleType, Throwable.class);
+                    matches = Intrinsics.areEqual(singleType, Throwable.class);
                 }
                 if (matches) {
                     found = m;
@@ -62,7 +62,7 @@ public class SuppressionHelper {
             addSuppressedMethod = found;
             // getSuppressed is looked up too, but the result is not used
             int j = 0;
-            while (j < methods.length && !k_2.a(methods[j].getName(), "getSuppressed")) {
+            while (j < methods.length && !Intrinsics.areEqual(methods[j].getName(), "getSuppressed")) {
                 ++j;
             }
         }

@@ -39,7 +39,7 @@ public abstract class ActivityAction implements ResultHandler.ValueProvider {
                 String warn = RangeUtils.isEmptyCollection(apps)
                     ? ""
                     : apps.get(0).activityInfo.name;
-                ru.yandex.lannovo.r_2.z().d(
+                ru.yandex.searchlib.LannoVoFacade.getStatistics().reportError(
                         "Could not launch activity: " + warn, err);
                 return null;
             }

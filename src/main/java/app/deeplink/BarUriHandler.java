@@ -15,6 +15,7 @@ import app.prefs.PreferencesManager;
 import app.searchbar.BarAnalyticsReporter;
 import app.util2.ThemeUtils;
 import ru.yandex.common.clid.AppEntryPoint;
+import ru.yandex.searchlib.LannoVoFacade;
 import lannovo.trends.CombinedFlags;
 import lannovo.trends.FeatureFlags;
 import searchpopup.PopupState;
@@ -35,7 +36,7 @@ public abstract class BarUriHandler implements UriHandler {
     private final EventFactory eventFactory;
     private final Launcher launcher;
     protected final EventReporter eventReporter;
-    private final ru.yandex.common.clid.g_2 clidProvider;
+    private final ru.yandex.common.clid.ClidManager clidProvider;
 
     /**
      * True only when trend_query is non-empty and source is exactly "search_button"; any other
@@ -63,10 +64,10 @@ public abstract class BarUriHandler implements UriHandler {
         final String clid = getClid(bar);
         if (trendSearch) {
             final HandlerChain handlerChain = new HandlerChain();
-            handlerChain.add(new TrendSearchAction(uri, ru.yandex.lannovo.r_2.H(), bar, clid, true, "bar", "android-lannovo-bar", "search-button", bundle));
+            handlerChain.add(new TrendSearchAction(uri, LannoVoFacade.getRequestFactoryBuilder(), bar, clid, true, "bar", "android-lannovo-bar", "search-button", bundle));
             handlerChain.handle(context);
         } else {
-            final PreferencesManager searchState = ru.yandex.lannovo.r_2.E();
+            final PreferencesManager searchState = LannoVoFacade.getSearchState();
             Bundle bundle2;
             // The caller's bundle is copied so adding search_settings does not change it; a null
             // bundle gives an empty one.
@@ -78,7 +79,7 @@ public abstract class BarUriHandler implements UriHandler {
             // App search is offered only up to API 29, and only when its preference flag is set.
             final boolean b = Build.VERSION.SDK_INT <= 29 && searchState.getFlag("search-for-apps");
             bundle2.putParcelable("search_settings", new PopupState(searchState.getFlag("save-search-history"), b));
-            final TrendSearchAction trendSearchAction = new TrendSearchAction(uri, ru.yandex.lannovo.r_2.H(), bar, clid, false, "bar", "android-lannovo-bar", "trend-suggest", bundle2);
+            final TrendSearchAction trendSearchAction = new TrendSearchAction(uri, LannoVoFacade.getRequestFactoryBuilder(), bar, clid, false, "bar", "android-lannovo-bar", "trend-suggest", bundle2);
             final HandlerChain handlerChain2 = new HandlerChain();
             handlerChain2.add(trendSearchAction);
             handlerChain2.handle(context);
@@ -99,7 +100,7 @@ public abstract class BarUriHandler implements UriHandler {
         // Without a style parameter the style comes from the current theme, the same fallback
         // handle uses.
         if (queryParameter2 == null) {
-            mapButtonStyle = ThemeUtils.mapButtonStyle(ru.yandex.lannovo.r_2.h().c());
+            mapButtonStyle = ThemeUtils.mapButtonStyle(LannoVoFacade.getNotificationPanel().getButtonStyle());
         } else {
             mapButtonStyle = queryParameter2;
         }
@@ -229,7 +230,7 @@ public abstract class BarUriHandler implements UriHandler {
                             // A missing trafficUrl parameter gives null, which is passed on as is.
                             final String queryParameter = uri.getQueryParameter("trafficUrl");
                             this.getClid(AppEntryPoint.BAR);
-                            ((InformerActions)launcher).openTraffic(context, chain, queryParameter);
+                            ((InformerActions)launcher).addTraffic(context, chain, queryParameter);
                             chain.handle(context);
                             break;
                         }
@@ -243,7 +244,7 @@ public abstract class BarUriHandler implements UriHandler {
                             final String clid = this.getClid(bar);
                             final InformerActions informerActions = (InformerActions)launcher;
                             final String s5 = "rates_eur";
-                            informerActions.openRates(context, chain, s5, queryParameter2, bar, clid);
+                            informerActions.addRates(context, chain, s5, queryParameter2, bar, clid);
                             chain.handle(context);
                             break;
                         }
@@ -257,7 +258,7 @@ public abstract class BarUriHandler implements UriHandler {
                             final String clid2 = this.getClid(bar2);
                             final InformerActions informerActions2 = (InformerActions)launcher;
                             final String s7 = "rates_usd";
-                            informerActions2.openRates(context, chain, s7, queryParameter3, bar2, clid2);
+                            informerActions2.addRates(context, chain, s7, queryParameter3, bar2, clid2);
                             chain.handle(context);
                             break;
                         }
@@ -269,7 +270,7 @@ public abstract class BarUriHandler implements UriHandler {
                             final String queryParameter5 = uri.getQueryParameter("regionId");
                             final AppEntryPoint bar3 = AppEntryPoint.BAR;
                             final String clid3 = this.getClid(bar3);
-                            ((InformerActions)launcher).openWeather(context, chain, string, queryParameter5, bar3, clid3);
+                            ((InformerActions)launcher).addWeather(context, chain, string, queryParameter5, bar3, clid3);
                             chain.handle(context);
                             break;
                         }
@@ -284,7 +285,7 @@ public abstract class BarUriHandler implements UriHandler {
                 final HandlerChain chain2 = new HandlerChain();
                 // Image search and voice differ only in the last argument, 2 here and 1 below;
                 // both log the bar click first.
-                chain2.add(new SearchLaunchAction(ru.yandex.lannovo.r_2.H(), bar4, this.getClid(bar4), 2));
+                chain2.add(new SearchLaunchAction(LannoVoFacade.getRequestFactoryBuilder(), bar4, this.getClid(bar4), 2));
                 chain2.handle(context);
                 s = "image_search";
                 break;
@@ -293,7 +294,7 @@ public abstract class BarUriHandler implements UriHandler {
                 this.logBarClick(uri);
                 final AppEntryPoint bar5 = AppEntryPoint.BAR;
                 final HandlerChain chain3 = new HandlerChain();
-                chain3.add(new SearchLaunchAction(ru.yandex.lannovo.r_2.H(), bar5, this.getClid(bar5), 1));
+                chain3.add(new SearchLaunchAction(LannoVoFacade.getRequestFactoryBuilder(), bar5, this.getClid(bar5), 1));
                 chain3.handle(context);
                 s = "voice";
                 break;
@@ -320,7 +321,7 @@ public abstract class BarUriHandler implements UriHandler {
         String mapButtonStyle;
         // Same style fallback as logBarClick, so both events carry the same bar_style.
         if (queryParameter6 == null) {
-            mapButtonStyle = ThemeUtils.mapButtonStyle(ru.yandex.lannovo.r_2.h().c());
+            mapButtonStyle = ThemeUtils.mapButtonStyle(LannoVoFacade.getNotificationPanel().getButtonStyle());
         } else {
             mapButtonStyle = queryParameter6;
         }
@@ -333,7 +334,7 @@ public abstract class BarUriHandler implements UriHandler {
         return true;
     }
 
-    BarUriHandler(@NonNull final ru.yandex.common.clid.g_2 clidProvider, @NonNull final EventReporter eventReporter, @NonNull final CombinedFlags informerSource, @NonNull final InformerActions launcher, @NonNull final androidx.core.view.o_2 settings, @NonNull final BarRequestFactory.BarRequestFactoryImpl requestFactory) {
+    BarUriHandler(@NonNull final ru.yandex.common.clid.ClidManager clidProvider, @NonNull final EventReporter eventReporter, @NonNull final CombinedFlags informerSource, @NonNull final InformerActions launcher, @NonNull final androidx.core.view.o_2 settings, @NonNull final BarRequestFactory.BarRequestFactoryImpl requestFactory) {
         this.clidProvider = clidProvider;
         this.eventReporter = eventReporter;
         this.launcher = launcher;
@@ -358,7 +359,7 @@ public abstract class BarUriHandler implements UriHandler {
     protected final String getClid(final AppEntryPoint appEntryPoint) {
         String n = null;
         try {
-            n = this.clidProvider.n(appEntryPoint);
+            n = this.clidProvider.getClid(appEntryPoint);
             return n;
         }
         catch (InterruptedException ex) {

@@ -63,7 +63,7 @@ public final class DeepLinkHandler implements UriHandler {
 
     @NonNull
     private static ResultHandler wrapWithWidgetType(@Nullable final Bundle extras,
-                                                    IntentSink handler) {
+                                                    HandlerChain handler) {
         // The sink is wrapped only when the extras carry a widget type; otherwise the sink itself
         // runs.
         final String widgetType = extras == null ? null : extras.getString("lannovo_widget_type");
@@ -124,11 +124,11 @@ public final class DeepLinkHandler implements UriHandler {
                     // Fallback to pass empty clid.
                 }
                 String initiator = getInitiator(uri);
-                final IntentSink intentSink = new IntentSink(new TrackedAction(suggestHolder, initiator,
+                final HandlerChain intentSink = new HandlerChain(new TrackedAction(suggestHolder, initiator,
                         "logo", "main"));
                 // The homepage view is appended first, then the logo URI as a browser handler and
                 // a browsable intent.
-                intentSink.append(new ViewUriAction(UriFactory.homepageUri(), appEntryPoint, defaultClid));
+                intentSink.append(new ViewUriAction(UriFactory.mordaUri(), appEntryPoint, defaultClid));
 
                 if (logoProvider != null) {
                     Uri logoUri = logoProvider.defaultLogoUri(context);
@@ -204,7 +204,7 @@ public final class DeepLinkHandler implements UriHandler {
                     // The url arrives already decoded from the outer link. Its own clid is used
                     // for the view action and for any fallback search.
                     final Uri handleUri = Uri.parse(url);
-                    final IntentSink intentSink = new IntentSink(new TrackedAction(suggestHolder, initiator,
+                    final HandlerChain intentSink = new HandlerChain(new TrackedAction(suggestHolder, initiator,
                             "suggest", "url"));
                     final String clid = handleUri.getQueryParameter("clid");
 
@@ -266,7 +266,7 @@ public final class DeepLinkHandler implements UriHandler {
         if ("suggest_trend".equals(searchType)) {
             if (additionalParams != null) {
 
-                final StringMap<String, String> newMap = new StringMap<>(additionalParams.size() + 1);
+                final StringMap<String> newMap = new StringMap<>(additionalParams.size() + 1);
                 newMap.putAll(additionalParams);
                 newMap.put("utm_source", "android-lannovo-suggest");
                 additionalParams = newMap;
@@ -275,7 +275,7 @@ public final class DeepLinkHandler implements UriHandler {
             }
         }
         String uuid = info.getUuid();
-        final IntentSink intentSink = new IntentSink(new ReportingCallback(suggestHolder, initiator, uuid, searchType));
+        final HandlerChain intentSink = new HandlerChain(new ReportingCallback(suggestHolder, initiator, uuid, searchType));
         // A clid from the link takes precedence. Only when none is given is the entry-point clid
         // looked up, and an interruption leaves it null.
         if (clid == null) {

@@ -5,8 +5,8 @@ import androidx.annotation.NonNull;
 import java.util.Collections;
 import java.util.Map;
 
-import informers.Informer;
-import informers.InformerSource;
+import region.model.Informer;
+import region.model.InformerSource;
 import net.StringMap;
 
 public final class GeoParamsProvider extends BaseParamsProvider {

@@ -23,7 +23,7 @@ public final class IdentityParamsProvider extends BaseParamsProvider {
     protected Map<String, String> buildParams() {
         // An empty uuid or device id is left out rather than sent blank, so the map holds zero to
         // two entries. The device id is considered only when includeDeviceId is set.
-        StringMap<String, String> params = new StringMap<>(2);
+        StringMap<String> params = new StringMap<>(2);
 
         final String uuid = identity.getUuid();
         if (!TextUtils.isEmpty(uuid)) {

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.yandex.widget.R;
 
 import ru.yandex.common.clid.AppEntryPoint;
-import ru.yandex.lannovo.LannoVoFacade;
+import ru.yandex.searchlib.LannoVoFacade;
 import ru.yandex.lannovo.widget.standalone.WidgetApplication;
 import lannovo.trends.UriFactory;
 
@@ -19,8 +19,8 @@ import lannovo.trends.UriFactory;
  * Each add method appends actions to the sink in a fixed order. Reordering the appends changes
  * which action the sink sees first.
  */
-public final class InformerActions implements InformerActionProvider {
-    public void addWeather(@NonNull final Context context, @NonNull final IntentSink intentSink,
+public final class InformerActions {
+    public void addWeather(@NonNull final Context context, @NonNull final HandlerChain intentSink,
                            @Nullable String url, String regionId, @NonNull AppEntryPoint entryPoint,
                            @NonNull String clid) {
         // With no url this falls back to the default weather URL. The result may still be null,
@@ -70,7 +70,7 @@ public final class InformerActions implements InformerActionProvider {
         }
     }
 
-    public void addRates(@NonNull Context context, @NonNull IntentSink intentSink, @NonNull String informerId,
+    public void addRates(@NonNull Context context, @NonNull HandlerChain intentSink, @NonNull String informerId,
                          @Nullable String ratesUrl, @NonNull AppEntryPoint entryPoint, @NonNull String clid) {
         // Only "rates_usd" selects the USD default URL; every other informer id uses the EUR one,
         // matching RatesLinkHelper.
@@ -90,7 +90,7 @@ public final class InformerActions implements InformerActionProvider {
         }
     }
 
-    public void addTraffic(@NonNull final Context context, @NonNull final IntentSink intentSink,
+    public void addTraffic(@NonNull final Context context, @NonNull final HandlerChain intentSink,
                            @Nullable String url) {
         String llStr = null;
         String llFirst = null;

@@ -6,14 +6,16 @@ import android.net.Uri;
 
 import androidx.annotation.Nullable;
 
-import ru.yandex.lannovo.LaunchActivity;
+import ru.yandex.searchlib.LaunchActivity;
 
-public final class LannovoLink extends androidx.fragment.app.r_2 implements LannovoLinkBuilder {
+public final class LannovoLink extends LinkBuilder implements LannovoLinkBuilder {
     private final Uri.Builder builder;
 
-    public final void addParam(String key, String value) {
+    @Override
+    public final LannovoLinkBuilder addParam(String key, String value) {
         // Changes the shared builder, so a later buildIntent includes this parameter.
         builder.appendQueryParameter(key, value);
+        return this;
     }
 
     @Override

@@ -32,7 +32,7 @@ public final class LocationParamsProvider extends BaseParamsProvider {
         final Location location = ((LastKnownLocationProvider) locationProvider)
                 .getBestLocation(LocationAgeHelper.getInstance(), Long.MAX_VALUE);
         if (location != null) {
-            final StringMap<String, String> params = new StringMap<>(5);
+            final StringMap<String> params = new StringMap<>(5);
             putLocationParams(location, params);
             map = params;
         }
@@ -43,7 +43,7 @@ public final class LocationParamsProvider extends BaseParamsProvider {
      * Writes five entries, matching the capacity above. Locale.US keeps the decimal separator a
      * dot. For example, 55.75 becomes "55.750000", and ll becomes "55.750000,37.620000".
      */
-    public void putLocationParams(@NonNull Location location, StringMap<String, String> map) {
+    public void putLocationParams(@NonNull Location location, StringMap<String> map) {
         map.put("lat", formatCoordinate(location.getLatitude()));
         map.put("lon", formatCoordinate(location.getLongitude()));
         map.put("location_recency", String.valueOf(LocationAgeHelper.getLocationAge(location)));

@@ -16,13 +16,13 @@ import lannovo.trends.UriFactory;
  */
 public final class LogoSearchAction extends BarUriHandler {
     private final SearchEntryPoint refresher;
-    private final ru.yandex.common.clid.g_2 clidStore;
+    private final ru.yandex.common.clid.ClidManager clidStore;
     private final LogoUriProvider resolver;
 
     public LogoSearchAction(
             LogoUriProvider resolver,
             CombinedFlags flags,
-            ru.yandex.common.clid.g_2 clidStore,
+            ru.yandex.common.clid.ClidManager clidStore,
             EventReporter statsReporter,
             SearchEntryPoint refresher,
             InformerActions informerActions,
@@ -38,8 +38,8 @@ public final class LogoSearchAction extends BarUriHandler {
     @Override 
     protected final void openHomepage(Context context) {
         AppEntryPoint entryPoint = AppEntryPoint.BAR;
-        // clidStore.H is called with the bar entry point before its clid is read.
-        clidStore.H(entryPoint);
+        // The bar entry point is registered before its clid is read.
+        clidStore.setEntryPoint(entryPoint);
         String clid = getClid(entryPoint);
         // Three candidates for one click go into the chain tagged "logo": home page with the bar
         // clid, logo uri in a browser, logo uri as a widget action.

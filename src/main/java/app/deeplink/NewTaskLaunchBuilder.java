@@ -5,9 +5,9 @@ import android.content.Intent;
 
 import androidx.annotation.NonNull;
 
-import ru.yandex.lannovo.LaunchActivity;
+import ru.yandex.searchlib.LaunchActivity;
 
-public final class NewTaskLaunchBuilder extends androidx.fragment.app.r_2 {
+public final class NewTaskLaunchBuilder extends LinkBuilder {
     private NewTaskLaunchBuilder() {
     }
 
@@ -18,7 +18,7 @@ public final class NewTaskLaunchBuilder extends androidx.fragment.app.r_2 {
 
     @Override
     @NonNull
-    public Intent u(@NonNull Context context) {
+    public Intent buildIntent(@NonNull Context context) {
         // NEW_TASK lets the intent be started from a context that is not an activity.
         return new Intent(context, LaunchActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

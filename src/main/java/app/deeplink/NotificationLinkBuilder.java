@@ -8,11 +8,11 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import ru.yandex.lannovo.LaunchActivity;
-import ru.yandex.lannovo.LannoVoFacade;
+import ru.yandex.searchlib.LaunchActivity;
+import ru.yandex.searchlib.LannoVoFacade;
 import app.util2.ThemeUtils;
 
-public final class NotificationLinkBuilder extends androidx.fragment.app.r_2 implements LannovoLinkBuilder {
+public final class NotificationLinkBuilder extends LinkBuilder implements LannovoLinkBuilder {
     private final Uri.Builder builder;
 
     @NonNull
@@ -121,7 +121,7 @@ public final class NotificationLinkBuilder extends androidx.fragment.app.r_2 imp
 
     @Override
     @NonNull
-    public final Intent u(@NonNull Context context) {
+    public final Intent buildIntent(@NonNull Context context) {
         // The URI is rebuilt on every call, so parameters added after one intent appear in later
         // ones.
         return new Intent(context, LaunchActivity.class).setData(builder.build());

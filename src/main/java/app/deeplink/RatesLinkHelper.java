@@ -24,7 +24,7 @@ public final class RatesLinkHelper {
 
         String ratesUrl = null;
         if (null != currentRate) {
-            ratesUrl = currentRate.value();
+            ratesUrl = currentRate.getUrl();
         }
         if (!TextUtils.isEmpty(ratesUrl)) {
             linkBuilder.addParam("ratesUrl", ratesUrl);

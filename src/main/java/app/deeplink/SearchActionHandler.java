@@ -24,7 +24,7 @@ public final class SearchActionHandler implements EntryPointTracker {
     private static final UriTransformer historyParams =
             new UriTransformers.MapUriTransformer(Collections.singletonMap("hist", String.valueOf(true)));
 
-    public void handle(@NonNull final Context context, @NonNull final IntentSink intentSink,
+    public void handle(@NonNull final Context context, @NonNull final HandlerChain intentSink,
                        @Nullable final LogoUriProvider logoUriProvider, @NonNull final BaseInfo info, @NonNull final String query,
                        @Nullable final String searchType, @Nullable final String clid, @NonNull final AppEntryPoint entryPoint,
                        final int logoFlags, @Nullable final Map<String, String> additionalParams) {

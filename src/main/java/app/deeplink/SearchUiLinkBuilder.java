@@ -11,9 +11,9 @@ import androidx.annotation.Nullable;
 import java.util.Map;
 
 import ru.yandex.common.clid.AppEntryPoint;
-import ru.yandex.lannovo.LaunchActivity;
+import ru.yandex.searchlib.LaunchActivity;
 
-public final class SearchUiLinkBuilder extends androidx.fragment.app.r_2 {
+public final class SearchUiLinkBuilder extends LinkBuilder {
     @NonNull
     private final Uri.Builder builder;
     @Nullable
@@ -103,7 +103,7 @@ public final class SearchUiLinkBuilder extends androidx.fragment.app.r_2 {
 
     @Override
     @NonNull
-    public Intent u(@NonNull Context context) {
+    public Intent buildIntent(@NonNull Context context) {
         // Each call builds a new intent from the current state, so setters called afterwards
         // affect only later intents.
         Intent intent = new Intent(context, LaunchActivity.class).setData(builder.build());

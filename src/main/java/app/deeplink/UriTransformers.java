@@ -1,6 +1,6 @@
 package app.deeplink;
 
-import collection.StringMap;
+import net.StringMap;
 
 import java.util.Map;
 

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import java.util.Locale;
 
-import collection.StringMap;
+import net.StringMap;
 
 final class VendorSettingsAction extends IntentAction {
     private static final StringMap vendorActivities;

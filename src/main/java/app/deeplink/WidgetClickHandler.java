@@ -10,6 +10,7 @@ import android.preference.PreferenceManager;
 import androidx.annotation.Nullable;
 
 import widget.events.EventReporter;
+import ru.yandex.searchlib.LannoVoFacade;
 import ru.yandex.lannovo.splash.WidgetSplashActivity;
 import ru.yandex.lannovo.widget.standalone.StandaloneWidgetConfigurationActivity;
 import ru.yandex.lannovo.widget.standalone.WidgetInAppUpdateActivity;
@@ -22,7 +23,7 @@ import app.util2.WidgetState;
  * Before opening traffic or weather, a click may first show an in-app update screen or a location
  * permission splash, unless it came from onboarding.
  */
-public final class WidgetClickHandler extends WidgetClickBase {
+public final class WidgetClickHandler extends WidgetDeeplinkHandler {
   
     @Override 
     protected final void addTraffic(Context context, Uri uri, HandlerChain chain) {
@@ -67,11 +68,11 @@ public final class WidgetClickHandler extends WidgetClickBase {
   
     public WidgetClickHandler(
             EventReporter statsReporter,
-            ru.yandex.common.clid.g_2 clidProvider,
+            ru.yandex.common.clid.ClidManager clidProvider,
             WidgetConfiguration configuration,
             WidgetLifecycleListener lifecycleListener
     ) {
-        super(ru.yandex.lannovo.r_2.H(), statsReporter, clidProvider, configuration, lifecycleListener);
+        super(LannoVoFacade.getRequestFactoryBuilder(), statsReporter, clidProvider, configuration, lifecycleListener);
     }
 
     @Override 
@@ -91,7 +92,7 @@ public final class WidgetClickHandler extends WidgetClickBase {
         protected final String launch(Context context, Intent intent) {
             // These checks run before the rate limit, so a click that does not qualify does not
             // advance the shared click counter.
-            if (WidgetState.getState(context) == 1
+            if (WidgetState.getMode(context) == 1
                      && PreferenceManager.getDefaultSharedPreferences(context).getBoolean("new_app_available", false)) {
                 return super.launch(context, intent);
             }

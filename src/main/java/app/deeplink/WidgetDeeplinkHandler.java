@@ -14,10 +14,10 @@ import app.searchbar.BarAnalyticsReporter;
 import app.util2.UriUtils;
 import net.StringMap;
 import ru.yandex.common.clid.AppEntryPoint;
-import ru.yandex.common.clid.g_2;
-import ru.yandex.lannovo.r_2;
-import ru.yandex.lannovo.widget.ext.k0_2;
-import ru.yandex.lannovo.widget.ext.preferences.informerlines.o_2;
+import ru.yandex.common.clid.ClidManager;
+import ru.yandex.searchlib.LannoVoFacade;
+import ru.yandex.lannovo.widget.ext.WidgetUtils;
+import ru.yandex.lannovo.widget.ext.preferences.informerlines.InformerLinesActivity;
 import searchpopup.PopupSearchUi;
 import searchpopup.PopupState;
 import searchpopup.SearchUi;
@@ -33,12 +33,12 @@ import widget.standalone.WidgetLifecycleListener;
 public class WidgetDeeplinkHandler implements UriHandler {
 
     public static final AppEntryPoint widgetEntryPoint =
-            AppEntryPoint.widget(k0_2.b, 0);
+            AppEntryPoint.widget(WidgetUtils.widgetClassName, 0);
 
     private final StringMap<ClickHandler> handlers;
 
     private final WidgetConfiguration widgetContent;
-    private final g_2 clidManager;
+    private final ClidManager clidManager;
     private final WidgetStatsReporter informers;
     private final BarAnalyticsReporter statistics;
     private final SearchUi launcher;
@@ -68,12 +68,12 @@ public class WidgetDeeplinkHandler implements UriHandler {
 
         AppEntryPoint entryPoint = widgetEntryPoint;
         // Runs for every non-empty path, including actions that end up returning false.
-        clidManager.H(entryPoint);
+        clidManager.setEntryPoint(entryPoint);
 
         final Integer widgetId = UriUtils.getWidgetId(uri);
         Class<?> providerClass = null;
         if (widgetId != null) {
-            providerClass = k0_2.k(context, widgetId).l();
+            providerClass = WidgetUtils.getCachedInfo(context, widgetId).getProviderClass();
         }
         // Without a widget id or a known provider class, the type stays widget_4x2; only two exact
         // class names change it.
@@ -146,7 +146,7 @@ public class WidgetDeeplinkHandler implements UriHandler {
                         // WidgetTypeDecorator.
                         MainInformers action2 = new MainInformers(informers);
                         HandlerChain action3 = new HandlerChain(action2);
-                        action3.add(new AlarmsIntentAction(alarmIntent));
+                        action3.add(new IntentAction(alarmIntent));
                         action3.handle(context);
                         return true;
                     }
@@ -193,7 +193,7 @@ public class WidgetDeeplinkHandler implements UriHandler {
                 // If the wait is interrupted, clid stays null and the launch goes ahead without
                 // it.
                 try {
-                    clid = clidManager.n(entryPoint);
+                    clid = clidManager.getClid(entryPoint);
                 } catch (InterruptedException ignored) {
                 }
                 // Only the int argument differs from the imageSearchUi case; the entry point and
@@ -214,7 +214,7 @@ public class WidgetDeeplinkHandler implements UriHandler {
                 logWidgetAction(context, uri, "camera");
                 HandlerChain imageChain = new HandlerChain();
                 try {
-                    clid = clidManager.n(entryPoint);
+                    clid = clidManager.getClid(entryPoint);
                 } catch (InterruptedException ignored) {
                 }
                 imageChain
@@ -234,7 +234,7 @@ public class WidgetDeeplinkHandler implements UriHandler {
                 // The returned value is not used; the launch below proceeds the same whether or
                 // not this is interrupted.
                 try {
-                    clidManager.n(entryPoint);
+                    clidManager.getClid(entryPoint);
                 } catch (InterruptedException ignored) {
                 }
 
@@ -269,7 +269,7 @@ public class WidgetDeeplinkHandler implements UriHandler {
                 HandlerChain searchChain = new HandlerChain();
                 String clid = null;
                 try {
-                    clid = clidManager.n(entryPoint);
+                    clid = clidManager.getClid(entryPoint);
                 } catch (InterruptedException ignored) {
                 }
                 // extraArgs carries the widget type and search_settings put in above.
@@ -316,14 +316,14 @@ public class WidgetDeeplinkHandler implements UriHandler {
         Class<?> widgetClass = null;
 
         if (widgetId != null) {
-            widgetClass = k0_2.k(context, widgetId.intValue()).l();
+            widgetClass = WidgetUtils.getCachedInfo(context, widgetId.intValue()).getProviderClass();
         }
 
-        r_2.B().getClass();
+        LannoVoFacade.ensureInitialized();
         final WidgetUriTransformer uriTransformer = WidgetUriTransformer.forWidget(context, widgetClass);
         final String forecastUrlCopy = uriTransformer.weatherUri(forecastUrl).toString();
         // The regionId query parameter is passed on as the counter argument.
-        widgetContent.reportLegacyEventWithAction(context, actionList, forecastUrlCopy, counter);
+        widgetContent.sendLegacyEventWithAction(context, actionList, forecastUrlCopy, counter);
     }
 
     protected void addTraffic(final Context context, final Uri uri, final HandlerChain actionList) {
@@ -335,7 +335,7 @@ public class WidgetDeeplinkHandler implements UriHandler {
      * EXTRA_APPWIDGET_ID makes the settings screen act on this widget instance.
      */
     protected Intent createSettingsIntent(Context context, int widgetId) {
-        return new Intent(context, o_2.class)
+        return new Intent(context, InformerLinesActivity.class)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
     }
 
@@ -378,7 +378,7 @@ public class WidgetDeeplinkHandler implements UriHandler {
 
     public WidgetDeeplinkHandler(SearchUi launcher,
                                  EventReporter reporter,
-                                 g_2 clidManager,
+                                 ClidManager clidManager,
                                  WidgetConfiguration content,
                                  WidgetLifecycleListener listener) {
         handlers = new StringMap<>();

@@ -2,7 +2,7 @@ package app.deeplink;
 
 import java.util.Map;
 
-import collection.StringMap;
+import net.StringMap;
 
 abstract class WidgetParams extends ParamUriTransformer {
     /**
@@ -16,7 +16,6 @@ abstract class WidgetParams extends ParamUriTransformer {
             StringMap stringMap = new StringMap<>(3);
             stringMap.put("utm_source", "android-search-widget");
             stringMap.put("utm_medium", "traffic");
-            ru.yandex.lannovo.r_2.I();
             stringMap.put("utm_campaign", String.valueOf(6033000));
             map = stringMap;
         }

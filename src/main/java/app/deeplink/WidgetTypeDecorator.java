@@ -17,12 +17,12 @@ public final class WidgetTypeDecorator implements ResultHandler {
                                                final String widgetType) {
         // New lists are built, so the lists returned by the chain are not edited in place.
         final List<ValueProvider> oldValues = actionList.getHandlers();
-        final List<ValueProvider> values = new ArrayList<>();
+        final ArrayList<ValueProvider> values = new ArrayList<>();
         for (ValueProvider value : oldValues) {
             if (value instanceof ActionList) {
                 ActionList actions = (ActionList) value;
                 final List<ActivityAction> oldActions = actions.actions();
-                final List<ActivityAction> newActions = new ArrayList<>();
+                final ArrayList<ActivityAction> newActions = new ArrayList<>();
                 for (final ActivityAction activity : oldActions) {
                     newActions.add(new WidgetTypeIntentHandler(activity, widgetType));
                 }

@@ -18,15 +18,21 @@ public class DelegatingInfo implements BaseInfo, ExtraInfo {
     }
 
     @Override
-    @NonNull
-    public final String getName() {
-        return wrapped.getName();
+    @Nullable
+    public final String getDeviceId() {
+        return wrapped.getDeviceId();
     }
 
     @Override
     @Nullable
-    public String getDescription() {
-        return wrapped.getDescription();
+    public final String getDeviceUuid() {
+        return wrapped.getDeviceUuid();
+    }
+
+    @Override
+    @Nullable
+    public String getClid() {
+        return wrapped.getClid();
     }
 
     @Override

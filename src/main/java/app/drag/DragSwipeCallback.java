@@ -52,7 +52,7 @@ public final class DragSwipeCallback extends ItemTouchHelper.Callback {
   }
 
   @Override
-  public final boolean f(
+  public final boolean onMove(
         @NonNull final RecyclerView recyclerView,
         @NonNull final RecyclerView.ViewHolder from,
         @NonNull final RecyclerView.ViewHolder to) {
@@ -60,20 +60,20 @@ public final class DragSwipeCallback extends ItemTouchHelper.Callback {
     // reported.
     if (dragEnabled && callback != null) {
       moved = true;
-      callback.onItemMoved(from.d(), to.d());
+      callback.onItemMoved(from.getAdapterPosition(), to.getAdapterPosition());
     }
     return dragEnabled;
   }
 
   @Override
-  public final void h(@NonNull final RecyclerView.ViewHolder viewHolder) {
+  public final void onSwiped(@NonNull final RecyclerView.ViewHolder viewHolder, final int direction) {
     if (swipeEnabled && callback != null) {
-      callback.onItemSwiped(viewHolder.d());
+      callback.onItemSwiped(viewHolder.getAdapterPosition());
     }
   }
 
   @Override
-  public final void g(@Nullable final RecyclerView.ViewHolder viewHolder, final int actionState) {
+  public final void onSelectedChanged(@Nullable final RecyclerView.ViewHolder viewHolder, final int actionState) {
     // drag (2) has turned into idle (0)
     if (dragListener != null && this.actionState == 2
         && actionState == 0) {
@@ -93,7 +93,7 @@ public final class DragSwipeCallback extends ItemTouchHelper.Callback {
   }
 
   @Override
-  public final boolean d() {
+  public final boolean isItemViewSwipeEnabled() {
     return swipeEnabled;
   }
 

@@ -71,8 +71,8 @@ public abstract class DragTouchListener implements RecyclerView.OnItemTouchListe
         if (child != null && child.getId() == handleId) {
           final View itemView = recyclerView.findContainingItemView(child);
           // This is null when no item view contains the handle, and the null is still passed on.
-          selectedViewHolder = itemView != null ? recyclerView.P(itemView) : null;
-          itemTouchHelper.u(selectedViewHolder);
+          selectedViewHolder = itemView != null ? recyclerView.getChildViewHolder(itemView) : null;
+          itemTouchHelper.startDrag(selectedViewHolder);
         }
         break;
       case MotionEvent.ACTION_CANCEL:

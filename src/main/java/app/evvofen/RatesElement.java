@@ -22,7 +22,7 @@ public abstract class RatesElement extends WidgetElement {
     abstract String getCurrency();
 
     @Override
-    protected final PendingIntent createPendingIntent(Context context, CacheMarker marker, int requestCode) {
+    protected final PendingIntent createClickIntent(Context context, CacheMarker marker, int requestCode) {
         // The marker may be null; that only means the link gets no URL.
         RatesSource rates = (RatesSource) marker;
         String type = getCurrency();

@@ -14,7 +14,7 @@ import lannovo.trends.ElementUpdater;
  */
 public class RatesEurElement extends RatesElement {
     @Override
-    protected ElementUpdater createElement(Context context, CacheMarker marker) {
+    protected ElementUpdater createRenderer(Context context, CacheMarker marker) {
         RatesSource rates = (RatesSource) marker;
         return createTextElement(rates);
     }

@@ -26,7 +26,7 @@ public class RatesUsdElement extends RatesElement {
     }
 
     @Override
-    protected ElementUpdater createElement(Context context, CacheMarker marker) {
+    protected ElementUpdater createRenderer(Context context, CacheMarker marker) {
         RatesSource rates = (RatesSource) marker;
         return createTextElement(rates);
     }

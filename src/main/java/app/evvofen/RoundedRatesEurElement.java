@@ -33,7 +33,7 @@ final class RoundedRatesEurElement extends RatesEurElement {
      * here.
      */
     @Override
-    protected final ElementUpdater createElement(Context context, CacheMarker marker) {
+    protected final ElementUpdater createRenderer(Context context, CacheMarker marker) {
         RatesSource rates = (RatesSource) marker;
         return new RoundedRatesEurText(rates);
     }

@@ -33,7 +33,7 @@ final class RoundedRatesUsdElement extends RatesUsdElement {
      * here.
      */
     @Override
-    protected final ElementUpdater createElement(Context context, CacheMarker marker) {
+    protected final ElementUpdater createRenderer(Context context, CacheMarker marker) {
         RatesSource rates = (RatesSource) marker;
         return new RoundedRatesUsdText(rates);
     }

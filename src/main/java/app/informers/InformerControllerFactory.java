@@ -1,7 +1,7 @@
 package app.informers;
 
 import app.rates.InformerTypes;
-import app.rates.RetrieverFactory;
+import app.rates.InformerFactory;
 import app.rates.Marker;
 
 import android.content.Context;
@@ -9,27 +9,27 @@ import android.net.Uri;
 
 import com.yandex.searchlib.network2.RequestExecutorFactory;
 
-import providers.InformerSource;
+import region.model.InformerSource;
 
-import parsing.HistoryStore;
+import history.HistoryStore;
 
 import app.prefs.BaseInfo;
 import app.util2.LocationSource;
 
 import ru.yandex.searchlib.LannoVoFacade;
-import ru.yandex.searchlib.json.JsonAdapterSource;
-import ru.yandex.searchlib.json.LannovoJsonAdapterSource;
+import ru.yandex.lannovo.json.JsonAdapterSource;
+import ru.yandex.lannovo.json.LannovoJsonAdapterSource;
 
 import lannovo.trends.CacheStrategy;
 import lannovo.trends.StaticKeySet;
 import lannovo.trends.WidgetElementType;
 
-public final class InformerControllerFactory implements RetrieverFactory {
+public final class InformerControllerFactory implements InformerFactory {
     /**
      * One key set covering all informer types is shared by every controller this factory creates.
      */
     private static final StaticKeySet sharedAdapter = new StaticKeySet(
-            InformerTypes.ALL);
+            InformerTypes.TYPES);
     private final Marker config;
     private final JsonAdapterSource jsonFactory;
 

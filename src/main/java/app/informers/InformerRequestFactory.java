@@ -17,7 +17,7 @@ import android.text.TextUtils;
 import com.yandex.searchlib.network2.Request;
 import com.yandex.widget.R;
 
-import providers.InformerSource;
+import region.model.InformerSource;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -28,8 +28,8 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-import ru.yandex.searchlib.json.JsonAdapter2;
-import ru.yandex.searchlib.json.StreamJsonConverter;
+import ru.yandex.lannovo.json.JsonAdapter;
+import ru.yandex.lannovo.json.StreamJsonConverter;
 
 import lannovo.trends.JsonSerializer;
 import lannovo.trends.LannoVoAdapter;
@@ -94,7 +94,7 @@ public final class InformerRequestFactory implements Informer {
                 .appendQueryParameter("lang", AppUtils.getLocaleTag(ctx));
 
         // Only one wrapping layer is removed before looking for the serializer map.
-        JsonAdapter2 innermost = adapter instanceof WrappingAdapter
+        JsonAdapter innermost = adapter instanceof WrappingAdapter
                 ? ((WrappingAdapter) adapter).getWrappedAdapter()
                 : adapter;
         // Maps each informer key to the block name the server expects
@@ -167,6 +167,6 @@ public final class InformerRequestFactory implements Informer {
 
     @Override
     public final boolean isEnabledFor(String key) {
-        return informerStore.isEnabled(key);
+        return informerStore.isEnabledFor(key);
     }
 }

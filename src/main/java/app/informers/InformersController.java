@@ -15,15 +15,14 @@ import com.yandex.searchlib.network2.RequestExecutorFactory;
 
 import java.util.HashSet;
 
-import net.SimpleStringMap;
 import net.StringMap;
 
-import parsing.HistoryStore;
+import history.HistoryStore;
 
 import ru.yandex.searchlib.informers.InformerRetriever;
-import ru.yandex.searchlib.json.JsonAdapter2;
-import ru.yandex.searchlib.json.JsonAdapterSource;
-import ru.yandex.searchlib.json.StreamJsonConverter;
+import ru.yandex.lannovo.json.JsonAdapter;
+import ru.yandex.lannovo.json.JsonAdapterSource;
+import ru.yandex.lannovo.json.StreamJsonConverter;
 
 import lannovo.trends.CacheFactory;
 import lannovo.trends.CacheMarker;
@@ -31,6 +30,7 @@ import lannovo.trends.CacheStrategy;
 import lannovo.trends.ExpiringValue;
 import lannovo.trends.ResponseMapper;
 import lannovo.trends.LannoVoAdapter;
+import lannovo.trends.ResponseData;
 import lannovo.trends.StaticKeySet;
 import lannovo.trends.WrappingAdapter;
 
@@ -62,7 +62,7 @@ public final class InformersController extends InformerRetriever {
     @Override
     protected final StringMap getRetrieversMap() {
         // Sized for all informer types, although only three mappers are registered.
-        StringMap m = new StringMap(InformerTypes.ALL.size());
+        StringMap m = new StringMap(InformerTypes.TYPES.size());
         m.put("weather", new InformerTypeFactory(1));
         m.put("traffic", new SearchResponseAdapter());
         m.put("currency", new InformerTypeFactory(0));
@@ -77,7 +77,7 @@ public final class InformersController extends InformerRetriever {
     @Override
     protected final LannoVoAdapter getParser() {
         // This throws ClassCastException unless the unwrapped adapter is a LannoVoAdapter.
-        JsonAdapter2 innermost = getJsonAdapter();
+        JsonAdapter innermost = getJsonAdapter();
         if (innermost instanceof WrappingAdapter) {
             innermost = ((WrappingAdapter) innermost).getWrappedAdapter();
         }
@@ -91,13 +91,13 @@ public final class InformersController extends InformerRetriever {
     @Override
     protected final Object loadRaw(HashSet informers, StreamJsonConverter adapter) {
         // The constructor only accepts an InformerRequestFactory, so this cast holds.
-        return executeRequest(((InformerRequestFactory) requestBuilder).createRequest(informers, adapter));
+        return request(((InformerRequestFactory) requestBuilder).createRequest(informers, adapter));
     }
 
     @Override
     public final StringMap parse(Object raw, HashSet informers) {
         InformerResult infResp = (InformerResult) raw;
-        SimpleStringMap mappers = getRetrieversMap();
+        StringMap mappers = getRetrieversMap();
         StringMap result = new StringMap(informers.size());
         // Keys without a mapper are left out of the result. Keys with a mapper but no value are
         // stored with null.
@@ -129,17 +129,17 @@ public final class InformersController extends InformerRetriever {
     }
 
     @Override
-    protected final long getLastUpdateTime(Context ctx, Object raw, String key) {
+    protected final long getLastModifiedFor(Context ctx, ResponseData raw, String key) {
         // The per-key expiry from the response serves as the update time.
         return ((InformerResult) raw).getExpiry(key);
     }
 
     @Override
-    protected final void saveData(Context ctx, Object raw) {
+    protected final void onDataLoaded(Context ctx, Object raw) {
         InformerResult s = (InformerResult) raw;
         // Write failures are swallowed, so a failed cache write does not fail the retrieval.
         try {
-            cacheWriter.write(ctx, s);
+            cacheWriter.loadImages(ctx, s);
         } catch (RuntimeException ignored) {
         }
     }

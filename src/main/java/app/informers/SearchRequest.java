@@ -4,22 +4,21 @@ import app.rates.InformerResult;
 
 import android.net.Uri;
 
-import androidx.fragment.app.BaseRequest;
+import com.yandex.searchlib.network2.BaseRequest;
 
 import com.yandex.searchlib.network2.Parser;
 
-import parsing.HistoryStore;
 
-import ru.yandex.searchlib.json.JsonAdapter2;
-import ru.yandex.searchlib.json.StreamJsonConverter;
+import ru.yandex.lannovo.json.JsonAdapter;
+import ru.yandex.lannovo.json.StreamJsonConverter;
 
 /**
  * A form-encoded POST whose body may be null when there were no wifi parameters.
  */
-final class SearchRequest extends BaseRequest {
+final class SearchRequest extends BaseRequest<InformerResult> {
     private final Uri url;
     private final byte[] body;
-    private final JsonAdapter2<InformerResult> adapter;
+    private final JsonAdapter<InformerResult> adapter;
 
     SearchRequest(Uri url, byte[] body, StreamJsonConverter adapter) {
         this.url = url;
@@ -50,6 +49,6 @@ final class SearchRequest extends BaseRequest {
     @Override
     public final Parser<InformerResult> getParser() {
         // Each call returns a new parser over the same adapter.
-        return new HistoryStore(adapter);
+        return new JsonResponseParser<>(adapter);
     }
 }

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import net.StringMap;
+import androidx.collection.ArrayMap;
 import lannovo.trends.SourceProvider;
-import sources.Informer;
+import region.model.Informer;
 
 /**
  * Holds at most two rate items keyed by their upper-cased code, plus the informer source.
@@ -15,7 +15,7 @@ import sources.Informer;
 public abstract class AbstractInformerSet implements RatesSource, SourceProvider {
 
     @NonNull
-    private final StringMap<String, RateInfo> items = new StringMap<>(2);
+    private final ArrayMap<String, RateInfo> items = new ArrayMap<>(2);
     @NonNull
     private final Informer source;
 

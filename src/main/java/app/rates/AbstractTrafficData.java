@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import lannovo.trends.SourceProvider;
-import sources.Informer;
+import region.model.Informer;
 
 /**
  * Immutable traffic snapshot with a normalised level.

@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import lannovo.trends.SourceProvider;
-import sources.Informer;
+import region.model.Informer;
 
 /**
  * Immutable weather data whose icons are keyed by theme name.

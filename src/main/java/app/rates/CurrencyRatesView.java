@@ -49,7 +49,7 @@ public class CurrencyRatesView extends AlwaysValid {
             if (rate == null || rate.getValue() == null) {
                 bindRate(context, remoteViews, currencyViewIds, str, (Float) null, (String) null, "ZERO");
             } else {
-                bindRate(context, remoteViews, currencyViewIds, rate.getCurrency(), rate.getValue(), rate.getFormat(), rate.getTrend());
+                bindRate(context, remoteViews, currencyViewIds, rate.getCode(), rate.getValue(), rate.getFormat(), rate.getTrend());
             }
         }
         // 8 and 0 are View.GONE and View.VISIBLE; z hides the additional divider.

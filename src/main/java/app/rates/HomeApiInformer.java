@@ -1,9 +1,8 @@
 package app.rates;
 
-import androidx.core.text.b_2;
 
 import history.HistoryStore;
-import ru.yandex.searchlib.json.StreamJsonConverter;
+import ru.yandex.lannovo.json.StreamJsonConverter;
 import lannovo.trends.StoredValue;
 
 public final class HomeApiInformer extends StoredValue<InformerResult> {
@@ -12,7 +11,7 @@ public final class HomeApiInformer extends StoredValue<InformerResult> {
     public HomeApiInformer(StreamJsonConverter streamJsonConverter, HistoryStore historyStore) {
         super(streamJsonConverter, historyStore);
         // Built once from a fixed prefix and the converter version; getKey returns it unchanged.
-        this.url = b_2.a("ru.yandex.searchlib.informers.main.homeapi.v", streamJsonConverter.getVersion());
+        this.url = "ru.yandex.searchlib.informers.main.homeapi.v" + streamJsonConverter.getVersion();
     }
 
     @Override

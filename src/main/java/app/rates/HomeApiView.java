@@ -16,6 +16,6 @@ final class HomeApiView extends TrafficInformer {
      * Left empty, so this view binds no click intent of its own.
      */
     @Override
-    protected final void bindClickIntent(Context context, RemoteViews remoteViews) {
+    public final void bindClickIntent(Context context, RemoteViews remoteViews) {
     }
 }

@@ -2,14 +2,14 @@ package app.rates;
 
 import java.util.List;
 
-import geo.Region;
+import region.model.Region2;
 import net.StringMap;
 import lannovo.trends.ExpiringValue;
 import lannovo.trends.ResponseData;
 
 public final class InformerResult implements ResponseData {
 
-    private final StringMap<ExpiringValue> values = new StringMap<>(InformerTypes.types.size());
+    private final StringMap<ExpiringValue> values = new StringMap<>(InformerTypes.TYPES.size());
 
     private String name = null;
     private Integer position = null;
@@ -42,9 +42,9 @@ public final class InformerResult implements ResponseData {
         return (T) values.getOrDefault(informerKey, null);
     }
 
-    public final Region buildInfo() {
+    public final Region2 buildInfo() {
         // A region needs both name and position; subtitle may be null.
-        return position != null && name != null ? new Region(name, position, subtitle) : null;
+        return position != null && name != null ? new Region2(name, position, subtitle) : null;
     }
 
     public final long getExpiry(String informerKey) {

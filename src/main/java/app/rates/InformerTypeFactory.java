@@ -2,7 +2,7 @@ package app.rates;
 
 import com.yandex.searchlib.network2.Response;
 
-import geo.Region;
+import region.model.Region2;
 import lannovo.trends.CacheMarker;
 import lannovo.trends.ExpiringValue;
 
@@ -13,9 +13,9 @@ public final class InformerTypeFactory extends AbstractInformerSource {
     public final int mode;
 
     @Override
-    protected final CacheMarker createInformer(ExpiringValue expiringValue) {
+    public final CacheMarker createInformer(ExpiringValue expiringValue) {
         // Region stays null when no result is attached.
-        Region region = null;
+        Region2 region = null;
         switch (this.mode) {
             case 0:
                 CurrencyRates currencyRates = (CurrencyRates) expiringValue;
@@ -44,7 +44,7 @@ public final class InformerTypeFactory extends AbstractInformerSource {
     }
 
     @Override
-    public final AbstractInformerSource withResponse(Response response) {
+    public final AbstractInformerSource map(Response response) {
         switch (this.mode) {
             case 0:
                 return new InformerTypeFactory((InformerResult) response, 0);

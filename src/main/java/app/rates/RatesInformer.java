@@ -44,7 +44,7 @@ public class RatesInformer extends CurrencyRatesView {
      * data. owner is null-checked first.
      */
     @Override
-    public final boolean hasData() {
+    public final boolean isEnabled() {
         this.owner.getClass();
         final RatesSource ratesSource = this.getRatesSource();
         if (ratesSource != null) {
@@ -98,7 +98,7 @@ public class RatesInformer extends CurrencyRatesView {
             ratesUrl = null;
         }
         else {
-            ratesUrl = rateInfo.getUrl();
+            ratesUrl = rateInfo.getDescription();
         }
         if (!TextUtils.isEmpty((CharSequence)ratesUrl)) {
             informer.addParam("ratesUrl", ratesUrl);

@@ -10,11 +10,11 @@ public interface RatesSource extends CacheMarker, Expirable {
     RateInfo getRate(String str);
 
     interface RateInfo {
-        String getTrendName();
+        String getDescription();
 
         String getTrend();
 
-        String getCurrency();
+        String getCode();
 
         String getFormat();
 

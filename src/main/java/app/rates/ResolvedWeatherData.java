@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import java.util.HashMap;
 
 import icons.ThemeIcons;
-import sources.Region2;
+import region.model.Region2;
 
 /**
  * Weather data built from WeatherInfo for a region; the rate is the raw label value.

@@ -12,15 +12,15 @@ import lannovo.trends.ExpiringValue;
 public final class SearchResponseAdapter extends AbstractInformerSource {
 
     @Override
-    public final AbstractInformerSource fromResponse(final Response response) {
+    public final AbstractInformerSource map(final Response response) {
         return new SearchResponseAdapter((InformerResult)response);
     }
 
     @Override
     public final CacheMarker createInformer(final ExpiringValue expiringValue) {
-        final LannovoLinkBuilder lannovoLinkBuilder = (LannovoLinkBuilder)expiringValue;
-        final InformerResult result = this.informerResult;
-        return new TrafficDataImpl(lannovoLinkBuilder, (result != null) ? result.buildInfo() : null);
+        final TrafficInfo lannovoLinkBuilder = (TrafficInfo)expiringValue;
+        final InformerResult result = this.result;
+        return new TrafficData2(lannovoLinkBuilder, (result != null) ? result.buildInfo() : null);
     }
 
     public SearchResponseAdapter() {

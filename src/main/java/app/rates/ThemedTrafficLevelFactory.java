@@ -5,7 +5,6 @@ import android.widget.RemoteViews;
 
 import com.yandex.widget.R;
 
-import androidx.core.text.b_2;
 import androidx.core.view.o_2;
 
 import app.deeplink.NotificationLinkBuilder;
@@ -47,11 +46,10 @@ public final class ThemedTrafficLevelFactory implements ElementFactory {
          */
         @Override
         protected final String formatValue(final Context context, final int n) {
-            final HashSet validStatuses = InformerTypes.validStatuses;
             if (n < 0 || n > 10) {
                 return "—";
             }
-            return String.format(context.getString(context.getResources().getIdentifier(b_2.a("lannovo_bar_rounded_light_traffic_level_", n), "string", context.getPackageName())), n);
+            return String.format(context.getString(context.getResources().getIdentifier("lannovo_bar_rounded_light_traffic_level_" + n, "string", context.getPackageName())), n);
         }
 
         /**

@@ -3,7 +3,7 @@ package app.rates;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import sources.Region2;
+import region.model.Region2;
 
 /**
  * Traffic data for a region that also keeps coordinates and expiry, copied once from TrafficInfo.

@@ -12,7 +12,7 @@ import androidx.core.view.o_2;
 import app.deeplink.LocationParamsProvider;
 import app.deeplink.NotificationLinkBuilder;
 
-public class TrafficInformer extends BaseTrafficInformer {
+public class TrafficInformer extends TrafficInformer2 {
 
     private final o_2 owner;
     private final NotificationLinkBuilder urlBuilder;
@@ -57,7 +57,7 @@ public class TrafficInformer extends BaseTrafficInformer {
      * null-checked first.
      */
     @Override
-    public final boolean hasData() {
+    public final boolean isEnabled() {
         this.owner.getClass();
         final TrafficData trafficData = this.getTrafficData();
         boolean available = false;
@@ -82,7 +82,7 @@ public class TrafficInformer extends BaseTrafficInformer {
     /**
      * The main click area gets the same link as the containers.
      */
-    public final void bindClickIntent(final Context context, final RemoteViews remoteViews) {
+    public void bindClickIntent(final Context context, final RemoteViews remoteViews) {
         remoteViews.setOnClickPendingIntent(R.id.left_click_area, this.createPendingIntent(context));
     }
 }

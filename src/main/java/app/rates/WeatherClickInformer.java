@@ -31,11 +31,11 @@ public class WeatherClickInformer extends WeatherInformer {
     }
 
     /**
-     * Builds a link with host "weather". Each parameter is added only when its value is present,
+     * Builds the "weather" informer link. Each parameter is added only when its value is present,
      * so with null weather data the link carries no parameters.
      */
     private PendingIntent createWeatherIntent(@NonNull final Context context) {
-        final NotificationLinkBuilder linkBuilder = NotificationLinkBuilder.host("weather");
+        final NotificationLinkBuilder linkBuilder = NotificationLinkBuilder.informer("weather");
         final WeatherData weatherData = this.getWeatherData();
         if (weatherData != null) {
             final String url = weatherData.getLink();
@@ -49,7 +49,7 @@ public class WeatherClickInformer extends WeatherInformer {
             }
         }
 
-        return linkBuilder.createPendingIntent(context, 0);
+        return linkBuilder.toPendingIntent(context, 0);
     }
 
     @Override

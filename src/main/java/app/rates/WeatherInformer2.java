@@ -3,7 +3,7 @@ package app.rates;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.pkginfo.ArrayUtils;
+import icons.ThemeIcons;
 import images.ImageLoader;
 import images.ImageLoaders;
 import ru.yandex.searchlib.informers.ConfigurableImageCache;
@@ -16,14 +16,14 @@ public final class WeatherInformer2 extends ConfigurableImageCache<InformerResul
      * fetched; null when there is no weather value or the icon URL is empty.
      */
     @Override
-    protected final HashSet getUrls(Object informerData) {
+    protected final HashSet getUrls(InformerResult informerData) {
         WeatherInfo weatherInfo = (WeatherInfo) ((InformerResult) informerData).getValue("weather");
         if (weatherInfo != null) {
             String iconUrl = weatherInfo.getIconUrl();
             if (!TextUtils.isEmpty(iconUrl)) {
                 HashSet set = new HashSet(2);
                 set.add(iconUrl);
-                set.add(ArrayUtils.concat(iconUrl, "dark"));
+                set.add(ThemeIcons.forTheme(iconUrl, "dark"));
                 return set;
             }
         }

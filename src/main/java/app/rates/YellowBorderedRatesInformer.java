@@ -25,7 +25,7 @@ final class YellowBorderedRatesInformer extends RatesInformer {
      */
     @Override
     protected final void applyTextColor(@NonNull final Context context, @NonNull final RemoteViews views,
-                                        @NonNull final CurrencyViews.CurrencyViewIds viewIds) {
+                                        @NonNull final CurrencyRatesView.CurrencyViewIds viewIds) {
     }
 
     /**
@@ -33,7 +33,7 @@ final class YellowBorderedRatesInformer extends RatesInformer {
      */
     @Override
     protected final void applyIcon(@NonNull final Context context, @NonNull final RemoteViews views,
-                                   @NonNull final CurrencyViews.CurrencyViewIds viewIds, @NonNull final String theme) {
+                                   @NonNull final CurrencyRatesView.CurrencyViewIds viewIds, @NonNull final String theme) {
     }
 
     @DrawableRes

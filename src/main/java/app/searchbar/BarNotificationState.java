@@ -4,7 +4,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 
 import androidx.annotation.Nullable;
-import androidx.core.view.o_2;
+import appstate.ViewState;
 
 import java.util.Map;
 
@@ -27,7 +27,7 @@ import voice.VoiceAvailability;
  * create() rather than per render.
  */
 public final class BarNotificationState {
-    private final o_2 compatBuilder;
+    private final ViewState compatBuilder;
     private final FeatureFlags barSettings;
     private final VoiceAvailability voiceAvailability;
     private final Map<String, CacheMarker> modules;
@@ -42,7 +42,7 @@ public final class BarNotificationState {
     private final Togglable searchConfig;
 
     private BarNotificationState(final VoiceAvailability voiceAvailability,
-                                 final o_2 builder,
+                                 final ViewState builder,
                                  final FeatureFlags theBarSettings,
                                  final Togglable searchConfig,
                                  final Map<String, CacheMarker> theModules,
@@ -76,7 +76,7 @@ public final class BarNotificationState {
     public static BarNotificationState create(final Context context,
                                               final IntentSink intentSink,
                                               final VoiceAvailability voiceAvailability,
-                                              final o_2 builder,
+                                              final ViewState builder,
                                               final FeatureFlags theBarSettings,
                                               final Togglable searchConfig,
                                               final Map<String, CacheMarker> theModules,
@@ -106,17 +106,17 @@ public final class BarNotificationState {
         mainLink.addTrend(query, null, null);
         // FLAG_UPDATE_CURRENT keeps an existing matching PendingIntent but replaces its extras, so
         // a rebuilt notification carries the current query.
-        final PendingIntent mainIntent = mainLink.buildPendingIntent(context, PendingIntent.FLAG_UPDATE_CURRENT);
+        final PendingIntent mainIntent = mainLink.toPendingIntent(context, PendingIntent.FLAG_UPDATE_CURRENT);
 
         final NotificationLinkBuilder trafficLink = NotificationLinkBuilder.queryContent();
         trafficLink.addTrend(query, null, null);
         trafficLink.setAskForTurnOff(askForTurnOff);
-        final PendingIntent trafficIntent = trafficLink.buildPendingIntent(context, PendingIntent.FLAG_UPDATE_CURRENT);
+        final PendingIntent trafficIntent = trafficLink.toPendingIntent(context, PendingIntent.FLAG_UPDATE_CURRENT);
 
         final NotificationLinkBuilder weatherLink = NotificationLinkBuilder.search();
         weatherLink.setAskForTurnOff(askForTurnOff);
         weatherLink.addTrend(query, null, null);
-        final PendingIntent weatherIntent = weatherLink.buildPendingIntent(context, PendingIntent.FLAG_UPDATE_CURRENT);
+        final PendingIntent weatherIntent = weatherLink.toPendingIntent(context, PendingIntent.FLAG_UPDATE_CURRENT);
 
         final PendingIntent voiceIntent;
         // Without voice support no voice intent exists, which is why getVoiceIntent() is
@@ -125,7 +125,7 @@ public final class BarNotificationState {
             final NotificationLinkBuilder voiceLink = NotificationLinkBuilder.voice();
             voiceLink.addTrend(query, null, null);
             voiceLink.setAskForTurnOff(askForTurnOff);
-            voiceIntent = voiceLink.buildPendingIntent(context, PendingIntent.FLAG_UPDATE_CURRENT);
+            voiceIntent = voiceLink.toPendingIntent(context, PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             voiceIntent = null;
         }
@@ -137,7 +137,7 @@ public final class BarNotificationState {
             final NotificationLinkBuilder imageLink = NotificationLinkBuilder.imageSearch();
             imageLink.addTrend(query, null, null);
             imageLink.setAskForTurnOff(askForTurnOff);
-            imageIntent = imageLink.buildPendingIntent(context, PendingIntent.FLAG_UPDATE_CURRENT);
+            imageIntent = imageLink.toPendingIntent(context, PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             imageIntent = null;
         }
@@ -145,7 +145,7 @@ public final class BarNotificationState {
         final NotificationLinkBuilder currencyLink = NotificationLinkBuilder.settings();
         currencyLink.addTrend(query, null, null);
         currencyLink.setAskForTurnOff(askForTurnOff);
-        final PendingIntent currencyIntent = currencyLink.buildPendingIntent(context, PendingIntent.FLAG_UPDATE_CURRENT);
+        final PendingIntent currencyIntent = currencyLink.toPendingIntent(context, PendingIntent.FLAG_UPDATE_CURRENT);
 
         return new BarNotificationState(voiceAvailability,
                 builder,
@@ -174,7 +174,7 @@ public final class BarNotificationState {
         return preferences;
     }
 
-    public final o_2 getCompatBuilder() {
+    public final ViewState getCompatBuilder() {
         return compatBuilder;
     }
 

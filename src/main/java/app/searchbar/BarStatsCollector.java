@@ -14,7 +14,6 @@ import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.y_2;
 import androidx.core.app.NotificationManagerCompat;
 
 import java.util.Arrays;
@@ -31,8 +30,9 @@ import app.util2.DeviceUtils;
 import app.util2.SearchAppUtils;
 import app.util2.ThemeUtils;
 
-import ru.yandex.lannovo.notification.m;
-import ru.yandex.lannovo.r_2;
+import ru.yandex.common.clid.ClidPrefixTable;
+import ru.yandex.lannovo.notification.NotificationPreferences;
+import ru.yandex.searchlib.LannoVoFacade;
 
 import lannovo.settings.PreferencesMigrator;
 import lannovo.settings.LannoVoPreferences;
@@ -46,8 +46,8 @@ import widget.events.EventParams;
  */
 public final class BarStatsCollector {
     private final Context context;
-    private final ru.yandex.common.clid.g_2 clidProvider;
-    private final ru.yandex.lannovo.notification.h_2 notificationSettings;
+    private final ClidPrefixTable clidProvider;
+    private final NotificationPreferences notificationSettings;
     private final PreferencesMigrator stateStore;
     private final BarAnalyticsReporter reporter;
 
@@ -146,7 +146,7 @@ public final class BarStatsCollector {
     final boolean isBarChannelEnabled() {
         boolean enabled = true;
         if (Build.VERSION.SDK_INT >= 26) {
-            NotificationChannel channel = y_2.h((NotificationManager)this.context.getSystemService("notification"));
+            NotificationChannel channel = ((NotificationManager)this.context.getSystemService("notification")).getNotificationChannel("lannovo_channel");
             if (channel != null && channel.getImportance() == 0) {
                 enabled = false;
             }
@@ -168,20 +168,20 @@ public final class BarStatsCollector {
                     if (false) {
                         throw (InterruptedException) null;
                     }
-                    Set<String> trustedApps = this.clidProvider.x();
-                    Set allApps = this.clidProvider.l();
+                    Set<String> trustedApps = this.clidProvider.getTrustedApplications();
+                    Set allApps = this.clidProvider.getApplications();
                     // Counts whole days between now and the value read from notificationSettings.
                     // For example, a 36-hour gap gives 1. A negative gap is clamped to 0 below.
-                    long days = (long)Math.floor(((double)now - this.notificationSettings.c()) / TimeUnit.DAYS.toMillis(1L));
+                    long days = (long)Math.floor(((double)now - this.notificationSettings.getInstallTime()) / TimeUnit.DAYS.toMillis(1L));
                     long dayUse = days < 0L ? 0L : days;
-                    boolean hasIncompatibleApps = m.a(this.context);
+                    boolean hasIncompatibleApps = lannoVoPreferences.hasIncompatibleApps();
                     boolean notificationsEnabled = NotificationManagerCompat.from(this.context).areNotificationsEnabled();
                     boolean channelEnabled = this.isBarChannelEnabled();
                     // The bar counts as hidden if any one of the three conditions blocks it.
                     boolean barHidden = hasIncompatibleApps || !notificationsEnabled || !channelEnabled;
                     EventParams eventParams = new EventParams();
                     this.putLockScreenParams(eventParams);
-                    eventParams.put("bar_style", ThemeUtils.mapButtonStyle(r_2.h().c()));
+                    eventParams.put("bar_style", ThemeUtils.mapButtonStyle(LannoVoFacade.getClidInfo().getBarStyle()));
                     this.putEnabledMarkerServices(eventParams);
                     this.putNotificationChannels(eventParams);
                     eventParams.put("device_settings", DeviceUtils.getDeviceInfoJson(this.context));
@@ -191,13 +191,13 @@ public final class BarStatsCollector {
                     // A copy is used so that removeAll leaves the provider's set untouched.
                     HashSet untrustedApps = new HashSet<>(allApps);
                     untrustedApps.removeAll(trustedApps);
-                    barAnalyticsReporter.reportDayUse(dayUse, barHidden, hasIncompatibleApps, notificationsEnabled, channelEnabled, combinedFlags, appsCount, untrustedApps, uuid, togglable.isOn(), r_2.D().getId(), eventParams);
+                    barAnalyticsReporter.reportDayUse(dayUse, barHidden, hasIncompatibleApps, notificationsEnabled, channelEnabled, combinedFlags, appsCount, untrustedApps, uuid, togglable.isOn(), LannoVoFacade.getNotificationPanel().getId(), eventParams);
                     // Written only after reportDayUse returns. An exception before this line
                     // leaves the report still due.
                     lannoVoPreferences.setNextDailyReportTime(now);
                 }
                 catch (InterruptedException interruptedException) {
-                    r_2.Z(interruptedException);
+                    LannoVoFacade.reportError(interruptedException);
                     Thread.currentThread().interrupt();
                 }
             }
@@ -205,7 +205,7 @@ public final class BarStatsCollector {
         }
     }
 
-    public BarStatsCollector(Context context, ru.yandex.common.clid.g_2 clidProvider, ru.yandex.lannovo.notification.h_2 notificationSettings, PreferencesMigrator stateStore, BarAnalyticsReporter reporter) {
+    public BarStatsCollector(Context context, ClidPrefixTable clidProvider, NotificationPreferences notificationSettings, PreferencesMigrator stateStore, BarAnalyticsReporter reporter) {
         // The application context is kept so the collector does not hold on to an Activity.
         this.context = context.getApplicationContext();
         this.clidProvider = clidProvider;

@@ -1,10 +1,8 @@
 package app.searchbar;
 
-import app.prefs.NotifierFactory;
-
 /**
- * Adds nothing to NotifierFactory. It only gives the type a name in this package.
+ * The bar component the library keeps (NotificationComponent); callers cast it back to build the
+ * notification controller.
  */
-public interface BarStatsSource
-extends NotifierFactory {
+public interface BarStatsSource {
 }

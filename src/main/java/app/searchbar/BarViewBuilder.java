@@ -4,7 +4,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.widget.RemoteViews;
 
-import androidx.core.view.o_2;
+import appstate.ViewState;
 
 import com.yandex.widget.R;
 
@@ -18,9 +18,9 @@ import app.prefs.Togglable;
 import app.prefs.TrendChangeReporter;
 import app.rates.CurrencyRatesView;
 
-import net.StringMap;
+import androidx.collection.ArrayMap;
 
-import ru.yandex.lannovo.r_2;
+import ru.yandex.searchlib.LannoVoFacade;
 
 import lannovo.trends.CacheMarker;
 import lannovo.trends.ElementFactory;
@@ -37,7 +37,7 @@ import voice.VoiceAvailability;
  * override the trend, mic, voice and button hooks.
  */
 public abstract class BarViewBuilder {
-    protected void populateViews(Context context, VoiceAvailability voiceAvailability, RemoteViews remoteViews, Togglable togglable, Map map, SearchEntryPoint searchEntryPoint, FeatureFlags featureFlags, ArrayList list, PendingIntent trendQueryIntent, PendingIntent searchIntent, PendingIntent voiceIntent, PendingIntent imageIntent, PendingIntent settingsIntent, o_2 compatBuilder, NotificationLinkBuilder notificationLinkBuilder, boolean showAdditional) {
+    protected void populateViews(Context context, VoiceAvailability voiceAvailability, RemoteViews remoteViews, Togglable togglable, Map map, SearchEntryPoint searchEntryPoint, FeatureFlags featureFlags, ArrayList list, PendingIntent trendQueryIntent, PendingIntent searchIntent, PendingIntent voiceIntent, PendingIntent imageIntent, PendingIntent settingsIntent, ViewState compatBuilder, NotificationLinkBuilder notificationLinkBuilder, boolean showAdditional) {
         TrendQueryState trendQueryState;
         // The trend is used only while the toggle is on. Otherwise the default hint is shown.
         if (togglable.isOn()) {
@@ -45,7 +45,7 @@ public abstract class BarViewBuilder {
         } else {
             trendQueryState = null;
         }
-        TrendChangeReporter trendChangeReporter = new TrendChangeReporter(r_2.z(), r_2.w());
+        TrendChangeReporter trendChangeReporter = new TrendChangeReporter(LannoVoFacade.getStatistics(), LannoVoFacade.getPreferences());
         CaltaVikPresenter caltaVikPresenter = this.createTrendView(trendQueryState);
         boolean singleElement = true;
         boolean trendShown = false;
@@ -77,7 +77,7 @@ public abstract class BarViewBuilder {
         if (showAdditional) {
             // The single-element expanded mode applies only when the flag is on and exactly one
             // element remains. Otherwise every element is drawn in compact mode.
-            if (!featureFlags.isSingleExpandEnabled() || list.size() != 1) {
+            if (!featureFlags.isEnabled() || list.size() != 1) {
                 singleElement = false;
             }
             for (ElementUpdater elementUpdater : (ArrayList<ElementUpdater>)list) {
@@ -97,7 +97,7 @@ public abstract class BarViewBuilder {
         int layoutId = this.getLayoutId();
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), layoutId);
         VoiceAvailability voiceAvailability = state.getVoiceAvailability();
-        o_2 compatBuilder = state.getCompatBuilder();
+        ViewState compatBuilder = state.getCompatBuilder();
         FeatureFlags featureFlags = state.getBarSettings();
         Togglable togglable = state.getSearchConfig();
         Map<String, CacheMarker> map = state.getModules();
@@ -120,7 +120,7 @@ public abstract class BarViewBuilder {
         remoteViews.setViewVisibility(R.id.yandex_bar_weather_icon, 8);
         remoteViews.setViewVisibility(R.id.yandex_bar_weather_description, 8);
         remoteViews.setViewVisibility(R.id.yandex_bar_weather_right_divider, 8);
-        StringMap stringMap = this.getProviders();
+        ArrayMap stringMap = this.getProviders();
         ArrayList list = new ArrayList<>(stringMap.size());
         // An element is kept only if its key's feature flag is on and the created element reports
         // itself enabled. The list follows the map's iteration order.
@@ -150,7 +150,7 @@ public abstract class BarViewBuilder {
         remoteViews.setOnClickPendingIntent(R.id.yandex_bar_voice_btn, pendingIntent);
     }
 
-    protected abstract StringMap getProviders();
+    protected abstract ArrayMap getProviders();
 
     protected abstract int getLayoutId();
 

@@ -1,15 +1,15 @@
 package app.searchbar;
 
 public final class ClidNotificationMatcher {
-    private final ru.yandex.common.clid.g_2 clid;
-    private final ru.yandex.lannovo.notification.h_2 notificationSettings;
+    private final ru.yandex.common.clid.ClidPrefixTable clid;
+    private final ru.yandex.lannovo.notification.NotificationPreferences notificationSettings;
 
     /**
      * True only when notifications are enabled and the value equals the current clid. When they
      * are disabled, the clid is never read.
      */
     public final boolean matchesClid(String clidValue) {
-        boolean enabled = this.notificationSettings.n();
+        boolean enabled = this.notificationSettings.isNotificationEnabled();
         if (!enabled) {
             return false;
         }
@@ -19,14 +19,14 @@ public final class ClidNotificationMatcher {
                 throw (InterruptedException) null;
             }
             // A null clidValue throws here instead of returning false.
-            return clidValue.equals(this.clid.g());
+            return clidValue.equals(this.clid.getActiveApplication());
         }
         catch (InterruptedException interruptedException) {
             return false;
         }
     }
 
-    public ClidNotificationMatcher(ru.yandex.common.clid.g_2 clid, ru.yandex.lannovo.notification.h_2 notificationSettings) {
+    public ClidNotificationMatcher(ru.yandex.common.clid.ClidPrefixTable clid, ru.yandex.lannovo.notification.NotificationPreferences notificationSettings) {
         this.clid = clid;
         this.notificationSettings = notificationSettings;
     }

@@ -4,7 +4,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.widget.RemoteViews;
 
-import androidx.core.view.o_2;
+import appstate.ViewState;
 
 import com.yandex.widget.R;
 
@@ -19,7 +19,7 @@ import app.rates.ThemedCurrencyFactory2;
 import app.rates.ThemedRatesFactory;
 import app.rates.ThemedTrafficLevelFactory;
 
-import net.StringMap;
+import androidx.collection.ArrayMap;
 
 import lannovo.trends.FeatureFlags;
 
@@ -37,11 +37,11 @@ extends BarViewBuilder {
     /**
      * The capacity is sized to all informer types. Only three providers are registered.
      */
-    private final StringMap providers = new StringMap(InformerTypes.ALL.size());
+    private final ArrayMap providers = new ArrayMap(InformerTypes.TYPES.size());
     private String theme;
 
     @Override
-    protected final void populateViews(Context context, VoiceAvailability voiceAvailability, RemoteViews remoteViews, Togglable togglable, Map map, SearchEntryPoint searchEntryPoint, FeatureFlags featureFlags, ArrayList list, PendingIntent trendQueryIntent, PendingIntent searchIntent, PendingIntent voiceIntent, PendingIntent imageIntent, PendingIntent settingsIntent, o_2 compatBuilder, NotificationLinkBuilder notificationLinkBuilder, boolean showAdditional) {
+    protected final void populateViews(Context context, VoiceAvailability voiceAvailability, RemoteViews remoteViews, Togglable togglable, Map map, SearchEntryPoint searchEntryPoint, FeatureFlags featureFlags, ArrayList list, PendingIntent trendQueryIntent, PendingIntent searchIntent, PendingIntent voiceIntent, PendingIntent imageIntent, PendingIntent settingsIntent, ViewState compatBuilder, NotificationLinkBuilder notificationLinkBuilder, boolean showAdditional) {
         // The container is cleared first, so repeated builds on the same views do not stack search
         // lines.
         remoteViews.removeAllViews(R.id.search_line_container);
@@ -82,7 +82,7 @@ extends BarViewBuilder {
     }
 
     @Override
-    protected final StringMap getProviders() {
+    protected final ArrayMap getProviders() {
         return this.providers;
     }
 

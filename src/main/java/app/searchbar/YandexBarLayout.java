@@ -8,7 +8,7 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
-import androidx.core.view.o_2;
+import appstate.ViewState;
 
 import com.yandex.widget.R;
 
@@ -26,7 +26,7 @@ import app.rates.RatesInformer;
 import app.rates.ThemedCurrencyFactory;
 
 import lannovo.trends.FeatureFlags;
-import trends.Informer;
+import lannovo.trends.ElementUpdater;
 
 import voice.VoiceAvailability;
 
@@ -44,7 +44,7 @@ public class YandexBarLayout extends BarViewBuilder
 	@NonNull
 	private final Object lock;
 	@NonNull
-	private final net.StringMap moduleMap;
+	private final androidx.collection.ArrayMap moduleMap;
 
 	@Override
 	protected final void bindSettingsButton(@NonNull final android.content.Context context,
@@ -108,7 +108,7 @@ public class YandexBarLayout extends BarViewBuilder
 									   @Nullable final android.app.PendingIntent trendIntent,
 									   @Nullable final android.app.PendingIntent imageIntent,
 									   @Nullable final android.app.PendingIntent settingsIntent,
-									   @Nullable final o_2 compatBuilder,
+									   @Nullable final ViewState compatBuilder,
 									   @NonNull final NotificationLinkBuilder intentBuilder,
 									   final boolean isCameraAvailable)
 	{
@@ -132,7 +132,7 @@ public class YandexBarLayout extends BarViewBuilder
 		WeatherClickInformer weatherInformer = null;
 		RatesInformer ratesInformer = null;
 		// If the list holds several informers of one kind, the last one wins.
-		for (final Informer informer: (java.util.ArrayList<Informer>) themedInformers)
+		for (final ElementUpdater informer: (java.util.ArrayList<ElementUpdater>) themedInformers)
 		{
 			if (informer instanceof TrafficInformerFactory.ThemedTrafficInformer)
 			{
@@ -172,7 +172,7 @@ public class YandexBarLayout extends BarViewBuilder
 
 	@Override
 	@NonNull
-	protected final net.StringMap getProviders()
+	protected final androidx.collection.ArrayMap getProviders()
 	{
 		// Filled lazily once under the lock, so concurrent callers all get the same populated map.
 		// Every factory is given this layout's theme.
@@ -193,7 +193,7 @@ public class YandexBarLayout extends BarViewBuilder
 		super();
 		// Capacity matches the number of informer types, which covers the three entries put in
 		// getProviders().
-		this.moduleMap = new net.StringMap<>(InformerTypes.types.size());
+		this.moduleMap = new androidx.collection.ArrayMap<>(InformerTypes.TYPES.size());
 		this.lock = new Object();
 		this.theme = theme;
 	}

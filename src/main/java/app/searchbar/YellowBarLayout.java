@@ -16,7 +16,7 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.view.o_2;
+import appstate.ViewState;
 
 import com.yandex.widget.R;
 
@@ -26,7 +26,7 @@ import app.prefs.SearchEntryPoint;
 import app.deeplink.NotificationLinkBuilder;
 
 import lannovo.trends.FeatureFlags;
-import trends.Informer;
+import lannovo.trends.ElementUpdater;
 
 import voice.VoiceAvailability;
 
@@ -41,7 +41,7 @@ public final class YellowBarLayout extends BarViewBuilder
 	@NonNull
 	private final Object lock;
 	@NonNull
-	private final net.StringMap moduleMap;
+	private final androidx.collection.ArrayMap moduleMap;
 
 	@Override
 	protected final void bindVoiceButton(final android.widget.RemoteViews remoteViews,
@@ -65,7 +65,7 @@ public final class YellowBarLayout extends BarViewBuilder
 									   @Nullable final android.app.PendingIntent trendIntent,
 									   @Nullable final android.app.PendingIntent imageIntent,
 									   @Nullable final android.app.PendingIntent settingsIntent,
-									   @Nullable final o_2 compatBuilder,
+									   @Nullable final ViewState compatBuilder,
 									   @NonNull final NotificationLinkBuilder notificationLinkBuilder,
 									   final boolean isCameraAvailable)
 	{
@@ -101,7 +101,7 @@ public final class YellowBarLayout extends BarViewBuilder
 		RatesInformer ratesInformer = null;
 		// Matches any TrafficInformer, WeatherClickInformer or RatesInformer subtype. The last
 		// match of each kind wins.
-		for (final Informer provider: (java.util.ArrayList<Informer>) list)
+		for (final ElementUpdater provider: (java.util.ArrayList<ElementUpdater>) list)
 		{
 			if (provider instanceof TrafficInformer)
 			{
@@ -181,7 +181,7 @@ public final class YellowBarLayout extends BarViewBuilder
 
 	@Override
 	@NonNull
-	protected final net.StringMap getProviders()
+	protected final androidx.collection.ArrayMap getProviders()
 	{
 		// Filled lazily once under the lock so concurrent callers share one populated map.
 		synchronized (lock)
@@ -214,7 +214,7 @@ public final class YellowBarLayout extends BarViewBuilder
 	{
 		super();
 		// Capacity matches the number of informer types, enough for the three providers.
-		this.moduleMap = new net.StringMap<>(InformerTypes.types.size());
+		this.moduleMap = new androidx.collection.ArrayMap<>(InformerTypes.TYPES.size());
 		this.lock = new Object();
 	}
 }

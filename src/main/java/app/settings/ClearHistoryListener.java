@@ -2,7 +2,7 @@ package app.settings;
 
 import androidx.preference.Preference;
 
-final class ClearHistoryListener implements Preference.e_2 {
+final class ClearHistoryListener implements Preference.OnPreferenceClickListener {
 
     final SearchSettingsFragment fragment;
 
@@ -11,8 +11,9 @@ final class ClearHistoryListener implements Preference.e_2 {
     }
 
     @Override
-    public final void a(Preference preference) {
-        ((SearchSettings) fragment.l())
+    public final boolean onPreferenceClick(Preference preference) {
+        ((SearchSettings) fragment.getContext())
                 .clearSearchHistory();
+        return true;
     }
 }

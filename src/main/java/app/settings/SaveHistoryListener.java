@@ -4,7 +4,7 @@ import androidx.preference.Preference;
 
 import java.io.Serializable;
 
-final class SaveHistoryListener implements Preference.d_2 {
+final class SaveHistoryListener implements Preference.OnPreferenceChangeListener {
 
     final SearchSettingsFragment fragment;
 
@@ -13,10 +13,10 @@ final class SaveHistoryListener implements Preference.d_2 {
     }
 
     @Override
-    public final boolean a(Preference preference, Serializable newValue) {
+    public final boolean onPreferenceChange(Preference preference, Object newValue) {
         SearchSettingsFragment fragment;
         fragment = this.fragment;
-        ((SearchSettings) fragment.l())
+        ((SearchSettings) fragment.getContext())
                 .setSaveHistory((Boolean) newValue);
         return true;
     }

@@ -4,7 +4,7 @@ import androidx.preference.Preference;
 
 import java.io.Serializable;
 
-final class SearchForAppsListener implements Preference.d_2 {
+final class SearchForAppsListener implements Preference.OnPreferenceChangeListener {
 
     final SearchSettingsFragment fragment;
 
@@ -13,10 +13,10 @@ final class SearchForAppsListener implements Preference.d_2 {
     }
 
     @Override
-    public final boolean a(Preference preference, Serializable newValue) {
+    public final boolean onPreferenceChange(Preference preference, Object newValue) {
         SearchSettingsFragment fragment;
         fragment = this.fragment;
-        ((SearchSettings) fragment.l())
+        ((SearchSettings) fragment.getContext())
                 .setSearchForApps((Boolean) newValue);
         return true;
     }

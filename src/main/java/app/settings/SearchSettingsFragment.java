@@ -7,42 +7,42 @@ import androidx.preference.Preference;
 import androidx.preference.TwoStatePreference;
 
 /**
- * The object returned by l() must implement SearchSettings, because this class and its listeners
+ * The object returned by getContext() must implement SearchSettings, because this class and its listeners
  * cast it without checking.
  */
-public class SearchSettingsFragment extends androidx.preference.d_2 {
+public class SearchSettingsFragment extends androidx.preference.PreferenceFragmentCompat {
 
     private TwoStatePreference searchForAppsPreference;
     private TwoStatePreference saveHistoryPreference;
 
     @Override
-    public final void y(Bundle savedInstanceState) {
-        super.y(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The argument is true only on API level 29 and below.
-        searchForAppsPreference.g0(Build.VERSION.SDK_INT <= 29);
-        searchForAppsPreference.j0(((SearchSettings) l())
+        searchForAppsPreference.setEnabled(Build.VERSION.SDK_INT <= 29);
+        searchForAppsPreference.setChecked(((SearchSettings) getContext())
                 .isSearchForApps());
-        saveHistoryPreference.j0(((SearchSettings) l())
+        saveHistoryPreference.setChecked(((SearchSettings) getContext())
                 .isSaveHistory());
     }
 
     @Override
-    public final void B0() {
-        z0(com.yandex.widget.R.xml.lannovo_search_preferences);
+    public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        addPreferencesFromResource(com.yandex.widget.R.xml.lannovo_search_preferences);
 
         searchForAppsPreference =
-                (TwoStatePreference) a("lannovoSearchSettingsSearchForApps");
+                (TwoStatePreference) findPreference("lannovoSearchSettingsSearchForApps");
         saveHistoryPreference =
-                (TwoStatePreference) a("lannovoSearchSettingsSaveSearchHistory");
-        searchForAppsPreference.a0(
+                (TwoStatePreference) findPreference("lannovoSearchSettingsSaveSearchHistory");
+        searchForAppsPreference.setOnPreferenceChangeListener(
                 new SearchForAppsListener(this));
-        saveHistoryPreference.a0(
+        saveHistoryPreference.setOnPreferenceChangeListener(
                 new SaveHistoryListener(this));
 
         Preference clearSearchHistory =
-                a("lannovoSearchSettingsClearSearchHistory");
-        clearSearchHistory.g0(false);
-        clearSearchHistory.b0(new ClearHistoryListener(this));
+                findPreference("lannovoSearchSettingsClearSearchHistory");
+        clearSearchHistory.setEnabled(false);
+        clearSearchHistory.setOnPreferenceClickListener(new ClearHistoryListener(this));
     }
 
 }

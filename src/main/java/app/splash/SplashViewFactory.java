@@ -5,11 +5,11 @@ import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.RemoteViews;
 
-import androidx.core.view.o_2;
-import androidx.fragment.app.p_2;
+import appstate.ViewState;
+import androidx.fragment.app.FragmentActivity;
 
 import app.deeplink.NotificationLinkBuilder;
-import app.features.VoiceAvailability;
+import voice.VoiceAvailability;
 import app.prefs.SearchEntryPoint;
 import app.prefs.Togglable;
 import app.searchbar.BarNotificationState;
@@ -19,21 +19,21 @@ import com.yandex.widget.R;
 
 import java.util.Map;
 
-import ru.yandex.searchlib.r_2;
-import ru.yandex.searchlib.splash.a0_2;
+import ru.yandex.lannovo.splash.SplashContentBinder;
+import ru.yandex.searchlib.LannoVoFacade;
 
 import lannovo.trends.WidgetElementType;
 
-public final class SplashViewFactory implements a0_2 {
+public final class SplashViewFactory implements SplashContentBinder {
   @Override
-  public void a(p_2 fragment, ViewGroup container, WidgetElementType widgetTag,
+  public void bind(FragmentActivity fragment, ViewGroup container, WidgetElementType widgetTag,
                 Togglable recognizerToggle, Map cardIntentActions,
                 SearchEntryPoint uriNotifier, boolean performanceTracker) {
     // The fragment supplies both the state inputs and the application context used to apply the
     // views. The applied result is added straight to container.
     container.addView(new DarkPreviewBar().createViews(fragment, BarNotificationState
-        .create(fragment, r_2.h(), r_2.Q(),
-            new o_2(), widgetTag, recognizerToggle, cardIntentActions,
+        .create(fragment, LannoVoFacade.getClidInfo(), LannoVoFacade.getVoiceAvailability(),
+            new ViewState(), widgetTag, recognizerToggle, cardIntentActions,
             uriNotifier, new NotificationLinkBuilder(), performanceTracker))
         .apply(fragment.getApplicationContext(), container));
   }

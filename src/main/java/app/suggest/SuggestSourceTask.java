@@ -21,6 +21,6 @@ public final class SuggestSourceTask
 
   @Override
   public final void run() throws IllegalSuggestException, SuggestsSourceException {
-    source.c(suggest);
+    source.add(suggest);
   }
 }

@@ -1,6 +1,5 @@
 package app.tasks;
 
-import androidx.fragment.app.r_2;
 
 import java.util.concurrent.Executor;
 
@@ -20,8 +19,8 @@ final class FailureListenerHandler<ResultT> implements CompletionListener<Result
      * executor, possibly on another thread.
      */
     @Override
-    public final void onComplete(r_2 task) {
-        if (task.p()) {
+    public final void onComplete(Task task) {
+        if (task.isSuccessful()) {
             return;
         }
 

@@ -1,12 +1,11 @@
 package app.tasks;
 
-import androidx.fragment.app.r_2;
 
 final class FailureNotifier implements Runnable {
     final FailureListenerHandler listenerHolder;
-    final r_2 task;
+    final Task task;
 
-    FailureNotifier(FailureListenerHandler listenerHolder, r_2 task) {
+    FailureNotifier(FailureListenerHandler listenerHolder, Task task) {
         this.listenerHolder = listenerHolder;
         this.task = task;
     }
@@ -17,7 +16,7 @@ final class FailureNotifier implements Runnable {
         // handler never overlap.
         synchronized (listenerHolder.lock) {
             if (listenerHolder.listener != null) {
-                listenerHolder.listener.onFailure(task.l());
+                listenerHolder.listener.onFailure(task.getException());
             }
         }
     }

@@ -1,6 +1,5 @@
 package app.tasks;
 
-import androidx.fragment.app.r_2;
 
 import java.util.ArrayDeque;
 
@@ -10,7 +9,7 @@ final class ListenerQueue<ResultT> {
 
     private final Object lock = new Object();
 
-    public final void drain(r_2 task) {
+    public final void drain(Task task) {
         synchronized (lock) {
             // A drain that arrives mid-dispatch returns at once. The running loop also delivers
             // listeners enqueued meanwhile.

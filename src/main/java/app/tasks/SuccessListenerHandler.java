@@ -1,6 +1,5 @@
 package app.tasks;
 
-import androidx.fragment.app.r_2;
 
 import java.util.concurrent.Executor;
 
@@ -20,8 +19,8 @@ final class SuccessListenerHandler<ResultT> implements CompletionListener<Result
      * mainExecutor it runs later on the main thread.
      */
     @Override
-    public final void onComplete(r_2 task) {
-        if (!task.p()) {
+    public final void onComplete(Task task) {
+        if (!task.isSuccessful()) {
             return;
         }
 

@@ -1,12 +1,11 @@
 package app.tasks;
 
-import androidx.fragment.app.r_2;
 
 final class SuccessNotifier implements Runnable {
     final SuccessListenerHandler listenerHolder;
-    final r_2 task;
+    final Task task;
 
-    SuccessNotifier(SuccessListenerHandler listenerHolder, r_2 task) {
+    SuccessNotifier(SuccessListenerHandler listenerHolder, Task task) {
         this.listenerHolder = listenerHolder;
         this.task = task;
     }
@@ -17,7 +16,7 @@ final class SuccessNotifier implements Runnable {
         // listenerHolder.lock.
         synchronized (listenerHolder.lock) {
             if (listenerHolder.listener != null) {
-                listenerHolder.listener.onSuccess(task.n());
+                listenerHolder.listener.onSuccess(task.getResult());
             }
         }
     }

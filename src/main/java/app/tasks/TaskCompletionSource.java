@@ -2,7 +2,6 @@ package app.tasks;
 
 import android.os.ParcelFileDescriptor;
 
-import androidx.fragment.app.r_2;
 
 import errors.TaskError;
 
@@ -16,7 +15,7 @@ public final class TaskCompletionSource<ResultT> {
         source = new TaskImpl<>();
     }
 
-    public final r_2 getTask() {
+    public final Task getTask() {
         return source;
     }
 

@@ -1,6 +1,5 @@
 package app.tasks;
 
-import androidx.fragment.app.r_2;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutionException;
@@ -12,41 +11,41 @@ public final class Tasks {
      * Blocks the calling thread with no timeout until the task calls back. A failed outcome is
      * rethrown as an ExecutionException wrapping l().
      */
-    public static <ResultT> ResultT await(r_2 task)
+    public static <ResultT> ResultT await(Task task)
             throws InterruptedException, ExecutionException {
         if (task == null) {
             throw new NullPointerException("Task must not be null");
         }
 
-        // When o() is already true, the result is read at once and no listener is registered.
-        if (task.o()) {
-            if (task.p()) {
-                return (ResultT) task.n();
+        // When isComplete() is already true, the result is read at once and no listener is registered.
+        if (task.isComplete()) {
+            if (task.isSuccessful()) {
+                return (ResultT) task.getResult();
             }
 
-            throw new ExecutionException(task.l());
+            throw new ExecutionException(task.getException());
         }
 
         BlockingListener blockingListener = new BlockingListener();
         Executor executor = TaskExecutors.directExecutor;
-        task.k(executor, blockingListener);
-        task.i(executor, blockingListener);
+        task.addOnSuccessListener(executor, blockingListener);
+        task.addOnFailureListener(executor, blockingListener);
         blockingListener.await();
 
-        if (task.p()) {
-            return (ResultT) task.n();
+        if (task.isSuccessful()) {
+            return (ResultT) task.getResult();
         }
 
-        throw new ExecutionException(task.l());
+        throw new ExecutionException(task.getException());
     }
 
-    public static r_2 forException(TaskRuntimeException exception) {
+    public static Task forException(TaskRuntimeException exception) {
         TaskImpl<Void> source = new TaskImpl<>();
         source.trySetException(exception);
         return source;
     }
 
-    public static r_2 forResultList(ArrayList results) {
+    public static Task forResultList(ArrayList results) {
         TaskImpl<ArrayList> source = new TaskImpl<>();
         source.trySetResult(results);
         return source;

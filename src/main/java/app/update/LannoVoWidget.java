@@ -1,15 +1,15 @@
 package app.update;
 
-import app.deeplink.WidgetClickBase;
+import app.deeplink.WidgetDeeplinkHandler;
 import app.deeplink.WidgetClickHandler;
 
 import ru.yandex.searchlib.LannoVoFacade;
-import ru.yandex.searchlib.widget.ext.WidgetExtConfig;
+import ru.yandex.lannovo.widget.ext.WidgetExtConfig;
 
 public final class LannoVoWidget extends WidgetExtConfig {
     @Override
-    protected final WidgetClickBase createWidgetInfo() {
+    protected final WidgetDeeplinkHandler createWidgetInfo() {
         return new WidgetClickHandler(LannoVoFacade.getStatistics(),
-                LannoVoFacade.getClidInfo(), this, LannoVoFacade.getClidConfig());
+                LannoVoFacade.getClidManager(), this, LannoVoFacade.getClidConfig());
     }
 }

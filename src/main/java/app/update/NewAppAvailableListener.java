@@ -3,14 +3,14 @@ package app.update;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
-import app.tasks.SuccessListener;
+import app.tasks.OnSuccessListener;
 
-import appupdate.UpdateInfo;
+import inappupdate.UpdateInfo;
 
 /**
  * Records an available update in the default shared preferences.
  */
-final class NewAppAvailableListener implements SuccessListener {
+final class NewAppAvailableListener implements OnSuccessListener {
     final Context context;
 
     @Override

@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
 import app.prefs.Lifecycle;
 import app.util.IntentHelper;
 
-import appupdate.UpdateManagerFactory;
+import inappupdate.UpdateManagerFactory;
 
 public final class NewAppChecker implements Lifecycle {
     /**
@@ -44,7 +44,7 @@ public final class NewAppChecker implements Lifecycle {
             // the full interval.
             PreferenceManager.getDefaultSharedPreferences(context).edit()
                     .putLong("last_new_app_check_time", System.currentTimeMillis()).apply();
-            UpdateManagerFactory.create(context).getUpdateInfo()
+            UpdateManagerFactory.create(context).getAppUpdateInfo()
                     .addOnSuccessListener(new NewAppAvailableListener(context));
         }
     }

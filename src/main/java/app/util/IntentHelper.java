@@ -29,7 +29,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import ru.yandex.lannovo.LannoVoFacade;
+import ru.yandex.searchlib.LannoVoFacade;
 
 import app.prefs.Lifecycle;
 
@@ -365,7 +365,7 @@ public class IntentHelper implements Lifecycle, WidgetLifecycleListener {
      */
     public static Map getUtmParams(Bundle dataBundle) {
         if (dataBundle != null) {
-            Map<String, String> utm = new n.b_2<>(2);
+            Map<String, String> utm = new net.StringMap<String>(2);
             String param = dataBundle.getString("utm_source");
             if (!TextUtils.isEmpty(param)) {
                 utm.put("utm_source", param);

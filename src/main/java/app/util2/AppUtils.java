@@ -160,6 +160,6 @@ public final class AppUtils {
 
     private static Locale getPrimaryLocale(LocaleList localeList) {
         // An empty list falls back to the JVM default locale.
-        return !localeList.isEmpty() ? androidx.appcompat.app.w_2.h(localeList) : Locale.getDefault();
+        return !localeList.isEmpty() ? localeList.get(0) : Locale.getDefault();
     }
 }

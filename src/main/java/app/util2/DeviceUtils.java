@@ -36,6 +36,23 @@ public final class DeviceUtils {
         return -1;
     }
 
+    /**
+     * The app standby bucket, with ACTIVE (10) where the platform has no buckets (before Android 9)
+     * or the call fails.
+     */
+    public static int getAppStandbyBucket(@NonNull final Context context) {
+        final int bucket = getAppStandbyBucket2(context);
+        return bucket == -1 ? 10 : bucket;
+    }
+
+    /**
+     * The MIUI version name (e.g. "V12"), null off MIUI.
+     */
+    @Nullable
+    public static String getMiuiVersion() {
+        return isMiui() ? getRomVersion() : null;
+    }
+
     @NonNull
     public static String getAppStandbyBucketName(@NonNull final Context context) {
         final int bucket = getAppStandbyBucket2(context);

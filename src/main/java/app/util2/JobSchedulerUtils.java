@@ -5,7 +5,7 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.os.Build;
 
-import ru.yandex.lannovo.LannoVoFacade;
+import ru.yandex.searchlib.LannoVoFacade;
 
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public final class JobSchedulerUtils {
@@ -23,7 +23,7 @@ public final class JobSchedulerUtils {
             error = e;
         }
         if (resultCode != JobScheduler.RESULT_SUCCESS) {
-            LannoVoFacade.getStatistics().d("JobScheduler.schedule() failed!", error);
+            LannoVoFacade.getStatistics().reportError("JobScheduler.schedule() failed!", error);
             return false;
         } else {
             return true;

@@ -12,7 +12,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-import ru.yandex.lannovo.LannoVoFacade;
+import ru.yandex.searchlib.LannoVoFacade;
 
 public final class PermissionUtils {
 
@@ -31,7 +31,7 @@ public final class PermissionUtils {
             } else {
                 packageName = null;
             }
-            return androidx.core.view.o_2.f(context, permission, Binder.getCallingPid(),
+            return androidx.core.content.PermissionChecker.checkPermission(context, permission, Binder.getCallingPid(),
                     Binder.getCallingUid(), packageName) == PackageManager.PERMISSION_GRANTED;
         } catch (RuntimeException e) {
             LannoVoFacade.reportError(e);

@@ -12,7 +12,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
-import ru.yandex.lannovo.LannoVoFacade;
+import ru.yandex.searchlib.LannoVoFacade;
 
 public final class SearchAppUtils {
 

@@ -14,7 +14,7 @@ public final class ToolbarSetup {
         toolbar = (Toolbar) ViewUtils2.findActivityView(aActivity, R.id.toolbar);
 
         aActivity.setSupportActionBar(toolbar);
-        aActivity.getSupportActionBar().m(true);
+        aActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The navigation icon closes the activity.
         toolbar.setNavigationOnClickListener(new FinishOnClickListener(aActivity));

@@ -28,7 +28,7 @@ public final class VoiceSearchPresenter
     view = null;
   }
 
-  public final void hide() {
+  public final void startRecognition() {
     if (view != null) ((VoiceSearchLayout) view).setState(0);
     controller.start(this);
   }
@@ -51,9 +51,9 @@ public final class VoiceSearchPresenter
     if (view != null) {
       VoiceSearchLayout layout = (VoiceSearchLayout) view;
       if (error != 1) {
-        layout.b();
+        layout.showNoMatch();
       } else {
-        layout.a();
+        layout.showConnectionError();
       }
     }
   }
@@ -63,7 +63,7 @@ public final class VoiceSearchPresenter
     if (view != null) {
       // Empty text is ignored, but the state has already moved to 3.
       if (text.length() <= 0) return;
-      ((VoiceSearchLayout) view).d(text);
+      ((VoiceSearchLayout) view).showResult(text);
     }
   }
 
@@ -71,14 +71,14 @@ public final class VoiceSearchPresenter
     state = 2;
     if (view != null) {
       if (text.length() <= 0) return;
-      ((VoiceSearchLayout) view).c(text);
+      ((VoiceSearchLayout) view).showPartialResult(text);
     }
   }
 
   public void showVolume(float decibel) {
     // 10^(dB/10)/10, so 0 dB gives 0.1, 10 dB gives 1.0 and 20 dB gives 10.0.
     float volume = (float)Math.pow(10.0d, decibel / 10.0f) / 10.0f;
-    if (view != null) ((VoiceSearchLayout) view).e(volume);
+    if (view != null) ((VoiceSearchLayout) view).setSoundLevel(volume);
   }
 
   public final void release() {

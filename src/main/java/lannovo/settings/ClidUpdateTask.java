@@ -2,7 +2,7 @@ package lannovo.settings;
 
 import ru.yandex.common.clid.BarChangeTracker;
 import ru.yandex.common.clid.ClidPrefixTable;
-import ru.yandex.lannovo.LannoVoFacade;
+import ru.yandex.searchlib.LannoVoFacade;
 
 final class ClidUpdateTask implements Runnable {
     final LannoVoPreferences preferences;
@@ -25,9 +25,9 @@ final class ClidUpdateTask implements Runnable {
                 // Any status other than 1 defers the sync: with the bar disabled it only notifies,
                 // otherwise it starts a table update and ResumeCallback repeats this check
                 // afterwards.
-                if (clidTable.getStatus() != 1) {
+                if (clidTable.getState() != 1) {
                     if (!LannoVoFacade.isBarEnabled()) {
-                        ((BarChangeTracker)cb).checkBarChanged();
+                        ((BarChangeTracker)cb).onClidsUpdated();
                         return;
                     }
                     clidTable.update(new ResumeCallback(this));
@@ -35,12 +35,12 @@ final class ClidUpdateTask implements Runnable {
                 }
             } catch (InterruptedException e) {
             }
-            LannoVoFacade.getSearchState().clearDelayedUpdate();
-            LannoVoFacade.getNotifications().clearNotifications();
+            LannoVoFacade.getSearchState().clearAll();
+            LannoVoFacade.getNotifications().reset();
             // Marked last, so if clearing throws the sync stays pending and runs again.
             pref.markNotificationPreferencesSynced();
         }
-        ((BarChangeTracker)cb).checkBarChanged();
+        ((BarChangeTracker)cb).onClidsUpdated();
     }
 
     ClidUpdateTask(LannoVoPreferences preferences, ClidPrefixTable table, ClidUpdateHelper.UpdateCallback callback) {

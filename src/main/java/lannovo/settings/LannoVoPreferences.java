@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 
 import app.pkginfo.ArrayUtils;
 import app.util2.RangeUtils;
-import identity.Identity;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -14,7 +13,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import ru.yandex.lannovo.LannoVoFacade;
+import ru.yandex.searchlib.LannoVoFacade;
 
 /**
  * Wraps a private settings file; the bar preferences share the same file.
@@ -83,7 +82,7 @@ public final class LannoVoPreferences {
         this.prefs.edit().putString("key_uuid", uuid).apply();
     }
 
-    public final void initInstallTime(Identity loggerIdentity) {
+    public final void initInstallTime() {
         long installTime;
         SharedPreferences prefs = this.prefs;
         // Only the first call stores a value; later calls never overwrite it, unlike
@@ -93,7 +92,7 @@ public final class LannoVoPreferences {
         }
 
         Context appContext = this.context;
-        installTime = ArrayUtils.getFirstInstallTime(appContext.getPackageManager(), appContext.getPackageName(), loggerIdentity);
+        installTime = ArrayUtils.getFirstInstallTime(appContext.getPackageManager(), appContext.getPackageName());
         // Long.MAX_VALUE is treated as unknown, the same value getInstallTime returns when nothing
         // is stored, so the current time is used instead.
         if(installTime == Long.MAX_VALUE) {

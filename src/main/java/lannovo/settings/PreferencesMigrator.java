@@ -2,8 +2,6 @@ package lannovo.settings;
 
 import android.content.Context;
 
-import history.HistoryStore;
-
 public final class PreferencesMigrator {
     private volatile boolean initialized;
     private final boolean isFirstRun;
@@ -30,7 +28,7 @@ public final class PreferencesMigrator {
         if(!this.initialized) {
             synchronized(this) {
                 if(!this.initialized) {
-                    new HistoryStore((Object) this.context).migrate(this.preferences);
+                    new SettingsMigration(this.context).migrate(this.preferences);
                     this.initialized = true;
                 }
             }

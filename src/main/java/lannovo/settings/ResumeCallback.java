@@ -10,7 +10,7 @@ final class ResumeCallback implements ClidPrefixTable.Callback {
     }
 
     @Override
-    public final void onComplete() {
+    public final void onUpdated() {
         ClidUpdateTask task = this.owner;
         // Unregisters before rescheduling so a later completion cannot trigger a second pass;
         // rescheduling re-checks the sync flag.

@@ -8,21 +8,19 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
 import androidx.preference.TwoStatePreference;
 
-import java.io.Serializable;
-
 import app.prefs.Switchable;
 import app.prefs.Togglable;
-import informers.ClidChecker;
+import lannovo.trends.WidgetElementType;
 import ru.yandex.common.clid.ClidPrefixTable;
-import ru.yandex.lannovo.LannoVoFacade;
-import ru.yandex.lannovo.LannoVoHelper;
+import ru.yandex.searchlib.LannoVoFacade;
+import ru.yandex.searchlib.LannoVoHelper;
 import ru.yandex.lannovo.notification.NotificationPreferences;
 import ru.yandex.lannovo.notification.NotificationUtils;
 import ru.yandex.lannovo.settings.BarSearchSettingsActivity;
 import searchpopup.SearchUi;
 
 /**
- * Preferences mirror NotificationPreferences. An accepted change sets settingsChanged, which I()
+ * Preferences mirror NotificationPreferences. An accepted change sets settingsChanged, which onPause()
  * turns into a single forced sync.
  */
 public class LannoVoSettingsFragment extends PreferenceFragmentCompat {
@@ -38,18 +36,18 @@ public class LannoVoSettingsFragment extends PreferenceFragmentCompat {
   boolean settingsChanged = false;
 
   @Override
-  public final void B0() {
+  public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
     // Each key looked up below must exist in these resources, and the cast ones must be
     // TwoStatePreference, or the calls below throw.
-    z0(com.yandex.widget.R.xml.lannovo_preferences_general);
-    z0(com.yandex.widget.R.xml.lannovo_preferences_notification_bar);
-    z0(com.yandex.widget.R.xml.lannovo_preferences_about);
+    addPreferencesFromResource(com.yandex.widget.R.xml.lannovo_preferences_general);
+    addPreferencesFromResource(com.yandex.widget.R.xml.lannovo_preferences_notification_bar);
+    addPreferencesFromResource(com.yandex.widget.R.xml.lannovo_preferences_about);
 
     Preference version = findPreference("version");
-    version.d0(q().getString(com.yandex.widget.R.string.lannovo_about_version_summary,
-        t(com.yandex.widget.R.string.lannovo_version_name),
-        t(com.yandex.widget.R.string.lannovo_build_number),
-        t(com.yandex.widget.R.string.lannovo_build_date)));
+    version.setSummary(getResources().getString(com.yandex.widget.R.string.lannovo_about_version_summary,
+        getString(com.yandex.widget.R.string.lannovo_version_name),
+        getString(com.yandex.widget.R.string.lannovo_build_number),
+        getString(com.yandex.widget.R.string.lannovo_build_date)));
     notificationPref = (TwoStatePreference) findPreference("notificationCheckBox");
     lockscreenPref = (TwoStatePreference) findPreference("notificationOnLockscreenCheckBox");
     weatherPref = (TwoStatePreference) findPreference("weatherCheckBox");
@@ -57,7 +55,7 @@ public class LannoVoSettingsFragment extends PreferenceFragmentCompat {
     currencyPref = (TwoStatePreference) findPreference("ratesCheckBox");
     trendPref = (TwoStatePreference) findPreference("trendCheckBox");
     Preference barSearchSettingsPreference = findPreference("lannovoBarSearchSettings");
-    barSearchSettingsPreference.setIntent(new Intent(l(), BarSearchSettingsActivity.class));
+    barSearchSettingsPreference.setIntent(new Intent(getContext(), BarSearchSettingsActivity.class));
 
     // The bar counts as available only when the request factory builder is a SearchUi.
     boolean barAvailable = LannoVoFacade.getRequestFactoryBuilder() instanceof SearchUi;
@@ -65,69 +63,69 @@ public class LannoVoSettingsFragment extends PreferenceFragmentCompat {
     PreferenceGroup barSearchSettings = (PreferenceGroup) findPreference("lannovoBarSettingsGeneralGroup");
     // The group takes barAvailable only while its n0() is below 2. The settings entry always takes
     // it.
-    if (barSearchSettings.n0() < 2) {
-      barSearchSettings.g0(barAvailable);
+    if (barSearchSettings.getPreferenceCount() < 2) {
+      barSearchSettings.setEnabled(barAvailable);
     }
-    barSearchSettingsPreference.g0(barAvailable);
+    barSearchSettingsPreference.setEnabled(barAvailable);
   }
 
   @Override
-  public final void y(Bundle savedInstanceState) {
-    // This uses the preference fields assigned in B0. If they are still null, every call below
+  public final void onActivityCreated(Bundle savedInstanceState) {
+    // This uses the preference fields assigned in onCreatePreferences. If they are still null, every call below
     // throws NullPointerException.
-    super.y(savedInstanceState);
+    super.onActivityCreated(savedInstanceState);
     settings = LannoVoFacade.getNotifications();
-    userSettings = LannoVoFacade.getTrendChecker();
+    userSettings = LannoVoFacade.getTrendToggle();
     Switchable addresses = LannoVoFacade.getTrendCondition();
-    ClidPrefixTable clid = LannoVoFacade.getClidInfo();
+    ClidPrefixTable clid = LannoVoFacade.getClidPrefixTable();
 
-    notificationPref.j0(settings.isNotificationEnabled());
-    lockscreenPref.j0(settings.isLockNotificationEnabled());
-    weatherPref.j0(settings.isEnabledFor("weather"));
-    trafficPref.j0(settings.isEnabledFor("traffic"));
-    currencyPref.j0(settings.isEnabledFor("currency"));
-    trendPref.j0(userSettings.isOn());
+    notificationPref.setChecked(settings.isNotificationEnabled());
+    lockscreenPref.setChecked(settings.isLockNotificationEnabled());
+    weatherPref.setChecked(settings.isEnabledFor("weather"));
+    trafficPref.setChecked(settings.isEnabledFor("traffic"));
+    currencyPref.setChecked(settings.isEnabledFor("currency"));
+    trendPref.setChecked(userSettings.isOn());
 
     // One listener serves every key and dispatches on the key string.
     PreferenceChangeListener preferenceChangeListener = new PreferenceChangeListener(settings, clid);
-    notificationPref.a0(preferenceChangeListener);
+    notificationPref.setOnPreferenceChangeListener(preferenceChangeListener);
     // Unlike the informers, lockscreen is always passed true and always gets the listener.
-    lockscreenPref.g0(true);
-    lockscreenPref.a0(preferenceChangeListener);
+    lockscreenPref.setEnabled(true);
+    lockscreenPref.setOnPreferenceChangeListener(preferenceChangeListener);
 
-    ClidChecker clidChecker = LannoVoFacade.getClidChecker();
+    WidgetElementType clidChecker = LannoVoFacade.getClidChecker();
 
     // An informer the clid checker rejects gets null in place of the shared listener.
     boolean weatherAvailable = clidChecker.isEnabledFor("weather");
-    weatherPref.g0(weatherAvailable);
-    weatherPref.a0(weatherAvailable ? preferenceChangeListener : null);
+    weatherPref.setEnabled(weatherAvailable);
+    weatherPref.setOnPreferenceChangeListener(weatherAvailable ? preferenceChangeListener : null);
 
     boolean trafficAvailable = clidChecker.isEnabledFor("traffic");
-    trafficPref.g0(trafficAvailable);
-    trafficPref.a0(trafficAvailable ? preferenceChangeListener : null);
+    trafficPref.setEnabled(trafficAvailable);
+    trafficPref.setOnPreferenceChangeListener(trafficAvailable ? preferenceChangeListener : null);
 
     boolean currencyAvailable = clidChecker.isEnabledFor("currency");
-    currencyPref.g0(currencyAvailable);
-    currencyPref.a0(currencyAvailable ? preferenceChangeListener : null);
+    currencyPref.setEnabled(currencyAvailable);
+    currencyPref.setOnPreferenceChangeListener(currencyAvailable ? preferenceChangeListener : null);
 
     // Trend availability comes from the trend condition, not from the clid checker.
     boolean showBehindWifi = addresses.isEnabled();
-    trendPref.g0(showBehindWifi);
-    trendPref.a0(showBehindWifi ? preferenceChangeListener : null);
+    trendPref.setEnabled(showBehindWifi);
+    trendPref.setOnPreferenceChangeListener(showBehindWifi ? preferenceChangeListener : null);
   }
 
   @Override
-  public final void I() {
+  public final void onPause() {
     // Sync runs only after an accepted change since the last call. Clearing the flag keeps a later
     // call from syncing again.
     if (settingsChanged) {
       LannoVoFacade.syncForced();
       settingsChanged = false;
     }
-    super.I();
+    super.onPause();
   }
 
-  private final class PreferenceChangeListener implements Preference.d_2 {
+  private final class PreferenceChangeListener implements Preference.OnPreferenceChangeListener {
     private final NotificationPreferences manager;
     private final ClidPrefixTable clid;
 
@@ -137,9 +135,9 @@ public class LannoVoSettingsFragment extends PreferenceFragmentCompat {
     }
 
     @Override
-    public final boolean a(Preference preference, Serializable newValue) {
+    public final boolean onPreferenceChange(Preference preference, Object newValue) {
       // Anything other than a Boolean from a preference whose v() is true is rejected with false.
-      if (!preference.v() || newValue == null || !(newValue instanceof Boolean)) {
+      if (!preference.isEnabled() || newValue == null || !(newValue instanceof Boolean)) {
         return false;
       }
 
@@ -147,7 +145,7 @@ public class LannoVoSettingsFragment extends PreferenceFragmentCompat {
       boolean refreshInformers = false;
 
       // Each case commits its own editor before the refresh and showDefault below.
-      switch (preference.j()) {
+      switch (preference.getKey()) {
         case "notificationCheckBox":
           NotificationPreferences.PreferencesEditor bar = manager.edit();
           bar.setBarState(clid, value, 2);
@@ -194,11 +192,11 @@ public class LannoVoSettingsFragment extends PreferenceFragmentCompat {
 
       // Notification and lockscreen changes never set this flag.
       if (refreshInformers) {
-        LannoVoFacade.getClidState().getProvider().getUpdater().update();
+        LannoVoFacade.sync();
         LannoVoHelper.getRuntime().refresh();
       }
-      NotificationUtils.showDefault(preference.e());
-      // Set only for accepted changes. I() reads it.
+      NotificationUtils.showDefault(preference.getContext());
+      // Set only for accepted changes. onPause() reads it.
       settingsChanged = true;
       return true;
     }

@@ -2,7 +2,7 @@ package lannovo.trends;
 
 import app.rates.HomeApiInformer;
 import history.HistoryStore;
-import ru.yandex.searchlib.json.StreamJsonConverter;
+import ru.yandex.lannovo.json.StreamJsonConverter;
 
 /**
  * Creates the cache object that a CachedProvider reads and writes.

@@ -6,11 +6,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.rates.HomeApiInformer;
+import app.rates.InformerResult;
 import app.util2.RangeUtils;
 import net.StringMap;
 import history.HistoryStore;
-import ru.yandex.searchlib.json.JsonAdapterSource;
-import ru.yandex.searchlib.json.StreamJsonConverter;
+import ru.yandex.lannovo.json.JsonAdapterSource;
+import ru.yandex.lannovo.json.StreamJsonConverter;
 
 import java.io.IOException;
 import java.util.Collections;
@@ -35,7 +36,7 @@ public abstract class CachedProvider<R> implements WidgetStorage {
     @NonNull
     private HistoryStore storage;
 
-    protected CachedProvider(@NonNull KeySource keys, @NonNull JsonAdapterSource<R> adapter, @NonNull HistoryStore storage, @NonNull CacheStrategy strategy, @NonNull CacheFactory<R> cacheFactory) {
+    protected CachedProvider(@NonNull KeySource keys, @NonNull JsonAdapterSource<R> adapter, @NonNull HistoryStore storage, @NonNull CacheStrategy strategy, @NonNull CacheFactory<?> cacheFactory) {
         keySource = keys;
         this.adapter = adapter;
         this.strategy = strategy;
@@ -136,7 +137,7 @@ public abstract class CachedProvider<R> implements WidgetStorage {
     protected abstract Object loadRaw(HashSet<String> keys, StreamJsonConverter converter);
 
     @Nullable
-    protected abstract StringMap parse(@NonNull Object data, HashSet keys);
+    protected abstract StringMap parse(@NonNull Object data, HashSet<String> keys);
 
     @Nullable
     protected final Map loadData(@NonNull Context context, @Nullable HashSet<String> keys, @NonNull KeySource keySource, @NonNull StreamJsonConverter adapter) {
@@ -151,7 +152,7 @@ public abstract class CachedProvider<R> implements WidgetStorage {
         } else {
             try {
                 // A failed cache write does not stop the fresh data from being returned.
-                getCache().store(data);
+                getCache().store((InformerResult) data);
             } catch (IOException ignored) {
             }
 
@@ -161,7 +162,7 @@ public abstract class CachedProvider<R> implements WidgetStorage {
     }
 
     @Nullable
-    protected final Map getStaleData(@NonNull Context context, HashSet keys) {
+    protected final Map getStaleData(@NonNull Context context, HashSet<String> keys) {
         Object data = null;
         try {
             data = getCache().load();
@@ -213,14 +214,14 @@ public abstract class CachedProvider<R> implements WidgetStorage {
 
     @Override
     @Nullable
-    public Map loadItems(Context context, HashSet keys) {
+    public Map loadItems(Context context, HashSet<String> keys) {
         StreamJsonConverter converter = this.adapter.createDefaultAdapter();
         return loadData(context, keys, this.keySource, converter);
     }
 
     @Override
     @Nullable
-    public Map loadAllItems(Context context, HashSet keys) {
+    public Map loadAllItems(Context context, HashSet<String> keys) {
         // Never fetches. Returns only the cached items that are still valid.
         HashSet<String> filteredKeys = filterKeys(keys, keySource);
         return RangeUtils.isEmptyCollection(filteredKeys)
@@ -241,12 +242,12 @@ public abstract class CachedProvider<R> implements WidgetStorage {
     protected abstract long getLastModifiedFor(@NonNull Context context, @Nullable R data, @NonNull String key);
 
     @NonNull
-    protected final JsonAdapterSource<R> getAdapter() {
+    public final JsonAdapterSource<R> getAdapter() {
         return adapter;
     }
 
     @NonNull
-    protected final HistoryStore getStorage() {
+    public final HistoryStore getStorage() {
         return storage;
     }
 
@@ -258,7 +259,7 @@ public abstract class CachedProvider<R> implements WidgetStorage {
         return cache;
     }
 
-    protected final CacheStrategy getStrategy() {
+    public final CacheStrategy getStrategy() {
         return strategy;
     }
 

@@ -1,6 +1,6 @@
 package lannovo.trends;
 
-import ru.yandex.searchlib.notification.NotificationPreferences;
+import ru.yandex.lannovo.notification.NotificationPreferences;
 
 /**
  * On only when both the widget element type and the notification preferences agree. Either one

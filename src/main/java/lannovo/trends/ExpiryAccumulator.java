@@ -2,7 +2,7 @@ package lannovo.trends;
 
 import android.content.Context;
 
-import androidx.core.util.e_2;
+import androidx.core.util.Pools;
 
 import app.util2.RangeUtils;
 
@@ -16,7 +16,7 @@ import java.util.List;
  */
 public final class ExpiryAccumulator {
 	public static final int EMPTY_TTL = 0;
-	private static final e_2 pool = new e_2(4);
+	private static final Pools.SimplePool<ExpiryAccumulator> pool = new Pools.SimplePool<>(4);
 	private long minExpiry = Long.MAX_VALUE;
 
 	/**
@@ -45,7 +45,7 @@ public final class ExpiryAccumulator {
 	}
 
 	public static ExpiryAccumulator obtain() {
-		ExpiryAccumulator accumulator = (ExpiryAccumulator) pool.a();
+		ExpiryAccumulator accumulator = pool.acquire();
 		if (accumulator == null) {
 			accumulator = new ExpiryAccumulator();
 		} else {
@@ -73,6 +73,6 @@ public final class ExpiryAccumulator {
 	 * it takes from there.
 	 */
 	public final void recycle() {
-		pool.b(this);
+		pool.release(this);
 	}
 }

@@ -5,14 +5,14 @@ import android.util.JsonWriter;
 
 import java.io.IOException;
 
-import ru.yandex.searchlib.json.JsonException2;
+import ru.yandex.lannovo.json.JsonException;
 
 /**
  * Reads and writes one keyed value type as JSON. getKey names that value.
  */
 public interface JsonSerializer<R extends ExpiringValue> {
 	R read(JsonReader source)
-			throws IOException, JsonException2;
+			throws IOException, JsonException;
 
 	public String getKey();
 

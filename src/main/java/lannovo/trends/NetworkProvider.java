@@ -14,7 +14,7 @@ import java.io.IOException;
 import java.io.InterruptedIOException;
 
 import history.HistoryStore;
-import ru.yandex.searchlib.json.JsonAdapterSource;
+import ru.yandex.lannovo.json.JsonAdapterSource;
 
 /**
  * Cached provider that fetches its responses over HTTP through the executor factory.
@@ -57,13 +57,13 @@ public abstract class NetworkProvider<R extends Response> extends CachedProvider
             }
         }
     }
-    protected NetworkProvider(@NonNull KeySource keys, @NonNull JsonAdapterSource<R> adapter, @NonNull HistoryStore storage, @NonNull RequestExecutorFactory factory, @NonNull CacheStrategy strategy, @NonNull CacheFactory<R> cacheFactory, @Nullable String log) {
+    protected NetworkProvider(@NonNull KeySource keys, @NonNull JsonAdapterSource<R> adapter, @NonNull HistoryStore storage, @NonNull RequestExecutorFactory factory, @NonNull CacheStrategy strategy, @NonNull CacheFactory<?> cacheFactory, @Nullable String log) {
         super(keys, adapter, storage, strategy, cacheFactory);
         requestExecutorFactory = factory;
     }
 
     @NonNull
-    protected final RequestExecutorFactory getExecutorFactory() {
+    public final RequestExecutorFactory getExecutorFactory() {
         return requestExecutorFactory;
     }
 }

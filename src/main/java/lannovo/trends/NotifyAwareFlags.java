@@ -11,7 +11,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import app.prefs.Togglable;
 import ru.yandex.common.clid.ClidPrefixTable;
-import ru.yandex.searchlib.notification.NotificationPreferences;
+import ru.yandex.lannovo.notification.NotificationPreferences;
 
 /**
  * Delegates to the trend flags only while notifications are usable and the clid matches. Otherwise
@@ -59,7 +59,7 @@ public final class NotifyAwareFlags implements FeatureFlags {
             // Notification channels exist only from Android O. Below that, the app-wide setting
             // alone decides.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                NotificationChannel channel = androidx.appcompat.app.y_2.h((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
+                NotificationChannel channel = ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel("lannovo_channel");
                 // A missing channel counts as enabled. Only importance NONE turns it off.
                 channelEnabled = channel == null || channel.getImportance() != NotificationManager.IMPORTANCE_NONE;
             } else {

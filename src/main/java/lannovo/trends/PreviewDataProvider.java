@@ -9,8 +9,8 @@ import app.rates.AbstractInformerSet;
 import app.util2.DrawableUris;
 import caltavik.TrendQueryState;
 import com.yandex.widget.R;
-import informers.Informer;
-import informers.Region2;
+import region.model.Informer;
+import region.model.Region2;
 import net.StringMap;
 
 import java.util.Collection;

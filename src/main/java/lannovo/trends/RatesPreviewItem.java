@@ -3,7 +3,7 @@ package lannovo.trends;
 import androidx.annotation.NonNull;
 
 import app.rates.AbstractInformerSet;
-import informers.Informer;
+import region.model.Informer;
 
 /**
  * Fixed two-currency sample for the preview. Its Long.MAX_VALUE expiry means it never goes stale.

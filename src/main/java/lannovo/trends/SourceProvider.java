@@ -1,6 +1,6 @@
 package lannovo.trends;
 
-import informers.Informer;
+import region.model.Informer;
 
 /**
  * Supplies an informer to use as a data source.

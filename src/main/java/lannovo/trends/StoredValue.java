@@ -6,14 +6,14 @@ import androidx.annotation.Nullable;
 import java.io.IOException;
 
 import history.HistoryStore;
-import ru.yandex.searchlib.json.JsonAdapter2;
-import ru.yandex.searchlib.json.StreamJsonConverter;
+import ru.yandex.lannovo.json.JsonAdapter;
+import ru.yandex.lannovo.json.StreamJsonConverter;
 
 /**
  * Keeps one JSON value in the history store under the subclass key, with a separate timestamp.
  */
 public abstract class StoredValue<T> {
-    private final JsonAdapter2<T> adapter;
+    private final JsonAdapter<T> adapter;
     private final HistoryStore storage;
 
     protected StoredValue(@NonNull StreamJsonConverter converter, @NonNull HistoryStore store) {

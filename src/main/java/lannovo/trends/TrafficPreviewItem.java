@@ -3,7 +3,7 @@ package lannovo.trends;
 import androidx.annotation.NonNull;
 
 import app.rates.AbstractTrafficData;
-import informers.Informer;
+import region.model.Informer;
 
 /**
  * Fixed traffic sample for the preview. It has no coordinates and never expires, so expiry checks

@@ -10,10 +10,10 @@ import java.util.HashSet;
  * keys follow the combined flags.
  */
 public final class TrendFlags implements FeatureFlags {
-    private static final HashSet allowedKeys = new HashSet(InformerTypes.ALL.size() + 2);
+    private static final HashSet allowedKeys = new HashSet(InformerTypes.TYPES.size() + 2);
 
     static {
-        allowedKeys.addAll(InformerTypes.ALL);
+        allowedKeys.addAll(InformerTypes.TYPES);
         allowedKeys.add("trend");
     }
 

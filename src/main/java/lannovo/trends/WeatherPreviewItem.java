@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.rates.AbstractWeatherData;
-import informers.Informer;
+import region.model.Informer;
 
 import java.util.HashMap;
 

@@ -17,13 +17,13 @@ public interface WidgetStorage {
 
     KeySource getSettings();
 
-    Map loadItems(Context context, HashSet ids);
+    Map loadItems(Context context, HashSet<String> ids);
 
-    Map loadAllItems(Context context, HashSet ids);
+    Map loadAllItems(Context context, HashSet<String> ids);
 
-    long saveState(Map state);
+    long saveState(Map<String, CacheMarker> state);
 
     long getLastUpdate();
 
-    long countItems(Context context, Set ids);
+    long countItems(Context context, Set<String> ids);
 }

@@ -1,11 +1,11 @@
 package lannovo.trends;
 
-import ru.yandex.searchlib.json.JsonAdapter2;
+import ru.yandex.lannovo.json.JsonAdapter;
 
 /**
  * Exposes the JSON adapter that this object wraps.
  */
 public interface WrappingAdapter<T> {
 
-    JsonAdapter2<T> getWrappedAdapter();
+    JsonAdapter<T> getWrappedAdapter();
 }

@@ -1,6 +1,6 @@
 package net.jalvovia;
 
-import reflection.fallback.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Response2 {
     private final int httpCode;

@@ -15,8 +15,8 @@ import org.json.JSONObject;
 import app.prefs.Togglable;
 import app.searchbar.BarAnalyticsReporter;
 import app.util2.DeviceUtils;
-import h5.Region;
-import ru.yandex.lannovo.LannoVoFacade;
+import region.model.Region2;
+import ru.yandex.searchlib.LannoVoFacade;
 import ru.yandex.lannovo.widget.ext.InformerDataProvider;
 import ru.yandex.lannovo.widget.ext.WidgetIdSettings;
 import ru.yandex.lannovo.widget.ext.WidgetPreferences;
@@ -70,7 +70,7 @@ public final class WidgetStatsReporter implements EventTracker {
             rows.add(rowItem);
         }
 
-        EventParams params = createParams(3);
+        EventParams params = EventReporter.createParams(3);
         params.put("rows", TextUtils.join(",", rows));
         params.put("widgetProvider", getProviderName(widgetClass));
         params.put("widgetDesign", getDesign(widgetClass));
@@ -81,7 +81,7 @@ public final class WidgetStatsReporter implements EventTracker {
                                        WidgetIdSettings widgetIdSettings, int row,
                                        Class<? extends AppWidgetProvider> widgetClass) {
         List<String> elements = widgetIdSettings.getRowElements(context, row);
-        EventParams params = createParams(3);
+        EventParams params = EventReporter.createParams(3);
         params.put("informers", TextUtils.join(",", elements));
         params.put("widgetProvider", getProviderName(widgetClass));
         params.put("widgetDesign", getDesign(widgetClass));
@@ -97,7 +97,7 @@ public final class WidgetStatsReporter implements EventTracker {
             switch (item) {
                 case "REGION":
                     settingName = "region";
-                    Region region = RegionPreferences.loadRegion(context);
+                    Region2 region = RegionPreferences.loadRegion(context);
                     // Starts empty so that a JSONException leaves "" rather than null. org.json
                     // drops a key that is put with null, so on autodetect the JSON holds only
                     // isAutodetect.
@@ -130,7 +130,7 @@ public final class WidgetStatsReporter implements EventTracker {
             // Items not in the switch are skipped without an event. Each recognised item sends its
             // own event, so a duplicate in changed is reported twice.
             if (settingName != null) {
-                EventParams params = createParams(4);
+                EventParams params = EventReporter.createParams(4);
                 params.put("changed", settingName);
                 params.put("value", value);
                 params.put("widgetProvider", getProviderName(widgetClass));
@@ -146,7 +146,7 @@ public final class WidgetStatsReporter implements EventTracker {
         if (appWidgetId != null) {
             widgetClass = WidgetUtils.getCachedInfo(context, appWidgetId).getWidgetClass();
         }
-        EventParams params = createParams(3);
+        EventParams params = EventReporter.createParams(3);
         params.put("element", element);
         params.put("widgetProvider", getProviderName(widgetClass));
         params.put("widgetDesign", getDesign(widgetClass));
@@ -211,7 +211,7 @@ public final class WidgetStatsReporter implements EventTracker {
 
         String bucket = DeviceUtils.getAppStandbyBucketName(context);
 
-        EventParams params = createParams(10);
+        EventParams params = EventReporter.createParams(10);
         params.put("dayuse", deltaDays);
         params.put("informers", TextUtils.join(",", WidgetPreferences.getAllElements(context, widgetId)));
         params.put("trend", trend.isOn());
@@ -249,7 +249,7 @@ public final class WidgetStatsReporter implements EventTracker {
     }
 
     public void reportSizeChanged(int size, int servicePosition, int rowCount, Class<? extends AppWidgetProvider> widgetClass) {
-        EventParams params = createParams(4);
+        EventParams params = EventReporter.createParams(4);
         // "rows" carries size, while "size" is built from the other two arguments. For example,
         // servicePosition 4 and rowCount 2 give "4x2".
         params.put("rows", size);
@@ -260,7 +260,7 @@ public final class WidgetStatsReporter implements EventTracker {
     }
 
     public void reportEnableChanged(boolean enable, Class<? extends AppWidgetProvider> widgetClass) {
-        EventParams params = createParams(3);
+        EventParams params = EventReporter.createParams(3);
         params.put("enable", enable);
         params.put("widgetProvider", getProviderName(widgetClass));
         params.put("widgetDesign", getDesign(widgetClass));
@@ -268,12 +268,12 @@ public final class WidgetStatsReporter implements EventTracker {
     }
 
     public void reportPreviewExpandClicked() {
-        EventParams params = createParams(0);
+        EventParams params = EventReporter.createParams(0);
         sink.report("lannovo_widget_preview_expand_button_clicked", params);
     }
 
     public void reportPreviewExpandShown() {
-        EventParams params = createParams(0);
+        EventParams params = EventReporter.createParams(0);
         sink.report("lannovo_widget_preview_expand_button_shown", params);
     }
 }

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import app.util2.RangeUtils;
+import net.StringMap;
 
 import com.yandex.widget.R;
 
@@ -17,11 +18,11 @@ public final class ClidStore {
     /**
      * Maps accepted update names to stored clid keys. Only these five keys are read and written.
      */
-    private static final n.b_2<String, String> clidNames = new n.b_2<>(5);
+    private static final StringMap<String> clidNames = new StringMap<>(5);
     private static final Collection<String> clidValues;
     @SuppressLint("StaticFieldLeak")
     private static final ClidStore instance;
-    private n.b_2<String, String> clidCache = null;
+    private StringMap<String> clidCache = null;
 
     static {
         clidNames.put("startup", "clid1");
@@ -48,12 +49,12 @@ public final class ClidStore {
     public HashMap<String, String> getRenderer(Context context) {
         if (clidCache == null) {
             final SharedPreferences prefs = context.getSharedPreferences("fast_clids", Context.MODE_PRIVATE);
-            n.b_2<String, String> r = null;
+            StringMap<String> r = null;
             for (String key : clidValues) {
                 final String value = prefs.getString(key, null);
                 if (!TextUtils.isEmpty(value)) {
                     if (r == null) {
-                        r = new n.b_2<>(clidValues.size());
+                        r = new StringMap<>(clidValues.size());
                     }
                     r.put(key, value);
                 }
@@ -70,7 +71,7 @@ public final class ClidStore {
      * Keys are the names in clidNames, not clid keys. Unknown names and empty values are ignored,
      * and prefs are written only when a value changed.
      */
-    public void updateClids(Context context, n.b_2<String, String> updateClids) {
+    public void updateClids(Context context, StringMap<String> updateClids) {
         // Runs first, so the cache is non-null and holds defaults even when the update is empty.
         fillMissingClids(context);
 
@@ -87,10 +88,10 @@ public final class ClidStore {
             if (clidKey != null) {
                 final String newValue = entry.getValue();
                 if (!TextUtils.isEmpty(newValue)) {
-                    n.i_2<String, String> cache = clidCache;
+                    StringMap<String> cache = clidCache;
                     if (cache == null || !TextUtils.equals(newValue, cache.getOrDefault(clidKey, null))) {
                         if (clidCache == null) {
-                            clidCache = new n.b_2<>(5);
+                            clidCache = new StringMap<>(5);
                         }
                         clidCache.put(clidKey, newValue);
                         hasModifications = true;
@@ -139,7 +140,7 @@ public final class ClidStore {
      */
     private void fillMissingClids(Context context) {
         if (clidCache == null) {
-            clidCache = new n.b_2<>(5);
+            clidCache = new StringMap<>(5);
         }
 
         boolean modified = false;

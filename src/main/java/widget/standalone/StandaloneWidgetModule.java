@@ -3,12 +3,11 @@ package widget.standalone;
 import android.app.Application;
 import android.content.Context;
 
-import app.prefs.AppCallbacks;
 import app.prefs.ResultListener;
 import app.update.LannoVoWidget;
 
 import ru.yandex.lannovo.notification.NotificationPreferences;
-import ru.yandex.lannovo.widget.standalone.WidgetApplication;
+import prefs.WidgetCallbacks;
 
 import lannovo.settings.PreferencesMigrator;
 import widget.events.EventReporter;
@@ -17,9 +16,9 @@ import widget.events.WidgetEventReporter;
 public final class StandaloneWidgetModule implements WidgetModule {
 
     private final WidgetConfiguration widgetInfo;
-    private final AppCallbacks widgetApplication;
+    private final WidgetCallbacks widgetApplication;
 
-    public StandaloneWidgetModule(LannoVoWidget widgetInfo, WidgetApplication.Callbacks widgetApplication) {
+    public StandaloneWidgetModule(LannoVoWidget widgetInfo, WidgetCallbacks widgetApplication) {
         this.widgetInfo = widgetInfo;
         this.widgetApplication = widgetApplication;
     }

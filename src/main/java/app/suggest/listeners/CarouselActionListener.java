@@ -17,12 +17,12 @@ public final class CarouselActionListener implements SuggestViewActionListener {
     public final SsdkCarouselViewHolder holder;
 
     @Override
-    public final void a(final BaseSuggest suggest, final SuggestPosition position, final int n) {
+    public final void onSuggestAction(final BaseSuggest suggest, final SuggestPosition position, final int n) {
         final BaseSuggestViewHolder holder = this.holder;
         final CarouselSuggest suggest2 = this.suggest;
         final SuggestPosition position2 = this.position;
         // The carousel's own suggest and position are reported instead of the clicked item's
-        holder.b().a(suggest2, position2, n);
+        holder.getActionListener().onSuggestAction(suggest2, position2, n);
     }
 
     public CarouselActionListener(final SsdkCarouselViewHolder holder, final CarouselSuggest suggest, final SuggestPosition position) {

@@ -22,7 +22,7 @@ public final class CarouselClickListener implements View.OnClickListener {
         final CarouselSuggest suggest = this.suggest;
         final SuggestPosition position = this.position;
         // The action code is always 3 here, whichever view was clicked.
-        holder.b().a(suggest, position, 3);
+        holder.getActionListener().onSuggestAction(suggest, position, 3);
     }
 
     public CarouselClickListener(final SsdkCarouselViewHolder holder, final CarouselSuggest suggest, final SuggestPosition position) {

@@ -5,7 +5,7 @@ import android.view.View;
 import com.yandex.suggest.richview.adapters.holders.SsdkViewHolderProvider;
 
 /**
- * First of three holder click listeners; it calls y, while the second calls z and the third x.
+ * First of three holder click listeners; they copy, share and insert the omnibox URL.
  */
 public final class OmniUrlFirstClickListener implements View.OnClickListener {
     public final SsdkViewHolderProvider.SsdkOmniUrlViewHolder holder;
@@ -16,6 +16,6 @@ public final class OmniUrlFirstClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        SsdkViewHolderProvider.SsdkOmniUrlViewHolder.y(this.holder);
+        SsdkViewHolderProvider.SsdkOmniUrlViewHolder.onCopyClicked(this.holder);
     }
 }

@@ -16,6 +16,6 @@ public final class OmniUrlSecondClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        SsdkViewHolderProvider.SsdkOmniUrlViewHolder.z(this.holder);
+        SsdkViewHolderProvider.SsdkOmniUrlViewHolder.onShareClicked(this.holder);
     }
 }

@@ -16,6 +16,6 @@ public final class OmniUrlThirdClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        SsdkViewHolderProvider.SsdkOmniUrlViewHolder.x(this.holder);
+        SsdkViewHolderProvider.SsdkOmniUrlViewHolder.onInsertClicked(this.holder);
     }
 }

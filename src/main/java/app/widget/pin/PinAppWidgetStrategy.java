@@ -8,7 +8,6 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.e0;
 
 import app.util2.DeviceUtils;
 
@@ -31,9 +30,9 @@ final class PinAppWidgetStrategy implements LauncherStrategy {
             // The provider is resolved in the caller's own package, and the packageName argument
             // is not used here.
             ComponentName receiver = new ComponentName(context, className);
-            return e0.m(AppWidgetManager.getInstance(context),
+            return AppWidgetManager.getInstance(context).requestPinAppWidget(
                     receiver,
-                    new Bundle());
+                    new Bundle(), null);
         } catch (IllegalStateException ignored) {
             return false;
         }

@@ -1,9 +1,8 @@
 package com.yandex.metrica;
 
+import com.yandex.metrica.core.api.executors.HandlerExecutor;
 import com.yandex.metrica.core.api.executors.ICommonExecutor;
 import com.yandex.metrica.core.api.executors.IHandlerExecutor;
-import com.yandex.metrica.impl.ob.P;
-import com.yandex.metrica.impl.ob.Xf;
 
 import java.util.HashSet;
 
@@ -18,7 +17,7 @@ public final class DelayedTaskScheduler {
     private final HashSet<ScheduledTask> tasks;
 
     public DelayedTaskScheduler(long delayMillis) {
-        IHandlerExecutor executor = P.g().d().b();
+        IHandlerExecutor executor = HandlerExecutor.getDefault();
         this.tasks = new HashSet<>();
         this.executor = executor;
         this.delayMillis = delayMillis;
@@ -86,7 +85,7 @@ public final class DelayedTaskScheduler {
     /**
      * The nested lock on this is reentrant, so taking it twice does not block.
      */
-    public final void scheduleWithDefaultDelay(Xf callback) {
+    public final void scheduleWithDefaultDelay(DelayedCallback callback) {
         synchronized (this) {
             long delayMillis = this.delayMillis;
             synchronized (this) {

@@ -4,9 +4,9 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import app.util3.d_2;
-
-import z3.q_2;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
 
 @SuppressWarnings("unchecked")
 public final class ParamsToIdentifierCallback implements IParamsCallback {
@@ -15,16 +15,16 @@ public final class ParamsToIdentifierCallback implements IParamsCallback {
     @Override
     public final void onReceive(Result result) {
         // Every value is a String, so the CharSequence cast below cannot fail for these entries.
-        Map map = q_2.g(new d_2[]{
-                new d_2<String, String>("yandex_mobile_metrica_report_ad_url",
+        Map map = MapsKt.mapOf(new Pair[]{
+                new Pair<String, String>("yandex_mobile_metrica_report_ad_url",
                         result.getReportUrl()),
-                new d_2<String, String>("yandex_mobile_metrica_get_ad_url",
+                new Pair<String, String>("yandex_mobile_metrica_get_ad_url",
                         result.getGetUrl()),
-                new d_2<String, String>("yandex_mobile_metrica_uuid",
+                new Pair<String, String>("yandex_mobile_metrica_uuid",
                         result.getUuid()),
-                new d_2<String, String>("yandex_mobile_metrica_device_id",
+                new Pair<String, String>("yandex_mobile_metrica_device_id",
                         result.getDeviceId()),
-                new d_2<String, String>("appmetrica_device_id_hash",
+                new Pair<String, String>("appmetrica_device_id_hash",
                         result.getDeviceIdHash())
         });
         // A key left out means its value was null or blank, so the callback may receive an empty
@@ -35,7 +35,7 @@ public final class ParamsToIdentifierCallback implements IParamsCallback {
             Map.Entry entry2 = (Map.Entry)it.next();
             CharSequence value = (CharSequence) entry2.getValue();
             // only non-null, non-blank values are passed on
-            if (value != null && !m4.d_2.c(value)) {
+            if (value != null && !StringsKt.isBlank(value)) {
                 map2.put(entry2.getKey(), entry2.getValue());
             }
         }

@@ -2,8 +2,6 @@ package com.yandex.metrica;
 
 import android.content.Context;
 
-import com.yandex.metrica.impl.ob.Qf;
-
 public final class YandexMetricaSystemUtils {
     private YandexMetricaSystemUtils() {}
 
@@ -16,7 +14,7 @@ public final class YandexMetricaSystemUtils {
      * kept; the one-argument form runs with async false.
      */
     public static void removeMetricaServiceDelay(Context context, boolean async) {
-        Qf.a().a(context.getApplicationContext(), async);
+        MetricaServiceDelay.getInstance().remove(context.getApplicationContext(), async);
     }
 
     public static void setMetricaServiceDelay(Context context, long delaySeconds) {
@@ -27,6 +25,6 @@ public final class YandexMetricaSystemUtils {
      * Same as the delay removal above, with the delay given in seconds.
      */
     public static void setMetricaServiceDelay(Context context, long delaySeconds, boolean async) {
-        Qf.a().a(context.getApplicationContext(), delaySeconds, async);
+        MetricaServiceDelay.getInstance().set(context.getApplicationContext(), delaySeconds, async);
     }
 }

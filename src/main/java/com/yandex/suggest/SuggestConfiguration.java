@@ -44,6 +44,7 @@ public class SuggestConfiguration {
     final Uri zeroSuggestUri;
     final Uri newsUri;
     final Uri iconUri;
+    final Uri primaryUri;
     final JsonAdapterFactory<SuggestResponse> jsonAdapterFactory;
     final String referer;
     final IdGenerator idGenerator;
@@ -69,16 +70,15 @@ public class SuggestConfiguration {
     final VerticalConfigProvider verticalConfigProvider;
 
     /**
-     * Each argument is stored in the field of the same name. primaryUri and searchContextFactory
-     * are not stored in any field.
+     * Each argument is stored in the field of the same name; searchContextFactory is not stored.
      */
     protected SuggestConfiguration(RequestExecutorFactory requestExecutorFactory,
                                    SessionStatisticsSenderFactory sessionStatisticsSenderFactory,
                                    Uri suggestUri,
-                                   Uri primaryUri,
                                    Uri trendsUri,
                                    Uri zeroSuggestUri,
                                    Uri newsUri,
+                                   Uri primaryUri,
                                    Uri iconUri,
                                    JsonAdapterFactory jsonAdapterFactory,
                                    String referer,
@@ -107,6 +107,7 @@ public class SuggestConfiguration {
         this.zeroSuggestUri = zeroSuggestUri;
         this.newsUri = newsUri;
         this.iconUri = iconUri;
+        this.primaryUri = primaryUri;
         this.jsonAdapterFactory = jsonAdapterFactory;
         this.referer = referer;
         this.idGenerator = idGenerator;
@@ -252,7 +253,7 @@ public class SuggestConfiguration {
             // Must come after the refererProvider default. create() receives whatever
             // refererProvider holds at this point.
             if (decorator == null) {
-                decorator = SuggestDecoratorBuilder.create(refererProvider);
+                decorator = SuggestDecoratorBuilder.createDecorator(refererProvider);
             }
             if (urlConverter == null) {
                 urlConverter = new SimpleUrlConverter();

@@ -39,7 +39,7 @@ public class SuggestFactoryImpl {
      * The search URL built from text goes through toString and is re-parsed into an android Uri.
      */
     public final TextSuggest createTextSuggest(final String text, final String type, final double weight, final boolean deletable, final boolean insertable) {
-        return new TextSuggest(text, weight, Uri.parse(SuggestHelper.createSearchUrl(text).toString()), this.referer, type, deletable, insertable);
+        return new TextSuggest(text, weight, SuggestHelper.makeSearchUri(text), this.referer, type, deletable, insertable);
     }
 
     /**

@@ -62,7 +62,7 @@ final class SuggestProviderImpl implements SuggestProviderInternal {
                     }
                 });
                 // The executor is set before subscribe, so the callable runs on interruptExecutor.
-                observable.executor = this.interruptExecutor;
+                observable.subscribeExecutor = this.interruptExecutor;
                 observable.subscribe(new Subscriber<Void>() {
                     @Override
                     public void onError(Exception e) {
@@ -141,7 +141,7 @@ final class SuggestProviderImpl implements SuggestProviderInternal {
         if (suggestsSource != null) {
             try {
                 // Warm-up request with position 0 and empty text.
-                suggestsSource.getSuggests(0, "");
+                suggestsSource.requestSuggests(0, "");
 
             } catch (InterruptedException e) {
                 Log.warn("[SSDK:SuggestProviderImpl]", "Profile: WarmUp interrupt", e);
@@ -199,7 +199,7 @@ final class SuggestProviderImpl implements SuggestProviderInternal {
         String sessionId = str + uid.uuid + "_" + ((RandomGenerator) this.parameters.idGenerator).generate();
         SuggestState state = new SuggestState();
         state.setSessionId(sessionId);
-        state.setWarmUp(isWarmup);
+        state.setWarmUpSession(isWarmup);
         state.setTextSuggestsEnabled(true);
         state.setUserIdentity(uid);
         state.setWordSuggestsEnabled(true);
@@ -212,9 +212,9 @@ final class SuggestProviderImpl implements SuggestProviderInternal {
         return
                 params
                 .getVerticalConfigProvider()
-                .getVerticalConfig(state.getVerticalName())
+                .getVerticalConfig(state.getVertical())
                 .getSourceBuilder()
-                .createSource(
+                .build(
                         this,
                         sessionId,
                         state,

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.view.o_2;
+import ru.yandex.lannovo.widget.ext.WidgetJobService;
 
 import ru.yandex.lannovo.widget.ext.BatteryUtils;
 import ru.yandex.lannovo.widget.ext.WidgetPreferences;
@@ -57,7 +57,7 @@ public final class Api21ActionHandler extends WidgetActionHandler {
                 } else if (BatteryUtils.isLowBattery(fromIntent)) {
                     j = BatteryUtils.LOW_BATTERY_INTERVAL;
                 }
-                o_2.n(context, j);
+                WidgetJobService.scheduleBatteryUpdate(context, j);
             }
         }
     }

@@ -5,7 +5,7 @@ import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
-import androidx.core.view.o_2;
+import ru.yandex.lannovo.widget.ext.WidgetJobService;
 
 import ru.yandex.lannovo.widget.ext.WidgetPreferences;
 import ru.yandex.lannovo.widget.ext.WidgetUtils;
@@ -20,7 +20,7 @@ public final class Api21WidgetProvider extends WidgetProviderBase {
         super.removeWidgets(context, ids);
         // Checked after clearing, so only the widgets that remain count.
         if (!WidgetPreferences.hasElementInAny(context, WidgetUtils.getAllWidgetIds(context))) {
-            o_2.e(context);
+            WidgetJobService.cancelBatteryUpdate(context);
         }
     }
 
@@ -28,7 +28,7 @@ public final class Api21WidgetProvider extends WidgetProviderBase {
     public final void onDisabled(@NonNull Context context, @NonNull Class<? extends AppWidgetProvider> providerClass) {
         super.onDisabled(context, providerClass);
         // Called on every disable, whatever elements remain.
-        o_2.e(context);
+        WidgetJobService.cancelBatteryUpdate(context);
     }
 
     @Override
@@ -36,7 +36,7 @@ public final class Api21WidgetProvider extends WidgetProviderBase {
         super.requestUpdate(context, ids);
         // Only the given ids are checked here, unlike removeWidgets, which checks all widgets.
         if (WidgetPreferences.hasElementInAny(context, ids)) {
-            o_2.q(context, "ru.yandex.lannovo.widget.UPDATE_BATTERY");
+            WidgetActionStarters.send(context, "ru.yandex.lannovo.widget.UPDATE_BATTERY");
         }
     }
 
@@ -44,7 +44,7 @@ public final class Api21WidgetProvider extends WidgetProviderBase {
     public final void requestRefresh(@NonNull Context context, @NonNull int[] ids) {
         super.requestRefresh(context, ids);
         if (WidgetPreferences.hasElementInAny(context, ids)) {
-            o_2.q(context, "ru.yandex.lannovo.widget.UPDATE_BATTERY");
+            WidgetActionStarters.send(context, "ru.yandex.lannovo.widget.UPDATE_BATTERY");
         }
     }
 }

@@ -4,7 +4,7 @@ import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
-import androidx.core.view.o_2;
+
 
 /**
  * Adds one call after the base enable steps.
@@ -14,6 +14,6 @@ public final class DefaultWidgetProvider extends WidgetProviderBase {
     public final void onEnabled(@NonNull Context context, @NonNull Class<? extends AppWidgetProvider> providerClass) {
         super.onEnabled(context, providerClass);
         // Runs after the base enable, so the provider is already saved by then.
-        o_2.q(context, null);
+        WidgetActionStarters.send(context, (String) null);
     }
 }

@@ -13,13 +13,13 @@ import java.util.concurrent.TimeUnit;
 
 import app.util2.AppUtils;
 
-import ru.yandex.lannovo.LannoVoFacade;
+import ru.yandex.searchlib.LannoVoFacade;
 import ru.yandex.lannovo.widget.ext.WidgetIdSettings;
 import ru.yandex.lannovo.widget.ext.WidgetPreferences;
 import ru.yandex.lannovo.widget.ext.WidgetUpdater;
 import ru.yandex.lannovo.widget.ext.WidgetUtils;
 
-import sync.SyncState;
+import lannovo.settings.BarPreferences;
 
 import widget.events.WidgetStatsReporter;
 
@@ -114,12 +114,12 @@ public abstract class WidgetActionHandler {
                             if (changedPrefs.contains("REGION")) {
                                 // A region change makes cached informer data stale, so it is
                                 // marked invalid before syncing.
-                                LannoVoFacade.getClidState().getInformersData().getSyncState().setDataInvalid(true);
+                                LannoVoFacade.getPreferences().getPreferences().getBarPreferences().setDataInvalid(true);
                             }
                             getInformers().reportSettingsChanged(context, widgetSettings, changedPrefs, WidgetUtils.getCachedInfo(context, appWidgetId).getProviderClass());
                             // Clears the last update time so the following sync is not skipped as
                             // recent.
-                            LannoVoFacade.getClidState().getInformersData().getSyncState().resetLastUpdate();
+                            LannoVoFacade.getPreferences().getPreferences().getBarPreferences().resetLastUpdate();
                             LannoVoFacade.sync();
                         }
                     }
@@ -166,7 +166,7 @@ public abstract class WidgetActionHandler {
                         appWidgetIds = new int[0];
                     }
                     if (appWidgetIds.length > 0) {
-                        SyncState syncState = LannoVoFacade.getClidState().getInformersData().getSyncState();
+                        BarPreferences syncState = LannoVoFacade.getPreferences().getPreferences().getBarPreferences();
                         // No recorded update means no data has been synced yet, so a forced sync
                         // starts now.
                         boolean forcedSync = syncState.getLastUpdate() == null;

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.view.o_2;
+
 
 /**
  * Legacy handler that pings the widget service before the shared handling.
@@ -29,7 +29,7 @@ public final class WidgetActionHandlerApi15 extends WidgetActionHandler {
             case "ru.yandex.lannovo.widget.APPWIDGET_UPDATE":
             case "ru.yandex.lannovo.widget.UPDATE_BATTERY":
                 // Ask the widget service to check the battery watcher
-                o_2.q(context, "ru.yandex.lannovo.widget.ext.WidgetService.action.CHECK_BATTERY_WATCHER");
+                WidgetActionStarters.send(context, "ru.yandex.lannovo.widget.ext.WidgetService.action.CHECK_BATTERY_WATCHER");
                 break;
         }
         // Every action, including the four above, still gets the base handling.

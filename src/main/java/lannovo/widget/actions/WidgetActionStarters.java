@@ -12,7 +12,7 @@ import app.deeplink.NewTaskLaunchBuilder;
 import app.util2.AppUtils;
 import app.util2.DeviceUtils;
 
-import ru.yandex.lannovo.LannoVoFacade;
+import ru.yandex.searchlib.LannoVoFacade;
 import ru.yandex.lannovo.widget.ext.WidgetJobService;
 import ru.yandex.lannovo.widget.ext.WidgetPreferences;
 import ru.yandex.lannovo.widget.ext.WidgetService;
@@ -38,6 +38,15 @@ public final class WidgetActionStarters {
             }
         }
         return starter;
+    }
+
+    // Hands one widget action to the starter of this process.
+    public static void send(@NonNull Context context, @NonNull Intent intent) {
+        getStarter(context).sendUpdate(context, intent, null);
+    }
+
+    public static void send(@NonNull Context context, @Nullable String action) {
+        send(context, new Intent(action));
     }
 
     // Starter for devices with the job scheduler; most actions become jobs in WidgetJobService.
@@ -105,7 +114,7 @@ public final class WidgetActionStarters {
                 case 0:
                     // A standby bucket above 10 is any bucket less active than the active one.
                     if (DeviceUtils.getAppStandbyBucket(context) > 10) {
-                        context.startActivity(NewTaskLaunchBuilder.getInstance().setFlags(context));
+                        context.startActivity(NewTaskLaunchBuilder.create().buildIntent(context));
                     }
                     // fall through
                 case 1:
@@ -115,7 +124,7 @@ public final class WidgetActionStarters {
                     if ("ru.yandex.lannovo.widget.UPDATE_INFORMERS".equals(action)) {
                         WidgetPreferences.saveSuccessfulUpdateTime(context, System.currentTimeMillis());
                     }
-                    LannoVoFacade.getClidConfig().syncForced();
+                    LannoVoFacade.getClidConfig().onUpdate();
                     WidgetJobService.scheduleJob(context, intent);
                     // The runnable runs once the job is scheduled, not when the job finishes.
                     if (runnable == null) {

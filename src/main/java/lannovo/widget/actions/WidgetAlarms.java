@@ -6,11 +6,11 @@ import android.content.Context;
 import android.content.Intent;
 
 import androidx.annotation.NonNull;
-import androidx.core.view.o_2;
+import androidx.core.app.AlarmManagerCompat;
 
 import app.util2.PendingIntentFactory;
 
-import ru.yandex.lannovo.LannoVoFacade;
+import ru.yandex.searchlib.LannoVoFacade;
 import ru.yandex.lannovo.widget.ext.WidgetExtEventsReceiver;
 
 /**
@@ -30,7 +30,7 @@ public abstract class WidgetAlarms {
         AlarmManager am = (AlarmManager) context.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
         // The trigger time is wall-clock time, now plus the interval.
         long time = System.currentTimeMillis() + intervalMillis;
-        o_2.m(am, time, pending);
+        AlarmManagerCompat.setAndAllowWhileIdle(am, AlarmManager.RTC, time, pending);
     }
 
     public static void cancelAlarm(@NonNull Context context, @NonNull Intent intent) {

@@ -5,14 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 
 import androidx.annotation.NonNull;
-import androidx.core.view.o_2;
+
 
 import java.util.concurrent.TimeUnit;
 
 import app.util2.DeviceUtils;
 import app.util2.SearchAppUtils;
 
-import ru.yandex.lannovo.LannoVoFacade;
+import ru.yandex.searchlib.LannoVoFacade;
 import ru.yandex.lannovo.widget.ext.NextAlarmReceiver;
 import ru.yandex.lannovo.widget.ext.WidgetPreferences;
 import widget.events.WidgetStatsReporter;
@@ -65,10 +65,10 @@ public abstract class WidgetProviderBase {
     public void requestUpdate(@NonNull Context context, @NonNull int[] ids) {
         // Both requests send the same update intent, with the ids under the standard appWidgetIds
         // key.
-        o_2.p(context, new Intent("ru.yandex.lannovo.widget.APPWIDGET_UPDATE").putExtra("appWidgetIds", ids));
+        WidgetActionStarters.send(context, new Intent("ru.yandex.lannovo.widget.APPWIDGET_UPDATE").putExtra("appWidgetIds", ids));
     }
 
     public void requestRefresh(@NonNull Context context, @NonNull int[] ids) {
-        o_2.p(context, new Intent("ru.yandex.lannovo.widget.APPWIDGET_UPDATE").putExtra("appWidgetIds", ids));
+        WidgetActionStarters.send(context, new Intent("ru.yandex.lannovo.widget.APPWIDGET_UPDATE").putExtra("appWidgetIds", ids));
     }
 }

@@ -89,23 +89,23 @@ public abstract class BatteryElement implements ElementProvider {
     }
 
     @Override
-    public final int getPreviewBackgroundColor(Context context) {
+    public final int getBackgroundColor(Context context) {
         return ContextCompat.getColor(context,
                 R.color.lannovo_widget_preview_element_battery_background);
     }
 
     @Override
-    public final int getPreferredPosition() {
+    public final int getSpanCount() {
         return -1;
     }
 
     @Override
-    public final RemoteViews createRemoteViews(Context context) {
+    public final RemoteViews createViews(Context context) {
         return new RemoteViews(context.getPackageName(), getLayoutResource());
     }
 
     @Override
-    public final void updateViews(int widgetId, Context context, RemoteViews views) {
+    public final void applyTo(int widgetId, Context context, RemoteViews views) {
         IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         // A null receiver only returns the sticky ACTION_BATTERY_CHANGED intent and registers
         // nothing.
@@ -128,7 +128,7 @@ public abstract class BatteryElement implements ElementProvider {
 
         // Tapping the element fires the informer link for this widget id and "battery".
         LannovoLink lannovoLink = LannovoLink.informer(widgetId, "battery");
-        PendingIntent pendingIntent = lannovoLink.createPendingIntent(context,
+        PendingIntent pendingIntent = lannovoLink.toPendingIntent(context,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         views.setOnClickPendingIntent(R.id.battery_widget, pendingIntent);
     }

@@ -14,7 +14,7 @@ import logo.LogoUriProviderFactory;
 import ru.yandex.common.clid.BundleSyncer;
 import ru.yandex.searchlib.informers.InformersUpdaterFactory;
 import searchpopup.SearchUi;
-import sources.InformerSource;
+import region.model.InformerSource;
 import lannovo.trends.CacheStrategy;
 import lannovo.trends.WidgetHost;
 import voice.SpeechEngineProvider;
@@ -22,10 +22,10 @@ import widget.standalone.WidgetLifecycleListener;
 import widget.standalone.WidgetModule;
 
 /**
- * Adds the informer updater factory and logo config to the shared CommonConfig fields. Every other
+ * Adds the informer updater factory and logo config to the shared LannoVoConfig2 fields. Every other
  * argument is passed straight through.
  */
-abstract class BaseLannoVo extends CommonConfig {
+abstract class BaseLannoVo extends LannoVoConfig2 {
     private final InformersUpdaterFactory informers;
     private final LogoUriProviderFactory config;
 
@@ -38,7 +38,7 @@ abstract class BaseLannoVo extends CommonConfig {
     }
 
     protected BaseLannoVo(SearchUi network, RequestExecutorFactory requestExecutorFactory,
-                            LogoUriProviderFactory config, ArrayUtils preferences, androidx.core.view.o_2 viewState,
+                            LogoUriProviderFactory config, ArrayUtils preferences, appstate.ViewState viewState,
                             SpeechEngineProvider factoryBuilder,
                             BaseInfo tracker, SearchEntryPoint legacyCallback, List<WidgetModule> informers,
                             ArrayUtils state, boolean fixedSize, InformersUpdaterFactory informerBuilder,
@@ -46,7 +46,7 @@ abstract class BaseLannoVo extends CommonConfig {
                             BundleSyncer clidSyncer, CacheStrategy interceptorFactory,
                             InformerSource statsCollector, WidgetLifecycleListener windowConfigurator,
                             Lifecycle callback, boolean disableOption) {
-        // CommonConfig takes these arguments in a different order than this constructor receives
+        // LannoVoConfig2 takes these arguments in a different order than this constructor receives
         // them. A new parameter must be placed to match the super signature, not this one.
         super(network, requestExecutorFactory, legacyCallback, informers, state, fixedSize,
                 enableCallback, newPreferences, preferences, viewState, factoryBuilder,
@@ -60,7 +60,7 @@ abstract class BaseLannoVo extends CommonConfig {
      * Self-typed builder. B is the concrete builder type and C is the config it builds.
      */
     protected abstract static class BaseBuilder<B extends BaseBuilder, C extends BaseLannoVo>
-            extends CommonConfig.ConfigBuilder<B, C> {
+            extends LannoVoConfig2.Builder<B, C> {
 
         protected InformersUpdaterFactory informers;
 

@@ -23,17 +23,17 @@ import app.deeplink.LogoSearchAction;
 import app.deeplink.ShowBarUriHandler;
 import app.delegate.DelegatingInfo;
 import events.DefaultEventStore;
-import events.EventReporter;
+import widget.events.EventReporter;
 import events.EventStore;
 import app.util.IntentHelper;
 import history.HistoryStore;
-import informer.InformerSource;
+import region.model.InformerSource;
 import app.pkginfo.ArrayUtils;
 import app.prefs.ConstantPredicate;
 import app.prefs.DefaultPreferencesManager;
-import prefs.EventSender;
+import api.InitOptions;
 import app.prefs.Lifecycle;
-import prefs.Notifier;
+import api.SplashOptions;
 import app.prefs.ReadyListener;
 import app.prefs.SearchEntryPoint;
 import app.prefs.Switchable;
@@ -46,12 +46,12 @@ import ru.yandex.common.clid.ClidPrefixTable;
 import ru.yandex.common.clid.ClidRefresher;
 import ru.yandex.common.clid.ClidSyncManager;
 import ru.yandex.common.clid.CrossPackageSyncer;
-import ru.yandex.searchlib.notification.NotificationComponent;
-import ru.yandex.searchlib.notification.NotificationPreferences;
-import ru.yandex.searchlib.notification.NotificationServiceProvider;
-import ru.yandex.searchlib.notification.NotificationSettings;
-import ru.yandex.searchlib.notification.NotificationStrategy;
-import ru.yandex.searchlib.notification.NotificationUtils;
+import ru.yandex.lannovo.notification.NotificationComponent;
+import ru.yandex.lannovo.notification.NotificationPreferences;
+import ru.yandex.lannovo.notification.NotificationServiceProvider;
+import ru.yandex.lannovo.notification.NotificationSettings;
+import ru.yandex.lannovo.notification.NotificationStrategy;
+import ru.yandex.lannovo.notification.NotificationUtils;
 import app.searchbar.BarAnalyticsReporter;
 import app.searchbar.BarStatsCollector;
 import app.searchbar.BarStatsSource;
@@ -63,7 +63,7 @@ import widget.standalone.RoundedCornersUpdater;
 import widget.standalone.WidgetLifecycleListener;
 import widget.standalone.WidgetModule;
 import lannovo.trends.CacheStrategy;
-import trends.ClidSender;
+import lannovo.trends.CombinedFlags;
 import lannovo.trends.CompositeFlags;
 import lannovo.trends.FeatureFlags;
 import lannovo.trends.NotifyAwareFlags;
@@ -98,7 +98,7 @@ abstract class BaseLannoVo2 {
     private volatile DefaultPreferencesManager preferencesManager;
     private final List<WidgetModule> modules;
     private final ClidSyncManager clidSyncManager;
-    private final androidx.core.view.o_2 viewCache;
+    private final appstate.ViewState viewCache;
     private final Togglable togglable;
     private final BarStatsCollector statsCollector;
     private final Switchable primaryListener;
@@ -120,7 +120,7 @@ abstract class BaseLannoVo2 {
     private final ClidRefresher clidRefresher;
 
     protected BaseLannoVo2(final Application application, final LannoVoConfig2 config,
-                             final androidx.core.view.o_2 viewCache,
+                             final appstate.ViewState viewCache,
                              final EventReporter eventReporter, final LannovoReporter reporter) {
         // Shared by the clid table, notification updater and clid refresher. Tasks submitted to it
         // run one after another in submission order.
@@ -144,7 +144,7 @@ abstract class BaseLannoVo2 {
         this.clidProvider = new ClidPrefixTable(application, this.executor,
                 this.notificationHelper, this.notificationsSettings, new IntentHelper(), (clidConfig != null) ? clidConfig : new ClidExtras());
         this.entryPoint = config.getHandlerFactory();
-        final Notifier notifier = config.getNotifier();
+        final SplashOptions notifier = config.getNotifier();
         this.modules = config.getModules();
         // findActiveModule runs here, so modules must already be assigned above. It gives the
         // first active module, or null.
@@ -169,7 +169,7 @@ abstract class BaseLannoVo2 {
         this.cacheStrategy = config.getRequestHolder();
         this.statsCollector = new BarStatsCollector(application, this.clidProvider, this.notificationHelper, this.notificationsSettings, new BarAnalyticsReporter(eventReporter));
         final InformerSource imageLoader = config.getImageLoader();
-        this.informerSource = ((imageLoader != null) ? imageLoader : new ArrayUtils());
+        this.informerSource = ((imageLoader != null) ? imageLoader : new DetectedRegionSource());
         final LocationSource statsSink = config.getStatsSink();
         if (statsSink == null) {
             new LastKnownLocationProvider(application);
@@ -222,9 +222,8 @@ abstract class BaseLannoVo2 {
     }
 
     final void sendClid() {
-        // getClidProviderInfo must return a ClidSource, or this cast throws ClassCastException.
-        final String clid = ((ClidSource) this.getClidProviderInfo()).getClid();
-        final ClidSender sender = this.getClidSender();
+        final String clid = this.getClidProviderInfo().getClid();
+        final CombinedFlags sender = this.getClidSender();
 
         this.statsCollector.collectAndReport(clid, sender, this.togglable);
     }
@@ -237,7 +236,7 @@ abstract class BaseLannoVo2 {
     /**
      * Casts this to LannoVoImpl, so only that subclass can complete attach.
      */
-    final void attach(EventSender eventSender) {
+    final void attach(InitOptions eventSender) {
         this.eventReporter.setEventSender(eventSender);
         this.getClidProvider().addListener(new BarChangeTracker(this.app, this.getClidProvider(), this.notificationHelper,
                 this.notificationsSettings, this.eventReporter));
@@ -287,7 +286,7 @@ abstract class BaseLannoVo2 {
         }
         this.configure(this.searchUi);
         // The default notification is shown again once the runtime reports ready.
-        impl.runtime.addReadyListener(new ReadyListener(){
+        impl.runtime.setTrigger(new ReadyListener(){
 
             @Override
             public void onReady() {
@@ -397,7 +396,7 @@ abstract class BaseLannoVo2 {
         return this.clidSyncManager;
     }
 
-    final androidx.core.view.o_2 getViewCache() {
+    final appstate.ViewState getViewCache() {
         return this.viewCache;
     }
 
@@ -413,7 +412,7 @@ abstract class BaseLannoVo2 {
         return this.reporter;
     }
 
-    abstract ClidSender getClidSender();
+    abstract CombinedFlags getClidSender();
 
     abstract DelegatingInfo getClidProviderInfo();
 

@@ -20,7 +20,7 @@ final class CachedClidProvider extends DelegatingInfo {
     }
 
     @Override
-    public final String getDescription() {
+    public final String getClid() {
         // Double-checked read on volatile fields. cachedClid is written before loaded, so a reader
         // that sees loaded as true also sees the clid. Later preference changes are not picked up.
         if (!loaded) {
@@ -32,7 +32,7 @@ final class CachedClidProvider extends DelegatingInfo {
             }
         }
         String cached = cachedClid;
-        // A null stored clid falls back to the base description on every call.
-        return cached == null ? super.getDescription() : cached;
+        // A null stored clid falls back to the base clid on every call.
+        return cached == null ? super.getClid() : cached;
     }
 }

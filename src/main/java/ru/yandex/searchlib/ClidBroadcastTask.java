@@ -5,26 +5,26 @@ import android.app.Application;
 import ru.yandex.common.clid.ClidBroadcastReceiver;
 import lannovo.settings.PreferencesMigrator;
 import lannovo.settings.LannoVoPreferences;
-import stats.EventReporter;
+import widget.events.EventReporter;
 
 /**
  * Announces a new install and/or a version update to clid receivers and reports each as a stats
  * event.
  */
 final class ClidBroadcastTask implements Runnable {
-    final IntentSink lannoVo;
+    final BaseLannoVo2 lannoVo;
 
-    ClidBroadcastTask(IntentSink lannoVo) {
+    ClidBroadcastTask(BaseLannoVo2 lannoVo) {
         this.lannoVo = lannoVo;
     }
 
     @Override
     public final void run() {
-        IntentSink lib = this.lannoVo;
-        PreferencesMigrator migrator = lib.preferencesMigrator;
+        BaseLannoVo2 lib = this.lannoVo;
+        PreferencesMigrator migrator = lib.notificationsSettings;
         LannoVoPreferences preferences = migrator.getPreferences();
         boolean install = migrator.isNewInstall();
-        Application application = lib.application;
+        Application application = lib.app;
         EventReporter stats = lib.eventReporter;
 
         // Install and update are checked one after the other, not as alternatives, so both

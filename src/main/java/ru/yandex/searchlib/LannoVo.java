@@ -16,16 +16,16 @@ public final class LannoVo extends LannoVoHolder {
      * calls.
      */
     public static void init(Application app, InitOptions stats, LannoVoConfig config) {
-        if (config.isMainProcessOnly() && !AppUtils.isMainProcess(app)) {
+        if (config.isEnabled() && !AppUtils.isMainProcess(app)) {
             return;
         }
         if (isInitialized()) {
             return;
         }
-        // The instance is published before initialize() and applyInitOptions() run.
+        // The instance is published before start() and attach() run.
         setInstance(new LannoVoImpl(app, config));
-        ((LannoVoImpl) LannoVoHolder.getInstance()).initialize();
-        ((LannoVoImpl) LannoVoHolder.getInstance()).applyInitOptions(stats);
+        ((LannoVoImpl) LannoVoHolder.getInstance()).start();
+        ((LannoVoImpl) LannoVoHolder.getInstance()).attach(stats);
     }
 
     /**

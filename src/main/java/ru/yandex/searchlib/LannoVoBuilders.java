@@ -20,8 +20,9 @@ public final class LannoVoBuilders {
             this.cacheStrategy = interceptor;
         }
 
-        public final void setPluginCollection(CacheStrategy strategy) {
+        public final DefaultBuilder setPluginCollection(CacheStrategy strategy) {
             this.cacheStrategy = strategy;
+            return this;
         }
     }
 }

@@ -14,15 +14,15 @@ import app.prefs.SearchEntryPoint;
 import app.prefs.Switchable;
 import app.pkginfo.ArrayUtils;
 import app.informers.InformerControllerFactory;
-import informerdata.InformerDataProvider;
+import app.rates.InformerFactory;
 import logo.LogoUriProviderFactory;
 import network.DefaultRequestExecutorFactory;
 import ru.yandex.common.clid.BundleSyncer;
 import ru.yandex.searchlib.informers.InformersUpdaterFactory;
-import ru.yandex.searchlib.widget.standalone.WidgetApplication;
+import ru.yandex.lannovo.widget.standalone.WidgetApplication;
 import searchpopup.PopupSearchUi;
 import searchpopup.SearchUi;
-import sources.InformerSource;
+import region.model.InformerSource;
 import speech.AndroidEngineProvider;
 import speech.SpeechEngine;
 import lannovo.trends.CacheStrategy;
@@ -42,7 +42,7 @@ public final class LannoVoConfig extends BaseLannoVo {
 
         private LinkedHashSet sourceSet = null;
         private SpeechEngineProviderFactory requestBuilder = null;
-        private InformerDataProvider informerProvider = null;
+        private InformerFactory informerProvider = null;
 
         /**
          * The default speech source is AndroidEngineProvider's instance. setSources() replaces it.
@@ -62,9 +62,9 @@ public final class LannoVoConfig extends BaseLannoVo {
                 requestBuilder = new SpeechEngineProviderFactory();
             }
             // A local copy is used, so the builder's viewState stays null if it was never set.
-            androidx.core.view.o_2 viewState = this.viewState;
+            appstate.ViewState viewState = this.viewState;
             if (viewState == null) {
-                viewState = new androidx.core.view.o_2();
+                viewState = new appstate.ViewState();
             }
             // An updater factory is made only when none was given and an informer provider was
             // set. With neither, the config gets null.
@@ -78,7 +78,7 @@ public final class LannoVoConfig extends BaseLannoVo {
             // entry point. The entry point is always a new DefaultSearchEntryPoint, and
             // preferences always get a fresh ArrayUtils.
             return new LannoVoConfig(searchUi, requestExecutorFactory, config,
-                    new ArrayUtils(), viewState, requestBuilder.create(new androidx.lifecycle.o_2(sourceSet)), baseInfo,
+                    new ArrayUtils(), viewState, requestBuilder.create(sourceSet), baseInfo,
                     bundleSyncer, new DefaultSearchEntryPoint(), widgetModules, state, fixedSize, informers,
                     widgetHosts, legacySwitch, defaultSwitch, cacheStrategy,
                     informerSource, widgetLifecycleListener, lifecycle, optionEnabled);
@@ -150,7 +150,7 @@ public final class LannoVoConfig extends BaseLannoVo {
          * Example: (a, null, a, b) gives the set {a, b} in first-seen order; (null) or () sets
          * sourceSet to null. An existing set is cleared and reused.
          */
-        public final void setSources(SpeechEngine... sources) {
+        public final Builder setSources(SpeechEngine... sources) {
             int nonnullCount = 0;
             if (sources.length > 0) {
                 nonnullCount = 0;
@@ -175,6 +175,7 @@ public final class LannoVoConfig extends BaseLannoVo {
             } else {
                 this.sourceSet = null;
             }
+            return this;
         }
 
         @Deprecated
@@ -215,7 +216,7 @@ public final class LannoVoConfig extends BaseLannoVo {
     }
 
     LannoVoConfig(SearchUi network, RequestExecutorFactory requestExecutorFactory, LogoUriProviderFactory statusCallback,
-                    ArrayUtils preferences, androidx.core.view.o_2 viewState, SpeechEngineProvider factoryBuilder,
+                    ArrayUtils preferences, appstate.ViewState viewState, SpeechEngineProvider factoryBuilder,
                     BaseInfo tracker, BundleSyncer clidSyncer, SearchEntryPoint legacyCallback, List<WidgetModule> informers,
                     ArrayUtils state, boolean fixedSize, InformersUpdaterFactory informerBuilder,
                     ArrayList<WidgetHost> providers, Switchable enableCallback, Switchable newPreferences,

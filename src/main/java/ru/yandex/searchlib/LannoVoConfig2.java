@@ -9,12 +9,12 @@ import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.Executor;
 
-import informer.InformerSource;
-import logo.LogoSource;
+import region.model.InformerSource;
+import logo.LogoUriProviderFactory;
 import app.pkginfo.ArrayUtils;
 import app.prefs.BaseInfo;
 import app.prefs.Lifecycle;
-import prefs.Notifier;
+import api.SplashOptions;
 import app.prefs.SearchEntryPoint;
 import app.prefs.Switchable;
 import ru.yandex.common.clid.BundleSyncer;
@@ -48,12 +48,12 @@ abstract class LannoVoConfig2 {
     private final Executor executor;
     private final RequestExecutorFactory requestExecutorFactory;
     private final LocationSource statsSink;
-    private final Notifier notifier;
+    private final SplashOptions notifier;
     private final List<WidgetModule> modules;
     private final ArrayUtils fallbackLoader;
     private final BaseInfo factory;
     private final SearchEntryPoint handlerFactory;
-    private final androidx.core.view.o_2 viewCache;
+    private final appstate.ViewState viewCache;
     private final WidgetLifecycleListener moduleFactory;
     private final VoiceAvailability tracker;
     private final Collection<WidgetHost> listeners;
@@ -67,7 +67,7 @@ abstract class LannoVoConfig2 {
         return widgetState;
     }
 
-    final Notifier getNotifier() {
+    final SplashOptions getNotifier() {
         return notifier;
     }
 
@@ -91,7 +91,7 @@ abstract class LannoVoConfig2 {
         return statsSink;
     }
 
-    final androidx.core.view.o_2 getViewCache() {
+    final appstate.ViewState getViewCache() {
         return viewCache;
     }
 
@@ -178,7 +178,7 @@ abstract class LannoVoConfig2 {
                                SearchEntryPoint handlerFactory,
                                List<WidgetModule> modules, ArrayUtils iconLoader, boolean enabled,
                                Switchable statsListener, Switchable secondaryListener,
-                               ArrayUtils imageLoader, androidx.core.view.o_2 viewCache, VoiceAvailability tracker,
+                               ArrayUtils imageLoader, appstate.ViewState viewCache, VoiceAvailability tracker,
                                BaseInfo clidProviderInfo, ArrayList<WidgetHost> listeners,
                                BundleSyncer preferencesCallback, CacheStrategy requestHolder,
                                InformerSource widgetImageLoader,
@@ -217,28 +217,29 @@ abstract class LannoVoConfig2 {
 
     /**
      * B and C name the concrete builder and config types of a subclass. debug starts false, and
-     * preferencesCallback and listeners start null.
+     * bundleSyncer and widgetHosts start null.
      */
     protected abstract static class Builder<B extends Builder, C extends LannoVoConfig2> {
         protected boolean debug = false;
-        protected BundleSyncer preferencesCallback = null;
-        protected InformerSource imageLoader;
-        protected ArrayUtils fallbackLoader;
-        protected SearchUi storage;
+        protected BundleSyncer bundleSyncer = null;
+        protected InformerSource informerSource;
+        protected ArrayUtils state;
+        protected boolean fixedSize;
+        protected SearchUi searchUi;
         protected RequestExecutorFactory requestExecutorFactory;
-        protected WidgetLifecycleListener moduleFactory;
-        protected ArrayList listeners = null;
-        protected LogoSource logoSource;
-        protected List<WidgetModule> modules;
-        protected Lifecycle notificationSettings;
-        protected Switchable primaryListener;
-        protected Switchable secondaryListener;
-        protected BaseInfo factory;
-        protected androidx.core.view.o_2 viewCache;
-        protected CacheStrategy requestHolder;
-        protected boolean enabled;
+        protected WidgetLifecycleListener widgetLifecycleListener;
+        protected ArrayList widgetHosts = null;
+        protected LogoUriProviderFactory config;
+        protected List<WidgetModule> widgetModules;
+        protected Lifecycle lifecycle;
+        protected Switchable legacySwitch;
+        protected Switchable defaultSwitch;
+        protected BaseInfo baseInfo;
+        protected appstate.ViewState viewState;
+        protected CacheStrategy cacheStrategy;
+        protected boolean optionEnabled = true;
 
-        protected abstract void applyStrategy(CacheStrategy.NoOpStrategy strategy);
+        protected abstract void addInterceptor(CacheStrategy.NoOpStrategy strategy);
 
     }
 }

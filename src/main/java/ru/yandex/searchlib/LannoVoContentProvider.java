@@ -20,7 +20,7 @@ import ru.yandex.common.clid.BundleSyncer;
 import ru.yandex.common.clid.ClidItem;
 import ru.yandex.common.clid.ClidPrefixTable;
 import ru.yandex.common.clid.SyncedPreferences;
-import ru.yandex.searchlib.notification.NotificationUtils;
+import ru.yandex.lannovo.notification.NotificationUtils;
 
 /**
  * Serves the clid list as a cursor at "<package>.lannovo.provider/get/clids" and shared
@@ -73,7 +73,7 @@ public class LannoVoContentProvider extends ContentProvider {
 	@Nullable
 	@Override
 	public final Bundle call(final String method, @Nullable final String arg, @Nullable final Bundle extras) {
-		LannoVoInternalCommon.eventTracker.trackEvent();
+		LannoVoFacade.jobHandler.trackEvent();
 		Bundle result = null;
 		final Context context = getContext();
 		if (context != null) {
@@ -86,12 +86,12 @@ public class LannoVoContentProvider extends ContentProvider {
 				// Each arg selects one preferences name: "preferences" or
 				// "default_common_preferences". The syncer is NO_OP, so its callbacks do nothing.
 				if ("NOTIFICATION_PREFERENCES".equals(arg)) {
-					LannoVoInternalCommon.ensureInitialized();
+					LannoVoFacade.ensureLegacyInit();
 					prefs = new SyncedPreferences(context,
 							"preferences",
 							BundleSyncer.NO_OP);
 				} else if ("PREFERENCES_MANAGER".equals(arg)) {
-					LannoVoInternalCommon.ensureInitialized();
+					LannoVoFacade.ensureLegacyInit();
 					prefs = new SyncedPreferences(context,
 							"default_common_preferences",
 							BundleSyncer.NO_OP);
@@ -126,7 +126,7 @@ public class LannoVoContentProvider extends ContentProvider {
 	public final Cursor query(@NonNull final Uri uri, @Nullable final String[] projection,
 						@Nullable final String selection, @Nullable final String[] selectionArgs,
 						@Nullable final String sortOrder) {
-		LannoVoInternalCommon.handleStart();
+		LannoVoFacade.handleStart();
 		final Context context = getContext();
 		Cursor result = null;
 		if (context != null) {
@@ -139,7 +139,7 @@ public class LannoVoContentProvider extends ContentProvider {
 			try {
 				waitForInit();
 				final Context ctx = getContext();
-				final ClidPrefixTable clidRepository = LannoVoInternalCommon.getClidInfo();
+				final ClidPrefixTable clidRepository = LannoVoFacade.getClidPrefixTable();
 				if(ctx != null){
 					maybeClearNotification(clidRepository, ctx, getCallingPackage());
 				}

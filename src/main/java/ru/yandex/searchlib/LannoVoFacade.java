@@ -19,7 +19,7 @@ import java.util.concurrent.ExecutorService;
 import api.ErrorHandler;
 import app.prefs.Lifecycle;
 import app.prefs.SearchEntryPoint;
-import api.SearchState;
+import app.prefs.DefaultPreferencesManager;
 import app.prefs.Switchable;
 import app.prefs.Togglable;
 import app.searchbar.BarStatsSource;
@@ -31,14 +31,14 @@ import app.delegate.DelegatingInfo;
 import informerdata.BarInformers;
 import ru.yandex.common.clid.ClidManager;
 import ru.yandex.common.clid.ClidPrefixTable;
-import ru.yandex.searchlib.notification.BannedDeviceChecker;
-import ru.yandex.searchlib.notification.NotificationSettings;
-import ru.yandex.searchlib.notification.NotificationStrategy;
+import ru.yandex.lannovo.notification.BannedDeviceChecker;
+import ru.yandex.lannovo.notification.NotificationSettings;
+import ru.yandex.lannovo.notification.NotificationStrategy;
 import searchpopup.SearchUi;
 import lannovo.settings.PreferencesMigrator;
-import sources.InformerSource;
+import region.model.InformerSource;
 import speech.SpeechEngine;
-import stats.EventReporter;
+import widget.events.EventReporter;
 import stats.NotificationEvents;
 import lannovo.trends.CacheStrategy;
 import lannovo.trends.CombinedFlags;
@@ -49,6 +49,7 @@ import lannovo.trends.WidgetHost;
 import app.util2.BackgroundExecutors;
 import app.util2.PermissionUtils;
 import voice.SpeechEngineProvider;
+import voice.VoiceAvailability;
 import widget.standalone.WidgetLifecycleListener;
 import widget.standalone.WidgetModule;
 
@@ -68,12 +69,16 @@ public class LannoVoFacade extends LannoVoHolder {
      */
     private static ErrorHandler errorHandler = new ErrorHandler() {
         @Override
-        public final void onError(Throwable t) {
+        public final void reportError(Throwable t) {
         }
     };
 
-    public static ru.yandex.searchlib.notification.NotificationPreferences getNotifications() {
-        return getInstance().notificationPreferences;
+    public static ru.yandex.lannovo.notification.NotificationPreferences getNotifications() {
+        return getInstance().notificationHelper;
+    }
+
+    public static VoiceAvailability getVoiceAvailability() {
+        return getInstance().getVoiceAvailability();
     }
 
     public static SpeechEngineProvider getRequestFactoryBuilder() {
@@ -85,7 +90,7 @@ public class LannoVoFacade extends LannoVoHolder {
      * exactly "false". The comparison is case-sensitive, so "False" keeps it enabled.
      */
     public static boolean isBarEnabled() {
-        Application app = getInstance().application;
+        Application app = getInstance().app;
         boolean enabled;
         if (BannedDeviceChecker.isBanned(app)) {
             enabled = false;
@@ -114,10 +119,10 @@ public class LannoVoFacade extends LannoVoHolder {
      * Non-forced update. syncForced() is the same call with force set to true.
      */
     public static void sync() {
-        IntentSink lib = getInstance();
+        BaseLannoVo2 lib = getInstance();
         getInstance().getInformerSettings();
         lib.getClass();
-        ((LannoVoImpl) lib).runtime.update(lib.application, null, false);
+        ((LannoVoImpl) lib).runtime.update(lib.app, null, false);
     }
 
     /**
@@ -152,17 +157,17 @@ public class LannoVoFacade extends LannoVoHolder {
         // Trend is consulted only when nothing else is enabled.
         boolean activeStandaloneWidget = (!activeBar && !activeWidget) && informerSettings.isEnabled("trend");
         if (!activeBar && !activeWidget && !activeStandaloneWidget) {
-            IntentSink lib = getInstance();
+            BaseLannoVo2 lib = getInstance();
             lib.getClass();
-            ((LannoVoImpl) lib).runtime.cancel(lib.application);
+            ((LannoVoImpl) lib).runtime.reset(lib.app);
         }
     }
 
     public static void syncForced() {
-        IntentSink lib = getInstance();
+        BaseLannoVo2 lib = getInstance();
         getInstance().getInformerSettings();
         lib.getClass();
-        ((LannoVoImpl) lib).runtime.update(lib.application, null, true);
+        ((LannoVoImpl) lib).runtime.update(lib.app, null, true);
     }
 
     /**
@@ -179,7 +184,7 @@ public class LannoVoFacade extends LannoVoHolder {
     }
 
     public static PreferencesMigrator getPreferences() {
-        return getInstance().preferencesMigrator;
+        return getInstance().notificationsSettings;
     }
 
     public static EventReporter getStatistics() {
@@ -193,16 +198,16 @@ public class LannoVoFacade extends LannoVoHolder {
         getInstance().getClass();
     }
 
-    public static androidx.core.view.o_2 getViewState() {
-        return getInstance().getViewState();
+    public static appstate.ViewState getViewState() {
+        return getInstance().getViewCache();
     }
 
     public static NotificationStrategy getNotificationPanel() {
         return getInstance().getNotificationStrategy();
     }
 
-    public static SearchState getSearchState() {
-        return getInstance().getSearchState();
+    public static DefaultPreferencesManager getSearchState() {
+        return getInstance().getNotifierLazy();
     }
 
     public static InformerSource getStatsProvider() {
@@ -226,11 +231,11 @@ public class LannoVoFacade extends LannoVoHolder {
     }
 
     public static ClidNotificationMatcher getNotificationController() {
-        return getInstance().getNotificationController();
+        return getInstance().createWidgetPresenter();
     }
 
     public static Collection<WidgetHost> getExtraInformers() {
-        return getInstance().getExtraInformers();
+        return getInstance().getListeners();
     }
 
     public static NotificationEvents getNotificationEvents() {
@@ -242,7 +247,7 @@ public class LannoVoFacade extends LannoVoHolder {
     }
 
     public static SearchEntryPoint getConfigurator() {
-        return getInstance().getSearchEntryPoint();
+        return getInstance().getEntryPoint();
     }
 
     public static Lifecycle getNetworkSettings() {
@@ -250,15 +255,19 @@ public class LannoVoFacade extends LannoVoHolder {
     }
 
     public static WidgetModule getWidgetModule() {
-        return getInstance().getWidgetModule();
+        return getInstance().findActiveModule();
     }
 
-    public static List<WidgetModule> getClidConfig() {
-        return getInstance().getWidgetModules();
+    public static WidgetLifecycleListener getClidConfig() {
+        return getWidgetLifecycleListener();
+    }
+
+    public static List<WidgetModule> getInformerList() {
+        return getInstance().getModules();
     }
 
     public static WidgetLifecycleListener getWidgetLifecycleListener() {
-        return getInstance().getWidgetLifecycleListener();
+        return getInstance().getLifecycleListener();
     }
 
     public static Switchable getTrendCondition() {
@@ -278,7 +287,7 @@ public class LannoVoFacade extends LannoVoHolder {
      * Delegates to whichever handler is current, which by default does nothing.
      */
     public static void reportError(Throwable t) {
-        errorHandler.onError(t);
+        errorHandler.reportError(t);
     }
 
     public static void handleStart() {
@@ -336,11 +345,11 @@ public class LannoVoFacade extends LannoVoHolder {
     }
 
     public static Togglable getTrendToggle() {
-        return getInstance().getTrendToggle();
+        return getInstance().getTogglable();
     }
 
     public static ClidPrefixTable getClidPrefixTable() {
-        return getInstance().getClidPrefixTable();
+        return getInstance().getClidProvider();
     }
 
     public static ClidManager getClidManager() {
@@ -348,7 +357,7 @@ public class LannoVoFacade extends LannoVoHolder {
     }
 
     public static Executor getExecutor() {
-        return getInstance().getExecutor();
+        return getInstance().getSerialExecutor();
     }
 
     public static ru.yandex.common.clid.ClidPreferences getClidPreferences() {
@@ -356,11 +365,11 @@ public class LannoVoFacade extends LannoVoHolder {
     }
 
     public static ArrayUtils getCache() {
-        return getInstance().getCache();
+        return getInstance().getArrayUtils();
     }
 
     public static DelegatingInfo getClidProvider() {
-        return getInstance().getClidProvider();
+        return getInstance().getClidProviderInfo();
     }
 
     public static WidgetElementType getClidChecker() {
@@ -372,7 +381,7 @@ public class LannoVoFacade extends LannoVoHolder {
     }
 
     public static Executor getMainExecutor() {
-        return getInstance().getMainExecutor();
+        return getInstance().getBackgroundExecutor();
     }
 
     public static HistoryStore getMetrics() {
@@ -380,10 +389,10 @@ public class LannoVoFacade extends LannoVoHolder {
     }
 
     public static InformerActions getInformerCacheShared() {
-        return getInstance().getInformerCache();
+        return getInstance().getInformerActions();
     }
 
     public static Uri getSettingsUri() {
-        return getInstance().getSettingsUri();
+        return getInstance().getUri();
     }
 }

@@ -13,7 +13,7 @@ public class LannoVoHolder {
      */
     protected static final CountDownLatch initLatch = new CountDownLatch(1);
     @SuppressLint(value = "StaticFieldLeak")
-    private static IntentSink instance = null;
+    private static BaseLannoVo2 instance = null;
     /**
      * Counted down by LannoVo.initWithTimeout().
      */
@@ -25,8 +25,8 @@ public class LannoVoHolder {
      * Double-checked lookup. When no instance exists but an initializer is pending, the
      * initializer runs on the UI thread and this call waits for it.
      */
-    protected static IntentSink getInstance() {
-        IntentSink instance = LannoVoHolder.instance;
+    protected static BaseLannoVo2 getInstance() {
+        BaseLannoVo2 instance = LannoVoHolder.instance;
         if (instance == null) {
             synchronized (lock) {
                 instance = LannoVoHolder.instance;

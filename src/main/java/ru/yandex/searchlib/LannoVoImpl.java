@@ -10,12 +10,12 @@ import logo.LogoUriProvider;
 import logo.LogoUriProviderFactory;
 import report.bridge.LannovoReporter;
 import ru.yandex.common.clid.ClidPrefixTable;
-import ru.yandex.searchlib.notification.NotificationComponent;
-import ru.yandex.searchlib.notification.NotificationPreferences;
-import ru.yandex.searchlib.notification.NotificationSettings;
+import ru.yandex.lannovo.notification.NotificationComponent;
+import ru.yandex.lannovo.notification.NotificationPreferences;
+import ru.yandex.lannovo.notification.NotificationSettings;
 import searchpopup.PopupSearchUi;
 import searchpopup.SearchUi;
-import stats.EventReporter;
+import widget.events.EventReporter;
 import lannovo.trends.CombinedFlags;
 import lannovo.trends.LannoVoSettings;
 import lannovo.trends.WidgetElementType;
@@ -25,7 +25,7 @@ import voice.SpeechEngineProvider;
 /**
  * The single runtime instance. It wires the components that LannoVoFacade's getters hand out.
  */
-final class LannoVoImpl extends IntentSink {
+final class LannoVoImpl extends BaseLannoVo2 {
     /**
      * One shared checker accepts every informer id. It is passed to both requestHelper and
      * runtime.
@@ -40,36 +40,36 @@ final class LannoVoImpl extends IntentSink {
     private final NotificationSettings notificationSettings;
 
     LannoVoImpl(Application app, BaseLannoVo config) {
-        super(app, config, config.getInitialSettings(), new EventReporter(), new LannovoReporter());
+        super(app, config, config.getViewCache(), new EventReporter(), new LannovoReporter());
         // One location provider is shared by the stats collector and the informer updater.
-        LastKnownLocationProvider locationProvider = new LastKnownLocationProvider(application);
+        LastKnownLocationProvider locationProvider = new LastKnownLocationProvider(app);
 
         // Created first, because statsCollector and runtime both take it.
-        clidProvider = new CachedClidProvider(config.getBaseInfo(), preferencesMigrator);
+        clidProvider = new CachedClidProvider(config.getFactory(), notificationsSettings);
         LogoUriProviderFactory configRef = config.getConfig();
-        ClidPrefixTable clidPrefs = getClidPrefixTable();
-        NotificationPreferences preferences = notificationPreferences;
+        ClidPrefixTable clidPrefs = getClidProvider();
+        NotificationPreferences preferences = notificationHelper;
         // getClass() here is only a null check. It throws NullPointerException when the config has
         // no logo factory, even though create() is static.
         configRef.getClass();
         statsCollector = LogoUriProviderFactory.create(clidProvider, locationProvider, clidPrefs, preferences);
-        requestHelper = new CombinedFlags(conditionChecker, notificationPreferences);
+        requestHelper = new CombinedFlags(conditionChecker, notificationHelper);
         // Argument order must match createUpdater's signature exactly.
-        runtime = config.getInformers().createUpdater(application, clidProvider,
-                locationProvider, getInformerSource(), getClidPrefixTable(), preferencesMigrator, conditionChecker,
-                getUpdateSettings(), getExtraInformers(), getHistoryStore(),
+        runtime = config.getInformers().createUpdater(app, clidProvider,
+                locationProvider, getInformerSource(), getClidProvider(), notificationsSettings, conditionChecker,
+                getRegistryHolder(), getListeners(), getHistoryStore(),
                 getRequestExecutorFactory(), getCacheStrategy(), eventReporter);
         informerCache = new InformerActions();
-        notificationController = new ClidNotificationMatcher(getClidPrefixTable(), notificationPreferences);
+        notificationController = new ClidNotificationMatcher(getClidProvider(), notificationHelper);
         BarStatsSource barStatsSource = getBarStatsSource();
-        NotificationSettings settings = new NotificationSettings(notificationPreferences);
+        NotificationSettings settings = new NotificationSettings(notificationHelper);
         ((NotificationComponent) barStatsSource).getClass();
         // Assigned after the cast, so a failed check stops construction before the field is set.
         notificationSettings = settings;
     }
 
     @Override
-    final ClidNotificationMatcher getNotificationController() {
+    final ClidNotificationMatcher createWidgetPresenter() {
         return notificationController;
     }
 
@@ -78,12 +78,12 @@ final class LannoVoImpl extends IntentSink {
         ((PopupSearchUi) network).attach(getReporter(), statsCollector);
     }
 
-    final LogoUriProvider getStatsCollector() {
+    final LogoUriProvider getLogoUriProvider() {
         return statsCollector;
     }
 
     final SpeechEngineProvider getSpeechEngineProvider() {
-        return (SpeechEngineProvider) super.getSpeechProvider();
+        return (SpeechEngineProvider) super.getVoiceAvailability();
     }
 
     @Override
@@ -97,7 +97,7 @@ final class LannoVoImpl extends IntentSink {
     }
 
     @Override
-    final DelegatingInfo getClidProvider() {
+    final DelegatingInfo getClidProviderInfo() {
         return clidProvider;
     }
 
@@ -107,7 +107,7 @@ final class LannoVoImpl extends IntentSink {
     }
 
     @Override
-    final InformerActions getInformerCache() {
+    final InformerActions getInformerActions() {
         return informerCache;
     }
 }

@@ -17,7 +17,7 @@ final class LatchedInitTask implements Runnable {
     public final void run() {
         // The pending initializer is cleared after it runs so it is not run again. The latch is
         // counted down last, so the waiter resumes only after both steps.
-        shutdownTarget.initialize();
+        shutdownTarget.initLannoVo();
         LannoVoHolder.initializer = null;
         latch.countDown();
     }

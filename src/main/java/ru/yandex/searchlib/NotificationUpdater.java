@@ -9,10 +9,10 @@ import java.util.concurrent.Executor;
 import api.SplashOptions;
 import app.pkginfo.ArrayUtils;
 import ru.yandex.common.clid.ClidPrefixTable;
-import ru.yandex.searchlib.notification.NotificationPreferences;
-import ru.yandex.searchlib.notification.NotificationUtils;
-import ru.yandex.searchlib.splash.DarkSplashActivity;
-import ru.yandex.searchlib.splash.SplashComponents;
+import ru.yandex.lannovo.notification.NotificationPreferences;
+import ru.yandex.lannovo.notification.NotificationUtils;
+import ru.yandex.lannovo.splash.DarkSplashActivity;
+import ru.yandex.lannovo.splash.SplashComponents;
 import lannovo.settings.PreferencesMigrator;
 import widget.standalone.WidgetModule;
 

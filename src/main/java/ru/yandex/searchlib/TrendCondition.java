@@ -2,7 +2,7 @@ package ru.yandex.searchlib;
 
 import app.prefs.Switchable;
 import app.prefs.Togglable;
-import ru.yandex.searchlib.notification.NotificationPreferences;
+import ru.yandex.lannovo.notification.NotificationPreferences;
 
 /**
  * Trend is on only when both the trend switch and the "trend" notification preference allow it.

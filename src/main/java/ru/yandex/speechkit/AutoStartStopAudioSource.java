@@ -16,13 +16,13 @@ public class AutoStartStopAudioSource extends BaseAudioSource {
     }
 
     @Override
-    protected void subscribeLocked(AudioSourceListener listener) {
+    protected void subscribe(AudioSourceListener listener) {
         SKLog.logMethod();
-        super.subscribeLocked(listener);
+        super.subscribe(listener);
         // The check matters only when the listener was null or a duplicate and was not added. In
         // that case, with no other listeners, nothing starts.
-        if (hasListeners() && !isStarted()) {
-            startLocked();
+        if (hasListeners() && !isThreadRunning()) {
+            startRecordingThread();
         }
     }
 
@@ -32,15 +32,20 @@ public class AutoStartStopAudioSource extends BaseAudioSource {
      * latch down.
      */
     @Override
-    public void unsubscribe(final AudioSourceListener listener) {
+    public void addListener(final AudioSourceListener listener) {
+        post(new SubscribeTask(this, listener));
+    }
+
+    @Override
+    public void removeListener(final AudioSourceListener listener) {
         SKLog.logMethod();
         final CountDownLatch doneEvent = new CountDownLatch(1);
         boolean posted = post(new Runnable() {
             @Override
             public void run() {
-                unsubscribeLocked(listener);
+                unsubscribe(listener);
                 if (!hasListeners()) {
-                    stopLocked(doneEvent);
+                    stopRecording(doneEvent);
                 } else {
                     doneEvent.countDown();
                 }

@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 import ru.yandex.speechkit.internal.BluetoothConnector;
+import ru.yandex.speechkit.internal.FileAudioRecord;
 import ru.yandex.speechkit.internal.SKLog;
 
 /**
@@ -69,13 +70,17 @@ abstract class BaseAudioSource implements AudioSource {
     }
 
     protected BaseAudioSource(@NonNull Context context, int sampleRate) {
+        this(context, sampleRate, 150);
+    }
+
+    protected BaseAudioSource(@NonNull Context context, int sampleRate, int bufferDurationMs) {
         this.state = RecordingState.IDLE;
         this.stopRequested = false;
         this.listeners = new ArrayList<>();
         this.stopLatches = new ArrayList<>();
         this.context = context;
-        // 150 ms buffers of mono 16-bit PCM (sampleSize 2 bytes).
-        this.bufferDurationMs = 150;
+        // Buffers of bufferDurationMs (150 ms by default) of mono 16-bit PCM (sampleSize 2 bytes).
+        this.bufferDurationMs = bufferDurationMs;
         this.soundInfo = new SoundInfo(SoundFormat.PCM, 1, sampleRate, 2);
         // 1 is MediaRecorder.AudioSource.MIC. Microphone start is retried for up to 2000 ms.
         this.audioSource = 1;
@@ -315,7 +320,7 @@ abstract class BaseAudioSource implements AudioSource {
                 // 1000 = 4800 bytes.
                 this.bufferSize = Math.max(this.bufferSize, BaseAudioSource.this.bufferDurationMs * 2 * sampleRateHz / 1000);
                 SKLog.d("Creating AudioRecord. Params: audioSource=" + BaseAudioSource.this.audioSource + ", sampleRateHz=" + sampleRateHz + ", channelConfig=" + channelConfig + ", audioFormat=" + audioFormat + ", bufferSizeInBytes=" + this.bufferSize);
-                this.audioRecord = new AudioRecord(BaseAudioSource.this.audioSource, sampleRateHz, channelConfig, audioFormat, this.bufferSize);
+                this.audioRecord = new FileAudioRecord(BaseAudioSource.this.audioSource, sampleRateHz, channelConfig, audioFormat, this.bufferSize);
                 int durationMs = 0;
                 // 1 is AudioRecord.RECORDSTATE_STOPPED, the value reported if no attempt succeeds.
                 int recordingState = 1;

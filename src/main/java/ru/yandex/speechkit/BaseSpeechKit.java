@@ -5,6 +5,7 @@ import android.content.Context;
 
 import initializer.SpeechKitInitializer;
 import ru.yandex.speechkit.internal.EventLoggerImpl;
+import ru.yandex.speechkit.internal.NativeCore;
 import ru.yandex.speechkit.internal.PlatformInfoImpl;
 import ru.yandex.speechkit.internal.SKLog;
 
@@ -17,17 +18,17 @@ class BaseSpeechKit {
     private EventLoggerImpl eventLogger;
     private PlatformInfoImpl platformInfo;
 
-    private native String native_getUuid();
+    private String native_getUuid() { return NativeCore.getUuid(); }
 
-    private native void native_init(Context context, String str);
+    private void native_init(Context context, String str) { NativeCore.init(context, str); }
 
-    private native void native_setDeviceId(String str);
+    private void native_setDeviceId(String str) { NativeCore.setDeviceId(str); }
 
-    private native void native_setEventLogger(EventLogger eventLogger);
+    private void native_setEventLogger(EventLogger eventLogger) { NativeCore.setEventLogger(eventLogger); }
 
-    private native void native_setPlatformInfo(PlatformInfo platformInfo);
+    private void native_setPlatformInfo(PlatformInfo platformInfo) { NativeCore.setPlatformInfo(platformInfo); }
 
-    private native void native_setUuid(String str);
+    private void native_setUuid(String str) { NativeCore.setUuid(str); }
 
     protected BaseSpeechKit() {
         this.eventLogger = new EventLoggerImpl();

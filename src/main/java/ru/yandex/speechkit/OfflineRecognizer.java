@@ -2,7 +2,6 @@ package ru.yandex.speechkit;
 
 import java.lang.ref.WeakReference;
 
-import ru.yandex.speechkit.gui.RecognitionController;
 import ru.yandex.speechkit.internal.AudioSourceJniAdapter;
 import ru.yandex.speechkit.internal.RecognizerJniImpl;
 import ru.yandex.speechkit.internal.RecognizerListenerJniAdapter;
@@ -199,7 +198,7 @@ public final class OfflineRecognizer implements Recognizer {
          * @param listener обработчик событий
          */
         public OfflineRecognizerBuilder(String embeddedModelPath, Language language,
-                RecognitionController.ControllerListener listener) {
+                RecognizerListener listener) {
             // The default source is built from the SpeechKit holder's context, so that context has
             // to be available before this builder is created.
             audioSource = new MicrophoneAudioSource.Builder(SpeechKit.SpeechKitHolder.INSTANCE.getContext()).build();

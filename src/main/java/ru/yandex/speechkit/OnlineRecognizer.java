@@ -2,7 +2,6 @@ package ru.yandex.speechkit;
 
 import java.lang.ref.WeakReference;
 
-import ru.yandex.speechkit.gui.RecognitionController;
 import ru.yandex.speechkit.internal.AudioSourceJniAdapter;
 import ru.yandex.speechkit.internal.GoogleRecognizerImpl;
 import ru.yandex.speechkit.internal.RecognizerJniImpl;
@@ -319,7 +318,7 @@ public final class OnlineRecognizer implements Recognizer {
          * @param recognizerListener Обработчик результатов распознавания.
          */
         public OnlineRecognizerBuilder(String grammar, Language language,
-                RecognitionController.ControllerListener recognizerListener) {
+                RecognizerListener recognizerListener) {
             // This constructor always pairs the grammar with the "onthefly" model. The other
             // constructor leaves grammar empty.
             this.onlineModel = new OnlineModel("onthefly");
@@ -404,6 +403,14 @@ public final class OnlineRecognizer implements Recognizer {
          */
         public void setSpeechModel(String value) {
             this.speechModel = value;
+        }
+
+        /**
+         * Устанавливает грамматику распознавания.
+         * @param value По умолчанию пустая строка.
+         */
+        public void setGrammar(String value) {
+            this.grammar = value;
         }
 
         /**

@@ -17,17 +17,17 @@ import ru.yandex.speechkit.internal.SKLog;
  */
 public class PlatformInfo {
     public String getAppDirectory() {
-        Context context = SpeechKit.InstanceHolder.INSTANCE.getContext();
+        Context context = SpeechKit.SpeechKitHolder.INSTANCE.getContext();
         return context == null ? "" : context.getFilesDir().getAbsolutePath();
     }
 
     public String getAppId() {
-        Context context = SpeechKit.InstanceHolder.INSTANCE.getContext();
+        Context context = SpeechKit.SpeechKitHolder.INSTANCE.getContext();
         return context == null ? "" : context.getPackageName();
     }
 
     public String getAppName() {
-        Context context = SpeechKit.InstanceHolder.INSTANCE.getContext();
+        Context context = SpeechKit.SpeechKitHolder.INSTANCE.getContext();
         String str = "";
         if (context == null) {
             return str;
@@ -43,7 +43,7 @@ public class PlatformInfo {
     }
 
     public String getAppVersion() {
-        Context context = SpeechKit.InstanceHolder.INSTANCE.getContext();
+        Context context = SpeechKit.SpeechKitHolder.INSTANCE.getContext();
         String str = "";
         if (context == null) {
             return str;

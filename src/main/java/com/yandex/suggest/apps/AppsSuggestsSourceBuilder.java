@@ -33,7 +33,7 @@ public class AppsSuggestsSourceBuilder implements SuggestsSourceBuilder {
      * it.
      */
     @Override
-    public final SuggestsSource createSource(SuggestProvider suggestProvider,
+    public final SuggestsSource build(SuggestProvider suggestProvider,
                                              String sessionId, SuggestState suggestState,
                                              RequestStatManager requestStatManager,
                                              FuturesManagerImpl futuresManager) {

@@ -10,7 +10,7 @@ public class StartWordsAppSearchStrategy implements AppSearchStrategy {
 
     @Override
     public final boolean matches(ApplicationSuggest suggest, String name) {
-        final String appName_ = suggest.getTitle().toLowerCase().trim();
+        final String appName_ = suggest.getText().toLowerCase().trim();
 
         boolean match = false;
         if (appName_.startsWith(name)) {

@@ -91,11 +91,11 @@ public class OnlineSuggestsSource extends AsyncSuggestSource {
     }
 
     @Override
-    public final void cancel() {
+    public final void release() {
     }
 
     @Override
-    public final SuggestsSourceResult getSuggests(int position, String query)
+    public final SuggestsSourceResult requestSuggests(int position, String query)
             throws SuggestsSourceException, InterruptedException {
         // The stat manager must be a RequestStatManagerImpl. Any other implementation throws
         // ClassCastException before a request is started.

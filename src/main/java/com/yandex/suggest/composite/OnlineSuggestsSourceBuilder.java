@@ -43,7 +43,7 @@ public class OnlineSuggestsSourceBuilder implements IAsyncSuggestsSourceBuilder 
      * Each call builds a new remote API and source. futuresManager is not used.
      */
     @Override
-    public final IAsyncSuggestsSource createSource(SuggestProvider suggestProvider,
+    public final IAsyncSuggestsSource build(SuggestProvider suggestProvider,
                                                    String sessionId, SuggestState suggestState,
                                                    RequestStatManager requestStatManager,
                                                    FuturesManagerImpl futuresManager) {

@@ -1,12 +1,9 @@
 package com.yandex.suggest.composite;
 
-import mappers.MigrationResultMapper;
-
 import com.yandex.suggest.composite.async.IAsyncSuggestsSource;
-import com.yandex.suggest.history.source.MigrationSource;
 import com.yandex.suggest.model.IntentSuggest;
 
-import reflection.fallback.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards every call to the origin source and changes only the result of getSuggests.
@@ -16,8 +13,8 @@ public final class ResultMapperSuggestsSource implements IAsyncSuggestsSource {
     private final Mapper mapper;
 
     public ResultMapperSuggestsSource(final IAsyncSuggestsSource originSource,
-                                      MigrationResultMapper mapper) {
-        k_2.e("originSource", originSource);
+                                      Mapper mapper) {
+        Intrinsics.checkNotNullParameter(originSource, "originSource");
 
         this.originSource = originSource;
         this.mapper = mapper;
@@ -27,14 +24,14 @@ public final class ResultMapperSuggestsSource implements IAsyncSuggestsSource {
      * Cancellation is passed straight through to the origin.
      */
     @Override
-    public final void cancel() {
-        originSource.cancel();
+    public final void release() {
+        originSource.release();
     }
 
     @Override
     public final void add(IntentSuggest in)
             throws IllegalSuggestException, SuggestsSourceException {
-        k_2.e("suggest", in);
+        Intrinsics.checkNotNullParameter(in, "suggest");
 
         originSource.add(in);
     }
@@ -42,7 +39,7 @@ public final class ResultMapperSuggestsSource implements IAsyncSuggestsSource {
     @Override
     public final void process(IntentSuggest in)
             throws IllegalSuggestException, SuggestsSourceException {
-        k_2.e("suggest", in);
+        Intrinsics.checkNotNullParameter(in, "suggest");
 
         originSource.process(in);
     }
@@ -53,20 +50,21 @@ public final class ResultMapperSuggestsSource implements IAsyncSuggestsSource {
     }
 
     /**
-     * The mapper's source must be a MigrationSource, or the cast throws ClassCastException.
+     * The origin source's result, passed through the mapper.
      */
     @Override
-    public final SuggestsSourceResult getSuggests(int position, String query)
+    public final SuggestsSourceResult requestSuggests(int position, String query)
             throws SuggestsSourceException, InterruptedException {
 
         // Errors and interruption from the origin propagate unchanged, and nothing is mapped in
         // that case.
-        final SuggestsSourceResult originResult = originSource.getSuggests(position, query);
-        k_2.d("originSource.getSuggests(query, position)", originResult);
+        final SuggestsSourceResult originResult = originSource.requestSuggests(position, query);
+        Intrinsics.checkNotNullExpressionValue(originResult, "originSource.getSuggests(query, position)");
 
-        return MigrationSource.mapResult(
-                (MigrationSource) ((MigrationResultMapper) mapper).source, originResult);
+        return mapper.map(originResult);
     }
 
-    public interface Mapper {}
+    public interface Mapper {
+        SuggestsSourceResult map(SuggestsSourceResult result);
+    }
 }

@@ -12,7 +12,7 @@ import com.yandex.suggest.helpers.FuturesManagerImpl;
 import com.yandex.suggest.mvp.SuggestState;
 import com.yandex.suggest.network.RequestStatManager;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds a SWYT source on top of a zero-filler source; the constructor accepts only a
@@ -42,7 +42,7 @@ public final class SwytSuggestsSourceBuilder implements IAsyncSuggestsSourceBuil
         final UrlConverter urlConverter = suggestProviderInternal.getParameters().urlConverter;
         // The URL converter is checked against null, although it is not passed on to the built
         // source.
-        NullChecks.checkParameterNotNull("urlConverter", urlConverter);
+        Intrinsics.checkNotNullParameter(urlConverter, "urlConverter");
         final NoPositionSwytSuggestPositionStrategy positionStrategy = new NoPositionSwytSuggestPositionStrategy();
         // The interrupt service created here is not stored by this builder.
         suggestProviderInternal.getParameters().executorProvider.createInterruptService();

@@ -96,7 +96,7 @@ class SyncSuggestsSourceInteractor implements SuggestsSourceInteractor {
         this.defaultSuggestProvider = parameters.defaultSuggestProvider;
         this.futuresManager = new FuturesManagerImpl();
         executorService = parameters.executorProvider.getExecutorService();
-        executor = ExecutorProvider.getExecutor();
+        executor = Observable.ObserveScheduler.INSTANCE;
         // Each interactor gets its own interrupt service, so interrupting it affects only this
         // interactor's fetches and blue-link checks.
         ExecutorService interruptService = parameters.executorProvider.createInterruptService();
@@ -137,7 +137,7 @@ class SyncSuggestsSourceInteractor implements SuggestsSourceInteractor {
             @Override
             public void onError(@NonNull final Exception exception) {
                 super.onError(exception);
-                Log.d("[SSDK:SyncSSInteractor]", "Suggest deletion error ", exception);
+                Log.debug("[SSDK:SyncSSInteractor]", "Suggest deletion error ", exception);
             }
         });
 
@@ -169,7 +169,7 @@ class SyncSuggestsSourceInteractor implements SuggestsSourceInteractor {
             @Override
             public void onError(@NonNull final Exception exception) {
                 super.onError(exception);
-                Log.d("[SSDK:SyncSSInteractor]", "Suggest add error", exception);
+                Log.debug("[SSDK:SyncSSInteractor]", "Suggest add error", exception);
                 if (exception instanceof InterruptedException) {
                     Log.info("[SSDK:SyncSSInteractor]", "Interrupted");
                 }
@@ -207,9 +207,9 @@ class SyncSuggestsSourceInteractor implements SuggestsSourceInteractor {
                 // is scheduled only when a listener was present at delivery.
                 if (listener != null) {
                     final SuggestsContainer container = suggestsSourceResult.getContainer();
-                    listener.onSuggestsStart();
-                    listener.onSuggestsResult(suggestsSourceResult);
-                    listener.onSuggestsEnd();
+                    listener.onRequestStarted();
+                    listener.onResultReady(suggestsSourceResult);
+                    listener.onAllResultsObtained();
 
                     scheduleBlueLinkCheck(container, filter, count);
                 }
@@ -227,7 +227,7 @@ class SyncSuggestsSourceInteractor implements SuggestsSourceInteractor {
                 if (listener != null) {
                     // Other failures are wrapped in a SuggestsSourceException with an empty first
                     // argument and "GET".
-                    listener.onSuggestsError(new SuggestsSourceException("", "GET", exception));
+                    listener.onError(new SuggestsSourceException("", "GET", exception));
                 }
             }
         });

@@ -91,7 +91,7 @@ public class ZeroFillerSuggestsSource extends AbstractSuggestsSource implements 
             throws SuggestsSourceException, InterruptedException {
         // A non-empty query goes to the primary source alone, and its exceptions propagate
         // unchanged.
-        if (!SuggestHelper.isEmptyQuery(filter)) {
+        if (!SuggestHelper.isEmpty(filter)) {
             return primarySource.requestSuggests(count, filter);
         }
         SuggestsSourceResult primaryResult = null;
@@ -190,7 +190,7 @@ public class ZeroFillerSuggestsSource extends AbstractSuggestsSource implements 
             if (primaryFullSuggest == null && secondaryFullSuggest != null) {
                 final SuggestsContainer.Builder builder = new SuggestsContainer.Builder(primarySuggests);
                 builder.setFullSuggest(secondaryFullSuggest);
-                final List<SuggestsSourceException> primaryExceptions = primaryResult.getExceptions();
+                final List<SuggestsSourceException> primaryExceptions = primaryResult.getErrors();
                 primaryResult = new SuggestsSourceResult(builder.build(), primaryExceptions);
             }
             return primaryResult;
@@ -208,7 +208,6 @@ public class ZeroFillerSuggestsSource extends AbstractSuggestsSource implements 
             final SuggestsContainer.Builder builder = new SuggestsContainer.Builder(sourceName);
 
             builder.setFullSuggest(secondarySuggests.getFullSuggest());
-            builder.setGroups(secondarySuggests.getGroups());
             final List<BaseSuggest> suggests = secondarySuggests.getSuggests();
             int groupSuggestSize = 0;
             int suggestIndex = 0;
@@ -219,18 +218,19 @@ public class ZeroFillerSuggestsSource extends AbstractSuggestsSource implements 
                     final SuggestsContainer.Group group = secondarySuggests.getGroup(groupIndex);
                     groupSuggestSize = secondarySuggests.getGroupSize(groupIndex);
                     if (groupBuilder != null) {
-                        groupBuilder.finish();
+                        groupBuilder.end();
                     }
-                    groupBuilder = builder.addGroup();
+                    groupBuilder = builder.startGroup();
                     groupBuilder.setTitle(group.getTitle());
                     groupBuilder.setIcon(group.getIcon());
-                    groupBuilder.setFirstIndex(group.getFirstIndex());
-                    groupBuilder.setLastIndex(group.getLastIndex());
                     groupIndex++;
                 }
                 groupBuilder.addSuggest(suggests.get(suggestIndex));
                 suggestIndex++;
                 groupSuggestSize--;
+            }
+            if (groupBuilder != null) {
+                groupBuilder.end();
             }
             secondarySuggests = builder.build();
         }

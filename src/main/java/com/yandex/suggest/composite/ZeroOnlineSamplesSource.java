@@ -38,7 +38,7 @@ public class ZeroOnlineSamplesSource extends AbstractSuggestsSource {
             throws SuggestsSourceException, InterruptedException {
         // Only an empty query reaches the online source. Any other filter gets an empty
         // ONLINE_SAMPLES result without calling it.
-        if (SuggestHelper.isEmptyQuery(filter)) {
+        if (SuggestHelper.isEmpty(filter)) {
             return onlineSource.requestSuggests(count, filter);
         }
 

@@ -6,9 +6,9 @@ import android.util.JsonToken;
 import com.yandex.suggest.image.SuggestImageNetwork;
 import com.yandex.suggest.utils.Log;
 
-import reflection.fallback.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import j2.b_2;
+import debug.DebugFlags;
 
 import java.io.IOException;
 import java.util.LinkedHashMap;
@@ -55,10 +55,10 @@ public final class FactMetaContainer {
                     // "img" and "icon" fill the same field, so whichever of the two comes later in
                     // the object wins.
                     case "img":
-                        this.image = SuggestJsonReaderMetaNetworkImage.read(reader);
+                        this.image = SuggestJsonReaderMetaNetworkImage.readImageNetwork(reader);
                         continue;
                     case "icon":
-                        this.image = SuggestJsonReaderMetaNetworkImage.read(reader);
+                        this.image = SuggestJsonReaderMetaNetworkImage.readImageNetwork(reader);
                         continue;
                     case "type":
                         this.type = reader.nextString();
@@ -70,21 +70,19 @@ public final class FactMetaContainer {
                     // nextString throw. LinkedHashMap keeps the keys in the order the server sent
                     // them.
                     case "queryParams":
-                        SuggestJsonReaderParamsData.INSTANCE.getClass();
                         reader.beginObject();
                         LinkedHashMap queryParams = new LinkedHashMap();
                         while (reader.hasNext()) {
                             String key = reader.nextName();
-                            k_2.d("reader.nextName()", key);
+                            Intrinsics.checkNotNullExpressionValue(key, "reader.nextName()");
                             String value = reader.nextString();
-                            k_2.d("reader.nextString()", value);
+                            Intrinsics.checkNotNullExpressionValue(value, "reader.nextString()");
                             queryParams.put(key, value);
                         }
                         reader.endObject();
                         this.queryParams = queryParams;
                         continue;
                     case "stocks":
-                        SuggestJsonReaderStocksData.INSTANCE.getClass();
                         StocksDataContainer stocksData = new StocksDataContainer(reader);
                         // A stocks block without price or diff fails the whole fact with
                         // IOException instead of storing a partial quote.
@@ -94,7 +92,6 @@ public final class FactMetaContainer {
                         this.stocks = stocksData;
                         continue;
                     case "mt":
-                        SuggestJsonReaderTranslationData.INSTANCE.getClass();
                         TranslationDataContainer translationData = new TranslationDataContainer(reader);
                         // All four translation fields are required; if any one is missing, the
                         // whole object fails.
@@ -109,13 +106,13 @@ public final class FactMetaContainer {
             }
             // Reached for unknown keys. Skipping the value keeps the reader aligned on the next
             // name.
-            int level = Log.level;
-            if (b_2.f()) {
+            int level = Log.LOG_LEVEL;
+            if (DebugFlags.isLoggingEnabled()) {
                 String str = "[FactMetaContainer]";
                 StringBuilder sb = new StringBuilder("Value for key ");
                 sb.append(name);
                 sb.append(" was skipped");
-                b_2.a(str, sb.toString());
+                Log.debug(str, sb.toString());
             }
             reader.skipValue();
         }

@@ -2,20 +2,20 @@ package com.yandex.suggest.json;
 
 import android.util.JsonReader;
 
-import functions.l_2;
+import functions.Function1;
 
-import reflection.fallback.i_2;
-import reflection.fallback.k_2;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Element reader for the "diff" list. nextString also accepts a number and returns its text, so
  * the element 1.5 yields "1.5".
  */
-final class StocksDataContainer$1 extends i_2 implements l_2 {
+final class StocksDataContainer$1 extends FunctionReferenceImpl implements Function1 {
     public static final StocksDataContainer$1 INSTANCE = new StocksDataContainer$1();
 
     StocksDataContainer$1() {
-        super("nextString", "nextString()Ljava/lang/String;");
+        super(1, JsonReader.class, "nextString", "nextString()Ljava/lang/String;", 0);
     }
 
     @Override
@@ -23,7 +23,7 @@ final class StocksDataContainer$1 extends i_2 implements l_2 {
         // IOException from the reader passes unchanged to whoever called the list reader.
         try {
             JsonReader p0 = (JsonReader)obj;
-            k_2.e("p0", p0);
+            Intrinsics.checkNotNullParameter(p0, "p0");
             return p0.nextString();
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);

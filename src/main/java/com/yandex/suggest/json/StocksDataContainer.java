@@ -6,7 +6,7 @@ import android.util.JsonToken;
 import com.yandex.suggest.utils.JsonUtils;
 import com.yandex.suggest.utils.Log;
 
-import reflection.fallback.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public final class StocksDataContainer {
         reader.beginObject();
         while (reader.hasNext() && reader.peek() == JsonToken.NAME) {
             String name = reader.nextName();
-            k_2.d("reader.nextName()", name);
+            Intrinsics.checkNotNullExpressionValue(name, "reader.nextName()");
             switch (name) {
                 case "price":
                     this.price = reader.nextString();
@@ -64,7 +64,7 @@ public final class StocksDataContainer {
                     reader.beginObject();
                     while (reader.hasNext() && reader.peek() == JsonToken.NAME) {
                         String name2 = reader.nextName();
-                        k_2.d("reader.nextName()", name2);
+                        Intrinsics.checkNotNullExpressionValue(name2, "reader.nextName()");
                         switch (name2) {
                             case "points":
                                 JsonUtils jsonUtils = JsonUtils.INSTANCE;
@@ -96,7 +96,7 @@ public final class StocksDataContainer {
                             default:
                                 // Unknown chart keys are skipped, so the nested object still ends
                                 // at its END_OBJECT.
-                                Log.i("[StocksDataContainer]", "Unknown field: %s", name2);
+                                Log.info("[StocksDataContainer]", "Unknown field: %s", name2);
                                 reader.skipValue();
                                 break;
                         }
@@ -106,7 +106,7 @@ public final class StocksDataContainer {
                 default:
                     // Unknown top-level keys are skipped, so one new field doesn't fail the whole
                     // quote.
-                    Log.i("[StocksDataContainer]", "Unknown field: %s", name);
+                    Log.info("[StocksDataContainer]", "Unknown field: %s", name);
                     reader.skipValue();
                     break;
             }

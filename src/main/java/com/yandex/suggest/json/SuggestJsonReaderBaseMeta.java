@@ -46,13 +46,13 @@ abstract class SuggestJsonReaderBaseMeta<M extends BaseSuggestMeta, T extends Ba
                 builder.setType(reader.nextString());
                 break;
             case "img":
-                SuggestImageNetwork networkImage = SuggestJsonReaderMetaNetworkImage.read(reader);
+                SuggestImageNetwork networkImage = SuggestJsonReaderMetaNetworkImage.readImageNetwork(reader);
                 builder.setNetworkImage(networkImage);
                 break;
             case "mark":
                 reader.beginArray();
                 // Duplicate marks collapse into one. An empty array gives an empty set, not null.
-                Set<String> marks = new HashSet<>(1);
+                HashSet<String> marks = new HashSet<>(1);
                 while (reader.hasNext()) {
                     String mark = reader.nextString();
                     marks.add(mark);

@@ -15,14 +15,12 @@ import com.yandex.suggest.utils.JsonUtils;
 import com.yandex.suggest.utils.Log;
 import com.yandex.suggest.utils.StringUtils;
 
-import reflection.fallback.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-
-import m4.d_2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -53,7 +51,7 @@ final class SuggestJsonReaderCompositeNavFact {
                     if (facts == null) {
                         facts = new ArrayList<>();
                     }
-                    FactSuggest factSuggest = SuggestJsonReaderFact.read(reader, suggestFactory, sourceTemplate);
+                    FactSuggest factSuggest = SuggestJsonReaderFact.readFactSuggest(reader, suggestFactory, sourceTemplate);
                     facts.add(factSuggest);
                     break;
                 case "turboapp": {
@@ -64,7 +62,7 @@ final class SuggestJsonReaderCompositeNavFact {
                     // failing the whole response. Its leftover tokens are skipped after the
                     // switch.
                     try {
-                        NavigationSuggest nav = SuggestJsonReaderTurboapp.read(reader, suggestFactory);
+                        NavigationSuggest nav = SuggestJsonReaderTurboapp.readTurboAppSuggest(reader, suggestFactory);
                         navs.add(nav);
                     } catch (IllegalArgumentException e) {
                         Log.error(TAG, "Wrong turbo app suggest format", e);
@@ -75,7 +73,7 @@ final class SuggestJsonReaderCompositeNavFact {
                     if (navs == null) {
                         navs = new ArrayList<>();
                     }
-                    NavigationSuggest nav = SuggestJsonReaderNav.read(reader, suggestFactory, sourceTemplate);
+                    NavigationSuggest nav = SuggestJsonReaderNav.readNavigationSuggest(reader, suggestFactory, sourceTemplate);
                     navs.add(nav);
                     break;
                 }
@@ -122,8 +120,7 @@ final class SuggestJsonReaderCompositeNavFact {
                     if (carousels == null) {
                         carousels = new ArrayList<>();
                     }
-                    SuggestJsonReaderCarousel suggestReaderCarousel = SuggestJsonReaderCarousel.INSTANCE;
-                    k_2.e("suggestFactory", suggestFactory);
+                    Intrinsics.checkNotNullParameter(suggestFactory, "suggestFactory");
                     // The entry is positional: header text, description, two ignored values, a
                     // meta object, then an array of items.
                     String headerText = reader.nextString();
@@ -131,7 +128,6 @@ final class SuggestJsonReaderCompositeNavFact {
                     reader.skipValue();
                     reader.skipValue();
                     CarouselSuggestMeta carouselMeta = (CarouselSuggestMeta) SuggestJsonReaderCarouselMeta.INSTANCE.read(reader);
-                    SuggestJsonReaderCarousel.INSTANCE.getClass();
                     ArrayList<FactSuggest> carouselFacts = new ArrayList<>();
                     reader.beginArray();
                     while (reader.peek() == JsonToken.BEGIN_ARRAY) {
@@ -139,25 +135,25 @@ final class SuggestJsonReaderCompositeNavFact {
                         String type2 = reader.nextString();
                         // Only "fact" items are collected, and they are read with no source
                         // template.
-                        if (k_2.a(type2, "fact")) {
-                            FactSuggest carouselFact = SuggestJsonReaderFact.read(reader, suggestFactory, null);
+                        if (Intrinsics.areEqual(type2, "fact")) {
+                            FactSuggest carouselFact = SuggestJsonReaderFact.readFactSuggest(reader, suggestFactory, null);
                             carouselFacts.add(carouselFact);
                         }
                         reader.endArray();
                     }
                     reader.endArray();
                     String str = "text";
-                    k_2.d(str, headerText);
-                    k_2.d("description", description);
+                    Intrinsics.checkNotNullExpressionValue(headerText, str);
+                    Intrinsics.checkNotNullExpressionValue(description, "description");
                     // The search URI is built from the description, not from the header text.
                     Uri searchUri = SuggestHelper.makeSearchUri(description);
-                    k_2.d("makeSearchUri(description)", searchUri);
+                    Intrinsics.checkNotNullExpressionValue(searchUri, "makeSearchUri(description)");
                     // The type stays null unless the meta is present and has a type.
                     String carouselType = null;
                     String metaType;
                     if (carouselMeta != null && (metaType = carouselMeta.getType()) != null) {
                         Locale defaultLocale = Locale.getDefault();
-                        carouselType = d_2.b(metaType, defaultLocale);
+                        carouselType = metaType.toLowerCase(defaultLocale);
                     }
                     CarouselSuggest carousel = new CarouselSuggest(headerText, description, searchUri, carouselType, carouselMeta, carouselFacts, null, null);
                     carousels.add(carousel);
@@ -174,7 +170,7 @@ final class SuggestJsonReaderCompositeNavFact {
                         if (token == JsonToken.BEGIN_OBJECT) {
                             reader.beginObject();
                             // keeps the previous group type when the object has none
-                            if (JsonUtils.findName(reader, "type")) {
+                            if (JsonUtils.moveToName(reader, "type")) {
                                 groupName = reader.nextString();
                             }
                             // Remaining keys of the type object are skipped so that endObject
@@ -213,7 +209,7 @@ final class SuggestJsonReaderCompositeNavFact {
                     }
                     break;
                 default:
-                    Log.i(TAG, "Unknown json type: %s", type);
+                    Log.info(TAG, "Unknown json type: %s", type);
                     break;
             }
 

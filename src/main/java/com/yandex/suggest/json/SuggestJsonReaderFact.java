@@ -97,10 +97,10 @@ public class SuggestJsonReaderFact {
             final String translationSuggestNormalizedText = suggestSubtitle;
             // The "mt" meta is expected to carry translation data, which is dereferenced without a
             // check.
-            final TranslationDataContainer translationData = f.getTranslationData();
-            final String translationSuggestTranslatedText = translationData.getTranslatedText();
+            final TranslationDataContainer translationData = f.getTranslation();
+            final String translationSuggestTranslatedText = translationData.getTranslation();
             final String translationSuggestTranscription = translationData.getTranscription();
-            final String translationSuggestLanguage = translationData.getLanguage();
+            final String translationSuggestLanguage = translationData.getTargetLanguage();
             final boolean translationSuggestWithReverseOrder = translationData.isReverseOrder();
 
             TranslationSuggestMeta translationMeta = new TranslationSuggestMeta(
@@ -111,14 +111,14 @@ public class SuggestJsonReaderFact {
                     false, false, translationMeta);
         } else if (container.getMeta() != null && "stocks".equals(container.getMeta().getType())) {
             // Stock rows link to the meta query, not to factUrl.
-            String query = container.getMeta().getQuery();
+            String query = container.getMeta().getSearchQuery();
 
             Uri uri = SuggestHelper.toUri(query);
             LinkedHashMap queryParams = container.meta != null ? container.meta.getQueryParams() : null;
             String source = suggestFactory.getSource();
 
             FactMetaContainer f = container.getMeta();
-            final StocksDataContainer stocksDataContainer = f.getStocksData();
+            final StocksDataContainer stocksDataContainer = f.getStocks();
 
             final String type2 = f.getType();
             final SuggestImageNetwork imageUrl = f.getImage();
@@ -148,14 +148,14 @@ public class SuggestJsonReaderFact {
 
             // Chart data is optional. Legends and the y range are read only when it is present;
             // otherwise the meta gets a null chart.
-            ArrayList chartDataArray = stocksDataContainer.getChartData();
+            ArrayList chartDataArray = stocksDataContainer.getPoints();
 
             if (chartDataArray != null) {
-                ArrayList horizontalLegends = stocksDataContainer.getHorizontalLegends();
-                ArrayList verticalLegends = stocksDataContainer.getVerticalLegends();
+                ArrayList horizontalLegends = stocksDataContainer.getDateLegend();
+                ArrayList verticalLegends = stocksDataContainer.getPriceLegend();
 
-                final double yMin = stocksDataContainer.getYMin();
-                final double yMax = stocksDataContainer.getYMax();
+                final double yMin = stocksDataContainer.getMinY();
+                final double yMax = stocksDataContainer.getMaxY();
 
                 stocksSuggestChartData = new ChartData(chartDataArray, horizontalLegends, verticalLegends, yMin, yMax);
             } else {
@@ -172,9 +172,9 @@ public class SuggestJsonReaderFact {
             // With no meta object the fact carries a null meta.
             if (f != null) {
                 FactSuggestMeta.Builder factMetaBuilder = new FactSuggestMeta.Builder();
-                factMetaBuilder.setDescription(f.getDescription());
+                factMetaBuilder.setColor(f.getColor());
                 factMetaBuilder.setType(f.getType());
-                factMetaBuilder.setImage(f.getImage());
+                factMetaBuilder.setNetworkImage(f.getImage());
                 meta2 = (FactSuggestMeta) factMetaBuilder.build();
             }
 

@@ -29,7 +29,7 @@ final class SuggestJsonReaderMetaNetworkImage {
             isJsonObject = true;
         } else {
             if (jsonToken != JsonToken.NULL) {
-                Log.e("[SSDK:SuggestJsonReaderMetaNetworkImage]", "SuggestImageNetwork is not JsonObject: %s", jsonToken);
+                Log.error("[SSDK:SuggestJsonReaderMetaNetworkImage]", "SuggestImageNetwork is not JsonObject: %s", jsonToken);
             }
             isJsonObject = false;
         }
@@ -116,7 +116,7 @@ final class SuggestJsonReaderMetaNetworkImage {
                                 break;
                             default:
                                 aspect = 2;
-                                Log.e("[SSDK:SuggestJsonReaderMetaNetworkImage]", "Wrong aspect value %s", aspectString);
+                                Log.error("[SSDK:SuggestJsonReaderMetaNetworkImage]", "Wrong aspect value %s", aspectString);
                         }
                         break;
                     case "size":
@@ -150,7 +150,7 @@ final class SuggestJsonReaderMetaNetworkImage {
                             }
                             default: {
                                 size = 2;
-                                Log.i("[SSDK:SuggestJsonReaderMetaNetworkImage]", "Unknown size code: %s", sizeString);
+                                Log.info("[SSDK:SuggestJsonReaderMetaNetworkImage]", "Unknown size code: %s", sizeString);
                             }
                         }
                         break;
@@ -168,7 +168,7 @@ final class SuggestJsonReaderMetaNetworkImage {
                                     break;
                                 default:
                                     scaleType = 0;
-                                    Log.i("[SSDK:SuggestJsonReaderMetaNetworkImage]", "Unknown ScaleType: %s", name);
+                                    Log.info("[SSDK:SuggestJsonReaderMetaNetworkImage]", "Unknown ScaleType: %s", name);
                             }
                         } else {
                             scaleType = 0;
@@ -185,7 +185,7 @@ final class SuggestJsonReaderMetaNetworkImage {
                         break;
                     // Unknown values are skipped to keep the reader aligned with the next name.
                     default:
-                        Log.i("[SSDK:SuggestJsonReaderMetaNetworkImage]", "Unknown field: %s", name);
+                        Log.info("[SSDK:SuggestJsonReaderMetaNetworkImage]", "Unknown field: %s", name);
                         reader.skipValue();
                 }
             }

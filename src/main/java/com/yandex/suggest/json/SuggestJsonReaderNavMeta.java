@@ -5,7 +5,7 @@ import android.os.Build;
 import android.text.Html;
 import android.util.JsonReader;
 
-import androidx.appcompat.app.v_2;
+import android.text.Html;
 
 import com.yandex.suggest.model.base.BaseSuggestMeta;
 import com.yandex.suggest.model.nav.NavigationSuggestMeta;
@@ -61,7 +61,7 @@ class SuggestJsonReaderNavMeta extends SuggestJsonReaderBaseMeta {
                 final String warnUnescaped;
                 // Below API 24 the deprecated one-argument Html.fromHtml is used.
                 if (Build.VERSION.SDK_INT >= 24) {
-                    warnUnescaped = v_2.d(warn).toString();
+                    warnUnescaped = Html.fromHtml(warn, Html.FROM_HTML_MODE_LEGACY).toString();
                 } else {
                     //noinspection deprecation
                     warnUnescaped = Html.fromHtml(warn).toString();
@@ -74,7 +74,7 @@ class SuggestJsonReaderNavMeta extends SuggestJsonReaderBaseMeta {
                 // Only 0 to 2 are accepted. Any other value, such as 5 or -1, is logged and
                 // replaced by 0.
                 if (warnLen < 0 || warnLen > 2) {
-                    Log.e("[SSDK:ReaderNavMeta]", "Wrong value for warnLen", warnLen);
+                    Log.error("[SSDK:ReaderNavMeta]", "Wrong value for warnLen", warnLen);
                     warnLen = 0;
                 }
 

@@ -3,7 +3,7 @@ package com.yandex.suggest.json;
 import android.util.JsonReader;
 import android.util.JsonToken;
 
-import com.yandex.searchlib.json.JsonAdapter;
+import ru.yandex.lannovo.json.JsonAdapter;
 import com.yandex.suggest.SuggestFactoryImpl;
 import com.yandex.suggest.SuggestResponse;
 import com.yandex.suggest.model.DivSuggest;
@@ -11,7 +11,7 @@ import com.yandex.suggest.model.EnrichmentContext;
 import com.yandex.suggest.model.NavigationSuggest;
 import com.yandex.suggest.utils.JsonUtils;
 
-import util.Equality;
+import java.util.Objects;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -102,11 +102,11 @@ class SuggestResponseAdapter implements JsonAdapter {
                         // values are skipped.
                         while (reader.peek() != JsonToken.END_OBJECT) {
                             String field = reader.nextName();
-                            if (Equality.areEqual(field, "text")) {
+                            if (Objects.equals(field, "text")) {
                                 searchText = reader.nextString();
                                 continue;
                             }
-                            if (Equality.areEqual(field, "continuation")) {
+                            if (Objects.equals(field, "continuation")) {
                                 reader.nextString();
                                 continue;
                             }

@@ -58,7 +58,7 @@ class CarouselSuggest(text: String, description: String?, uri: Uri, source: Stri
     override fun withUrl(newUri: Uri, clid: String?, sgExtras: Map<String, String>?): CarouselSuggest {
         // requestId is replaced by clid and extras by sgExtras; the same factSuggests list is
         // passed on, not rebuilt.
-        return CarouselSuggest(text, rawDescription, newUri, source, carouselMeta, factSuggests, clid, sgExtras)
+        return CarouselSuggest(text, rawDescription, newUri, serverSrc, carouselMeta, factSuggests, clid, sgExtras)
     }
 
 }

@@ -55,8 +55,8 @@ public class TurboAppSuggest extends NavigationSuggest {
             @NonNull final Uri uri, @Nullable final String serp,
             @Nullable final Map<String, String> meta) {
         // Copies every field except uri, serp and the map, which are replaced by the arguments.
-        return new TurboAppSuggest(getTilesName(), getTitle(), getRelevance(), getUrl(), uri,
-                serp, meta, getDomain(), getPath(), type, getMeta(), isNav());
+        return new TurboAppSuggest(getText(), getDisplayText(), getWeight(), getDisplayUrl(), uri,
+                serp, meta, getSourceType(), getServerSrc(), type, getMeta(), isDeletable());
     }
 
     @Override

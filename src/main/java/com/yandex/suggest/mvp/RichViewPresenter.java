@@ -133,7 +133,7 @@ public class RichViewPresenter extends MvpPresenter<RichMvpView> implements Infl
 
         this.requestStatManager = new RequestStatManagerImpl();
 
-        this.sourceInteractor = ((SyncSuggestsSourceInteractorFactory)providerInternal.getParameters().suggestsSourceInteractorFactory).create(providerInternal, requestStatManager);
+        this.sourceInteractor = ((SyncSuggestsSourceInteractorFactory)providerInternal.getParameters().suggestsSourceInteractorFactory).createInteractor(providerInternal, requestStatManager);
         this.sourceInteractor.setListener(new SuggestsSourceListenerImpl());
 
         // Runs before the view is attached, so a session restored from the state starts and
@@ -158,10 +158,10 @@ public class RichViewPresenter extends MvpPresenter<RichMvpView> implements Infl
 
             final OmniUrlSuggestController omniUrlController = this.omniUrlController;
             if (omniUrlController != null) {
-                omniUrlController.onQueryChanged(query);
+                omniUrlController.updateState(query);
             }
 
-            suggestState.onUserQueryChanged();
+            suggestState.clearPrevPrefetchQuery();
             prefetchManager.getClass();
 
             this.query = query;
@@ -183,7 +183,7 @@ public class RichViewPresenter extends MvpPresenter<RichMvpView> implements Infl
 
             // A fresh listener instance per request, matching the detach above.
             sourceInteractor.setListener(new SuggestsSourceListenerImpl());
-            sourceInteractor.requestSuggests(cursorPosition, query);
+            sourceInteractor.fetchSuggests(cursorPosition, query);
 
             // When userInput is false the view is asked to re-read the query from the presenter.
             if (!userInput) {
@@ -211,7 +211,7 @@ public class RichViewPresenter extends MvpPresenter<RichMvpView> implements Infl
 
         final String experiments = providerInternal.getParameters().sessionParamsProvider.getExperiments();
         if (experiments != null) {
-            suggestState.setExperiments(experiments);
+            suggestState.setExperimentString(experiments);
         }
 
         final String geoLbsId = providerInternal.getParameters().sessionParamsProvider.getGeoLbsId();
@@ -237,7 +237,7 @@ public class RichViewPresenter extends MvpPresenter<RichMvpView> implements Infl
         requestStatManager.addListener(requestStatListener);
 
         Log.debug("[SSDK:RichViewPresenter]", "SESSION: Starting in Interactor...");
-        sourceInteractor.startSession(sessionId, suggestState);
+        sourceInteractor.updateSource(sessionId, suggestState);
 
         if (DebugFlags.isEnabled()) {
             Log.debug("[SSDK:RichViewPresenter]", "SESSION: Context '" + (context != null ? context.getContextId() : null) + "'");
@@ -299,7 +299,7 @@ public class RichViewPresenter extends MvpPresenter<RichMvpView> implements Infl
                 boolean allowSuggestSources = false;
                 // Submitting needs suggests enabled and an action on the suggest. For a DivSuggest
                 // it also needs the div configuration flag.
-                if (suggestState.isSuggestsEnabled()) {
+                if (suggestState.getWriteSearchHistory()) {
                     if (clearFocusSuggest.getAction() != null) {
                         if (clearFocusSuggest instanceof DivSuggest) {
                             allowSuggestSources = suggestState.getDivConfiguration().getFlagTwo();
@@ -310,15 +310,15 @@ public class RichViewPresenter extends MvpPresenter<RichMvpView> implements Infl
                 }
 
                 if (allowSuggestSources) {
-                    sourceInteractor.submitSuggest(clearFocusSuggest);
+                    sourceInteractor.addSuggest(clearFocusSuggest);
                 }
             }
 
             // Detaching here means results still in flight after finishing are not shown.
             requestStatManager.unsubscribeAll();
             sourceInteractor.setListener(null);
-            sourceInteractor.finishSession();
-            showCounterManager.onSessionFinished(selectedSuggest);
+            sourceInteractor.shutdown();
+            showCounterManager.onSuggestSelected(selectedSuggest);
 
             // On config_changed a new session starts immediately, so the omni url state is kept.
             if (omniUrlController != null && !sendType.equals("config_changed")) {
@@ -343,7 +343,7 @@ public class RichViewPresenter extends MvpPresenter<RichMvpView> implements Infl
                     || "config_changed".equals(sendType);
 
             if (!isResetContext) {
-                suggestState.clearSearchContext();
+                suggestState.setSearchContext(null);
                 suggestState.clearSessionData();
             }
 
@@ -400,14 +400,14 @@ public class RichViewPresenter extends MvpPresenter<RichMvpView> implements Infl
                     BaseSuggest suggestToReturn = suggest;
                     if (suggest instanceof FullSuggest) {
                         if (urlDecorator instanceof SuggestDecorator) {
-                            suggestToReturn = ((SuggestDecorator)urlDecorator).decorate((FullSuggest)suggest, suggestState);
+                            suggestToReturn = ((SuggestDecorator)urlDecorator).decorateSuggestByState((FullSuggest)suggest, suggestState);
                         } else {
-                            suggestToReturn = urlDecorator.decorate((FullSuggest)suggest);
+                            suggestToReturn = urlDecorator.decorateSuggest((FullSuggest)suggest);
                         }
                     }
-                    // An action listener takes the click instead of onSuggestClicked.
+                    // An action listener takes the click instead of onSuggestSelected.
                     if (!notifyActionListener(suggestToReturn, suggestPosition, action)) {
-                        suggestListener.onSuggestClicked(suggestToReturn);
+                        suggestListener.onSuggestSelected(suggestToReturn);
                     }
                 }
 
@@ -421,7 +421,7 @@ public class RichViewPresenter extends MvpPresenter<RichMvpView> implements Infl
                     break;
                 }
                 if (eventReporter.isEnabled()) {
-                    if (SuggestHelper.isNavigationSuggest(suggest)
+                    if (SuggestHelper.isNavigation(suggest)
                             || suggest.getType() == 2
                             || suggest.getType() == 3
                             || suggest instanceof FullSuggest) {
@@ -440,8 +440,8 @@ public class RichViewPresenter extends MvpPresenter<RichMvpView> implements Infl
                 // suggested text "hello" gives end 5; length 5 <= 5, so the query becomes "hello
                 // ".
                 String newQuery = suggest.getText();
-                if (SuggestHelper.isNavigationSuggest(suggest)) {
-                    newQuery = ((NavigationSuggest)suggest).getUrl();
+                if (SuggestHelper.isNavigation(suggest)) {
+                    newQuery = ((NavigationSuggest)suggest).getUrl().toString();
                 } else if (suggest.getType() == 0) {
                     final int start = ((WordSuggest)suggest).getStartPosition();
                     final int end = start + ((WordSuggest)suggest).getSuggestedText().length();
@@ -461,7 +461,7 @@ public class RichViewPresenter extends MvpPresenter<RichMvpView> implements Infl
 
                 final SuggestController.SuggestListener l = suggestListener;
                 if (l != null) {
-                    l.onSuggestInserted(newQuery, suggest);
+                    l.onSuggestClicked(newQuery, suggest);
                     // Here the action listener is told in addition to onSuggestInserted, not
                     // instead of it.
                     notifyActionListener(suggest, suggestPosition, action);
@@ -534,18 +534,18 @@ public class RichViewPresenter extends MvpPresenter<RichMvpView> implements Infl
     }
 
     public final void setRichNavsEnabled(final boolean enabled) {
-        if (suggestState.isRichNavsEnabled() != enabled) {
-            suggestState.setRichNavsEnabled(enabled);
+        if (suggestState.getShowSearchHistory() != enabled) {
+            suggestState.setShowSearchHistory(enabled);
             restartOnConfigChange();
         }
     }
 
     public final void setSuggestsEnabled(final boolean enabled) {
         // The decorator is refreshed on every call, even when the flag is unchanged.
-        urlDecorator.refresh();
+        urlDecorator.reset();
 
-        if (suggestState.isSuggestsEnabled() != enabled) {
-            suggestState.setSuggestsEnabled(enabled);
+        if (suggestState.getWriteSearchHistory() != enabled) {
+            suggestState.setWriteSearchHistory(enabled);
             restartOnConfigChange();
         }
     }
@@ -559,17 +559,24 @@ public class RichViewPresenter extends MvpPresenter<RichMvpView> implements Infl
     }
 
     public final void setMaxSuggests(final int count) {
-        if (suggestState.getMaxSuggests() != count) {
-            suggestState.setMaxSuggests(count);
+        if (suggestState.getTextSuggestsMaxCount() != count) {
+            suggestState.setTextSuggestsMaxCount(count);
             restartOnConfigChange();
         }
     }
 
     public final void setSearchLimit(@Nullable Integer regionId) {
-        if (!ObjectUtils.areEqual(suggestState.getSearchLimit(), regionId)) {
-            suggestState.setSearchLimit(regionId);
+        if (!ObjectUtils.areEqual(suggestState.getRegionId(), regionId)) {
+            suggestState.setRegionId(regionId);
             restartOnConfigChange();
         }
+    }
+
+    /**
+     * Extra request parameter of the following sessions.
+     */
+    public final void setParameter(@NonNull final String key, @Nullable final String value) {
+        suggestState.putExtra(key, value);
     }
 
     public final void setLocation(final double latitude, final double longitude) {
@@ -656,7 +663,7 @@ public class RichViewPresenter extends MvpPresenter<RichMvpView> implements Infl
         // getClass on a null reference throws NullPointerException, so a null state fails here.
         s.getClass();
 
-        urlDecorator.refresh();
+        urlDecorator.reset();
         updateAdsConfiguration(this.suggestState.getAdsConfiguration());
 
         if (this.suggestState.isSessionStarted()) {
@@ -732,7 +739,7 @@ public class RichViewPresenter extends MvpPresenter<RichMvpView> implements Infl
             v.showSuggests(query, suggests);
             final SuggestController.SuggestListener l = suggestListener;
             if (l != null) {
-                l.onSuggestsShown(query, suggests);
+                l.onSuggestsLoaded(query, suggests);
             }
         }
     }

@@ -95,6 +95,10 @@ public class SuggestState implements Parcelable {
     private EnrichmentContextConfiguration enrichmentContextConfiguration;
     @NonNull
     private String vertical;
+    private String geoLbsId;
+    private String deviceRegion;
+    private String serverRegion;
+    private boolean clearButtonEnabled;
 
     /**
      * Non-null configuration fields start from their DEFAULT instances and the vertical from
@@ -144,6 +148,10 @@ public class SuggestState implements Parcelable {
         enrichmentContextConfiguration = src.enrichmentContextConfiguration;
         vertical = src.vertical;
         extras = src.extras;
+        geoLbsId = src.geoLbsId;
+        deviceRegion = src.deviceRegion;
+        serverRegion = src.serverRegion;
+        clearButtonEnabled = src.clearButtonEnabled;
     }
 
     /**
@@ -185,6 +193,10 @@ public class SuggestState implements Parcelable {
         vertical = in.readString();
         warmUpSession = in.readByte() != 0;
         extras = in.readHashMap(HashMap.class.getClassLoader());
+        geoLbsId = in.readString();
+        deviceRegion = in.readString();
+        serverRegion = in.readString();
+        clearButtonEnabled = in.readByte() != 0;
     }
 
     @Nullable
@@ -435,6 +447,70 @@ public class SuggestState implements Parcelable {
         return suggestFilterMode;
     }
 
+    /**
+     * The filter mode is a set of flags: 1 text suggests, 2 word suggests, 4 navigation suggests.
+     */
+    public final void setTextSuggestsEnabled(boolean enabled) {
+        setFilterFlag(1, enabled);
+    }
+
+    public final void setWordSuggestsEnabled(boolean enabled) {
+        setFilterFlag(2, enabled);
+    }
+
+    public final void setNavigationSuggestsEnabled(boolean enabled) {
+        setFilterFlag(4, enabled);
+    }
+
+    private void setFilterFlag(int flag, boolean enabled) {
+        suggestFilterMode = enabled ? suggestFilterMode | flag : suggestFilterMode & ~flag;
+    }
+
+    public final void setExperimentString(@Nullable String experimentString) {
+        this.experimentString = experimentString;
+    }
+
+    @Nullable
+    public final String getGeoLbsId() {
+        return geoLbsId;
+    }
+
+    public final void setGeoLbsId(@Nullable String geoLbsId) {
+        this.geoLbsId = geoLbsId;
+    }
+
+    @Nullable
+    public final String getDeviceRegion() {
+        return deviceRegion;
+    }
+
+    @Nullable
+    public final String getServerRegion() {
+        return serverRegion;
+    }
+
+    public final void setRegionNames(@Nullable String deviceRegion, @Nullable String serverRegion) {
+        this.deviceRegion = deviceRegion;
+        this.serverRegion = serverRegion;
+    }
+
+    public final boolean isClearButtonEnabled() {
+        return clearButtonEnabled;
+    }
+
+    public final void setClearButtonEnabled(boolean clearButtonEnabled) {
+        this.clearButtonEnabled = clearButtonEnabled;
+    }
+
+    /**
+     * Drops what the finished session left: the omni URL and the previous queries.
+     */
+    public final void clearSessionData() {
+        clearOmniUrl();
+        clearPrevPrefetchQuery();
+        clearPrevUserQuery();
+    }
+
     public final void setDivConfiguration(@NonNull DivConfiguration divConfiguration) {
         this.divConfiguration = divConfiguration;
     }
@@ -469,6 +545,13 @@ public class SuggestState implements Parcelable {
     /**
      * Returns the stored map itself, which may be null if none was ever set or unparcelled.
      */
+    public final void putExtra(@NonNull String key, @Nullable String value) {
+        if (extras == null) {
+            extras = new HashMap<>();
+        }
+        extras.put(key, value);
+    }
+
     public final Map<String, String> getExtras() {
         return extras;
     }
@@ -547,5 +630,9 @@ public class SuggestState implements Parcelable {
         dest.writeByte(warmUpSession ? (byte) 1 : 0);
         // A null extras map is written as null and read back as null.
         dest.writeMap(extras);
+        dest.writeString(geoLbsId);
+        dest.writeString(deviceRegion);
+        dest.writeString(serverRegion);
+        dest.writeByte(clearButtonEnabled ? (byte) 1 : 0);
     }
 }

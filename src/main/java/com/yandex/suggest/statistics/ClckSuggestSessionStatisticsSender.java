@@ -31,7 +31,7 @@ import java.util.concurrent.Executor;
  */
 class ClckSuggestSessionStatisticsSender implements SessionStatisticsSender {
 
-    static final Uri CLCK_URI = Uri.parse("https://stats.example/clck/jclck");
+    static final Uri CLCK_URI = Uri.parse("http://localhost:47815/clck/jclck");
 
     private final Executor executor;
     final HttpRequestExecutor requestExecutor;
@@ -45,7 +45,7 @@ class ClckSuggestSessionStatisticsSender implements SessionStatisticsSender {
         this.parameters = parameters;
         // The cast requires the factory to be an HttpRequestExecutorFactory; any other type fails
         // here with ClassCastException.
-        requestExecutor = ((HttpRequestExecutorFactory) parameters.requestExecutorFactory).create();
+        requestExecutor = ((HttpRequestExecutorFactory) parameters.requestExecutorFactory).createExecutor();
         // Конфигурация экспериментов по умолчанию не даёт параметров экспериментов
         ExperimentConfig.DefaultExperimentConfig experimentConfig =
                 (ExperimentConfig.DefaultExperimentConfig) parameters.experimentProvider.get();
@@ -240,7 +240,7 @@ class ClckSuggestSessionStatisticsSender implements SessionStatisticsSender {
                     ClckSuggestSessionStatisticsSender.this.requestExecutor.execute(
                             buildRequest(statistics));
                 } catch (Exception e) {
-                    Log.e("[SSDK:ClckSuggestSessionStatisticsSender]", "Exception while request execution", e);
+                    Log.error("[SSDK:ClckSuggestSessionStatisticsSender]", "Exception while request execution", e);
                 }
             }
         };

@@ -53,9 +53,9 @@ public final class SessionRequestsStat {
     public final void setResultType(SuggestsContainer container) {
         // A null or empty container, or one holding a single type-12 suggest, counts as 0 (tpah).
         // Otherwise the suggest count is stored, which counts as suggest.
-        if (container != null && container.getSuggestsCount() != 0
-                && (container.getSuggestsCount() != 1 || container.getSuggests().get(0).getType() != 12)) {
-            resultType = container.getSuggestsCount();
+        if (container != null && container.size() != 0
+                && (container.size() != 1 || container.getSuggests().get(0).getType() != 12)) {
+            resultType = container.size();
         } else {
             this.resultType = 0;
         }

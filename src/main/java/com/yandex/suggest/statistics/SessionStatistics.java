@@ -185,7 +185,7 @@ public class SessionStatistics {
             lastContainer = container;
             // Moves to nah_not_used only from nah_not_shown, once a history suggest is shown. A
             // click on one sets nah_used.
-            if (nahStatus == "nah_not_shown" && SuggestsContainerHelper.containsSuggest(container,
+            if (nahStatus == "nah_not_shown" && SuggestsContainerHelper.containsMatching(container,
                     suggest -> SuggestHelper.isHistorySource(suggest.getSourceType()))) {
                 nahStatus = "nah_not_used";
             }
@@ -197,7 +197,7 @@ public class SessionStatistics {
 
     public final void onQueryChanged(int queryPosition, String query) {
         if (DebugFlags.isEnabled()) {
-            Log.d("Statistics new query", "'" + query + "'");
+            Log.debug("Statistics new query", "'" + query + "'");
         }
         // Counted even when both texts are empty and no action is recorded.
         requestsStat.onNewQuery();
@@ -238,9 +238,9 @@ public class SessionStatistics {
         interacted = true;
         if (suggest instanceof NavigationSuggest
                 && ((NavigationSuggest) suggest).getMeta() != null
-                && ((NavigationSuggest) suggest).getMeta().getTitle() != null) {
+                && ((NavigationSuggest) suggest).getMeta().getSuggestion() != null) {
             // A navigation title, when present, replaces the suggest text.
-            lastText = ((NavigationSuggest) suggest).getMeta().getTitle();
+            lastText = ((NavigationSuggest) suggest).getMeta().getSuggestion();
         } else {
             lastText = suggest.getText();
         }
@@ -268,7 +268,7 @@ public class SessionStatistics {
             final BaseSuggestMeta meta =
                     ((ObjectSuggest) suggest).getMeta();
             if (meta != null) {
-                subtype = meta.getSubtype();
+                subtype = meta.getType();
             }
         }
         // Clicks always carry a subtype, "none" by default, so their tpah_log entries have four
@@ -288,7 +288,7 @@ public class SessionStatistics {
             throw new IllegalStateException("Session is closed");
         }
         if (DebugFlags.isEnabled()) {
-            Log.d("[SSDK:Statistics]", String.format("RequestStat id %s started", requestId));
+            Log.debug("[SSDK:Statistics]", String.format("RequestStat id %s started", requestId));
         }
         // SparseArray keeps keys sorted, so the cap below removes the lowest request ids first,
         // keeping at most 200.
@@ -307,7 +307,7 @@ public class SessionStatistics {
             int indexOfKey = requestStats.indexOfKey(requestId);
             if (indexOfKey >= 0) {
                 if (DebugFlags.isEnabled()) {
-                    Log.d("[SSDK:Statistics]", String.format("RequestStat id %s put %s", requestId, requestStat));
+                    Log.debug("[SSDK:Statistics]", String.format("RequestStat id %s put %s", requestId, requestStat));
                 }
                 requestStats.setValueAt(indexOfKey, requestStat);
             }

@@ -2,7 +2,7 @@ package com.yandex.suggest.vertical;
 
 import com.yandex.suggest.composite.SuggestsSourceBuilder;
 
-import reflection.fallback.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the suggest source builder for one vertical. VerticalConfigProvider looks instances up by
@@ -16,7 +16,7 @@ public final class VerticalConfig {
     }
 
     public VerticalConfig(final SuggestsSourceBuilder sourceBuilder) {
-        k_2.e("sourceBuilder", sourceBuilder);
+        Intrinsics.checkNotNullParameter(sourceBuilder, "sourceBuilder");
         this.sourceBuilder = sourceBuilder;
     }
 

@@ -2,9 +2,9 @@ package com.yandex.suggest.vertical;
 
 import com.yandex.suggest.utils.Log;
 
-import reflection.fallback.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import logging.DebugFlags;
+import debug.DebugFlags;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,7 +18,7 @@ public final class VerticalConfigProvider {
     private final VerticalConfig defaultConfig;
 
     public VerticalConfigProvider(final HashMap<String, VerticalConfig> verticalsMap) {
-        k_2.e("verticalsMap", verticalsMap);
+        Intrinsics.checkNotNullParameter(verticalsMap, "verticalsMap");
         // The caller's map is kept by reference, so later changes the caller makes to it show up
         // in lookups.
         this.verticals = verticalsMap;
@@ -32,12 +32,12 @@ public final class VerticalConfigProvider {
     }
 
     public VerticalConfig getVerticalConfig(final String verticalKey) {
-        k_2.e("verticalKey", verticalKey);
+        Intrinsics.checkNotNullParameter(verticalKey, "verticalKey");
         final VerticalConfig verticalConfig = verticals.get(verticalKey);
         if (verticalConfig == null) {
-            int level = Log.level;
+            int level = Log.LOG_LEVEL;
             if (DebugFlags.isEnabled()) {
-                DebugFlags.d("[SSDK:VerticalConfigProvider]", "Unknown vertical key: " + verticalKey);
+                DebugFlags.log("[SSDK:VerticalConfigProvider]", "Unknown vertical key: " + verticalKey);
             }
             return defaultConfig;
         }

@@ -2,9 +2,9 @@ package com.yandex.suggest.vertical;
 
 import com.yandex.suggest.utils.Log;
 
-import reflection.fallback.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import logging.DebugFlags;
+import debug.DebugFlags;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,7 +18,7 @@ public final class VerticalViewConfigProvider {
      * returns null.
      */
     public VerticalViewConfigProvider(final HashMap<String, VerticalViewConfig> verticalsMap) {
-        k_2.e("verticalsMap", verticalsMap);
+        Intrinsics.checkNotNullParameter(verticalsMap, "verticalsMap");
         verticals = verticalsMap;
         // Check if default vertical config is set
         defaultConfig = verticalsMap.get("default");
@@ -32,9 +32,9 @@ public final class VerticalViewConfigProvider {
         // if one was stored.
         final VerticalViewConfig config = verticals.get(verticalKey);
         if (config == null) {
-            int level = Log.level;
+            int level = Log.LOG_LEVEL;
             if (DebugFlags.isEnabled()) {
-                DebugFlags.d("[SSDK:VerticalViewConfigProvider]", "Unknown vertical key: " + verticalKey);
+                DebugFlags.log("[SSDK:VerticalViewConfigProvider]", "Unknown vertical key: " + verticalKey);
             }
             return defaultConfig;
         }

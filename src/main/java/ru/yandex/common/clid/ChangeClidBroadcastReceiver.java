@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 
-import ru.yandex.lannovo.LannoVoFacade;
+import ru.yandex.searchlib.LannoVoFacade;
 
 public class ChangeClidBroadcastReceiver extends BroadcastReceiver {
 
@@ -41,7 +41,7 @@ public class ChangeClidBroadcastReceiver extends BroadcastReceiver {
                             .putExtras(intent);
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        androidx.appcompat.app.y_2.m(context, service);
+                        androidx.core.content.ContextCompat.startForegroundService(context, service);
                     } else {
                         context.startService(service);
                     }

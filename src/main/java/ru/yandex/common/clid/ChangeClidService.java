@@ -14,11 +14,11 @@ import android.os.IBinder;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.app.k_2;
+import androidx.core.app.NotificationCompat;
 
 import com.yandex.widget.R;
 
-import ru.yandex.lannovo.LannoVoFacade;
+import ru.yandex.searchlib.LannoVoFacade;
 import app.util2.PendingIntentFactory;
 
 public class ChangeClidService extends Service {
@@ -84,16 +84,16 @@ public class ChangeClidService extends Service {
                             .setGroup(NOTIFICATION_GROUP_ID)
                             .build();
                 } else {
-                    k_2 notificationBuilder = new k_2(getApplicationContext());
-                    notificationBuilder.o(R.drawable.lannovo_change_clid_notification_icon);
-                    notificationBuilder.i(getString(R.string.lannovo_retail_clidding_notification_title));
-                    notificationBuilder.h(getString(R.string.lannovo_retail_clidding_notification_text));
-                    notificationBuilder.g(pendingIntent);
-                    notificationBuilder.m();
-                    notificationBuilder.n(Notification.PRIORITY_MIN);
-                    notificationBuilder.d();
-                    notificationBuilder.k(NOTIFICATION_GROUP_ID);
-                    notification = notificationBuilder.a();
+                    NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext());
+                    notificationBuilder.setSmallIcon(R.drawable.lannovo_change_clid_notification_icon);
+                    notificationBuilder.setContentTitle(getString(R.string.lannovo_retail_clidding_notification_title));
+                    notificationBuilder.setContentText(getString(R.string.lannovo_retail_clidding_notification_text));
+                    notificationBuilder.setContentIntent(pendingIntent);
+                    notificationBuilder.setOngoing(true);
+                    notificationBuilder.setPriority(Notification.PRIORITY_MIN);
+                    notificationBuilder.setCategory(Notification.CATEGORY_STATUS);
+                    notificationBuilder.setGroup(NOTIFICATION_GROUP_ID);
+                    notification = notificationBuilder.build();
                 }
                 startForeground(NOTIFICATION_ID, notification);
 

@@ -12,7 +12,7 @@ import java.util.HashSet;
 import widget.events.EventParams;
 import widget.events.EventReporter;
 import app.pkginfo.ArrayUtils;
-import ru.yandex.lannovo.LannoVoFacade;
+import ru.yandex.searchlib.LannoVoFacade;
 import ru.yandex.lannovo.notification.NotificationUtils;
 
 public class ClidBroadcastReceiver extends BroadcastReceiver {

@@ -2,7 +2,7 @@ package ru.yandex.common.clid;
 
 import android.content.Intent;
 
-import collection.StringMap;
+import net.StringMap;
 
 public final class ClidExtras {
     private static final String[] sourceKeys = new String[]{"startup", "bar", "widget", "application", "label"};

@@ -18,7 +18,7 @@ import widget.events.EventReporter;
 import app.pkginfo.ArrayUtils;
 import app.prefs.ProviderUtils;
 import ru.yandex.lannovo.LannoVoContentProvider;
-import ru.yandex.lannovo.LannoVoFacade;
+import ru.yandex.searchlib.LannoVoFacade;
 import app.util2.AppUtils;
 import app.util2.RangeUtils;
 

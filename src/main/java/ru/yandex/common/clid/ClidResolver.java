@@ -13,7 +13,7 @@ import java.util.List;
 
 import identity.Identity;
 import app.pkginfo.ArrayUtils;
-import ru.yandex.lannovo.LannoVoFacade;
+import ru.yandex.searchlib.LannoVoFacade;
 import lannovo.settings.PreferencesMigrator;
 import app.util2.Defaults;
 

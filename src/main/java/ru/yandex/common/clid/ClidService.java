@@ -17,7 +17,7 @@ import java.util.List;
 
 import widget.events.EventReporter;
 import ipc.RemoteCallReporter;
-import ru.yandex.lannovo.LannoVoFacade;
+import ru.yandex.searchlib.LannoVoFacade;
 import ru.yandex.lannovo.notification.NotificationPreferences;
 import ru.yandex.lannovo.notification.NotificationUtils;
 import threading.ThreadUtils;

@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import widget.events.EventReporter;
 import app.pkginfo.ArrayUtils;
 import app.prefs.NoDataException;
-import ru.yandex.lannovo.LannoVoFacade;
+import ru.yandex.searchlib.LannoVoFacade;
 import app.util2.AppUtils;
 
 public final class ClidSyncManager {

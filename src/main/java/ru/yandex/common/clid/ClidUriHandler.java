@@ -8,8 +8,8 @@ import android.widget.Toast;
 import java.util.Map;
 import java.util.Set;
 
-import collection.StringMap;
-import ru.yandex.lannovo.LannoVoFacade;
+import net.StringMap;
+import ru.yandex.searchlib.LannoVoFacade;
 import ru.yandex.lannovo.notification.NotificationPreferences;
 import ru.yandex.lannovo.notification.NotificationUtils;
 

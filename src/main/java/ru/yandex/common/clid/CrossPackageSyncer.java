@@ -14,7 +14,7 @@ import widget.events.EventReporter;
 import app.pkginfo.ArrayUtils;
 import app.prefs.ProviderUtils;
 import ru.yandex.lannovo.LannoVoContentProvider;
-import ru.yandex.lannovo.LannoVoFacade;
+import ru.yandex.searchlib.LannoVoFacade;
 import util.BackgroundExecutor;
 
 /**

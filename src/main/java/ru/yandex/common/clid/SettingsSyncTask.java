@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import java.util.Set;
 
-import ru.yandex.lannovo.LannoVoFacade;
+import ru.yandex.searchlib.LannoVoFacade;
 
 final class SettingsSyncTask implements Runnable {
     final ClidSyncManager manager;

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import java.util.Map;
 import java.util.Set;
 
-import ru.yandex.lannovo.LannoVoFacade;
+import ru.yandex.searchlib.LannoVoFacade;
 
 /**
  * Wraps two private preference files: one holds the values, the other holds each key's last write

@@ -33,7 +33,9 @@ public interface JsonAdapter<T> {
      * @throws JsonException for parse problems
      */
     @NonNull
-    String toJson(@NonNull T objectToSerialize) throws JsonException;
+    default String toJson(@NonNull T objectToSerialize) throws JsonException {
+        throw new UnsupportedOperationException();
+    }
 
     /**
      * Serialize Pojo instance as Json to the output stream
@@ -42,10 +44,14 @@ public interface JsonAdapter<T> {
      * @throws IOException for writing problems
      * @throws ru.yandex.lannovo.json.JsonException for parse problems
      */
-    void toJson(@NonNull T objectToSerialize, @NonNull OutputStream outputStream) throws IOException, JsonException;
+    default void toJson(@NonNull T objectToSerialize, @NonNull OutputStream outputStream) throws IOException, JsonException {
+        throw new UnsupportedOperationException();
+    }
 
     /**
      * Should return version of JsonAdapter.
      */
-    int getVersion();
+    default int getVersion() {
+        return 0;
+    }
 }

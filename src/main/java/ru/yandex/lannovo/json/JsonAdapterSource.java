@@ -11,5 +11,5 @@ public interface JsonAdapterSource<T> {
      * Used when no serializer map is supplied. MapJsonAdapterSource adds a configurable variant.
      */
     @NonNull
-    JsonReaderAdapter<T> createDefaultAdapter();
+    StreamJsonConverter<T> createDefaultAdapter();
 }

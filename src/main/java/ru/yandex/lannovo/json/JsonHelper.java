@@ -19,7 +19,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 
-import ru.yandex.lannovo.LannoVoFacade;
+import ru.yandex.searchlib.LannoVoFacade;
 
 /**
  * Provide high level methods for json marshalling

@@ -12,12 +12,12 @@ import java.io.OutputStream;
 import lannovo.trends.WrappingAdapter;
 
 /**
- * Wraps {@link JsonAdapter} into {@link JsonReaderAdapter}.
+ * Wraps {@link JsonAdapter} into {@link StreamJsonConverter}.
  *
  * @param <T> Type of parsed object.
  */
 @Keep
-class JsonReaderAdapterWrapper<T> implements JsonReaderAdapter<T>, WrappingAdapter<T> {
+class JsonReaderAdapterWrapper<T> implements StreamJsonConverter<T>, WrappingAdapter<T> {
     /**
      * Wrapped calls that fail with EOFException or any RuntimeException surface as JsonException,
      * so truncated input counts as a parse failure. Other IOExceptions pass through unchanged.
@@ -41,7 +41,7 @@ class JsonReaderAdapterWrapper<T> implements JsonReaderAdapter<T>, WrappingAdapt
     @Nullable
     @Override
     public T fromJson(@NonNull final InputStream inputStream, @NonNull final Class<T> extraInfo) throws JsonException {
-        // If the wrapped adapter is not a JsonReaderAdapter, the ClassCastException is caught
+        // If the wrapped adapter is not a StreamJsonConverter, the ClassCastException is caught
         // below and becomes a JsonException.
         try {
             // an EOFException may still come through undeclared
@@ -52,7 +52,7 @@ class JsonReaderAdapterWrapper<T> implements JsonReaderAdapter<T>, WrappingAdapt
                 throw (EOFException) null;
             }
             //noinspection unchecked
-            return ((JsonReaderAdapter<T>) mWrappedAdapter).fromJson(inputStream, extraInfo);
+            return ((StreamJsonConverter<T>) mWrappedAdapter).fromJson(inputStream, extraInfo);
         } catch (final EOFException | RuntimeException e) {
             throw new JsonException(e);
         }

@@ -20,14 +20,14 @@ public final class LannovoJsonAdapterSource implements MapJsonAdapterSource<Info
      */
     @Override
     @NonNull
-    public final JsonReaderAdapter<InformerResult> createDefaultAdapter() {
+    public final StreamJsonConverter<InformerResult> createDefaultAdapter() {
         // The wrapper turns EOF and runtime failures into JsonException.
         return new JsonReaderAdapterWrapper<>(new SearchInformerAdapter(SearchInformerAdapter.createDefaultProviders()));
     }
 
     @NonNull
     @Override
-    public final JsonReaderAdapter<InformerResult> createAdapter(@NonNull final Map<String, JsonSerializer> providers) {
+    public final StreamJsonConverter<InformerResult> createAdapter(@NonNull final Map<String, JsonSerializer> providers) {
         // The map is stored by reference, so later changes to it affect this adapter.
         return new JsonReaderAdapterWrapper<>(new SearchInformerAdapter(providers));
     }

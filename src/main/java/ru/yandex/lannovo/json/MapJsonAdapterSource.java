@@ -18,5 +18,5 @@ public interface MapJsonAdapterSource<T> extends JsonAdapterSource<T> {
      * reads and writes that block.
      */
     @NonNull
-    JsonReaderAdapter<T> createAdapter(@NonNull Map<String, JsonSerializer> providers);
+    StreamJsonConverter<T> createAdapter(@NonNull Map<String, JsonSerializer> providers);
 }

@@ -18,29 +18,29 @@ import lannovo.storage.StringTriple;
  * Reads and writes {"history":[{"text","query","url"},...]}. Only the stream forms work;
  * toJson(Object) throws.
  */
-public final class SearchHistoryJsonConverter implements JsonAdapter2 {
+public final class SearchHistoryJsonConverter implements JsonAdapter {
     @Override
     public int getVersion() { return 1; }
 
-    public static ArrayList<StringTriple> readHistory(JsonReader reader) throws IOException, JsonException2 {
+    public static ArrayList<StringTriple> readHistory(JsonReader reader) throws IOException, JsonException {
         try {
             reader.beginObject();
 
             // "history" must be the first key of the root object. Any other first key rejects the
             // whole document.
             if (!"history".equals(reader.nextName())) {
-                throw new JsonException2("Root name is not \"history\"");
+                throw new JsonException("Root name is not \"history\"");
             }
 
             return readItems(reader);
         } catch (IllegalStateException e) {
             // JsonReader reports unexpected tokens with IllegalStateException, which is rewrapped
-            // so callers catch only JsonException2 and IOException.
-            throw new JsonException2(e);
+            // so callers catch only JsonException and IOException.
+            throw new JsonException(e);
         }
     }
 
-    private static ArrayList<StringTriple> readItems(JsonReader reader) throws IOException, JsonException2 {
+    private static ArrayList<StringTriple> readItems(JsonReader reader) throws IOException, JsonException {
         reader.beginArray();
 
         ArrayList<StringTriple> result = new ArrayList<>();
@@ -66,7 +66,7 @@ public final class SearchHistoryJsonConverter implements JsonAdapter2 {
             // "text" and "query" are required, and "url" may be missing or null. One bad item
             // fails the whole read, and no partial list is returned.
             if (first == null || second == null) {
-                throw new JsonException2("text or query is null");
+                throw new JsonException("text or query is null");
             }
 
             result.add(new StringTriple(first, second, third));
@@ -90,7 +90,7 @@ public final class SearchHistoryJsonConverter implements JsonAdapter2 {
     }
 
     @Override
-    public Object fromJson(InputStream in) throws IOException, JsonException2 {
+    public Object fromJson(InputStream in) throws IOException, JsonException {
         JsonReader reader = new JsonReader(new InputStreamReader(in, "UTF-8"));
 
         ArrayList<StringTriple> result = readHistory(reader);
@@ -106,7 +106,7 @@ public final class SearchHistoryJsonConverter implements JsonAdapter2 {
 
     @Override
     @SuppressWarnings("unchecked")
-    public void toJson(Object value, OutputStream out) throws IOException, JsonException2 {
+    public void toJson(Object value, OutputStream out) throws IOException, JsonException {
         List<StringTriple> history = (List<StringTriple>) value;
 
         JsonWriter writer = new JsonWriter(new OutputStreamWriter(out, "UTF-8"));
@@ -119,7 +119,7 @@ public final class SearchHistoryJsonConverter implements JsonAdapter2 {
         for (StringTriple v : history) {
             // Null entries are rejected. A null url is written as JSON null.
             if (v == null) {
-                throw new JsonException2("item must not be null");
+                throw new JsonException("item must not be null");
             }
 
             writer.beginObject().

@@ -18,15 +18,15 @@ import java.util.List;
 import java.util.Map;
 
 import net.StringMap;
-import regions.Region;
+import region.model.Region2;
 import lannovo.trends.ExpiringValue;
 import lannovo.trends.JsonSerializer;
-import trends.TrendsJsonAdapter;
+import lannovo.trends.LannoVoAdapter;
 
 /**
  * Reads and writes informer results, handing each block to its serializer.
  */
-final class SearchInformerAdapter implements JsonAdapter<InformerResult>, TrendsJsonAdapter {
+final class SearchInformerAdapter implements JsonAdapter<InformerResult>, LannoVoAdapter<InformerResult> {
 
     private final Map<String, JsonSerializer> providers;
 
@@ -125,12 +125,12 @@ final class SearchInformerAdapter implements JsonAdapter<InformerResult>, Trends
             }
         }
         writer.endArray();
-        final Region region = informerResult.buildInfo();
+        final Region2 region = informerResult.buildInfo();
         // Without a region, geo, city and district are omitted, and fromJson leaves them null.
         if (region != null) {
             writer.name("geo").value(region.getId());
             writer.name("city").value(region.getTitle());
-            writer.name("district").value(region.getDistrict());
+            writer.name("district").value(region.getSubtitle());
         }
         writer.endObject();
         // Closing the writer also closes outputStream.
@@ -146,7 +146,7 @@ final class SearchInformerAdapter implements JsonAdapter<InformerResult>, Trends
      * Map keys are the block names that appear in the JSON.
      */
     static StringMap createDefaultProviders() {
-        final StringMap result = new StringMap<>(InformerTypes.ALL.size());
+        final StringMap result = new StringMap<>(InformerTypes.TYPES.size());
         result.put("traffic", new TrafficJsonAdapter());
         result.put("weather", new WeatherJsonAdapter());
         result.put("stocks", new StocksJsonAdapter());

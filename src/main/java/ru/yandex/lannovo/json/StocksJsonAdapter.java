@@ -133,7 +133,7 @@ final class StocksJsonAdapter extends TimedJsonAdapter {
         writer.beginObject();
         writeCommonFields(writer, currencyRates);
         // ttv uses the same seconds conversion and Long.MAX_VALUE rule as ttl.
-        writer.name("ttv").value(millisToSeconds(currencyRates.getTtv()));
+        writer.name("ttv").value(millisToSeconds(currencyRates.getEndTime()));
         writer.name("data").beginObject();
         // Exactly one group is written, which matches read using only the first.
         writer.name("groups").beginArray().beginObject();

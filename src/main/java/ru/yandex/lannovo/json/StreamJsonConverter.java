@@ -5,6 +5,6 @@ import java.io.InputStream;
 /**
  * Builds a value of the requested class straight from a byte stream.
  */
-public interface StreamJsonConverter<T> extends JsonAdapter2<T> {
-    T fromJson(InputStream in, Class<T> clazz) throws JsonException2;
+public interface StreamJsonConverter<T> extends JsonAdapter<T> {
+    T fromJson(InputStream in, Class<T> clazz) throws JsonException;
 }

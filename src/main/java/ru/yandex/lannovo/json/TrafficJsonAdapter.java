@@ -66,7 +66,7 @@ final class TrafficJsonAdapter extends TimedJsonAdapter {
     }
 
     @Override
-    public final ExpiringValue read(JsonReader reader) throws IOException, JsonException2 {
+    public final ExpiringValue read(JsonReader reader) throws IOException, JsonException {
         // The caller has already entered the object and will close it. A missing "rate" gives
         // level -1, and a missing "ttl" or "ttv" leaves Long.MAX_VALUE.
         int level = -1;

@@ -57,7 +57,7 @@ final class WeatherJsonAdapter extends TimedJsonAdapter {
     }
 
     @Override
-    public final ExpiringValue read(JsonReader reader) throws IOException, JsonException2 {
+    public final ExpiringValue read(JsonReader reader) throws IOException, JsonException {
         ValueLabel rawData = null;
         String iconCode = null;
         String description = null;

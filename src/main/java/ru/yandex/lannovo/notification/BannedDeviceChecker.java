@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import java.util.Objects;
 
-import ru.yandex.lannovo.LannoVoFacade;
+import ru.yandex.searchlib.LannoVoFacade;
 
 public final class BannedDeviceChecker {
     private static final BannedDeviceCheck[] CHECKS = new BannedDeviceCheck[]{new TclDeviceCheck(), new BannedDeviceChecker.YPhoneBanCheck()};

@@ -9,8 +9,6 @@ import android.content.Context;
 import android.os.Build;
 import android.widget.RemoteViews;
 
-import androidx.appcompat.app.w_2;
-
 import app.searchbar.BarNotificationBuilder;
 
 import com.yandex.widget.R;
@@ -76,7 +74,7 @@ final class ChannelNotificationBuilder extends BaseNotificationBuilder {
 
     @Override
     public BarNotificationBuilder setCustomContentView(RemoteViews views) {
-        w_2.j(builder, views);
+        builder.setCustomBigContentView(views);
         return this;
     }
 

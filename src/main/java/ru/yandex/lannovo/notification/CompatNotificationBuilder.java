@@ -14,17 +14,17 @@ import app.searchbar.BarNotificationBuilder;
  */
 final class CompatNotificationBuilder implements BarNotificationBuilder {
 
-    private final androidx.core.app.k_2 compatBuilder;
+    private final androidx.core.app.NotificationCompat.Builder compatBuilder;
     private boolean visible;
     private boolean highPriority;
 
     CompatNotificationBuilder(Context context) {
         visible = false;
         highPriority = false;
-        compatBuilder = new androidx.core.app.k_2(context);
+        compatBuilder = new androidx.core.app.NotificationCompat.Builder(context);
         // The group is applied only from N on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            compatBuilder.k("lannovo_group");
+            compatBuilder.setGroup("lannovo_group");
         }
     }
 
@@ -32,36 +32,36 @@ final class CompatNotificationBuilder implements BarNotificationBuilder {
     public final BarNotificationBuilder setVisibilityPublic() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Clears the group; does nothing below N.
-            compatBuilder.k(null);
+            compatBuilder.setGroup(null);
         }
         return this;
     }
 
     @Override
     public final BarNotificationBuilder setWhen2(long when) {
-        compatBuilder.s(when);
+        compatBuilder.setWhen(when);
         return this;
     }
 
     @Override
     public final Notification build() {
         boolean visible = this.visible;
-        androidx.core.app.k_2 builder = compatBuilder;
+        androidx.core.app.NotificationCompat.Builder builder = compatBuilder;
         // highPriority is only ever set to false, so the visible flag alone decides priority and
         // visibility here.
         if (highPriority || !visible) {
-            builder.n(Notification.PRIORITY_MIN);
-            builder.r(Notification.VISIBILITY_PRIVATE);
+            builder.setPriority(Notification.PRIORITY_MIN);
+            builder.setVisibility(Notification.VISIBILITY_PRIVATE);
         } else {
-            builder.n(Notification.PRIORITY_DEFAULT);
-            builder.r(Notification.VISIBILITY_PUBLIC);
+            builder.setPriority(Notification.PRIORITY_DEFAULT);
+            builder.setVisibility(Notification.VISIBILITY_PUBLIC);
         }
-        return builder.a();
+        return builder.build();
     }
 
     @Override
     public BarNotificationBuilder setCustomContentView(RemoteViews views) {
-        compatBuilder.j(views);
+        compatBuilder.setCustomBigContentView(views);
         return this;
     }
 
@@ -80,31 +80,31 @@ final class CompatNotificationBuilder implements BarNotificationBuilder {
 
     @Override
     public final BarNotificationBuilder setAlertOnce() {
-        compatBuilder.m();
+        compatBuilder.setOngoing(true);
         return this;
     }
 
     @Override
     public final BarNotificationBuilder setCustomBigContentView(RemoteViews contentView) {
-        compatBuilder.f(contentView);
+        compatBuilder.setContent(contentView);
         return this;
     }
 
     @Override
     public final BarNotificationBuilder setPriority2(int icon) {
-        compatBuilder.o(icon);
+        compatBuilder.setSmallIcon(icon);
         return this;
     }
 
     @Override
     public final BarNotificationBuilder setTitle(String title) {
-        compatBuilder.i(title);
+        compatBuilder.setContentTitle(title);
         return this;
     }
 
     @Override
     public final BarNotificationBuilder setContentIntent2(PendingIntent intent) {
-        compatBuilder.g(intent);
+        compatBuilder.setContentIntent(intent);
         return this;
     }
 }

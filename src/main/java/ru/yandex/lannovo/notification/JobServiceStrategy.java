@@ -11,7 +11,7 @@ import android.os.PersistableBundle;
 import androidx.annotation.NonNull;
 
 import app.prefs.ResultCodes;
-import ru.yandex.lannovo.LannoVoFacade;
+import ru.yandex.searchlib.LannoVoFacade;
 import app.util2.JobSchedulerUtils;
 
 /**

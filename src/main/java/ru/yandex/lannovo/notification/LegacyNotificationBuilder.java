@@ -6,8 +6,6 @@ import android.content.Context;
 import android.os.Build;
 import android.widget.RemoteViews;
 
-import androidx.appcompat.app.w_2;
-
 import app.searchbar.BarNotificationBuilder;
 
 /**
@@ -49,7 +47,7 @@ final class LegacyNotificationBuilder extends BaseNotificationBuilder {
     public BarNotificationBuilder setCustomContentView(RemoteViews views) {
         this.views = views;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            w_2.j(builder, views);
+            builder.setCustomBigContentView(views);
         }
         return this;
     }

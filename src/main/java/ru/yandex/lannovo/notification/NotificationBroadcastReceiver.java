@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import app.util2.AppUtils;
 import app.util2.WidgetState;
 
-import ru.yandex.lannovo.LannoVoFacade;
+import ru.yandex.searchlib.LannoVoFacade;
 
 /**
  * Reschedules the bar notification after a boot or a locale change. Every other action is ignored.
@@ -37,13 +37,13 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
             case Intent.ACTION_BOOT_COMPLETED:
                 NotificationIntents.onReboot();
                 LannoVoFacade.getViewState();
-                showParamsBuilder.setAfterReboot();
+                showParamsBuilder.setUpdatePreferences(true);
                 break;
             // Records the locale change in the clid state and forces an update. Legacy init runs
             // only in widget mode 1.
             case Intent.ACTION_LOCALE_CHANGED:
                 AppUtils.getLocale(context).getLanguage();
-                LannoVoFacade.getClidState().getPreferences().getState().setLocaleChanged(true);
+                LannoVoFacade.getPreferences().getPreferences().getBarPreferences().setDataInvalid(true);
                 if (WidgetState.getMode(context) == 1) {
                     LannoVoFacade.ensureLegacyInit();
                 }

@@ -2,7 +2,7 @@ package ru.yandex.lannovo.notification;
 
 import app.searchbar.BarStatsSource;
 
-import ru.yandex.lannovo.LannoVoFacade;
+import ru.yandex.searchlib.LannoVoFacade;
 
 /**
  * Each call builds a new controller from the facade getters. isEnabledNow() is read at that moment
@@ -13,15 +13,15 @@ public final class NotificationComponent implements BarStatsSource {
         return new NotificationController(
                 new DefaultBarSource(),
                 LannoVoFacade.getNotifications(),
-                LannoVoFacade.getNotificationPanel(),
-                LannoVoFacade.getClidSender(),
-                LannoVoFacade.getTrendChecker(),
                 LannoVoFacade.getClidInfo(),
-                LannoVoFacade.getNetworkSettings(),
+                LannoVoFacade.getClidSender(),
+                LannoVoFacade.getTrendToggle(),
+                LannoVoFacade.getClidPrefixTable(),
+                LannoVoFacade.getVoiceAvailability(),
                 LannoVoFacade.getRuntime(),
                 LannoVoFacade.getConfigurator(),
                 LannoVoFacade.getViewState(),
-                LannoVoFacade.getClidState(),
+                LannoVoFacade.getPreferences(),
                 LannoVoFacade.isEnabledNow()
         );
     }

@@ -13,7 +13,7 @@ import app.util2.SearchAppUtils;
 
 import java.util.List;
 
-import ru.yandex.lannovo.LannoVoFacade;
+import ru.yandex.searchlib.LannoVoFacade;
 
 /**
  * Refreshes the notification when connectivity returns. Its manifest state is switched on and off
@@ -71,7 +71,7 @@ public class NotificationConnectivityBroadcastReceiver extends BroadcastReceiver
                 // logged, not thrown.
                 pm.setComponentEnabledSetting(widgetComponent, state, PackageManager.DONT_KILL_APP);
             } catch (Throwable e) {
-                LannoVoFacade.logError(e);
+                LannoVoFacade.reportError(e);
             }
         }
     }

@@ -13,7 +13,7 @@ import app.prefs.Togglable;
 import app.searchbar.BarNotificationBuilder;
 import app.searchbar.BarNotificationState;
 import searchbar.BarSource;
-import app.searchbar.BarStatsProvider;
+import app.searchbar.IntentSink;
 import app.searchbar.BarViewBuilder;
 import app.searchbar.RoundedBarViewBuilder;
 import app.searchbar.YandexBarLayout;
@@ -22,7 +22,7 @@ import app.util2.SearchAppUtils;
 import app.util2.ThemeUtils;
 import app.util2.DeviceUtils;
 
-import androidx.core.view.o_2;
+import appstate.ViewState;
 
 import com.yandex.widget.R;
 
@@ -32,16 +32,17 @@ import java.util.Map;
 import java.util.Set;
 
 import ru.yandex.common.clid.ClidPrefixTable;
-import ru.yandex.lannovo.LannoVoFacade;
+import ru.yandex.searchlib.LannoVoFacade;
 
 import ru.yandex.lannovo.notification.NotificationPreferences;
+import lannovo.settings.LannoVoPreferences;
 import lannovo.settings.PreferencesMigrator;
+import lannovo.trends.CacheMarker;
 import lannovo.trends.CombinedFlags;
 import lannovo.trends.DisabledFlags;
 import lannovo.trends.FeatureFlags;
 import lannovo.trends.LannoVoSettings;
 
-import voice.DefaultVoiceAvailability;
 import voice.VoiceAvailability;
 
 /**
@@ -49,20 +50,20 @@ import voice.VoiceAvailability;
  * 19810816.
  */
 final class NotificationController extends NotificationPresenter {
-    private final BarStatsProvider barStatsProvider;
+    private final IntentSink barStatsProvider;
     private final FeatureFlags featureFlags;
     private final BarSource barSource;
     private final Togglable togglable;
     private final SearchEntryPoint searchEntryPoint;
     private final LannoVoSettings settings;
     private final VoiceAvailability voiceAvailability;
-    private final o_2 widgetConfig;
+    private final ViewState widgetConfig;
     private final boolean showVoice;
 
-    NotificationController(final DefaultBarSource walletSource, final NotificationConfig preferences, final NotificationSettings settings,
+    NotificationController(final DefaultBarSource walletSource, final NotificationPreferences preferences, final NotificationSettings settings,
                            final CombinedFlags featureFlags, final Togglable togglable, final ClidPrefixTable table,
-                           final DefaultVoiceAvailability voiceAvailability, final LannoVoSettings lannoVoSettings,
-                           final SearchEntryPoint searchEntryPoint, final o_2 widgetConfig,
+                           final VoiceAvailability voiceAvailability, final LannoVoSettings lannoVoSettings,
+                           final SearchEntryPoint searchEntryPoint, final ViewState widgetConfig,
                            final PreferencesMigrator preferencesMigrator, final boolean showVoice) {
         super(preferences, table, lannoVoSettings, preferencesMigrator);
 
@@ -83,9 +84,9 @@ final class NotificationController extends NotificationPresenter {
      */
     private Notification buildNotification(final Context context, final BarSource source,
                                            final BarViewBuilder viewsBuilder, final NotificationLinkBuilder builder) {
-        final Map<String, String> settings = this.settings.get();
+        final Map<String, CacheMarker> settings = this.settings.get();
         final VoiceAvailability voiceAvailability = this.voiceAvailability;
-        final BarStatsProvider barStatsProvider = this.barStatsProvider;
+        final IntentSink barStatsProvider = this.barStatsProvider;
         final FeatureFlags featureFlags = this.featureFlags;
         final Togglable togglable = this.togglable;
         final SearchEntryPoint searchEntryPoint = this.searchEntryPoint;
@@ -101,15 +102,15 @@ final class NotificationController extends NotificationPresenter {
                 notificationBuilder = new LegacyNotificationBuilder(context);
             else
                 notificationBuilder = new CompatNotificationBuilder(context);
-        final o_2 widgetConfig = this.widgetConfig;
+        final ViewState widgetConfig = this.widgetConfig;
         widgetConfig.getClass();
         final BarNotificationBuilder barBuilder = notificationBuilder.setNoClear();
         // The cast always succeeds because the constructor receives barStatsProvider as a
         // NotificationSettings. Whether the notification is ongoing follows isAvailable().
         barBuilder
-                .setPriority (R.drawable.lannovo_notification_icon)
-                .setWhen     (System.currentTimeMillis())
-                .setOngoing  (((NotificationSettings) barStatsProvider).isAvailable())
+                .setPriority2(R.drawable.lannovo_notification_icon)
+                .setWhen2    (System.currentTimeMillis())
+                .setOngoing2 (((NotificationSettings) barStatsProvider).isAvailable())
                 .setAlertOnce();
         // This state uses the real feature flags and entry point. It feeds the content intent and
         // every layout except the API 31+ expanded view.
@@ -165,7 +166,7 @@ final class NotificationController extends NotificationPresenter {
             }
         }
         final String str = !nightMode && miuiVersion != null && miuiVersion == 12 ? "light" : "dark";
-        final String style = ThemeUtils.mapButtonStyle(LannoVoFacade.getNotificationPanel().getButtonStyle());
+        final String style = ThemeUtils.mapButtonStyle(LannoVoFacade.getClidInfo().getBarStyle());
         switch (style) {
             case "light_rounded": return RoundedBarViewBuilder.createLight();
             case "dark_rounded": return RoundedBarViewBuilder.createDark();
@@ -178,7 +179,7 @@ final class NotificationController extends NotificationPresenter {
 
     @Override
     protected final void showNotification(final Context context) {
-        final NotificationPreferences preferences = getStorage().getPreferences();
+        final LannoVoPreferences preferences = getStorage().getPreferences();
         // Check if notifications were already posted,
         // and clear them if so.
         final Set<Integer> lastNotificationIds = preferences.getLastPostedNotificationIds();

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 
 import widget.events.EventParams;
 import widget.events.EventReporter;
-import ru.yandex.lannovo.LannoVoFacade;
+import ru.yandex.searchlib.LannoVoFacade;
 
 public final class NotificationIntents {
     /**
@@ -25,8 +25,8 @@ public final class NotificationIntents {
      * cleared first, so later draws log nothing. A value of -1 means no reboot is pending.
      */
     static void onDrawNotification() {
-        long rebootTime = LannoVoFacade.getClidState().getPreferences().getRebootTime();
-        LannoVoFacade.getClidState().getPreferences().clearRebootTime();
+        long rebootTime = LannoVoFacade.getPreferences().getPreferences().getNotificationDrawAfterRebootSessionId();
+        LannoVoFacade.getPreferences().getPreferences().clearNotificationDrawAfterRebootSessionId();
         if (rebootTime != -1L) {
             logDrawEvent(rebootTime, "draw");
         }
@@ -38,7 +38,7 @@ public final class NotificationIntents {
         // reboot and draw events.
         long currentTimeMillis = System.currentTimeMillis();
         logDrawEvent(currentTimeMillis, "reboot");
-        LannoVoFacade.getClidState().getPreferences().setRebootTime(currentTimeMillis);
+        LannoVoFacade.getPreferences().getPreferences().setNotificationDrawAfterRebootSessionId(currentTimeMillis);
     }
 
     private static void logDrawEvent(long id, String step) {

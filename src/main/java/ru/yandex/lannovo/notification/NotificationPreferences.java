@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
-import collection.CompactMap;
+import androidx.collection.ArrayMap;
 import widget.events.EventParams;
 import widget.events.EventReporter;
 import ru.yandex.common.clid.BundleSyncer;
@@ -18,7 +18,7 @@ import ru.yandex.common.clid.ClidItem;
 import ru.yandex.common.clid.ClidMarker;
 import ru.yandex.common.clid.ClidPreferences;
 import ru.yandex.common.clid.ClidPrefixTable;
-import ru.yandex.lannovo.LannoVoFacade;
+import ru.yandex.searchlib.LannoVoFacade;
 import lannovo.trends.FeatureFlags;
 import app.util2.SharedPrefsUtils;
 
@@ -30,14 +30,14 @@ public final class NotificationPreferences implements FeatureFlags, ClidMarker {
     public static final int DEFAULT_STATUS_CODE = 0;
     private static final long DAY_MILLIS = TimeUnit.DAYS.toMillis(1L);
     final EventReporter statsReporter;
-    final androidx.core.view.o_2 lifecycle;
+    final appstate.ViewState lifecycle;
     final Context context;
     private final BundleSyncer clidSource;
     private volatile ClidPreferences prefs;
-    private static final CompactMap<String, String> ENABLED_KEYS;
-    private static final CompactMap<String, String> INFORMER_KEYS;
+    private static final ArrayMap<String, String> ENABLED_KEYS;
+    private static final ArrayMap<String, String> INFORMER_KEYS;
 
-    public NotificationPreferences(@NonNull Context context, @NonNull androidx.core.view.o_2 lifecycle, @NonNull EventReporter reporter, @NonNull BundleSyncer clidSource) {
+    public NotificationPreferences(@NonNull Context context, @NonNull appstate.ViewState lifecycle, @NonNull EventReporter reporter, @NonNull BundleSyncer clidSource) {
         this.context = context;
         this.lifecycle = lifecycle;
         this.statsReporter = reporter;
@@ -168,7 +168,7 @@ public final class NotificationPreferences implements FeatureFlags, ClidMarker {
         int hour;
         // The night window runs from 02:00 inclusive to 07:00 exclusive, in local time. The hour
         // is read only after a full day has passed since the last cleanup.
-        if (LannoVoFacade.getClidState().getPreferences().getTimeSinceCleanup() >= DAY_MILLIS
+        if (LannoVoFacade.getPreferences().getPreferences().getTimeSinceNotificationPreferencesUpdate() >= DAY_MILLIS
                 && (hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY)) >= 2 && hour < 7) {
             stale = true;
         }
@@ -182,19 +182,19 @@ public final class NotificationPreferences implements FeatureFlags, ClidMarker {
     public void reset() {
         // The cleanup time is stamped before clearing, so the next staleness check measures from
         // this reset.
-        LannoVoFacade.getClidState().getPreferences().updateCleanupTime();
+        LannoVoFacade.getPreferences().getPreferences().updateNotificationPreferencesTime();
         ClidPreferences clidPreferences = getPrefs();
         clidPreferences.clearSection("NOTIFICATION_PREFERENCES");
     }
 
     static {
         // Currency and trend map to rates and trends names, which differ from their informer ids.
-        ENABLED_KEYS = new CompactMap<>(4);
+        ENABLED_KEYS = new ArrayMap<>(4);
         ENABLED_KEYS.put("weather", "weather-enabled");
         ENABLED_KEYS.put("traffic", "traffic-enabled");
         ENABLED_KEYS.put("currency", "rates-enabled");
         ENABLED_KEYS.put("trend", "trends-enabled");
-        INFORMER_KEYS = new CompactMap<>(4);
+        INFORMER_KEYS = new ArrayMap<>(4);
         INFORMER_KEYS.put("weather", "weather");
         INFORMER_KEYS.put("traffic", "traffic");
         INFORMER_KEYS.put("currency", "rates");

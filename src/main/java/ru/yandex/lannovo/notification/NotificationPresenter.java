@@ -13,7 +13,7 @@ import java.util.Set;
 import migration.BarSettingsMigration;
 import app.prefs.PreferencesManager;
 import ru.yandex.common.clid.ClidPrefixTable;
-import ru.yandex.lannovo.LannoVoFacade;
+import ru.yandex.searchlib.LannoVoFacade;
 import lannovo.settings.PreferencesMigrator;
 import lannovo.trends.LannoVoSettings;
 import app.util2.SearchAppUtils;
@@ -63,7 +63,7 @@ public abstract class NotificationPresenter {
 
     public final void cancelAll(Context context) {
         // An empty keep list means every stored id is cancelled.
-        cancelNotifications(context, this.storage.getPreferences().getNotificationIds(), (List) Collections.emptyList());
+        cancelNotifications(context, this.storage.getPreferences().getLastPostedNotificationIds(), (List) Collections.emptyList());
     }
 
     /**
@@ -92,7 +92,7 @@ public abstract class NotificationPresenter {
      * controller decides by package name. Stale preferences are cleared first, but only when
      * updatePreferences is set.
      */
-    private boolean isShowAllowed(Context context, boolean updatePreferences) {
+    private boolean isShowAllowed(Context context, boolean updatePreferences) throws InterruptedException {
         LannoVoFacade.getClidInfo();
         String packageName = context.getPackageName();
         if (updatePreferences) {
@@ -102,7 +102,7 @@ public abstract class NotificationPresenter {
         if (NotificationUtils.hasClids(context.getApplicationContext())) {
             return false;
         } else {
-            return LannoVoFacade.getNotificationController().canShow(packageName);
+            return LannoVoFacade.getNotificationController().matchesClid(packageName);
         }
     }
 

@@ -1,6 +1,6 @@
 package ru.yandex.lannovo.notification;
 
-import app.searchbar.BarStatsProvider;
+import app.searchbar.IntentSink;
 import app.util2.ThemeUtils;
 import ru.yandex.common.clid.SyncedPreferences;
 
@@ -8,7 +8,7 @@ import ru.yandex.common.clid.SyncedPreferences;
  * A thin view over NotificationPreferences. Two values are read from synced preferences, each with
  * a default.
  */
-public final class NotificationSettings implements BarStatsProvider {
+public final class NotificationSettings implements IntentSink {
 
     private final NotificationPreferences settings;
 
@@ -17,7 +17,7 @@ public final class NotificationSettings implements BarStatsProvider {
     }
 
     @Override
-    public boolean isSupported() {
+    public boolean isEnabled() {
         // Throws NullPointerException when settings is null; otherwise always returns true.
         settings.getClass();
         return true;

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import ru.yandex.lannovo.LannoVoFacade;
+import ru.yandex.searchlib.LannoVoFacade;
 
 public class NotificationStartBroadcastReceiver extends BroadcastReceiver {
     public static final int DEFAULT_VALUE = 0;

@@ -6,7 +6,7 @@ import app.pkginfo.ArrayUtils;
 import app.util2.AppUtils;
 
 import ru.yandex.common.clid.PackageLookupException;
-import ru.yandex.lannovo.LannoVoFacade;
+import ru.yandex.searchlib.LannoVoFacade;
 
 /**
  * Static entry points that hand notification work to the library executor or to the UI thread.
@@ -18,7 +18,7 @@ public final class NotificationUtils {
      * UpdateTask's force flag, which turns on the 15-minute throttle.
      */
     public static void scheduleUpdate(Context context, NotificationStrategy.ShowParams params, boolean checkTimeout) {
-        LannoVoFacade.getExecutor().execute(new UpdateTask(context, params, LannoVoFacade.getClidInfo(),
+        LannoVoFacade.getExecutor().execute(new UpdateTask(context, params, LannoVoFacade.getClidPrefixTable(),
                 LannoVoFacade.getNotificationController(), checkTimeout));
     }
 
@@ -35,7 +35,7 @@ public final class NotificationUtils {
     }
 
     public static void showDefault(Context context) {
-        final NotificationStrategy.ShowParamsBuilder builder = new NotificationStrategy.ShowParamsBuilder();
+        final NotificationStrategy.ShowParams.ShowParamsBuilder builder = new NotificationStrategy.ShowParams.ShowParamsBuilder();
         builder.disableBackground();
         builder.setUpdatePreferences(false);
         // Not throttled, and preferences are left unchanged.
@@ -48,7 +48,7 @@ public final class NotificationUtils {
         if (text == null) {
             return;
         }
-        final NotificationStrategy.ShowParamsBuilder builder = new NotificationStrategy.ShowParamsBuilder();
+        final NotificationStrategy.ShowParams.ShowParamsBuilder builder = new NotificationStrategy.ShowParams.ShowParamsBuilder();
         builder.setPackageName(text);
         builder.setUpdatePreferences(false);
         scheduleUpdate(context, builder.build(), false);
@@ -58,7 +58,7 @@ public final class NotificationUtils {
         // Only the application context is captured by the posted runnable. Strategy and presenter
         // are fetched on the calling thread; the cancelling runs on the UI thread.
         final Context appContext = context.getApplicationContext();
-        final NotificationStrategy strategy = LannoVoFacade.getNotificationEvents();
+        final NotificationStrategy strategy = LannoVoFacade.getNotificationPanel();
         final NotificationPresenter presenter =
                 ((NotificationComponent) LannoVoFacade.getNotificationSettings()).createController();
 

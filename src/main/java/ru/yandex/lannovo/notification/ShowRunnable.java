@@ -2,7 +2,7 @@ package ru.yandex.lannovo.notification;
 
 import android.content.Context;
 
-import ru.yandex.lannovo.LannoVoFacade;
+import ru.yandex.searchlib.LannoVoFacade;
 
 /**
  * Runs the presenter directly on the calling thread, with no job scheduling. A fresh presenter is

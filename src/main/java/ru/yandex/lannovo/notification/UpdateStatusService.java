@@ -101,10 +101,10 @@ public class UpdateStatusService extends Service {
                     18534792,
                     notificationBuilder
                             .setTitle(getString(R.string.lannovo_update_data_notification_text))
-                            .setPriority(R.drawable.lannovo_update_data_icon)
+                            .setPriority2(R.drawable.lannovo_update_data_icon)
                             .setAlertOnce()
                             .setVisibilityPublic()
-                            .setOngoing(false)
+                            .setOngoing2(false)
                             .build());
 
         } catch (Exception e) {

@@ -8,7 +8,7 @@ import app.searchbar.ClidNotificationMatcher;
 import app.util2.AppUtils;
 import ru.yandex.common.clid.ClidPrefixTable;
 import ru.yandex.common.clid.ClidService;
-import ru.yandex.lannovo.LannoVoFacade;
+import ru.yandex.searchlib.LannoVoFacade;
 import lannovo.settings.LannoVoPreferences;
 
 /**
@@ -87,17 +87,17 @@ final class UpdateTask implements Runnable {
                     hasOtherClids = true;
                 }
                 if (!hasOtherClids) {
-                    LannoVoPreferences lifecycle = LannoVoFacade.getClidState().getYandexBarPreferences();
+                    LannoVoPreferences lifecycle = LannoVoFacade.getPreferences().getPreferences();
                     // The sync runs only until it is marked done, and it always comes before the
                     // package match check.
                     if (lifecycle.needsNotificationPreferencesSync()) {
-                        LannoVoFacade.getSearchState().sync();
-                        LannoVoFacade.getNotifications().refresh();
+                        LannoVoFacade.getSearchState().clearAll();
+                        LannoVoFacade.getNotifications().reset();
                         lifecycle.markNotificationPreferencesSynced();
                     }
                     // Showing returns early. Every other outcome in the ready state falls back.
                     if (cache.matchesClid(packageName)) {
-                        final NotificationStrategy strategy = LannoVoFacade.getNotificationEvents();
+                        final NotificationStrategy strategy = LannoVoFacade.getNotificationPanel();
                         AppUtils.runOnUiThread(new ShowTask(this, strategy));
                         return;
                     }
@@ -125,7 +125,7 @@ final class UpdateTask implements Runnable {
     /**
      * Registered while clids are still loading; fires at most once.
      */
-    private static final class ClidCallback implements ClidPrefixTable.Listener {
+    private static final class ClidCallback implements ClidPrefixTable.Callback {
 
         private final Context context;
         private final NotificationStrategy.ShowParams params;
@@ -138,7 +138,7 @@ final class UpdateTask implements Runnable {
         @Override
         public void onUpdated() {
             // Removed before rescheduling so that later clid updates do not trigger it again.
-            LannoVoFacade.getClidInfo().removeCallback(this);
+            LannoVoFacade.getClidPrefixTable().removeCallback(this);
             NotificationUtils.scheduleUpdate(context, this.params, false);
         }
     }

@@ -39,9 +39,9 @@ import app.util.IntentHelper;
 import app.util2.LastKnownLocationProvider;
 import app.util2.ViewUtils2;
 
-import informers.Informer;
+import region.model.Informer;
 
-import searchui.SearchFacade;
+import facade.SearchFacade;
 import searchui.SuggestIconRenderer;
 import searchui.SuggestTextRenderer;
 
@@ -55,7 +55,7 @@ import widget.events.EventReporter;
 import widget.events.SuggestHolder;
 
 import ru.yandex.common.clid.AppEntryPoint;
-import ru.yandex.lannovo.LannoVoFacade;
+import ru.yandex.searchlib.LannoVoFacade;
 
 /**
  * Popup search screen. It owns the query box, the suggest view and the buttons, and passes user
@@ -143,41 +143,41 @@ public class SearchPopupActivity extends PopupActivityBase implements SearchPopu
             popupState = new PopupState(true, true);
         }
         final SuggestProvider suggestProvider = suggestManager.getSuggestProvider(popupState);
-        suggestProvider.b();
+        suggestProvider.doWarmUpAsync();
 
         final SuggestViewConfiguration.Builder configurationBuilder = new SuggestViewConfiguration.Builder();
-        configurationBuilder.b();
-        configurationBuilder.c(new SuggestIconRenderer(this));
-        configurationBuilder.d(new SuggestTextRenderer());
-        final SuggestViewConfiguration configuration = configurationBuilder.a();
+        configurationBuilder.setDefaultTheme();
+        configurationBuilder.setIconRenderer(new SuggestIconRenderer(this));
+        configurationBuilder.setTextRenderer(new SuggestTextRenderer());
+        final SuggestViewConfiguration configuration = configurationBuilder.build();
 
-        suggestView.p(configuration);
+        suggestView.applyConfiguration(configuration);
         suggestView.setProvider(suggestProvider);
-        final SuggestController.UserSessionParameters sessionParameters = suggestView.getController().b();
+        final SuggestController.UserSessionParameters sessionParameters = suggestView.getController().getSessionParameters();
         // Both session flags take the same getWifiAllowed value.
-        sessionParameters.a(popupState.getWifiAllowed());
-        sessionParameters.e(popupState.getWifiAllowed());
+        sessionParameters.setPersonalized(popupState.getWifiAllowed());
+        sessionParameters.setIncognito(popupState.getWifiAllowed());
         final FactConfiguration.Builder factBuilder = new FactConfiguration.Builder();
-        factBuilder.b(getResources().getBoolean(R.bool.lannovo_suggest_view_show_facts));
-        final FactConfiguration factConfiguration = factBuilder.a();
+        factBuilder.setEnabled(getResources().getBoolean(R.bool.lannovo_suggest_view_show_facts));
+        final FactConfiguration factConfiguration = factBuilder.build();
         suggestView.setFactConfiguration(factConfiguration);
         final RichViewController richViewController = suggestView.getController();
 
         final LastKnownLocationProvider locationProvider = new LastKnownLocationProvider(this);
         final Location bestLocation = locationProvider.getBestLocation(LocationAgeHelper.getInstance(), LOCATION_MAX_AGE);
-        final SuggestController.UserSessionParameters sessionParams = richViewController.b();
+        final SuggestController.UserSessionParameters sessionParams = richViewController.getSessionParameters();
         if (bestLocation != null) {
-            sessionParams.b(bestLocation.getLatitude(), bestLocation.getLongitude());
+            sessionParams.setLocation(bestLocation.getLatitude(), bestLocation.getLongitude());
         }
-        final Informer informer = LannoVoFacade.getStatsProvider().getInformer();
+        final Informer informer = LannoVoFacade.getStatsProvider().getCurrent();
         if (informer != null) {
-            sessionParams.c(informer.getId());
+            sessionParams.setRegion(informer.getId());
         }
 
         final DelegatingInfo clidProvider = LannoVoFacade.getClidProvider();
         // Tag and alias are set together, and only when both are non-null.
         if (clidProvider.getTag() != null && clidProvider.getAlias() != null) {
-            sessionParams.d(clidProvider.getTag(), clidProvider.getAlias());
+            sessionParams.setParameter(clidProvider.getTag(), clidProvider.getAlias());
         }
 
         // Stays null unless the intent carries a "query" extra. The presenter treats null as "no

@@ -16,8 +16,7 @@ import com.yandex.suggest.view.SuggestController;
 
 import java.util.Map;
 
-import searchui.SearchSession;
-import searchui.TrendsProvider;
+import facade.SearchSession;
 
 import searchpopup.SearchParams;
 import searchpopup.SearchPresenter;
@@ -25,7 +24,7 @@ import searchpopup.SearchPresenter;
 import widget.events.EventParams;
 import widget.events.SuggestHolder;
 
-import utils.Logger;
+import com.yandex.suggest.utils.Log;
 
 /**
  * Presenter for the popup. It registers itself as the suggest listener in the constructor, keeps
@@ -48,12 +47,12 @@ final class SearchSuggestController implements SearchPresenter, SuggestControlle
      * Comes from the launch intent and is dropped for good on the first edit after attach.
      */
     private SearchParams initialQuery;
-    private final TrendsProvider trendsProvider;
+    private final SearchSession trendsProvider;
 
     SearchSuggestController(final RichViewController richViewController, final SuggestHolder statLogger, final String initiator,
                             final SearchParams initialQuery, final SearchSession trendsProvider) {
         this.richViewController = richViewController;
-        richViewController.e(this);
+        richViewController.setSuggestListener(this);
         this.statLogger = statLogger;
         this.initiator = initiator;
         this.initialQuery = initialQuery;
@@ -65,7 +64,7 @@ final class SearchSuggestController implements SearchPresenter, SuggestControlle
         // prefilled URL (only while its box is empty, otherwise null) and a suggest request with
         // the cursor at the text end (0 for null).
         if (this.view != view) {
-            int logLevel = Logger.level;
+            int logLevel = Log.LOG_LEVEL;
             this.view = view;
             ((SearchPopupActivity) this.view).updateButtons(buttonState);
             final Editable text = ((SearchPopupActivity) this.view).queryEditText.getText();
@@ -77,7 +76,7 @@ final class SearchSuggestController implements SearchPresenter, SuggestControlle
                 }
                 ((SearchSession) trendsProvider).setPrefilledUrl(url);
             }
-            ((RichViewController) richViewController).f(inputText != null ? inputText.length() : 0, inputText);
+            ((RichViewController) richViewController).onQueryTyped(inputText != null ? inputText.length() : 0, inputText);
         }
 
         attached = true;
@@ -94,11 +93,11 @@ final class SearchSuggestController implements SearchPresenter, SuggestControlle
     public final void detachView() {
         view = null;
         attached = false;
-        ((RichViewController) richViewController).d();
+        ((RichViewController) richViewController).reset();
     }
 
     public final void onLogoClick() {
-        ((RichViewController) richViewController).d();
+        ((RichViewController) richViewController).reset();
         if (view != null) {
             ((SearchPopupActivity) view).openSearchHome();
             statLogger.reportButtonClick(initiator, "logo");
@@ -106,7 +105,7 @@ final class SearchSuggestController implements SearchPresenter, SuggestControlle
     }
 
     @Override
-    public final void d(String query, BaseSuggest suggest) {
+    public final void onSuggestClicked(String query, BaseSuggest suggest) {
         if (view != null) {
             // A null query is shown as empty, and the cursor goes to the end.
             if (query == null) {
@@ -124,20 +123,20 @@ final class SearchSuggestController implements SearchPresenter, SuggestControlle
     }
 
     @Override
-    public final void b(BaseSuggest suggest) {
+    public final void onSuggestSelected(BaseSuggest suggest) {
         // Each branch also checks the concrete suggest class. A mismatch, or any other code, does
         // nothing.
-        switch (suggest.h()) {
+        switch (suggest.getType()) {
             case 3:
                 if (suggest instanceof TextSuggest) {
                     final TextSuggest textSuggest = (TextSuggest) suggest;
                     String clickType = "full_text",
-                            icon = textSuggest.d();
+                            icon = textSuggest.getSourceType();
                     EventParams eventParams = null;
 
-                    if ("Trend".equals(textSuggest.d())) {
+                    if ("Trend".equals(textSuggest.getSourceType())) {
                         clickType = "trend";
-                    } else if (SuggestHelper.c(textSuggest.d())) {
+                    } else if (SuggestHelper.isHistorySource(textSuggest.getSourceType())) {
                         clickType = "history";
                     } else if ("Searchlibpersonaltrend".equals(icon) ||
                             "Searchlibtrend".equals(icon)) {
@@ -165,7 +164,7 @@ final class SearchSuggestController implements SearchPresenter, SuggestControlle
                                 break;
                             case "external_trend":
                                 if (null != initialQuery) {
-                                    final Map<String, String> suggestParams = textSuggest.q();
+                                    final Map<String, String> suggestParams = textSuggest.getParams();
                                     final Map<String, String> urlParams = initialQuery.getParams();
                                     if (suggestParams != null && urlParams != null) {
                                         // The suggest's parameter map is replaced in place by the
@@ -184,7 +183,7 @@ final class SearchSuggestController implements SearchPresenter, SuggestControlle
                                 break;
                         }
 
-                        openQuery(textSuggest.f(), textSuggest.q(), clickType);
+                        openQuery(textSuggest.getText(), textSuggest.getParams(), clickType);
                     }
                 }
                 break;
@@ -195,7 +194,7 @@ final class SearchSuggestController implements SearchPresenter, SuggestControlle
                     statLogger.reportSuggestClick(initiator, "fact", null);
 
                     if (view != null) {
-                        openQuery(factSuggest.f(), factSuggest.q(), "fact");
+                        openQuery(factSuggest.getText(), factSuggest.getParams(), "fact");
                     }
                 }
                 break;
@@ -205,7 +204,7 @@ final class SearchSuggestController implements SearchPresenter, SuggestControlle
                     final NavigationSuggest navigationSuggest = (NavigationSuggest) suggest;
                     statLogger.reportSuggestClick(initiator, "navigation", null);
                     if (view != null) {
-                        ((SearchPopupActivity) view).openUrl(navigationSuggest.p(), navigationSuggest.v(), navigationSuggest.q());
+                        ((SearchPopupActivity) view).openUrl(navigationSuggest.getUrl(), navigationSuggest.getDisplayUrl(), navigationSuggest.getParams());
                     }
                 }
                 break;
@@ -215,7 +214,7 @@ final class SearchSuggestController implements SearchPresenter, SuggestControlle
                     final ApplicationSuggest applicationSuggest = (ApplicationSuggest) suggest;
                     statLogger.reportSuggestClick(initiator, "application", null);
                     if (view != null) {
-                        ((SearchPopupActivity) view).openSearchForQuery(applicationSuggest.n());
+                        ((SearchPopupActivity) view).openSearchForQuery(applicationSuggest.getPackageName());
                     }
                 }
                 break;
@@ -237,8 +236,8 @@ final class SearchSuggestController implements SearchPresenter, SuggestControlle
     }
 
     @Override
-    public final void c(String query, SuggestsContainer container) {
-        int logLevel = Logger.level;
+    public final void onSuggestsLoaded(String query, SuggestsContainer container) {
+        int logLevel = Log.LOG_LEVEL;
 
         if (view != null) {
             if (container != null) {
@@ -246,8 +245,8 @@ final class SearchSuggestController implements SearchPresenter, SuggestControlle
                 // otherwise. This happens when the query is empty, or when the previous query was
                 // empty and the first item's e() is not "Swyt". lastQuery changes only inside this
                 // branch.
-                if (!container.p()) {
-                    if (TextUtils.isEmpty(query) || (TextUtils.isEmpty(lastQuery) && !"Swyt".equalsIgnoreCase(container.d(0).e()))) {
+                if (!container.isEmpty()) {
+                    if (TextUtils.isEmpty(query) || (TextUtils.isEmpty(lastQuery) && !"Swyt".equalsIgnoreCase(container.getSuggest(0).getSourceType()))) {
                         final String clickType = query != null && query.length() > 0 ? "query" : "zero";
                         statLogger.reportSuggestsShown(initiator, clickType);
                     }
@@ -255,7 +254,7 @@ final class SearchSuggestController implements SearchPresenter, SuggestControlle
                 }
             }
             // The divider is visible for exactly the containers that pass the same p() check.
-            final boolean visible = !(container == null || container.p());
+            final boolean visible = !(container == null || container.isEmpty());
             ((SearchPopupActivity) view).setDividerVisible(visible);
         }
     }
@@ -268,7 +267,7 @@ final class SearchSuggestController implements SearchPresenter, SuggestControlle
             type = "button_by_mouse";
         }
 
-        ((RichViewController) richViewController).a(type);
+        ((RichViewController) richViewController).finishSession(type);
         // Typed submissions carry no callback parameters and open with type "input".
         openQuery(query, null, "input");
     }
@@ -286,7 +285,7 @@ final class SearchSuggestController implements SearchPresenter, SuggestControlle
     }
 
     public final void updateSuggest(int selectionEnd, String query) {
-        int logLevel = Logger.level;
+        int logLevel = Log.LOG_LEVEL;
 
         // Edits made before attach leave the prefilled query in place. The first edit after attach
         // clears the session's prefilled URL and removes the "query" extra from the intent.
@@ -302,7 +301,7 @@ final class SearchSuggestController implements SearchPresenter, SuggestControlle
             }
         }
 
-        ((RichViewController) richViewController).f(selectionEnd, query);
+        ((RichViewController) richViewController).onQueryTyped(selectionEnd, query);
     }
 
     public final void onVoiceClick() {

@@ -13,7 +13,7 @@ import app.settings.SearchSettingsFragment;
 import app.prefs.DefaultPreferencesManager;
 import lannovo.storage.SearchHistoryStorage;
 
-import ru.yandex.lannovo.LannoVoFacade;
+import ru.yandex.searchlib.LannoVoFacade;
 
 /**
  * Bar search settings. Each setter writes the preference flag and the history storage together;

@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
-import ru.yandex.lannovo.LannoVoFacade;
+import ru.yandex.searchlib.LannoVoFacade;
 
 /**
  * Long-click handler that copies the clid provider's UUID to the clipboard and confirms with a
@@ -22,7 +22,7 @@ final class UuidCopyListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View v) {
-        final String uuid = LannoVoFacade.getClidProvider().getUuid();
+        final String uuid = LannoVoFacade.getClidProvider().getDeviceUuid();
         // With a null UUID nothing is copied and no toast appears, though the long click is still
         // consumed.
         if (uuid != null) {

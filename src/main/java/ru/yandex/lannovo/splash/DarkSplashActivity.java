@@ -8,7 +8,6 @@ import android.view.View;
 
 import com.yandex.widget.R;
 
-import app.pkginfo.ArrayUtils;
 import app.util2.ViewUtils2;
 
 /**
@@ -53,7 +52,7 @@ public class DarkSplashActivity extends SplashActivity {
         super.onCreate(savedInstanceState);
         // Runs after super.onCreate so the layout holding the preview container is already set.
         View previewView = ViewUtils2.findActivityView(this, R.id.preview_glow_container);
-        Drawable background = ArrayUtils.createBackground(isWidgetAvailable(), getResources());
+        Drawable background = PreviewBackgrounds.createBackground(isWidgetAvailable(), getResources());
         previewView.setBackground(background);
         // Forces software rendering for this view and the background set just above.
         previewView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

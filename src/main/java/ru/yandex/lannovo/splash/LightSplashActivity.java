@@ -37,7 +37,7 @@ public class LightSplashActivity extends SplashActivity {
                 }
                 if (bitmap != null) {
                     final Resources res = getResources();
-                    Drawable background = new BitmapDrawable(res, bitmap);
+                    BitmapDrawable background = new BitmapDrawable(res, bitmap);
                     final int radius = res.getDimensionPixelSize
                             (R.dimen.lannovo_splashscreen_corner_radius_light);
                     preview.setBackground(new RoundedDrawable(background, radius));

@@ -11,7 +11,7 @@ import android.widget.Button;
 import com.yandex.widget.R;
 
 import report.bridge.LannovoReporter;
-import ru.yandex.lannovo.LannoVoFacade;
+import ru.yandex.searchlib.LannoVoFacade;
 import app.util2.ViewUtils2;
 
 /**

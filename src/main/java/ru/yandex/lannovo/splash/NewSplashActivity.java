@@ -6,7 +6,7 @@ import com.yandex.widget.R;
 
 import app.util.IntentHelper;
 import app.prefs.SearchEntryPoint;
-import ru.yandex.lannovo.LannoVoFacade;
+import ru.yandex.searchlib.LannoVoFacade;
 import app.splash.SplashViewFactory;
 import app.util2.ViewUtils2;
 
@@ -61,16 +61,16 @@ public class NewSplashActivity extends SplashActivityBase implements SplashCallb
     protected final void onPause() {
         super.onPause();
         // The animation runs only while the window has focus; pausing cancels it too.
-        controller.cancelAnimation();
+        controller.cancel();
     }
 
     @Override
     public final void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            controller.startAnimation();
+            controller.start();
         } else {
-            controller.cancelAnimation();
+            controller.cancel();
         }
     }
 
@@ -96,10 +96,9 @@ public class NewSplashActivity extends SplashActivityBase implements SplashCallb
 
     @Override
     public final void proceed(SearchEntryPoint forwardingPolicy) {
-        // The next screen comes from the forwarding policy, which must be a
-        // SplashDialogPresenter.ForwardingPolicy or the cast throws.
+        // The next screen comes from the forwarding policy.
         finish();
-        startActivity(((SplashDialogPresenter.ForwardingPolicy) forwardingPolicy).
+        startActivity(forwardingPolicy.
                 createIntent(NewSplashActivity.this));
     }
 }

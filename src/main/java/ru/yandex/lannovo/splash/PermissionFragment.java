@@ -19,7 +19,7 @@ import com.yandex.widget.R;
 
 import app.deeplink.LannovoLink;
 import report.bridge.LannovoReporter;
-import ru.yandex.lannovo.LannoVoFacade;
+import ru.yandex.searchlib.LannoVoFacade;
 import app.util2.PermissionUtils;
 import app.util2.ViewUtils2;
 
@@ -59,7 +59,7 @@ public class PermissionFragment extends SplashFragmentBase implements BackPressL
 
         if (granted) {
             ((SplashEventHandler) getActivity()).onAccept();
-            androidx.core.view.o_2.q(getContext(),
+            lannovo.widget.actions.WidgetActionStarters.send(getContext(),
                     "ru.yandex.lannovo.widget.LOCATION_PERMISSION_GRANTED");
         } else {
             ((SplashEventHandler) getActivity()).onReject();

@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
 import app.prefs.ResultListener;
 import app.prefs.SearchEntryPoint;
 import app.util.IntentHelper;
-import ru.yandex.lannovo.LannoVoFacade;
+import ru.yandex.searchlib.LannoVoFacade;
 import widget.events.EventReporter;
 import widget.standalone.WidgetModule;
 
@@ -61,7 +61,7 @@ public abstract class SplashActivity extends SplashActivityBase implements Splas
                 binder = module.getWidgetInfo().getSplashScreen();
                 // the returned value is not needed here
                 LannoVoFacade.getClidInfo();
-                final ResultListener router = module.createNotifier(this,
+                final ResultListener router = module.create(this,
                         LannoVoFacade.getNotifications(),
                         LannoVoFacade.getClidState(),
                         statistics);
@@ -126,7 +126,7 @@ public abstract class SplashActivity extends SplashActivityBase implements Splas
         // This screen is finished before the entry point's intent starts. The entry point must be
         // a SplashDialogPresenter.SplashEntryPoint.
         finish();
-        final Intent intent = ((SplashDialogPresenter.SplashEntryPoint) entryPoint).createIntent(this);
+        final Intent intent = ((SearchEntryPoint) entryPoint).createIntent(this);
         startActivity(intent);
     }
 

@@ -14,7 +14,7 @@ import com.yandex.widget.R;
 
 import app.prefs.SearchEntryPoint;
 import app.util2.ViewUtils2;
-import ru.yandex.lannovo.LannoVoFacade;
+import ru.yandex.searchlib.LannoVoFacade;
 import lannovo.trends.PreviewDataProvider;
 
 /**
@@ -89,7 +89,7 @@ abstract class SplashActivityBase extends AppCompatActivity {
         } else {
             // The settings layout needs both bar settings allowed and a supported entry point.
             // Otherwise the single OK button is used.
-            if (isSettingsAllowed() && ((SplashDialogPresenter.SplashEntryPoint) entryPoint).isSupported()) {
+            if (isSettingsAllowed() && ((SearchEntryPoint) entryPoint).isSupported()) {
                 stub.setLayoutResource(getOptOutSettingsLayout());
                 final View buttons = stub.inflate();
                 final Button positive = ViewUtils2.findChildView(buttons, R.id.button_positive);
@@ -132,7 +132,7 @@ abstract class SplashActivityBase extends AppCompatActivity {
             // A supported entry point takes priority over the bar-and-widget texts whenever bar
             // settings are allowed. Example: bar and widget available with a supported entry point
             // shows the opt-out settings texts.
-            if (mayManageSearchBar && ((SplashDialogPresenter.SplashEntryPoint) entryPoint).isSupported()) {
+            if (mayManageSearchBar && ((SearchEntryPoint) entryPoint).isSupported()) {
                 headStringId = R.string.lannovo_splashscreen_opt_out_settings_head;
                 subStringId = R.string.lannovo_splashscreen_opt_out_settings_description;
             } else if (mayManageSearchBar && mayManageWidget) {

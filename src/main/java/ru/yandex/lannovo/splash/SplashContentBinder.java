@@ -13,7 +13,7 @@ import lannovo.trends.WidgetElementType;
  * policy and opt-in flag.
  */
 public interface SplashContentBinder {
-    void bind(androidx.fragment.app.p_2 activity, ViewGroup itemContent, WidgetElementType elementType,
+    void bind(androidx.fragment.app.FragmentActivity activity, ViewGroup itemContent, WidgetElementType elementType,
               Togglable data, Map<String, String> initialContext,
               SearchEntryPoint forwardingPolicy, boolean optIn);
 }

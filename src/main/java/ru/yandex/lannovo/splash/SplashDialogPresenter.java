@@ -9,8 +9,8 @@ import androidx.annotation.Nullable;
 import app.prefs.SearchEntryPoint;
 
 /**
- * Reports each answer to analytics before closing the dialog. Subclasses can override onNo, onOk
- * and onYes.
+ * Reports each answer to analytics before closing the dialog. Subclasses can override closeOnDecline,
+ * closeOnAccept and closeOnConfirm.
  */
 class SplashDialogPresenter implements SplashPresenter2 {
 
@@ -19,12 +19,12 @@ class SplashDialogPresenter implements SplashPresenter2 {
     @Nullable
     private SplashCallback dialog;
     @NonNull
-    private final SplashAnalytics analytics;
+    private final SplashEvents analytics;
     private final boolean dismissible;
 
-    SplashDialogPresenter(@NonNull SearchEntryPoint searchEntryPoint, @NonNull SplashAnalytics analytics, boolean dismissible) {
+    SplashDialogPresenter(@NonNull SearchEntryPoint searchEntryPoint, @NonNull SplashEvents analytics, boolean dismissible) {
         super();
-        // The wrapper keeps the dialog's onShown calls from reaching the real entry point.
+        // The wrapper keeps the dialog's dismiss calls from reaching the real entry point.
         this.policy = new ForwardingPolicy(searchEntryPoint);
         this.analytics = analytics;
         this.dismissible = dismissible;
@@ -33,10 +33,10 @@ class SplashDialogPresenter implements SplashPresenter2 {
     public final void show(SplashCallback conductor, boolean isOptIn) {
         // conductor must not be null, since it is dereferenced below without a check.
         this.dialog = conductor;
-        final SplashAnalytics analytics = this.analytics;
-        analytics.reportShown();
+        final SplashEvents analytics = this.analytics;
+        analytics.onShow();
         if (!isOptIn) {
-            analytics.reportShownWithoutOptIn();
+            analytics.onImpression();
         }
         final SplashCallback dialog = this.dialog;
         dialog.setOptIn(this.dismissible, this.policy);
@@ -45,74 +45,74 @@ class SplashDialogPresenter implements SplashPresenter2 {
     /**
      * Reports both dismissed and closed. The dialog reference stays until detach.
      */
-    public final void onDismissed() {
-        final SplashAnalytics analytics = this.analytics;
-        analytics.reportDismissed();
-        analytics.reportClosed();
+    public final void onStop() {
+        final SplashEvents analytics = this.analytics;
+        analytics.onBackPressed();
+        analytics.onBackButton();
     }
 
     public final void detach() {
-        // After detach, close and openEntryPoint are skipped, but click analytics are still
+        // After detach, close and proceed are skipped, but click analytics are still
         // reported.
         this.dialog = null;
     }
 
-    public final void onNoClicked() {
-        final SplashAnalytics analytics = this.analytics;
-        analytics.reportNoClicked();
+    public final void decline() {
+        final SplashEvents analytics = this.analytics;
+        analytics.onSkip();
         // The answer strings used are "no", "ok" and "yes".
-        analytics.reportAnswer("no");
-        onNo();
+        analytics.reportAction("no");
+        closeOnDecline();
     }
 
-    protected void onNo() {
+    protected void closeOnDecline() {
         final SplashCallback dialog = this.dialog;
         if (dialog != null) {
             dialog.close();
         }
     }
 
-    protected void onOk() {
+    protected void closeOnAccept() {
         final SplashCallback dialog = this.dialog;
         if (dialog != null) {
             dialog.close();
         }
     }
 
-    protected void onYes() {
+    protected void closeOnConfirm() {
         final SplashCallback dialog = this.dialog;
         if (dialog != null) {
             dialog.close();
         }
     }
 
-    public final void onOkClicked() {
-        final SplashAnalytics analytics = this.analytics;
-        analytics.reportOkClicked();
-        analytics.reportAnswer("ok");
-        onOk();
+    public final void accept() {
+        final SplashEvents analytics = this.analytics;
+        analytics.onDismissed();
+        analytics.reportAction("ok");
+        closeOnAccept();
     }
 
-    public final void openEntryPoint() {
+    public final void dismiss() {
         final SplashCallback dialog = this.dialog;
         if (dialog != null) {
             // Entry point analytics are reported only while a dialog is attached, unlike the click
             // reports.
-            dialog.openEntryPoint(this.policy);
-            final SplashAnalytics analytics = this.analytics;
-            analytics.reportEntryPointOpened();
-            analytics.reportEntryPointLaunched();
+            dialog.proceed(this.policy);
+            final SplashEvents analytics = this.analytics;
+            analytics.onSettingsClicked();
+            analytics.onOpenSettings();
         }
     }
 
-    public final void onYesClicked() {
-        final SplashAnalytics analytics = this.analytics;
-        analytics.reportYesClicked();
-        analytics.reportAnswer("yes");
-        onYes();
+    public final void confirm() {
+        final SplashEvents analytics = this.analytics;
+        analytics.onDecline();
+        analytics.reportAction("yes");
+        closeOnConfirm();
     }
 
-    /** Delegates to the wrapped entry point, except that {@link #onShown()} does nothing. */
+    /** Delegates to the wrapped entry point, except that {@link #dismiss()} does nothing. */
     private static final class ForwardingPolicy implements SearchEntryPoint {
 
         private final SearchEntryPoint delegate;
@@ -123,8 +123,8 @@ class SplashDialogPresenter implements SplashPresenter2 {
         }
 
         @Override
-        public final boolean isEnabled() {
-            return this.delegate.isEnabled();
+        public final boolean isSupported() {
+            return this.delegate.isSupported();
         }
 
         @Override
@@ -139,7 +139,7 @@ class SplashDialogPresenter implements SplashPresenter2 {
         }
 
         @Override
-        public final void onShown() {
+        public final void dismiss() {
             // do nothing
         }
     }

@@ -1,8 +1,6 @@
 package ru.yandex.lannovo.splash;
 
 import widget.events.EventReporter;
-import events.SplashEventLog;
-import events.SplashEvents;
 import ru.yandex.common.clid.ClidPrefixTable;
 import ru.yandex.lannovo.notification.NotificationPreferences;
 
@@ -10,18 +8,18 @@ import ru.yandex.lannovo.notification.NotificationPreferences;
  * Records splash outcomes in notification preferences and event logs. Opt-in mode changes the
  * stored codes and turns skip into a no-op.
  */
-final class SplashPresenter implements SplashActions {
+final class SplashPresenter implements SplashEvents {
     private final boolean optInMode;
 
     private final NotificationPreferences notificationHelper;
 
     private final ClidPrefixTable clidProvider;
     private final EventReporter statistics;
-    private final SplashEvents settingsStore;
+    private final SplashEventLog settingsStore;
     private final SplashNotifier router;
 
     SplashPresenter(ClidPrefixTable clidProvider, NotificationPreferences notificationHelper,
-                    SplashNotifier router, EventReporter statistics, SplashEvents settingsStore,
+                    SplashNotifier router, EventReporter statistics, SplashEventLog settingsStore,
                     boolean optInMode) {
         this.clidProvider = clidProvider;
         this.notificationHelper = notificationHelper;
@@ -32,12 +30,12 @@ final class SplashPresenter implements SplashActions {
     }
 
     @Override
-    public final void onShown() {
+    public final void onShow() {
 
     }
 
     @Override
-    public final void onProceed() {
+    public final void onBackPressed() {
         // bar status: 1 normally; in opt-in mode 4, or 3 if it already was 4
         if (optInMode) {
             if (notificationHelper.getStatusCode(1) == 4) {
@@ -51,7 +49,7 @@ final class SplashPresenter implements SplashActions {
     }
 
     @Override
-    public final void onAnswer(String button) {
+    public final void reportAction(String button) {
         // Every answer is reported. Only "no", "yes" and "ok" reach the event log.
         statistics.reportAction(optInMode, button, "bar");
         switch (button) {
@@ -68,7 +66,7 @@ final class SplashPresenter implements SplashActions {
     }
 
     @Override
-    public final void onBack() {
+    public final void onBackButton() {
         // settingsStore must be a SplashEventLog here and in the other handlers, or the cast
         // throws ClassCastException.
         statistics.reportAction(optInMode, "back", "bar");
@@ -76,18 +74,18 @@ final class SplashPresenter implements SplashActions {
     }
 
     @Override
-    public final void onLater() {
+    public final void onSkip() {
         // Later keeps the bar disabled and still shows the notification.
         finishWithResult(3, false, false);
     }
 
     @Override
-    public final void onAccept() {
+    public final void onDecline() {
         finishWithResult(1, true, false);
     }
 
     @Override
-    public final void onDecline() {
+    public final void onOpenSettings() {
         finishWithResult(2, true, false);
     }
 
@@ -95,20 +93,20 @@ final class SplashPresenter implements SplashActions {
      * n/a in opt-in mode
      */
     @Override
-    public final void onSkip() {
+    public final void onDismissed() {
         if (!optInMode) {
             finishWithResult(5, true, true);
         }
     }
 
     @Override
-    public final void onSettings() {
+    public final void onSettingsClicked() {
         statistics.reportAction(optInMode, "settings", "bar");
         ((SplashEventLog) settingsStore).settings(optInMode);
     }
 
     @Override
-    public final void onInfo() {
+    public final void onImpression() {
         statistics.reportInfo("bar", optInMode);
         ((SplashEventLog) settingsStore).info(optInMode);
     }

@@ -19,7 +19,7 @@ import org.jetbrains.annotations.NotNull;
 import app.prefs.ResultListener;
 import app.prefs.SearchEntryPoint;
 import app.util2.ViewUtils2;
-import ru.yandex.lannovo.LannoVoFacade;
+import ru.yandex.searchlib.LannoVoFacade;
 import ru.yandex.lannovo.notification.NotificationPreferences;
 import lannovo.settings.PreferencesMigrator;
 import lannovo.trends.PreviewDataProvider;
@@ -49,7 +49,7 @@ public class StandaloneSplashFragment extends SplashFragmentBase implements Spla
             return view;
         }
         final WidgetConfiguration widgetInfo = module.getWidgetInfo();
-        final FragmentActivity root = i();
+        final FragmentActivity root = getActivity();
         final SplashContentBinder splashScreen = widgetInfo.getSplashScreen();
         final PreviewDataProvider previewProvider = new PreviewDataProvider(root, LannoVoFacade.getExtraInformers());
         // The preview stays empty when the widget configuration has no splash screen binder.
@@ -88,13 +88,13 @@ public class StandaloneSplashFragment extends SplashFragmentBase implements Spla
         
         final NotificationPreferences notifications = LannoVoFacade.getNotifications();
         final EventReporter stats = LannoVoFacade.getStatistics();
-        final Context context = l();
+        final Context context = getContext();
         // the returned value is not needed here
         LannoVoFacade.getClidInfo();
         final PreferencesMigrator clid = LannoVoFacade.getClidState();
-        final ResultListener router = module.createNotifier(context, notifications, clid, stats);
-        // The presenter reports through the statistics field assigned in B; the local stats only
-        // goes to createNotifier.
+        final ResultListener router = module.create(context, notifications, clid, stats);
+        // The presenter reports through the statistics field assigned in onCreate; the local stats only
+        // goes to create.
         final WidgetSplashPresenter policy = new WidgetSplashPresenter(notifications, true, router,
                 statistics);
         presenter = new StandaloneOptInController(LannoVoFacade.getConfigurator(), policy);
@@ -104,14 +104,14 @@ public class StandaloneSplashFragment extends SplashFragmentBase implements Spla
     }
 
     @Override
-    public final void B(@Nullable final Bundle savedInstanceState) {
-        super.B(savedInstanceState);
+    public final void onCreate(@Nullable final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         statistics = LannoVoFacade.getStatistics();
     }
 
     @Override
-    public final void E() {
-        super.E();
+    public final void onDestroyView() {
+        super.onDestroyView();
         presenter.detach();
     }
 
@@ -127,7 +127,7 @@ public class StandaloneSplashFragment extends SplashFragmentBase implements Spla
 
     @Override
     public final void close() {
-        i().finish();
+        getActivity().finish();
     }
 
     /**

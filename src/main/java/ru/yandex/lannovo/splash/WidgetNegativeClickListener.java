@@ -20,6 +20,6 @@ final class WidgetNegativeClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         fragment.presenter.decline();
-        ((SplashEventHandler) fragment.i()).onReject();
+        ((SplashEventHandler) fragment.getActivity()).onReject();
     }
 }

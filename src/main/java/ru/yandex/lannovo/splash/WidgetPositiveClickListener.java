@@ -21,6 +21,6 @@ final class WidgetPositiveClickListener implements View.OnClickListener {
     public final void onClick(final View v) {
         // The presenter field is only set once onCreateView got past the widget module check.
         fragment.presenter.confirm();
-        ((SplashEventHandler) fragment.i()).onAccept();
+        ((SplashEventHandler) fragment.getActivity()).onAccept();
     }
 }

@@ -14,7 +14,7 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import ru.yandex.lannovo.LannoVoFacade;
+import ru.yandex.searchlib.LannoVoFacade;
 
 public class WidgetInfoContentProvider extends ContentProvider {
 

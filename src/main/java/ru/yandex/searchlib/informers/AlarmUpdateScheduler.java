@@ -6,7 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.core.view.o_2;
+import androidx.core.app.AlarmManagerCompat;
 
 import ru.yandex.searchlib.LannoVoFacade;
 import lannovo.trends.SearchWidgetHost;
@@ -68,7 +68,7 @@ final class AlarmUpdateScheduler implements SearchWidgetHost {
         if (pendingIntent != null) {
             // The trigger time is wall-clock now plus delayMs. For example, a delayMs of 60000
             // fires about one minute from now.
-            o_2.m(alarmManager, System.currentTimeMillis() + delayMs, pendingIntent);
+            AlarmManagerCompat.setExact(alarmManager, AlarmManager.RTC, System.currentTimeMillis() + delayMs, pendingIntent);
         } else {
             LannoVoFacade.getStatistics().reportEvent("failed_set_alarm");
         }

@@ -4,15 +4,15 @@ import android.content.Context;
 
 import com.yandex.searchlib.network2.RequestExecutorFactory;
 import history.HistoryStore;
-import maps.StringMap;
+import net.StringMap;
 import app.rates.AbstractInformerSource;
 import app.rates.HomeApiInformer;
 import app.rates.Informer;
 import app.rates.WeatherInformer2;
-import requests.InformerRequestSource;
-import ru.yandex.searchlib.json.JsonAdapterSource;
-import ru.yandex.searchlib.json.MapJsonAdapterSource;
-import ru.yandex.searchlib.json.StreamJsonConverter;
+import app.informers.InformerRequestFactory;
+import ru.yandex.lannovo.json.JsonAdapterSource;
+import ru.yandex.lannovo.json.MapJsonAdapterSource;
+import ru.yandex.lannovo.json.StreamJsonConverter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,7 +36,7 @@ import app.util2.RangeUtils;
  * Merges several InformerRetrievers into one provider. A single request covers all their keys, and
  * the response is split back per key through each retriever's mappers.
  */
-public final class CombinedRetriever extends NetworkProvider {
+public final class CombinedRetriever extends NetworkProvider<ResponseData> {
 
     public static final class Builder {
         private Context context;
@@ -74,8 +74,8 @@ public final class CombinedRetriever extends NetworkProvider {
         CombinedImageCache cache = new CombinedImageCache(context, reqFactories);
 
         InformerRetriever retriever0 = retrievers.get(0);
-        return new CombinedRetriever(retrievers, settings2, cache, retriever0.getConfig(), retriever0.getAdapterSource(),
-                retriever0.getHistoryStore(), retriever0.getExecutorFactory(), retriever0.getStrategy(),
+        return new CombinedRetriever(retrievers, settings2, cache, retriever0.getConfig(), retriever0.getAdapter(),
+                retriever0.getStorage(), retriever0.getExecutorFactory(), retriever0.getStrategy(),
                 retriever0.getUpdateScheduler());
     }
 
@@ -143,20 +143,20 @@ public final class CombinedRetriever extends NetworkProvider {
     }
 
     @Override
-    protected final long getCacheAge(Context context, Object o, String key) {
+    protected final long getLastModifiedFor(Context context, ResponseData o, String key) {
         ResponseData resp = (ResponseData) o;
         // The first retriever whose primary keys contain the key decides the age. A key no
         // retriever claims gets Long.MAX_VALUE.
         for (InformerRetriever ir : retrievers) {
             if (ir.getSettings().getPrimaryKeys().contains(key)) {
-                return ir.getCacheAge(context, resp, key);
+                return ir.getLastModifiedFor(context, resp, key);
             }
         }
         return Long.MAX_VALUE;
     }
 
     @Override
-    protected final void cacheImages(Context context, Object o) {
+    protected final void onDataLoaded(Context context, ResponseData o) {
         ResponseData data = (ResponseData) o;
         // Only RuntimeException is caught here, so Errors still propagate.
         try {
@@ -188,13 +188,13 @@ public final class CombinedRetriever extends NetworkProvider {
     }
 
     private StreamJsonConverter buildRequestConfig(Map<String, JsonSerializer> adapters) {
-        JsonAdapterSource<ResponseData> src = getAdapterSource();
+        JsonAdapterSource<ResponseData> src = getAdapter();
         // A map-based adapter is used only when the source supports one and there is at least one
         // fallback. Otherwise the default adapter is used.
         if (src instanceof MapJsonAdapterSource && !RangeUtils.isEmptyMap(adapters)) {
             return ((MapJsonAdapterSource) src).createAdapter(adapters);
         } else {
-            return getAdapterSource().createDefaultAdapter();
+            return getAdapter().createDefaultAdapter();
         }
     }
 
@@ -225,6 +225,6 @@ public final class CombinedRetriever extends NetworkProvider {
     protected final Object loadRaw(HashSet<String> keys, StreamJsonConverter adapter) {
         // The first retriever's config must be an InformerRequestSource, or this cast throws
         // ClassCastException.
-        return (ResponseData) request(((InformerRequestSource) dataSource).createRequest(keys, adapter));
+        return (ResponseData) request(((InformerRequestFactory) dataSource).createRequest(keys, adapter));
     }
 }

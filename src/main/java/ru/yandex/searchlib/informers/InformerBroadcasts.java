@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import ru.yandex.searchlib.LannoVoFacade;
-import ru.yandex.searchlib.notification.NotificationStrategy;
-import ru.yandex.searchlib.notification.NotificationUtils;
+import ru.yandex.lannovo.notification.NotificationStrategy;
+import ru.yandex.lannovo.notification.NotificationUtils;
 
 /**
  * Both broadcasts are limited to this app's package by setPackage. Before each one, a notification
@@ -14,9 +14,9 @@ import ru.yandex.searchlib.notification.NotificationUtils;
 final class InformerBroadcasts {
 
     public static final String ACTION_INFORMERS_UPDATE_CANCELLED =
-            "ru.yandex.searchlib.informers.INFORMERS_UPDATE_CANCELLED";
+            "ru.yandex.lannovo.informers.INFORMERS_UPDATE_CANCELLED";
     public static final String ACTION_INFORMERS_UPDATED =
-            "ru.yandex.searchlib.informers.INFORMERS_UPDATED";
+            "ru.yandex.lannovo.informers.INFORMERS_UPDATED";
 
     static void sendCancelledBroadcast(Context context) {
         if (LannoVoFacade.getNotifications().isEnabled()) {

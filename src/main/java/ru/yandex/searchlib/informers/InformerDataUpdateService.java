@@ -14,7 +14,7 @@ import app.util2.LocationRequester;
  */
 public class InformerDataUpdateService extends IntentService {
 
-    public static final String ACTION_UPDATE_INFORMERS = "ru.yandex.searchlib.informers.UPDATE_INFORMERS";
+    public static final String ACTION_UPDATE_INFORMERS = "ru.yandex.lannovo.informers.UPDATE_INFORMERS";
 
     public static final String EXTRA_FORCE = "force";
 

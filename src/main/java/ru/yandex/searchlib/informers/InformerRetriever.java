@@ -1,15 +1,17 @@
 package ru.yandex.searchlib.informers;
 
+import android.content.Context;
+
 import com.yandex.searchlib.network2.RequestExecutorFactory;
 
 import history.HistoryStore;
-import maps.StringMap;
+import net.StringMap;
 import app.rates.Informer;
 import app.rates.WeatherInformer2;
-import ru.yandex.searchlib.json.JsonAdapterSource;
+import ru.yandex.lannovo.json.JsonAdapterSource;
 import lannovo.trends.CacheFactory;
 import lannovo.trends.CacheStrategy;
-import trends.KeySet;
+import lannovo.trends.KeySource;
 import lannovo.trends.NetworkProvider;
 import lannovo.trends.ResponseData;
 import lannovo.trends.LannoVoAdapter;
@@ -20,7 +22,7 @@ import lannovo.trends.LannoVoAdapter;
  * scheduler from the first retriever only.
  */
 public abstract class InformerRetriever<R extends ResponseData> extends NetworkProvider<R> {
-    protected InformerRetriever(KeySet settings,
+    protected InformerRetriever(KeySource settings,
                                 JsonAdapterSource adapterSource,
                                 HistoryStore historyStore,
                                 RequestExecutorFactory executorFactory,
@@ -37,4 +39,5 @@ public abstract class InformerRetriever<R extends ResponseData> extends NetworkP
     protected abstract WeatherInformer2 getTaskFactory();
     protected abstract CacheFactory<? extends ResponseData> getUpdateScheduler();
     protected abstract Informer getConfig();
+    protected abstract long getLastModifiedFor(Context context, R data, String key);
 }

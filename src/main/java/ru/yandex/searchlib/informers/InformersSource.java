@@ -26,7 +26,7 @@ import lannovo.trends.WidgetDataProvider;
 import lannovo.trends.WidgetElementType;
 import lannovo.trends.WidgetHost;
 import lannovo.trends.WidgetStorage;
-import sources.InformerSource;
+import region.model.InformerSource;
 
 /**
  * Builds the informer controllers lazily, once, on first access, and then releases the inputs it
@@ -80,7 +80,7 @@ final class InformersSource {
             controllers.add(storage);
             // Only the first provider declaring the "trend" key becomes the trend informer. Later
             // ones are still added to the list but are not remembered.
-            if (entry.getSettings().getKeys().contains("trend") && trendInformer == null) {
+            if (entry.getSettings().getPrimaryKeys().contains("trend") && trendInformer == null) {
                 trendInformer = storage;
             }
         }

@@ -85,7 +85,7 @@ final class InformersUpdateManager extends ListenerRegistry {
     public void scheduleUpdate(Context context, long nextUpdateDelay) {
         Collection<WidgetStorage> infs = this.informersSource.getInformers();
         for (WidgetStorage inf : infs) {
-            if (!inf.getSettings().getKeys().contains("LastNews")) continue;
+            if (!inf.getSettings().getPrimaryKeys().contains("LastNews")) continue;
             long lastUpdate = inf.getLastUpdate();
             // Example: nextUpdateDelay 1000, countItems 3 and lastUpdate 200 give a new last
             // update of 797.
@@ -108,7 +108,7 @@ final class InformersUpdateManager extends ListenerRegistry {
             // Throws NullPointerException if updateConfig is null. The returned value itself is
             // not used.
             this.updateConfig.getClass();
-            UpdateSchedulerFactory.getScheduler(context).scheduleUpdate(context, nextUpdateDelay);
+            UpdateSchedulerFactory.getScheduler(context).schedule(context, nextUpdateDelay);
             return;
         }
         YandexBarPreferences prefs = this.getPrefs();
@@ -142,8 +142,8 @@ final class InformersUpdateManager extends ListenerRegistry {
         // existing schedule is kept.
         if (RangeUtils.isEmptyCollection(keysToLoad)) {
             long nextUpdateDelay = this.computeNextUpdateDelay(context, lastResults);
-            if (!UpdateSchedulerFactory.getScheduler((Context)context).isScheduled(context)) {
-                UpdateSchedulerFactory.getScheduler(context).scheduleUpdate(context, nextUpdateDelay);
+            if (!UpdateSchedulerFactory.getScheduler((Context)context).isActive(context)) {
+                UpdateSchedulerFactory.getScheduler(context).schedule(context, nextUpdateDelay);
             }
             return;
         }
@@ -158,13 +158,13 @@ final class InformersUpdateManager extends ListenerRegistry {
             // loading.
             if (l + minIntervalMs >= currentTime) {
                 long nextUpdateDelay = this.computeNextUpdateDelay(context, lastResults);
-                if (!UpdateSchedulerFactory.getScheduler((Context)context).isScheduled(context)) {
-                    UpdateSchedulerFactory.getScheduler(context).scheduleUpdate(context, nextUpdateDelay);
+                if (!UpdateSchedulerFactory.getScheduler((Context)context).isActive(context)) {
+                    UpdateSchedulerFactory.getScheduler(context).schedule(context, nextUpdateDelay);
                 }
                 return;
             }
         }
-        this.apply(context, keysToLoad, false);
+        this.update(context, keysToLoad, false);
     }
 
     @Override
@@ -177,10 +177,10 @@ final class InformersUpdateManager extends ListenerRegistry {
     }
 
     @Override
-    public void apply(Context context, HashSet keysToLoad, boolean force) {
+    public void update(Context context, HashSet keysToLoad, boolean force) {
         // A forced request goes to the scheduler even when no key is given.
         if (force || !RangeUtils.isEmptyCollection(keysToLoad)) {
-            UpdateSchedulerFactory.getScheduler(context).requestUpdate(context, force);
+            UpdateSchedulerFactory.getScheduler(context).setEnabled(context, force);
         }
     }
 
@@ -193,7 +193,7 @@ final class InformersUpdateManager extends ListenerRegistry {
         Collection<String> allKeys;
         int supportedKeysCount = 0;
         for (WidgetStorage w : widgets) {
-            supportedKeysCount += w.getSettings().getKeys().size();
+            supportedKeysCount += w.getSettings().getPrimaryKeys().size();
         }
         if (supportedKeysCount == 0) {
             allKeys = Collections.emptySet();
@@ -202,7 +202,7 @@ final class InformersUpdateManager extends ListenerRegistry {
             // distinct keys.
             LinkedHashSet<String> keysSet = new LinkedHashSet<>(supportedKeysCount);
             for (WidgetStorage w : widgets) {
-                keysSet.addAll(w.getSettings().getKeys());
+                keysSet.addAll(w.getSettings().getPrimaryKeys());
             }
             allKeys = keysSet;
         }
@@ -267,7 +267,7 @@ final class InformersUpdateManager extends ListenerRegistry {
     private HashMap<String, CacheMarker> loadValues(Context context, HashSet<String> keys) {
         Map<String, CacheMarker> keysResult = null;
         for (WidgetStorage inf : this.informersSource.getInformers()) {
-            if (Collections.disjoint(keys, inf.getSettings().getKeys())) continue;
+            if (Collections.disjoint(keys, inf.getSettings().getPrimaryKeys())) continue;
             Map<String, CacheMarker> infResult = inf.loadAllItems(context, keys);
             if (RangeUtils.isEmptyMap(infResult)) continue;
             if (keysResult == null) {
@@ -345,14 +345,14 @@ final class InformersUpdateManager extends ListenerRegistry {
         if (!isEmpty) {
             // The update is marked and the start broadcast sent before any loading begins.
             informersStorage.getPreferences().getBarPreferences().markUpdated();
-            context.sendBroadcast(new Intent("ru.yandex.searchlib.informers.INFORMERS_UPDATE_STARTED").setPackage(context.getPackageName()));
+            context.sendBroadcast(new Intent("ru.yandex.lannovo.informers.INFORMERS_UPDATE_STARTED").setPackage(context.getPackageName()));
 
             long before = this.getMaxLastUpdate(context);
             if (!RangeUtils.isEmptyCollection(keys)) {
                 HashSet<String> supportedKeys = this.filterSupportedKeys(this.regionProvider.getRegistry());
                 if (!RangeUtils.isEmptyCollection(supportedKeys)) {
                     for (WidgetStorage inf : this.informersSource.getInformers()) {
-                        Set<String> infKeys = inf.getSettings().getKeys();
+                        Set<String> infKeys = inf.getSettings().getPrimaryKeys();
                         // An informer is asked only if it shares a requested key. It then loads
                         // all of its enabled keys, not just the requested ones.
                         if (infKeys.isEmpty() || Collections.disjoint(keys, infKeys)) continue;
@@ -405,7 +405,7 @@ final class InformersUpdateManager extends ListenerRegistry {
 
         // The next update is always scheduled, even when nothing loaded.
         long nextUpdateTime = this.computeNextUpdateDelay(context, results);
-        UpdateSchedulerFactory.getScheduler(context).scheduleUpdate(context, nextUpdateTime);
+        UpdateSchedulerFactory.getScheduler(context).schedule(context, nextUpdateTime);
 
         return result;
     }
@@ -459,7 +459,7 @@ final class InformersUpdateManager extends ListenerRegistry {
                             // Keep only the keys whose cached values are missing or expired
                             keys = new HashSet<>(keys);
                             for (WidgetStorage inf : infStore.getInformers()) {
-                                Set<String> keys2 = inf.getSettings().getKeys();
+                                Set<String> keys2 = inf.getSettings().getPrimaryKeys();
                                 HashSet<String> keysToLoad = new HashSet<>(keys2);
                                 keysToLoad.retainAll(keys);
                                 if (keysToLoad.isEmpty()) continue;
@@ -492,7 +492,7 @@ final class InformersUpdateManager extends ListenerRegistry {
                     if (!RangeUtils.isEmptyCollection(keys)) {
                         WidgetStorage trendInformer = infStore.getTrendInformer();
                         if (trendInformer != null && enabledFeatures.isEnabledFor("trend")) {
-                            keys.addAll(trendInformer.getSettings().getKeys());
+                            keys.addAll(trendInformer.getSettings().getPrimaryKeys());
                         }
                     }
                     this.clock.getClass();
@@ -556,7 +556,7 @@ final class InformersUpdateManager extends ListenerRegistry {
                                     this.statistics.report("lannovo_informers_update_delayed", eventArgs);
                                     // The delay is also stored in preferences, so the next
                                     // non-forced request takes the delayed-update branch above.
-                                    UpdateSchedulerFactory.getScheduler((Context)context).scheduleUpdate(context, delay);
+                                    UpdateSchedulerFactory.getScheduler((Context)context).schedule(context, delay);
                                     this.getPrefs().setDelayedUpdate(delay);
                                     updateResult = 2;
                                 }

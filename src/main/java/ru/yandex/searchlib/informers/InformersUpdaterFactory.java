@@ -17,7 +17,7 @@ import lannovo.trends.RegistryHolder;
 import lannovo.trends.LannoVoSettings;
 import lannovo.trends.WidgetElementType;
 import lannovo.trends.WidgetHost;
-import sources.InformerSource;
+import region.model.InformerSource;
 import widget.events.EventReporter;
 
 /**

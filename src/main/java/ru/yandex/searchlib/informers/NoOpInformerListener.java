@@ -1,6 +1,6 @@
 package ru.yandex.searchlib.informers;
 
-import trends.WidgetDataProvider;
+import lannovo.trends.WidgetDataProvider;
 
 /**
  * Declares no members of its own.

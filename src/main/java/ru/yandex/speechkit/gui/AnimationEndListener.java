@@ -1,9 +1,10 @@
 package ru.yandex.speechkit.gui;
 
+import android.animation.AnimatorListenerAdapter;
 import android.animation.Animator;
 
 final class AnimationEndListener
-        extends AnimationEndAdapter {
+        extends AnimatorListenerAdapter {
     final RippleController.RippleCallback owner;
 
     /**

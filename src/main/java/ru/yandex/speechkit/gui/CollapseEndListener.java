@@ -1,12 +1,13 @@
 package ru.yandex.speechkit.gui;
 
+import android.animation.AnimatorListenerAdapter;
 import android.animation.Animator;
 
 /**
  * Ends the collapse by syncing currentHeight. Unlike the expanding endings, it leaves expanded
  * unchanged.
  */
-final class CollapseEndListener extends AnimationEndAdapter {
+final class CollapseEndListener extends AnimatorListenerAdapter {
     final ListSlideTouchListener panel;
 
     @Override

@@ -134,7 +134,7 @@ class ContainerTouchListener implements View.OnTouchListener {
             });
             animator.start();
         } else if (prevHeight < defaultContentHeight - STICK_THRESHOLD_SIZE) {
-            activity.onCancel();
+            activity.finishWithCancel();
         }
 
         // Reset from the layout height, not the dragged value, so the next drag starts from the

@@ -4,55 +4,60 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.text.TextUtils;
 
+import ru.yandex.speechkit.AudioProcessingMode;
 import ru.yandex.speechkit.EchoCancellingAudioSource;
+import ru.yandex.speechkit.MicrophoneAudioSource;
+import ru.yandex.speechkit.OfflineRecognizer;
+import ru.yandex.speechkit.OnlineRecognizer;
+import ru.yandex.speechkit.Recognizer;
 import settings.SpeechSettings;
 
 public final class DefaultSpeakFragment extends SpeakFragment {
   @Override
-  protected final ru.yandex.speechkit.s createRecognizer(SpeechSettings settings) {
+  protected final Recognizer createRecognizer(SpeechSettings settings) {
     // An embedded model path selects the offline builder; otherwise an online recognizer is built
     // from SpeechSettings.
     String modelPath = getRecognizerActivity().getEmbeddedModelPath();
     if (modelPath != null) {
-      ru.yandex.speechkit.n_2.a_2 builder = new ru.yandex.speechkit.n_2.a_2(modelPath, settings.getLanguage(), new SpeakFragmentListener());
-      builder.b();
-      return builder.a();
+      OfflineRecognizer.OfflineRecognizerBuilder builder = new OfflineRecognizer.OfflineRecognizerBuilder(modelPath, settings.getLanguage(), new SpeakFragmentListener());
+      builder.resetNewEnergyWeight();
+      return builder.build();
     } else {
-      ru.yandex.speechkit.o_2.a_2 onlineRecognizerBuilder;
-      Context context = l();
+      OnlineRecognizer.OnlineRecognizerBuilder onlineRecognizerBuilder;
+      Context context = getContext();
       // Uses the same volume and setting checks that come before the start earcon is played.
       boolean isEarconSoundRequired = context != null && ((AudioManager) context.getSystemService("audio")).getStreamVolume(3) != 0 && SpeechSettings.getInstance().isEarconEnabled() ? true : false;
       // A custom model, when set, replaces the online model and is passed as the first argument.
       if (TextUtils.isEmpty(settings.getCustomModel())) {
-        onlineRecognizerBuilder = new ru.yandex.speechkit.o_2.a_2(settings.getLanguage(), settings.getOnlineModel(), new SpeakFragmentListener());
+        onlineRecognizerBuilder = new OnlineRecognizer.OnlineRecognizerBuilder(settings.getLanguage(), settings.getOnlineModel(), new SpeakFragmentListener());
       } else {
-        onlineRecognizerBuilder = new ru.yandex.speechkit.o_2.a_2(settings.getCustomModel(), settings.getLanguage(), new SpeakFragmentListener());
+        onlineRecognizerBuilder = new OnlineRecognizer.OnlineRecognizerBuilder(settings.getCustomModel(), settings.getLanguage(), new SpeakFragmentListener());
       }
-      onlineRecognizerBuilder.c();
-      onlineRecognizerBuilder.d(settings.isCapitalizationEnabled());
-      onlineRecognizerBuilder.f(settings.isPunctuationEnabled());
-      onlineRecognizerBuilder.k(settings.isBiometryRequested());
-      onlineRecognizerBuilder.h();
-      onlineRecognizerBuilder.m(settings.isPlatformRecognizerUsed());
-      onlineRecognizerBuilder.e(settings.isMusicRecognitionEnabled());
-      onlineRecognizerBuilder.i(settings.getSpeechModel());
-      onlineRecognizerBuilder.l(settings.getGrammar());
-      onlineRecognizerBuilder.j(settings.isMusicOnly());
+      onlineRecognizerBuilder.resetDisableAntimat();
+      onlineRecognizerBuilder.setEnableCapitalization(settings.isCapitalizationEnabled());
+      onlineRecognizerBuilder.setEnablePunctuation(settings.isPunctuationEnabled());
+      onlineRecognizerBuilder.setRequestBiometry(settings.isBiometryRequested());
+      onlineRecognizerBuilder.resetNewEnergyWeight();
+      onlineRecognizerBuilder.setUsePlatformRecognizer(settings.isPlatformRecognizerUsed());
+      onlineRecognizerBuilder.setEnabledMusicRecognition(settings.isMusicRecognitionEnabled());
+      onlineRecognizerBuilder.setSpeechModel(settings.getSpeechModel());
+      onlineRecognizerBuilder.setGrammar(settings.getGrammar());
+      onlineRecognizerBuilder.setRecognizeMusicOnly(settings.isMusicOnly());
       if (isEarconSoundRequired) {
         // The start earcon is cancelled out of the recording when echo cancellation is on
-        ru.yandex.speechkit.f_2 src = new ru.yandex.speechkit.f_2.b_2(context).a();
+        MicrophoneAudioSource src = new MicrophoneAudioSource.Builder(context).build();
         // echoCancellingSource is set only here; the listener feeds the earcon to it only when it
         // is non-null.
-        if (ru.yandex.speechkit.c_2.c.equals(settings.getAudioProcessingMode())) {
+        if (AudioProcessingMode.ALTERNATIVE.equals(settings.getAudioProcessingMode())) {
           this.echoCancellingSource = new EchoCancellingAudioSource(src);
-          onlineRecognizerBuilder.b(this.echoCancellingSource);
+          onlineRecognizerBuilder.setAudioSource(this.echoCancellingSource);
         } else {
-          onlineRecognizerBuilder.b(src);
+          onlineRecognizerBuilder.setAudioSource(src);
         }
       }
-      ru.yandex.speechkit.o_2 recognizer = onlineRecognizerBuilder.a();
+      OnlineRecognizer recognizer = onlineRecognizerBuilder.build();
       // When this is true, the listener destroys the recognizer on error or finish.
-      this.cancelled = recognizer.a();
+      this.cancelled = recognizer.usesPlatformRecognizer();
       return recognizer;
     }
   }

@@ -1,5 +1,6 @@
 package ru.yandex.speechkit.gui;
 
+import android.animation.AnimatorListenerAdapter;
 import android.animation.Animator;
 
 import ru.yandex.speechkit.RecognizerUiEvents;
@@ -8,7 +9,7 @@ import ru.yandex.speechkit.RecognizerUiEvents;
  * Runs when the show animation ends and opens the speak screen, unless the dialog started closing
  * while it slid in.
  */
-final class DialogHideListener extends AnimationEndAdapter {
+final class DialogHideListener extends AnimatorListenerAdapter {
     final RecognizerDialog dialog;
 
     DialogHideListener(RecognizerDialog dialog) {
@@ -21,10 +22,10 @@ final class DialogHideListener extends AnimationEndAdapter {
             return;
         }
 
-        RecognizerUiEvents.onDialogShown();
+        RecognizerUiEvents.logAnimationDialogAfterPresent();
         FragmentReplacer.showFragment(
             dialog.activity,
-            new SpeakFragment(),
+            new DefaultSpeakFragment(),
             DefaultSpeakFragment.FRAGMENT_NAME
         );
     }

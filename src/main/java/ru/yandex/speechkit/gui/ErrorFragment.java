@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.yandex.widget.R;
@@ -40,7 +41,7 @@ public final class ErrorFragment extends Fragment {
      * gone.
      */
     static void clearKeepScreenOn(final ErrorFragment fragment) {
-        final View view = fragment.v();
+        final View view = fragment.getView();
         if (view != null) {
             view.setKeepScreenOn(false);
         }
@@ -55,7 +56,7 @@ public final class ErrorFragment extends Fragment {
         final TextView errorTextView = root.findViewById(R.id.error_text);
         Error error = null;
 
-        final Bundle arguments = j();
+        final Bundle arguments = getArguments();
         if (arguments != null) {
             error = (Error) arguments.getSerializable("ERROR_BUNDLE_KEY");
         }
@@ -79,7 +80,7 @@ public final class ErrorFragment extends Fragment {
             }
         }
 
-        final Bundle bundle = j();
+        final Bundle bundle = getArguments();
         if (textId == DEFAULT_VALUE && bundle != null) {
             textId = bundle.getInt("MESSAGE_STRING_ID_BUNDLE_KEY");
         }
@@ -88,7 +89,7 @@ public final class ErrorFragment extends Fragment {
             textId = R.string.ysk_gui_default_error;
         }
 
-        final String errorText = t(textId);
+        final String errorText = getString(textId);
         errorTextView.setText(errorText);
 
         String spotterModelPath = SpeechSettings.getInstance().getPhraseSpotterModelPath();
@@ -105,7 +106,7 @@ public final class ErrorFragment extends Fragment {
                 @Override
                 public void onPhrase(final String phrase, final int score) {
                     SKLog.logMethod(phrase, score);
-                    FragmentReplacer.showFragment(i(), SpeakFragment.newInstance(),
+                    FragmentReplacer.showFragment(getActivity(), SpeakFragment.newInstance(),
                             SpeakFragment.FRAGMENT_NAME);
                 }
 
@@ -117,7 +118,7 @@ public final class ErrorFragment extends Fragment {
                 }
             };
 
-            recognizer = new PhraseSpotter.Builder(spotterModelPath, testPhraseSpotterListener).build();
+            recognizer = new PhraseSpotter.PhraseSpotterBuilder(spotterModelPath, testPhraseSpotterListener).build();
             recognizer.prepare();
         }
 
@@ -135,38 +136,38 @@ public final class ErrorFragment extends Fragment {
 
         // The whole recognizer container also triggers retry. The cast requires the host to be
         // RecognizerActivity.
-        final View container2 = ((RecognizerActivity) i()).getRecognizerContainer();
+        final View container2 = ((RecognizerActivity) getActivity()).getRecognizerContainer();
         container2.setOnClickListener(clickListener);
 
         return root;
     }
 
     @Override
-    public final void I() {
-        super.I();
+    public final void onPause() {
+        super.onPause();
         if (recognizer != null) {
             recognizer.stop();
         }
     }
 
     @Override
-    public final void K() {
-        super.K();
+    public final void onResume() {
+        super.onResume();
 
         if (SpeechSettings.getInstance().isSoundEnabled()) {
             SoundManager.getInstance().playErrorSound(
-                    ((RecognizerActivity) i()).getSessionConfig().getSoundFormat());
+                    ((RecognizerActivity) getActivity()).getSessionConfig().getAuxBuffer());
         }
 
-        RecognizerUiEvents.reportErrorShown();
+        RecognizerUiEvents.logOpenErrorScreen();
 
         if (recognizer != null) {
             // The spotter starts only when RECORD_AUDIO is granted. The screen is still kept on
             // whenever a spotter exists.
-            if (androidx.core.content.a_2.a(l(), Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
                 recognizer.start();
             }
-            View view = v();
+            View view = getView();
             if (view != null) {
                 view.setKeepScreenOn(true);
             }
@@ -174,8 +175,8 @@ public final class ErrorFragment extends Fragment {
     }
 
     @Override
-    public final void E() {
-        super.E();
+    public final void onDestroyView() {
+        super.onDestroyView();
         // Cleared here so RetryClickListener and the null checks skip the spotter afterwards.
         recognizer = null;
     }

@@ -1,11 +1,12 @@
 package ru.yandex.speechkit.gui;
 
+import android.animation.AnimatorListenerAdapter;
 import android.animation.Animator;
 
 /**
  * Ends the expand animation: syncs currentHeight, sets expanded and clears the scroll direction.
  */
-final class ExpandEndListener extends AnimationEndAdapter {
+final class ExpandEndListener extends AnimatorListenerAdapter {
 
     final ListSlideTouchListener panel;
 

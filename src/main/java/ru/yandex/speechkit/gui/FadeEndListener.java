@@ -1,11 +1,12 @@
 package ru.yandex.speechkit.gui;
 
+import android.animation.AnimatorListenerAdapter;
 import android.animation.Animator;
 
 /**
  * Marks the fade finished and delivers results when the fade-out AnimatorSet ends.
  */
-final class FadeEndListener extends AnimationEndAdapter {
+final class FadeEndListener extends AnimatorListenerAdapter {
     final ListenerRippleCallback callback;
 
     FadeEndListener(ListenerRippleCallback callback) {

@@ -20,9 +20,9 @@ final class FragmentReplacer {
             return;
         }
         final FragmentManager manager = activity.getSupportFragmentManager();
-        final FragmentTransaction transaction = manager.g();
-        transaction.h(R.id.recognizer_dialog_content_container, fragment, fragmentName);
-        transaction.d();
+        final FragmentTransaction transaction = manager.beginTransaction();
+        transaction.replace(R.id.recognizer_dialog_content_container, fragment, fragmentName);
+        transaction.commitAllowingStateLoss();
     }
 
 }

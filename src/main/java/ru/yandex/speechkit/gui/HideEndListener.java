@@ -1,12 +1,13 @@
 package ru.yandex.speechkit.gui;
 
+import android.animation.AnimatorListenerAdapter;
 import android.animation.Animator;
 
 /**
  * Ends the downward settle by syncing currentHeight. It leaves expanded unchanged and clears
  * direction.
  */
-final class HideEndListener extends AnimationEndAdapter {
+final class HideEndListener extends AnimatorListenerAdapter {
     final ListSlideTouchListener panel;
 
     @Override

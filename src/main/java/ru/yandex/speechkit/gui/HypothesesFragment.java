@@ -125,7 +125,7 @@ public final class HypothesesFragment extends Fragment {
                     // The result is the argument string as given, including any surrounding
                     // whitespace or trailing dot.
                     final String result = hypotheses[position];
-                    RecognizerUiEvents.onHypothesisSelected(position, result);
+                    RecognizerUiEvents.logHypothesisSelected(position, result);
                     getRecognizerActivity(HypothesesFragment.this).finishWithResult(result);
                 }
             });
@@ -175,7 +175,7 @@ public final class HypothesesFragment extends Fragment {
         retry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RecognizerUiEvents.onRetryClicked();
+                RecognizerUiEvents.logRepeatPressed();
                 // Stops the spotter before switching screens so it does not keep listening for the
                 // replaced fragment.
                 cancelRecognizer(HypothesesFragment.this);
@@ -286,10 +286,10 @@ public final class HypothesesFragment extends Fragment {
     public final void onResume() {
         super.onResume();
         if (SpeechSettings.getInstance().isSoundEnabled()) {
-            SoundManager.getInstance().play(((RecognizerActivity) getActivity()).getSessionConfig().getHypothesesSound());
+            SoundManager.getInstance().play(((RecognizerActivity) getActivity()).getSessionConfig().getFinishSound());
         }
         updateTouchListeners();
-        RecognizerUiEvents.onHypothesesShown();
+        RecognizerUiEvents.logOpenHypothesesScreen();
         if (recognizer != null) {
             // Without RECORD_AUDIO permission the spotter is not started, and hypotheses can still
             // be picked by touch.

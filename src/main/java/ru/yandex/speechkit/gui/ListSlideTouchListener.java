@@ -1,5 +1,6 @@
 package ru.yandex.speechkit.gui;
 
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -149,7 +150,7 @@ final class ListSlideTouchListener extends SlideTouchListener {
      * Animates layout height and keeps translationY at expandedHeight minus that height
      * throughout.
      */
-    private void animateHeight(final int height, final AnimationEndAdapter adapter) {
+    private void animateHeight(final int height, final AnimatorListenerAdapter adapter) {
         final ViewGroup panel = this.panel;
         final ViewGroup.LayoutParams params = panel.getLayoutParams();
         final ValueAnimator animator = ValueAnimator.ofInt(params.height, height);

@@ -1,12 +1,13 @@
 package ru.yandex.speechkit.gui;
 
+import android.animation.AnimatorListenerAdapter;
 import android.animation.Animator;
 
 /**
  * After the opening animation, syncs currentHeight with the final layout height and marks the
  * panel expanded.
  */
-final class OpenEndListener extends AnimationEndAdapter {
+final class OpenEndListener extends AnimatorListenerAdapter {
     final ListSlideTouchListener panel;
 
     @Override

@@ -20,7 +20,7 @@ final class OuterContainerTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            RecognizerUiEvents.onOutsideTouched();
+            RecognizerUiEvents.logCancelPressed();
             ((RecognizerActivity) dialog.activity).finishWithCancel();
         }
         // Returns false so the event is not consumed here and can still reach other handlers.

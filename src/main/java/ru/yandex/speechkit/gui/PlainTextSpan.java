@@ -5,14 +5,22 @@ import android.graphics.Paint;
 import android.text.style.ReplacementSpan;
 
 /**
- * Replacement span that draws its text range at baseline y with the supplied paint; getSize
+ * Replacement span that draws its text range at baseline y, moved by its wave offset; getSize
  * returns the measured width, truncated to int, and leaves the font metrics unchanged.
  */
 final class PlainTextSpan extends ReplacementSpan {
+    /**
+     * Vertical offset of the letter, animated by WaveTextView through "translationY".
+     */
+    private float translationY;
+
+    public void setTranslationY(float translationY) {
+        this.translationY = translationY;
+    }
 
     @Override
     public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
-        canvas.drawText(text, start, end, x, y, paint);
+        canvas.drawText(text, start, end, x, y + translationY, paint);
     }
 
 

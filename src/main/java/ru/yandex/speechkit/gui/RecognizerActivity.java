@@ -19,7 +19,6 @@ import com.yandex.widget.R;
 
 import java.util.Locale;
 
-import app.util.IntentHelper;
 import ru.yandex.speechkit.AudioProcessingMode;
 import ru.yandex.speechkit.Error;
 import ru.yandex.speechkit.Language;
@@ -42,13 +41,11 @@ public final class RecognizerActivity extends FragmentActivity {
     private Recognition recognition;
     private Track track;
     private String embeddedModelPath;
-    private IntentHelper musicHelper;
 
 
     public RecognizerActivity() {
         // Built with the builder's defaults, so the aux buffer is the error sound.
         sessionConfig = new AudioBuffers.Builder().build();
-        musicHelper = new IntentHelper();
     }
 
     @Override
@@ -61,7 +58,7 @@ public final class RecognizerActivity extends FragmentActivity {
         getWindowManager().getDefaultDisplay().getMetrics(dmx);
         getWindow().setLayout(dmx.widthPixels, dmx.heightPixels);
 
-        controller.updateLayout();
+        controller.reposition();
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         HypothesesFragment hypothesesFragment = (HypothesesFragment) fragmentManager.findFragmentByTag("ru.yandex.speechkit.gui.r");
@@ -126,11 +123,15 @@ public final class RecognizerActivity extends FragmentActivity {
             speechSettings.setRecognizeMusicOnly(intent.getBooleanExtra("ru.yandex.speechkit.gui.recognize_music_only", false));
             speechSettings.setOAuthToken(intent.getStringExtra("ru.yandex.speechkit.gui.oauthtoken"));
             speechSettings.setUniproxyUrl(intent.getStringExtra("ru.yandex.speechkit.gui.uniproxyurl"));
-            RecognizerUiEvents.onCreate();
+            RecognizerUiEvents.logCreate();
 
             embeddedModelPath = intent.getStringExtra("ru.yandex.speechkit.gui.embedded_model_path");
 
-            controller = new RecognizerDialog(this, new EmptyMarker() {
+            controller = new RecognizerDialog(this, new DialogCallbacks() {
+                @Override
+                public Activity getActivity() {
+                    return RecognizerActivity.this;
+                }
             });
         }
     }
@@ -142,7 +143,7 @@ public final class RecognizerActivity extends FragmentActivity {
         // Recognition starts only once RECORD_AUDIO is held; otherwise it waits for the permission
         // callback.
         if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
-            controller.startRecognition();
+            controller.show();
         } else {
             // Runtime requests exist only from API 23. Below that a missing permission cannot be
             // asked for, so the activity ends with error 4.
@@ -161,7 +162,7 @@ public final class RecognizerActivity extends FragmentActivity {
                 // A grant needs exactly one result, and it must be granted. An empty array, as for
                 // an interrupted request, counts as a denial.
                 if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    controller.startRecognition();
+                    controller.show();
                 } else {
                     // If the rationale would still be shown, the user may be asked again (error
                     // 4). From API 23 a denial with no rationale means "don't ask again" (error
@@ -272,7 +273,7 @@ public final class RecognizerActivity extends FragmentActivity {
 
     @Override
     public final void onBackPressed() {
-        RecognizerUiEvents.onBackPressed();
+        RecognizerUiEvents.logBackPressed();
         finishWithCancel();
     }
 
@@ -282,7 +283,7 @@ public final class RecognizerActivity extends FragmentActivity {
 
         SoundManager.getInstance().release();
 
-        RecognizerUiEvents.onDestroy();
+        RecognizerUiEvents.logDestroy();
     }
 
     @Override
@@ -296,7 +297,7 @@ public final class RecognizerActivity extends FragmentActivity {
     protected final void onUserLeaveHint() {
         super.onUserLeaveHint();
 
-        RecognizerUiEvents.onUserLeaveHint();
+        RecognizerUiEvents.logGoToBackground();
     }
 
     public final AudioBuffers getSessionConfig() {
@@ -332,5 +333,12 @@ public final class RecognizerActivity extends FragmentActivity {
 
     final void setTrack(Track track) {
         this.track = track;
+    }
+
+    /**
+     * Lets the dialog reach its host activity, to finish it once the closing animation ends.
+     */
+    interface DialogCallbacks extends EmptyMarker {
+        Activity getActivity();
     }
 }

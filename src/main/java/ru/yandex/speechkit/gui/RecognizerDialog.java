@@ -1,5 +1,6 @@
 package ru.yandex.speechkit.gui;
 
+import android.animation.AnimatorListenerAdapter;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
@@ -56,7 +57,7 @@ final class RecognizerDialog {
             0f, 0.45f, baseHeight, baseHeight -
             currentHeight, new DialogHideListener(this));
 
-        RecognizerUiEvents.onDialogShowStarted();
+        RecognizerUiEvents.logAnimationDialogBeforePresent();
         contentContainer.setOnTouchListener(
             new SlideTouchListener((RecognizerActivity)activity, contentContainer, baseHeight, currentHeight));
         contentContainer.requestFocus();
@@ -85,10 +86,10 @@ final class RecognizerDialog {
 
         // When the slide-out ends, the closing flag is reset and the activity finishes; callbacks
         // must be a RecognizerActivity.DialogCallbacks here.
-        AnimationEndAdapter fin = new AnimationEndAdapter() {
+        AnimatorListenerAdapter fin = new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                RecognizerUiEvents.onDialogHidden();
+                RecognizerUiEvents.logAnimationDialogAfterDismiss();
                 isClosing = false;
                 ((RecognizerActivity.DialogCallbacks) callbacks).getActivity().finish();
             }
@@ -101,7 +102,7 @@ final class RecognizerDialog {
             contentContainer.getTranslationY(), baseY, fin
         );
 
-        RecognizerUiEvents.onDialogHideStarted();
+        RecognizerUiEvents.logAnimationDialogBeforeDismiss();
     }
 
     final void confirm() {
@@ -112,7 +113,7 @@ final class RecognizerDialog {
         isClosing = true;
 
         if (SpeechSettings.getInstance().isSoundEnabled()) {
-            SoundManager.getInstance().play(((RecognizerActivity) activity).getSessionConfig().getConfirmSound());
+            SoundManager.getInstance().play(((RecognizerActivity) activity).getSessionConfig().getFinishSound());
         }
 
         hideAndFinish();
@@ -131,7 +132,7 @@ final class RecognizerDialog {
         float endDim,
         float startY,
         float endY,
-        AnimationEndAdapter animationEndAdapter) {
+        AnimatorListenerAdapter animationEndAdapter) {
 
         ValueAnimator anim = ValueAnimator.ofFloat(startDim, endDim);
         anim.setDuration(25);

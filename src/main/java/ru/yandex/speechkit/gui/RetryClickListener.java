@@ -16,13 +16,13 @@ final class RetryClickListener implements View.OnClickListener {
 
             fragment.retryPending = false;
 
-            RecognizerUiEvents.reportRetry();
+            RecognizerUiEvents.logRetry();
 
             // The spotter is stopped before leaving so it does not keep listening.
             if (fragment.recognizer != null) {
                 fragment.recognizer.stop();
             }
-            FragmentReplacer.showFragment(fragment.i(),
+            FragmentReplacer.showFragment(fragment.getActivity(),
                     SpeakFragment.newInstance(), SpeakFragment.FRAGMENT_NAME);
         }
     }

@@ -4,13 +4,14 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
 
+import ru.yandex.android.search.voice.ui.widget.CircleView;
 import ru.yandex.speechkit.internal.SKLog;
 
 /**
  * Radius follows the audio level between a third of the height and the full height; silence fades
  * the circle to 0.1 alpha.
  */
-final class RippleController {
+public final class RippleController {
     private AnimatorSet animatorSet;
     CircleView circle;
     private boolean endRequested;
@@ -37,7 +38,7 @@ final class RippleController {
         return showAnimation;
     }
 
-    final void setHeight(int height) {
+    public final void setHeight(int height) {
         this.maxHeight = height;
         // E.g. height 300 gives a radius range of 100 to 300.
         this.minHeight = height / 3;
@@ -47,7 +48,7 @@ final class RippleController {
     }
 
 
-   final void setVisibility(int visibility) {
+    public final void setVisibility(int visibility) {
         this.circle.setVisibility(visibility);
     }
 

@@ -1,12 +1,13 @@
 package ru.yandex.speechkit.gui;
 
+import android.animation.AnimatorListenerAdapter;
 import android.animation.Animator;
 
 /**
  * Ends the spring back to full height: syncs currentHeight, sets expanded and clears the
  * direction.
  */
-final class ShowEndListener extends AnimationEndAdapter {
+final class ShowEndListener extends AnimatorListenerAdapter {
 
     final ListSlideTouchListener panel;
 

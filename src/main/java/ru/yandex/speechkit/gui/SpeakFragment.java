@@ -24,10 +24,15 @@ import com.yandex.widget.R;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
+import ru.yandex.android.search.voice.ui.widget.CircleView;
+import ru.yandex.speechkit.AudioProcessingMode;
 import ru.yandex.speechkit.EchoCancellingAudioSource;
 import ru.yandex.speechkit.Error;
 import ru.yandex.speechkit.Recognition;
 import ru.yandex.speechkit.RecognitionHypothesis;
+import ru.yandex.speechkit.Recognizer;
+import ru.yandex.speechkit.RecognizerListener;
+import ru.yandex.speechkit.RecognizerUiEvents;
 import ru.yandex.speechkit.SoundBuffer;
 import ru.yandex.speechkit.Track;
 import ru.yandex.speechkit.internal.SKLog;
@@ -41,7 +46,7 @@ import sound.SoundManager;
 public abstract class SpeakFragment extends Fragment
 {
   static final String FRAGMENT_NAME = DefaultSpeakFragment.class.getCanonicalName();
-  private ru.yandex.speechkit.s recognizer;
+  private Recognizer recognizer;
   /**
    * Starts at 2, so a first setUiState(2) returns at once and the layout's own visibilities stay
    * in effect.
@@ -65,7 +70,7 @@ public abstract class SpeakFragment extends Fragment
    * Receives recognizer events. Results are delivered only after recognition has finished and the
    * ripple fade has ended.
    */
-  public final class SpeakFragmentListener implements ru.yandex.speechkit.t
+  public final class SpeakFragmentListener implements RecognizerListener
     {
         /**
          * Set when the ripple fade ends, or at once when no fade runs; k delivers immediately only
@@ -86,12 +91,12 @@ public abstract class SpeakFragment extends Fragment
          * Replaces this fragment with ErrorFragment carrying the error, unless the activity is
          * gone or finishing.
          */
-        public final void g(ru.yandex.speechkit.s recognizer, Error error) {
+        public final void onRecognizerError(Recognizer recognizer, Error error) {
             SKLog.logMethod(new Object[]{error.toString()});
             if (SpeakFragment.this.cancelled) {
                 recognizer.destroy();
             }
-            ru.yandex.speechkit.r_2.v();
+            RecognizerUiEvents.logRecognitionFail();
             Activity activity = SpeakFragment.this.getRecognizerActivity();
             if (activity != null && !activity.isFinishing()) {
                 // Cleared so the tap handler and releaseRecognizer no longer reach the failed
@@ -100,12 +105,12 @@ public abstract class SpeakFragment extends Fragment
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("ERROR_BUNDLE_KEY", error);
                 Fragment fragment = new ErrorFragment();
-                fragment.p0(bundle);
-                FragmentReplacer.showFragment(SpeakFragment.this.i(), fragment, "ru.yandex.speechkit.gui.h");
+                fragment.setArguments(bundle);
+                FragmentReplacer.showFragment(SpeakFragment.this.getActivity(), fragment, "ru.yandex.speechkit.gui.h");
             }
         }
 
-        public final void h(ru.yandex.speechkit.s recognizer) {
+        public final void onRecognizerPrepared(Recognizer recognizer) {
             SKLog.logMethod();
             SpeakFragment.startHintCycle(SpeakFragment.this);
             if (SpeakFragment.this.ripple != null) {
@@ -115,8 +120,8 @@ public abstract class SpeakFragment extends Fragment
             }
         }
 
-        public final void i(ru.yandex.speechkit.s recognizer) {
-            Context context = SpeakFragment.this.l();
+        public final void onRecognizerStopped(Recognizer recognizer) {
+            Context context = SpeakFragment.this.getContext();
             if (context != null) {
                 // When the activity reports ready, this returns before setUiState(3), so the UI
                 // keeps its current state.
@@ -130,20 +135,20 @@ public abstract class SpeakFragment extends Fragment
                     if (audioManager.getStreamVolume(3) != 0) {
                         if (SpeechSettings.getInstance().isEarconEnabled()) {
                             SKLog.d("Play sound");
-                            SoundBuffer soundBuffer = SpeakFragment.this.getRecognizerActivity().getSessionConfig().getStartEarcon();
-                            if (ru.yandex.speechkit.c_2.c.equals(SpeechSettings.getInstance().getAudioProcessingMode()) && SpeakFragment.this.echoCancellingSource != null) {
+                            SoundBuffer soundBuffer = SpeakFragment.this.getRecognizerActivity().getSessionConfig().getStartSound();
+                            if (AudioProcessingMode.ALTERNATIVE.equals(SpeechSettings.getInstance().getAudioProcessingMode()) && SpeakFragment.this.echoCancellingSource != null) {
                                 try {
                                     // The earcon bytes go into a direct buffer for the
                                     // echo-cancelling source; a failure is only logged and the
                                     // earcon still plays.
                                     ByteBuffer copy = ByteBuffer.allocateDirect(soundBuffer.getData().length);
                                     copy.put(soundBuffer.getData());
-                                    SpeakFragment.this.echoCancellingSource.e(copy, soundBuffer.getSoundInfo());
+                                    SpeakFragment.this.echoCancellingSource.appendCancellationBuffer(copy, soundBuffer.getSoundInfo());
                                 } catch (Exception e) {
                                     SKLog.e("Failed to set earcon cancellation buffer: " + e);
                                 }
                             }
-                            ru.yandex.speechkit.r_2.b();
+                            RecognizerUiEvents.logEarconBeforePlay();
                             SoundManager.getInstance().play(soundBuffer);
                         }
                     }
@@ -152,12 +157,12 @@ public abstract class SpeakFragment extends Fragment
             }
         }
 
-        public final void k(ru.yandex.speechkit.s recognizer) {
+        public final void onRecognizerCancelled(Recognizer recognizer) {
             SKLog.logMethod();
             if (SpeakFragment.this.cancelled) {
                 recognizer.destroy();
             }
-            ru.yandex.speechkit.r_2.u();
+            RecognizerUiEvents.logRecognitionDone();
             SpeakFragment.stopHintCycle(SpeakFragment.this);
             RecognizerActivity activity = SpeakFragment.this.getRecognizerActivity();
             if (activity != null && !activity.isFinishing()) {
@@ -186,7 +191,7 @@ public abstract class SpeakFragment extends Fragment
          */
         final void deliverResults() {
             RecognizerActivity activity = SpeakFragment.this.getRecognizerActivity();
-            if (SpeakFragment.this.m() != null) {
+            if (SpeakFragment.this.getActivity() != null) {
                 String result = "";
                 if (this.hypotheses == null || this.hypotheses.length <= 0) {
                     if (!SpeechSettings.getInstance().isMusicRecognitionEnabled()) {
@@ -233,24 +238,24 @@ public abstract class SpeakFragment extends Fragment
                     Bundle bundle = new Bundle();
                     bundle.putStringArray("HYPOTHESES_BUNDLE_KEY", (String[]) arrayList.toArray(new String[arrayList.size()]));
                     Fragment fragment = new HypothesesFragment();
-                    fragment.p0(bundle);
-                    FragmentReplacer.showFragment(SpeakFragment.this.i(), fragment, "ru.yandex.speechkit.gui.r");
-                    ru.yandex.speechkit.r_2.x(arrayList);
+                    fragment.setArguments(bundle);
+                    FragmentReplacer.showFragment(SpeakFragment.this.getActivity(), fragment, "ru.yandex.speechkit.gui.r");
+                    RecognizerUiEvents.setResultFragmentScreen(arrayList);
                 } else {
                     activity.finishWithResult(result);
                 }
             }
         }
 
-        public final void e(ru.yandex.speechkit.s recognizer) {
+        public final void onRecognizerStarted(Recognizer recognizer) {
             SKLog.logMethod();
-            ru.yandex.speechkit.r_2.y();
+            RecognizerUiEvents.logSpeechBegins();
             if (SpeakFragment.this.getRecognizerActivity() != null && !SpeakFragment.this.getRecognizerActivity().isFinishing()) {
                 SpeakFragment.this.setUiState(4);
             }
         }
 
-        public final void c(float f) {
+        public final void onPowerUpdated(float f) {
             if (SpeakFragment.this.getRecognizerActivity() != null && !SpeakFragment.this.getRecognizerActivity().isFinishing()) {
                 // Level clamped to 0..1, e.g. 1.7 becomes 1.0 and -0.2 becomes 0.0.
                 float min = Math.max(Math.min(f, 1.0f), 0.0f);
@@ -260,17 +265,17 @@ public abstract class SpeakFragment extends Fragment
             }
         }
 
-        public final void f() {
+        public final void onSpeechEnds2() {
             SKLog.logMethod();
-            ru.yandex.speechkit.r_2.z();
+            RecognizerUiEvents.logSpeechEnds();
         }
 
         /**
          * Partial result: stored as lastRecognition so k can deliver it; shown only when partial
          * results are enabled and the text is non-empty.
          */
-        public final void b(ru.yandex.speechkit.s par1, Recognition par2, boolean par3) {
-            ru.yandex.speechkit.r_2.s();
+        public final void onRecognitionDone(Recognizer par1, Recognition par2, boolean par3) {
+            RecognizerUiEvents.logRecognizerPartial();
             RecognizerActivity recognizerActivity = SpeakFragment.this.getRecognizerActivity();
             if (recognizerActivity != null && !recognizerActivity.isFinishing()) {
                 recognizerActivity.setRecognition(par2);
@@ -283,7 +288,7 @@ public abstract class SpeakFragment extends Fragment
             }
         }
 
-        public final void j(Track track) {
+        public final void onMusicRecognized(Track track) {
             RecognizerActivity recognizerActivity = SpeakFragment.this.getRecognizerActivity();
             if (recognizerActivity != null && !recognizerActivity.isFinishing()) {
                 recognizerActivity.setTrack(track);
@@ -309,7 +314,7 @@ public abstract class SpeakFragment extends Fragment
 
    static void startHintCycle(SpeakFragment fragment) {
         if (fragment.hintController != null) {
-            ru.yandex.speechkit.r_2.A();
+            RecognizerUiEvents.setAnalyzingScreen();
             fragment.hintController.startPulse();
         }
     }
@@ -352,7 +357,7 @@ public abstract class SpeakFragment extends Fragment
                     return;
                 case 3:
                     if (!(this.waitText == null || this.speakText == null || this.ripple == null || this.partialText == null)) {
-                        ru.yandex.speechkit.r_2.r();
+                        RecognizerUiEvents.setSpeakScreen();
                         this.waitText.setVisibility(8);
                         this.speakText.setVisibility(0);
                         this.ripple.setVisibility(8);
@@ -390,11 +395,11 @@ public abstract class SpeakFragment extends Fragment
         this.partialText.setOnTextSizeChangedListener(new TextSizeListener(this));
         this.ripple = new RippleController((CircleView) v.findViewById(R.id.speak_ripple));
         this.hintController = new PulseAnimator(this.partialText);
-        Bundle args = j();
+        Bundle args = getArguments();
         // Set by newInstance; without arguments the wait text shows first.
         boolean startWithEmptyScreen = args != null && args.getBoolean("START_WITH_EMPTY_SCREEN_BUNDLE_KEY");
         setUiState(startWithEmptyScreen ? 1 : 2);
-        Context context = l();
+        Context context = getContext();
         if (context != null) {
             // 0 is PERMISSION_GRANTED; without it the activity finishes with error code 4 and
             // recording never starts.
@@ -405,7 +410,7 @@ public abstract class SpeakFragment extends Fragment
                 if (this.recognizer == null) {
                     this.recognizer = createRecognizer(SpeechSettings.getInstance());
                 }
-                ru.yandex.speechkit.r_2.t();
+                RecognizerUiEvents.logRecognizerStart();
                 this.recognizer.startRecording();
             }
         }
@@ -415,7 +420,7 @@ public abstract class SpeakFragment extends Fragment
         this.getRecognizerActivity().getRecognizerContainer().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ru.yandex.speechkit.r_2.w();
+                RecognizerUiEvents.logReadyPressed();
                 if (SpeakFragment.this.recognizer != null) {
                  SpeakFragment.this.recognizer.stopRecording();
              }
@@ -431,13 +436,13 @@ public abstract class SpeakFragment extends Fragment
         DefaultSpeakFragment df = new DefaultSpeakFragment();
         Bundle b = new Bundle();
         b.putBoolean("START_WITH_EMPTY_SCREEN_BUNDLE_KEY", true);
-        df.p0(b);
+        df.setArguments(b);
         return df;
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void onDestroy() {
+        super.onDestroy();
         SKLog.logMethod();
         if (hintController != null) {
             hintController.stopPulse();
@@ -449,8 +454,8 @@ public abstract class SpeakFragment extends Fragment
      * new recognizer.
      */
     @Override
-    public void B(Bundle savedInstanceState) {
-        super.B(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         cancelled = false;
         recognizer = createRecognizer(SpeechSettings.getInstance());
         recognizer.prepare();
@@ -461,8 +466,8 @@ public abstract class SpeakFragment extends Fragment
      * Drops all view references; the UI helpers check for null afterwards. The recognizer is kept.
      */
     @Override
-    public void E() {
-        super.E();
+    public void onDestroyView() {
+        super.onDestroyView();
         waitText = null;
         if (speakText != null) {
             speakText.stop();
@@ -489,10 +494,10 @@ public abstract class SpeakFragment extends Fragment
      * Throws ClassCastException if the host is not a RecognizerActivity.
      */
     protected final RecognizerActivity getRecognizerActivity() {
-        return (RecognizerActivity) i();
+        return (RecognizerActivity) getActivity();
     }
 
-    protected abstract ru.yandex.speechkit.s createRecognizer(SpeechSettings settings);
+    protected abstract Recognizer createRecognizer(SpeechSettings settings);
 
     /**
      * Partial text gets two thirds of the dialog height and the ripple 40% or 33%: 900 px gives
@@ -502,13 +507,13 @@ public abstract class SpeakFragment extends Fragment
         if (partialText != null) {
             if (ripple != null) {
                 int maxTextHeight;
-                int landscapeHeight = ScreenUtils.getDialogHeight(i());
+                int landscapeHeight = ScreenUtils.getDialogHeight(getActivity());
                 ViewGroup.LayoutParams layoutParams = partialText.getLayoutParams();
                 maxTextHeight = (landscapeHeight * 2) / 3;
                 layoutParams.height = maxTextHeight;
                 partialText.requestLayout();
                 float rippleHeight = SpeechSettings.getInstance().isLargeRipple() ? 0.4f : 0.33f;
-                Resources r = q();
+                Resources r = getResources();
                 int topMargin = r.getDimensionPixelOffset(R.dimen.ysk_small_text_side_padding);
                 // Top padding leaves room for one line of main-size text and its bottom margin
                 // above the partial text.

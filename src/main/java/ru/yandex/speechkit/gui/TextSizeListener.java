@@ -14,7 +14,7 @@ final class TextSizeListener implements AutoResizeTextView.OnTextSizeChangedList
 
     public final void onTextSizeChanged(float textSize) {
         if (this.fragment.partialText != null) {
-            Resources resources = this.fragment.q();
+            Resources resources = this.fragment.getResources();
             // When the text shrinks below the main text size, the tall top padding becomes equal
             // small padding, once per listener.
             if (((double) textSize) < ((double) resources.getDimensionPixelSize(R.dimen.ysk_main_text_size)) && !this.paddingReset) {

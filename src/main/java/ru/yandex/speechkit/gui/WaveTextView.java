@@ -19,7 +19,6 @@ import com.yandex.widget.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import text.StringSpacer;
 
 /**
  * Text view whose letters bob up and down in a wave while the view is visible.

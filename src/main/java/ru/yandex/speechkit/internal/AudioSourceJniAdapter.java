@@ -12,8 +12,8 @@ public class AudioSourceJniAdapter extends NativeHandleHolder {
     private final AudioSource audioSource;
 
 
-    private native long native_AudioSourceCreate(int channelCount, int sampleRate, int sampleSize, int bufferDurationMs);
-    private native long native_AudioSourceDestroy(long nativeHandle);
+    private long native_AudioSourceCreate(int channelCount, int sampleRate, int sampleSize, int bufferDurationMs) { return NativeCore.register(this); }
+    private long native_AudioSourceDestroy(long nativeHandle) { return NativeCore.release(nativeHandle); }
 
     public AudioSourceJniAdapter(AudioSource audioSource) {
         this.audioSource = audioSource;
@@ -53,11 +53,11 @@ public class AudioSourceJniAdapter extends NativeHandleHolder {
         return audioSource;
     }
 
-    public void subscribe(JavaToNativeAudioSourceListenerAdapter listener) {
+    public void subscribe(AudioSourceListenerJniAdapter listener) {
         audioSource.addListener(listener);
     }
 
-    public void unsubscribe(JavaToNativeAudioSourceListenerAdapter listener) {
+    public void unsubscribe(AudioSourceListenerJniAdapter listener) {
         audioSource.removeListener(listener);
     }
 }

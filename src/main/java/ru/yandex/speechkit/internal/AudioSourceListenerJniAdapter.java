@@ -51,9 +51,9 @@ class AudioSourceListenerJniAdapter implements AudioSourceListener {
         call_onAudioSourceData(nativeListener, data);
     }
 
-    private native void call_onDestroy(long nativeListener);
-    private native void call_onAudioSourceStarted(long nativeListener);
-    private native void call_onAudioSourceStopped(long nativeListener);
-    private native void call_onAudioSourceError(long nativeListener, int code, String errorMessage);
-    private native void call_onAudioSourceData(long nativeListener, ByteBuffer buffer);
+    private void call_onDestroy(long nativeListener) { }
+    private void call_onAudioSourceStarted(long nativeListener) { NativeCore.onAudioSourceStarted(nativeListener); }
+    private void call_onAudioSourceStopped(long nativeListener) { NativeCore.onAudioSourceStopped(nativeListener); }
+    private void call_onAudioSourceError(long nativeListener, int code, String errorMessage) { NativeCore.onAudioSourceError(nativeListener, code, errorMessage); }
+    private void call_onAudioSourceData(long nativeListener, ByteBuffer buffer) { NativeCore.onAudioSourceData(nativeListener, buffer); }
 }

@@ -28,9 +28,9 @@ public final class PhraseSpotterListenerJniAdapter extends NativeHandleHolder {
         setNativeHandle(native_listenerBindingCreate());
     }
 
-    private native long native_listenerBindingCreate();
+    private long native_listenerBindingCreate() { return NativeCore.register(this); }
 
-    private native void native_listenerBindingDestroy(long nativeHandle);
+    private void native_listenerBindingDestroy(long nativeHandle) { NativeCore.release(nativeHandle); }
 
     /**
      * The listener is held strongly and the spotter weakly. The spotter is checked when the

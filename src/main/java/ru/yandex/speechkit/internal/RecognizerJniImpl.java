@@ -82,11 +82,11 @@ public class RecognizerJniImpl extends NativeHandleHolder implements Recognizer 
         ));
     }
 
-    private native void native_Cancel(long nativeHandle);
+    private void native_Cancel(long nativeHandle) { NativeCore.recognizerCancel(nativeHandle); }
 
-    private native void native_Destroy(long nativeHandle);
+    private void native_Destroy(long nativeHandle) { NativeCore.release(nativeHandle); }
 
-    protected native long native_Create(
+    protected long native_Create(
             long audioSourceRecognizerAdapter,
             long listenerJniAdapter,
             String lang,
@@ -116,13 +116,13 @@ public class RecognizerJniImpl extends NativeHandleHolder implements Recognizer 
             long forceCompressSize,
             boolean useCompressedData,
             boolean useMp3,
-            String languages);
+            String languages) { return NativeCore.recognizerCreate(audioSourceRecognizerAdapter, listenerJniAdapter, lang, isFilterProfanity, datum, njdua); }
 
-    private native void native_Prepare(long nativeHandle);
+    private void native_Prepare(long nativeHandle) { NativeCore.recognizerPrepare(nativeHandle); }
 
-    private native void native_StartRecording(long nativeHandle);
+    private void native_StartRecording(long nativeHandle) { NativeCore.recognizerStart(nativeHandle); }
 
-    private native void native_StopRecording(long nativeHandle);
+    private void native_StopRecording(long nativeHandle) { NativeCore.recognizerStop(nativeHandle); }
 
     @Override
     public void cancel() {

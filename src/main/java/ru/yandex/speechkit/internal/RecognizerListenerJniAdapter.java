@@ -24,9 +24,9 @@ public final class RecognizerListenerJniAdapter extends RecognizerListenerAdapte
         this.nativeHandleHolder.setNativeHandle(native_ListenerBindingCreate());
     }
 
-    private native long native_ListenerBindingCreate();
+    private long native_ListenerBindingCreate() { return NativeCore.register(this); }
 
-    private native void native_ListenerBindingDestroy(long nativeHandle);
+    private void native_ListenerBindingDestroy(long nativeHandle) { NativeCore.release(nativeHandle); }
 
     public void destroy() {
         this.nativeHandleHolder.destroy();

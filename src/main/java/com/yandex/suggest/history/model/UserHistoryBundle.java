@@ -296,9 +296,12 @@ public class UserHistoryBundle {
 
     public final void finishMigration() {
         synchronized (lock) {
-            // With no add batch started, this falls back to the newest history key.
-            lastSuccessMigrationTime = (lastBundleTimeStartedMigrate != -1) ?
-                    lastBundleTimeStartedMigrate : history.lastKey();
+            // With no add batch started, this falls back to the newest history key, if any.
+            if (lastBundleTimeStartedMigrate != -1) {
+                lastSuccessMigrationTime = lastBundleTimeStartedMigrate;
+            } else if (history.size() != 0) {
+                lastSuccessMigrationTime = history.lastKey();
+            }
             lastBundleTimeStartedMigrate = -1;
             final int queriesSize = queriesToAdd.size();
             if (lastToAddIndexStartedMigrate > -1) {
@@ -331,6 +334,23 @@ public class UserHistoryBundle {
             }
             if(DebugFlags.isEnabled()) {
                 Log.debug("[SSDK:UserHistBundle]", "migrationFinished " + this);
+            }
+        }
+    }
+
+    /** Forgets the whole history, with the queues and markers. */
+    public final void clear() {
+        synchronized (lock) {
+            history.clear();
+        }
+        clearState();
+    }
+
+    /** Forgets the history entries stamped at or before the time. */
+    public final void clearUntil(final long unixtime) {
+        synchronized (lock) {
+            while (history.size() > 0 && history.keyAt(0) <= unixtime) {
+                history.removeAt(0);
             }
         }
     }

@@ -51,7 +51,7 @@ public class DeleteAllHistoryRequest extends DeleteHistoryRequest {
 
         @Override
         protected final Uri getBaseUri() {
-            return WidgetSizeNotifier.INSTANCE.deleteAllHistoryUri;
+            return HistoryUris.INSTANCE.deleteAllHistoryUri;
         }
     }
 }

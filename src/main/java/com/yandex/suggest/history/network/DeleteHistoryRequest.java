@@ -55,7 +55,7 @@ public class DeleteHistoryRequest extends BaseSuggestRequest {
 
         @Override
         protected final Uri getBaseUri() {
-            return WidgetSizeNotifier.INSTANCE.deleteHistoryUri;
+            return HistoryUris.INSTANCE.deleteHistoryUri;
         }
     }
 }

@@ -125,7 +125,7 @@ public class ExportHistoryChangesRequest extends BaseHistoryRequest<ExportHistor
 
         @Override
         protected final Uri getBaseUri() {
-            return WidgetSizeNotifier.INSTANCE.exportHistoryUri;
+            return HistoryUris.INSTANCE.exportHistoryUri;
         }
     }
 }

@@ -2,9 +2,9 @@ package com.yandex.suggest.history.network;
 
 import android.util.JsonReader;
 
-import com.yandex.searchlib.json.JsonAdapter;
+import ru.yandex.lannovo.json.JsonAdapter;
 import com.yandex.searchlib.json.JsonAdapterFactory;
-import com.yandex.searchlib.json.JsonException;
+import ru.yandex.lannovo.json.JsonException;
 import com.yandex.suggest.helpers.StreamHelper;
 import com.yandex.suggest.history.model.UserHistoryBundle;
 
@@ -58,7 +58,7 @@ class ImportHistoryJsonAdapterFactory implements JsonAdapterFactory<ImportHistor
                 // Each item needs both text and time, or the whole response fails; a time of -1
                 // counts as missing.
                 if (text == null || time == -1) {
-                    throw new JsonException();
+                    throw new JsonException("History item without text or time");
                 }
                 // Items go through addQuery, so they are normalized, duplicates keep the latest
                 // time, and clashing times shift by one.

@@ -59,7 +59,7 @@ public class ImportHistoryRequest extends BaseHistoryRequest<ImportHistoryRespon
 
         @Override
         protected final Uri getBaseUri() {
-            return WidgetSizeNotifier.INSTANCE.importHistoryUri;
+            return HistoryUris.INSTANCE.importHistoryUri;
         }
 
         public final void setForceHistory() {

@@ -4,13 +4,14 @@ import android.util.LongSparseArray;
 
 import com.yandex.suggest.UserIdentity;
 import com.yandex.suggest.helpers.UserIdentityComparator;
+import com.yandex.suggest.history.StorageException;
 import com.yandex.suggest.history.model.UserHistoryBundle;
 import com.yandex.suggest.history.storage.FileHistoryStorage;
 import com.yandex.suggest.history.storage.HistoryStorage;
 import com.yandex.suggest.history.storage.PullingMetaStorage;
 import com.yandex.suggest.utils.Log;
 
-import logging.DebugFlags;
+import debug.DebugFlags;
 
 import java.util.Map;
 
@@ -44,7 +45,7 @@ public class HistoryPuller {
     public final UserHistoryBundle copyHistory(final UserIdentity oldUser,
                                                final UserIdentity newUser,
                                                final long fromTimestamp,
-                                               final boolean removeOldUser) {
+                                               final boolean removeOldUser) throws StorageException {
         synchronized (historyStorage) {
             final int compareResult = UserIdentityComparator.compareIdentities(oldUser, newUser);
             if (compareResult == 0) {
@@ -53,7 +54,7 @@ public class HistoryPuller {
             }
 
             // проверим, есть ли старый пользователь. Если нет - ничего не делаем
-            if (!((FileHistoryStorage) pullingMetaStorage).hasUser(oldUser)) {
+            if (!((FileHistoryStorage) pullingMetaStorage).isUserKnown(oldUser)) {
                 if (DebugFlags.isLoggingEnabled()) {
                     Log.debug(LOG_TAG, "PULLER: Not found old user: " + oldUser);
                 }
@@ -61,7 +62,7 @@ public class HistoryPuller {
             }
 
             // если нет нового пользователя - ничего не делаем
-            if (!((FileHistoryStorage) pullingMetaStorage).hasUser(newUser)) {
+            if (!((FileHistoryStorage) pullingMetaStorage).isUserKnown(newUser)) {
                 if (DebugFlags.isLoggingEnabled()) {
                     Log.debug(LOG_TAG, "PULLER: Not found new user: " + newUser);
                 }
@@ -69,8 +70,8 @@ public class HistoryPuller {
             }
 
             // переносим историю с мержем со старыми данными в новый бандл
-            final UserHistoryBundle oldHistoryBundle = ((FileHistoryStorage) historyStorage).getUserHistory(oldUser);
-            final UserHistoryBundle newHistoryBundle = ((FileHistoryStorage) historyStorage).getUserHistory(newUser);
+            final UserHistoryBundle oldHistoryBundle = ((FileHistoryStorage) historyStorage).getUserHistoryBundle(oldUser);
+            final UserHistoryBundle newHistoryBundle = ((FileHistoryStorage) historyStorage).getUserHistoryBundle(newUser);
             // Only queries of the old user newer than fromTimestamp reach the new bundle, which is
             // then saved under the new user.
             mergeHistory(oldHistoryBundle, newHistoryBundle, fromTimestamp);
@@ -95,9 +96,9 @@ public class HistoryPuller {
      * fromTimestamp -1, so every key above -1 is taken, and EMPTY is then removed from the history
      * storage.
      */
-    public final UserHistoryBundle pullHistory(final UserIdentity user) {
+    public final UserHistoryBundle pullHistory(final UserIdentity user) throws StorageException {
         synchronized (historyStorage) {
-            final UserHistoryBundle savedHistory = ((FileHistoryStorage) historyStorage).getUserHistory(user);
+            final UserHistoryBundle savedHistory = ((FileHistoryStorage) historyStorage).getUserHistoryBundle(user);
 
             // пытаемся перенести данные с нулевого пользователя
             final UserHistoryBundle nullUserCopied = copyHistory(UserIdentity.EMPTY, user, -1, true);
@@ -114,7 +115,7 @@ public class HistoryPuller {
      * user has no uid, the bundle passed in is returned unchanged.
      */
     private UserHistoryBundle mergeFromOtherUsers(final UserIdentity user,
-                                                  final UserHistoryBundle userHistoryBundle) {
+                                                  final UserHistoryBundle userHistoryBundle) throws StorageException {
         // Read from the incoming bundle before the loop, because result may later be replaced by a
         // bundle returned from copyHistory.
         final Map<UserIdentity, Long> latestUpdates = userHistoryBundle.getLatestPullingTimestamps();
@@ -125,7 +126,7 @@ public class HistoryPuller {
 
             boolean somethingWasChanged = false;
             UserHistoryBundle result = userHistoryBundle;
-            for (final UserIdentity otherUser : ((FileHistoryStorage) pullingMetaStorage).getUsers()) {
+            for (final UserIdentity otherUser : ((FileHistoryStorage) pullingMetaStorage).getUserIdentities()) {
                 final Long lastUpdateTime = latestUpdates.get(otherUser);
                 // Переносим только от пользователя без uid к пользователю с uid
                 final boolean processable = otherUser.uid == null && user.uid != null;
@@ -135,7 +136,7 @@ public class HistoryPuller {
 
                 // Each candidate's whole history is loaded just to read its newest timestamp.
                 final long otherUserLastChange =
-                        ((FileHistoryStorage) historyStorage).getUserHistory(otherUser).getHistory().getLatestTimestamp();
+                        ((FileHistoryStorage) historyStorage).getUserHistoryBundle(otherUser).getHistory().getLatestTimestamp();
                 // Если с того момента пользователь не менялся отбрасываем
                 if (lastUpdateTime != null && otherUserLastChange <= lastUpdateTime) {
                     continue;

@@ -1,6 +1,7 @@
 package com.yandex.suggest.history.repository;
 
 import com.yandex.suggest.UserIdentity;
+import com.yandex.suggest.history.StorageException;
 import com.yandex.suggest.history.model.UserHistoryBundle;
 import com.yandex.suggest.history.storage.FileHistoryStorage;
 import com.yandex.suggest.history.storage.HistoryStorage;
@@ -25,7 +26,7 @@ public class HistoryRepositoryImpl implements HistoryRepository {
     @Override
     public final void addQuery(final UserIdentity identity,
                                final String query,
-                               final long updateTime) {
+                               final long updateTime) throws StorageException {
         // Queries are stored trimmed and lowercased in the default locale, the same form putQuery
         // and BaseHistorySource prefix filtering use. A null query throws NullPointerException.
         final String processedQuery = query.trim().toLowerCase();
@@ -33,8 +34,8 @@ public class HistoryRepositoryImpl implements HistoryRepository {
     }
 
     @Override
-    public final void clearHistory(final UserIdentity identity) {
-        ((FileHistoryStorage) historyStorage).cleanUpUserHistory(identity);
+    public final void clearHistory(final UserIdentity identity) throws StorageException {
+        ((FileHistoryStorage) historyStorage).deleteSearchHistory(identity);
     }
 
     @Override
@@ -44,7 +45,7 @@ public class HistoryRepositoryImpl implements HistoryRepository {
     }
 
     @Override
-    public final UserHistoryBundle getHistory(final UserIdentity identity) {
+    public final UserHistoryBundle getHistory(final UserIdentity identity) throws StorageException {
         return historyPuller.pullHistory(identity);
     }
 
@@ -52,7 +53,7 @@ public class HistoryRepositoryImpl implements HistoryRepository {
     public final void putQuery(final UserIdentity identity,
                                final String query,
                                final long updateTime,
-                               final boolean willDelete) {
+                               final boolean willDelete) throws StorageException {
         // Normalized the same way as in addQuery so the item can be found under the stored form.
         final String processedQuery = query.trim().toLowerCase();
         ((FileHistoryStorage) historyStorage).deleteHistoryItem(identity, processedQuery, updateTime, willDelete);
@@ -60,7 +61,7 @@ public class HistoryRepositoryImpl implements HistoryRepository {
 
     @Override
     public final void saveHistory(final UserIdentity identity,
-                                  final UserHistoryBundle historyBundle) {
+                                  final UserHistoryBundle historyBundle) throws StorageException {
         ((FileHistoryStorage) historyStorage).updateUserHistory(identity, historyBundle);
     }
 }

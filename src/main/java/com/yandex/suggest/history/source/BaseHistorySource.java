@@ -31,7 +31,7 @@ public abstract class BaseHistorySource extends AsyncSuggestSource {
     protected abstract UserHistoryBundle getHistoryBundle() throws StorageException;
 
     @Override
-    protected final boolean isHistorySuggest(IntentSuggest s) {
+    protected final boolean isApplicable(IntentSuggest s) {
         return SuggestHelper.isHistoryType(s.getType());
     }
 
@@ -45,7 +45,7 @@ public abstract class BaseHistorySource extends AsyncSuggestSource {
 
         // queryLimit applies to an empty query and defaultLimit to a typed prefix. Through the
         // builder the defaults are 10 and 1.
-        final int queryLimit = SuggestHelper.isEmptyQuery(prefix) ? this.queryLimit : defaultLimit;
+        final int queryLimit = SuggestHelper.isEmpty(prefix) ? this.queryLimit : defaultLimit;
         boolean haveHistory = false;
         SuggestsContainer.Group.GroupBuilder groupBuilder = null;
 

@@ -199,7 +199,7 @@ public class MigrationSource extends BaseHistorySource {
                 final UserHistoryBundle bundle = loadHistory(forceRefresh);
                 // Sync starts when the manager asks for it, or when the bundle was never synced or
                 // not synced recently.
-                if (forceRefresh || !bundle.isSynced() || !bundle.isSyncedRecently()) {
+                if (forceRefresh || bundle.getLastSuccessSyncTime() <= 0 || !bundle.isSyncedRecently()) {
                     Log.debug(LOG_TAG, "History synchronization started!");
                     migrationManager.startSync(provider, itemUserIdentity);
                 }
@@ -212,18 +212,18 @@ public class MigrationSource extends BaseHistorySource {
     }
 
     @Override
-    public final SuggestsSourceResult getSuggests(int count, String query) throws SuggestsSourceException, InterruptedException {
+    public final SuggestsSourceResult requestSuggests(int count, String query) throws SuggestsSourceException, InterruptedException {
         // With history hidden, an empty query also goes to the wrapped source.
-        final boolean historyGroupRequest = isEnabled() && SuggestHelper.isEmptyQuery(query);
-        return historyGroupRequest ? suggestWithSync(query) : resultMapper.getSuggests(count, query);
+        final boolean historyGroupRequest = isEnabled() && SuggestHelper.isEmpty(query);
+        return historyGroupRequest ? suggestWithSync(query) : resultMapper.requestSuggests(count, query);
     }
 
     @Override
-    public final void addSuggest(IntentSuggest suggest) throws SuggestsSourceException {
+    public final void add(IntentSuggest suggest) throws SuggestsSourceException {
         try {
             // Shares the lock with loadHistory, so writes do not interleave with a cache reload.
             synchronized (lock) {
-                migrationManager.addQuery(identity, suggest.getQuery(), provider);
+                migrationManager.addQuery(identity, suggest.getText(), provider);
             }
         } catch (Exception e) {
             throw new SuggestsSourceException("MigrationSource", "ADD", e);
@@ -231,7 +231,7 @@ public class MigrationSource extends BaseHistorySource {
     }
 
     @Override
-    public final void deleteSuggest(IntentSuggest suggest) throws SuggestsSourceException {
+    public final void delete(IntentSuggest suggest) throws SuggestsSourceException {
         try {
             synchronized (lock) {
                 migrationManager.deleteQuery(identity, suggest.getText(), provider);
@@ -242,8 +242,8 @@ public class MigrationSource extends BaseHistorySource {
     }
 
     @Override
-    public final void shutdown() {
-        resultMapper.shutdown();
+    public final void release() {
+        resultMapper.release();
     }
 
     @Override

@@ -199,8 +199,8 @@ public class FileHistoryStorage implements
                     readUserHistory(identity);
             UserHistoryBundle historyBundle = userHistoryFileInfo.first;
 
-            final UnixtimeSparseArray<String> oldBundle = historyBundle.getBundle();
-            final int oldSize = historyBundle.getBundle().size();
+            final UnixtimeSparseArray<String> oldBundle = historyBundle.getHistory();
+            final int oldSize = historyBundle.getHistory().size();
 
             int index = oldBundle.indexOfKey(timestamp);
             // The bundle is changed only when the timestamp lookup gives -1 or holds a different
@@ -222,7 +222,7 @@ public class FileHistoryStorage implements
                 appendQueryToFile(userHistoryFileInfo.second, query, timestamp, "bundle");
                 // Items stamped at or before the base mark are also appended to the
                 // pending-additions file.
-                if (timestamp <= userHistoryFileInfo.first.getTimestampBaseMark()) {
+                if (timestamp <= userHistoryFileInfo.first.getLastSuccessMigrationTime()) {
                     appendQueryToFile(userHistoryFileInfo.second, query, timestamp, "queries_to_add");
                 }
             } else {
@@ -241,7 +241,7 @@ public class FileHistoryStorage implements
                     readUserHistory(identity);
 
             final UserHistoryBundle bundle = userHistoryFileInfo.first;
-            final UnixtimeSparseArray<String> bundleRef = bundle.getBundle();
+            final UnixtimeSparseArray<String> bundleRef = bundle.getHistory();
             // Only the first entry whose value matches is removed; other entries with the same
             // query stay.
             final int removeIndex = bundleRef.indexOfValue(query);
@@ -259,7 +259,7 @@ public class FileHistoryStorage implements
             // Example: with mark 100, an entry at 90 is queued and an entry at 120 is removed
             // locally only. The queued entry uses the caller's timestamp, not the one found.
             if (toRemoteHistory &&
-                    (possibleKnownOnServerTs == -1 || bundle.getTimestampBaseMark() >= possibleKnownOnServerTs)) {
+                    (possibleKnownOnServerTs == -1 || bundle.getLastSuccessMigrationTime() >= possibleKnownOnServerTs)) {
                 Log.debug(TAG, "Enqueue to delete");
                 bundle.addQueryToDelete(timestamp, query);
             }
@@ -597,7 +597,7 @@ public class FileHistoryStorage implements
                 // An empty file is reported as an event and then fails to parse as a JSON array,
                 // which ends in a StorageException.
                 if (json.isEmpty()) {
-                    eventReporter.reportEvent(new HistoryReadErrorAnalyticsEvent(new RuntimeException(String.format("Empty pulling map file for %s", identity))));
+                    eventReporter.report(new HistoryReadErrorAnalyticsEvent(new RuntimeException(String.format("Empty pulling map file for %s", identity))));
                 }
 
                 final JSONArray jArr = new JSONArray(json);
@@ -611,7 +611,7 @@ public class FileHistoryStorage implements
                     final UserIdentity.Builder builder = new UserIdentity.Builder();
                     builder.setUuid(uuid);
                     if (!TextUtils.isEmpty(uid)) {
-                        builder.setUser("", uid);
+                        builder.setOAuthToken("", uid);
                     }
                     pullingTimestamps.put(builder.build(), pullingTimestamp);
                 }
@@ -666,7 +666,7 @@ public class FileHistoryStorage implements
                     final UserIdentity.Builder builder = new UserIdentity.Builder();
                     builder.setUuid(uuid);
                     if (!TextUtils.isEmpty(uid)) {
-                        builder.setUser("", uid);
+                        builder.setOAuthToken("", uid);
                     }
                     userIdentities.put(builder.build(), fileId);
                 }
@@ -772,7 +772,7 @@ public class FileHistoryStorage implements
                 // An empty config is reported and then fails to parse, so the call ends in a read
                 // error.
                 if (json.isEmpty()) {
-                    eventReporter.reportEvent(new HistoryReadErrorAnalyticsEvent(new RuntimeException(
+                    eventReporter.report(new HistoryReadErrorAnalyticsEvent(new RuntimeException(
                             String.format("user config is empty. mDoConfigFix:%s User: %s", Boolean.FALSE, identity)
                     )));
                 }
@@ -792,7 +792,7 @@ public class FileHistoryStorage implements
             try {
                 // A missing user directory is only reported here; nothing recreates it.
                 if (!userDir.exists()) {
-                    eventReporter.reportEvent(new HistoryReadErrorAnalyticsEvent(new RuntimeException(
+                    eventReporter.report(new HistoryReadErrorAnalyticsEvent(new RuntimeException(
                             String.format("Try to recreate userDir with result %s for user %s (mDoConfigFix = %s)", Boolean.FALSE, userDir, Boolean.FALSE)
                     )));
                 }
@@ -800,19 +800,19 @@ public class FileHistoryStorage implements
                 // The config is written first, then the history files. Each empty collection
                 // removes its file instead of leaving an empty one.
                 writeUserConfig(userDir,
-                        userHistory.getTimestampBaseMark(),
-                        userHistory.getTimestampToDeleteAll(),
-                        userHistory.getLastSyncTimestamp(),
+                        userHistory.getLastSuccessMigrationTime(),
+                        userHistory.getDeleteAllTimestamp(),
+                        userHistory.getLastSuccessSyncTime(),
                         userHistory.getMigrationStrategy());
 
                 writeBundleToFile(new File(userDir, "bundle"),
-                        userHistory.getBundle());
+                        userHistory.getHistory());
                 writeBundleToFile(new File(userDir, "queries_to_delete"),
                         userHistory.getQueriesToDelete());
                 writeQueryList(new File(userDir, "queries_to_add"),
                         userHistory.getQueriesToAdd());
                 writePullingTimestamps(new File(userDir, "latest_pulling_timestamps"),
-                        userHistory.getPullingTimestamps());
+                        userHistory.getLatestPullingTimestamps());
             } catch (StorageException se) {
                 throw se;
             } catch (Exception e) {
@@ -918,13 +918,13 @@ public class FileHistoryStorage implements
                         migrationStrategy == -1 ? 1 : migrationStrategy);
 
                 if (timestampsFixed) {
-                    userHistory.onTimestampsFixed();
+                    userHistory.markMigrationError();
                 }
 
                 // | again, so applyMigrationStrategy runs even when an earlier flag is already
                 // true. Any change is written back to disk at once.
                 if (isThereChanges | timestampsFixed
-                        | userHistory.applyMigrationStrategy(strategy, migrationStrategy == -1)) {
+                        | userHistory.setMigrationStrategy(strategy, migrationStrategy == -1)) {
                     writeUserHistory(userDir, userHistory);
                 }
             } catch (StorageException se) {

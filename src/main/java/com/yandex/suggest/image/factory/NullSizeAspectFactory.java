@@ -1,6 +1,6 @@
 package com.yandex.suggest.image.factory;
 
-import com.yandex.suggest.utils.Size;
+import android.util.Size;
 
 /**
  * Used for unknown size codes. It ignores the aspect and always yields null, so no size gets set.

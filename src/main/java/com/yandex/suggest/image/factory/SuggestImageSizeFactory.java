@@ -4,9 +4,9 @@ import android.content.res.Resources;
 
 import com.yandex.suggest.image.SuggestImageNetwork;
 import com.yandex.suggest.utils.Log;
-import com.yandex.suggest.utils.Size;
+import android.util.Size;
 
-import logging.DebugFlags;
+import debug.DebugFlags;
 
 /**
  * Maps a size code and an aspect code to an icon size in dp, then converts it to pixels.
@@ -45,7 +45,7 @@ final class SuggestImageSizeFactory {
                 sizeFactory = new XlFactory();
                 break;
             default:
-                Log.e("[SSDK:SuggestImageSizeFactory]", "Wrong size code: %s!", sizeCode);
+                Log.error("[SSDK:SuggestImageSizeFactory]", "Wrong size code: %s!", sizeCode);
                 // An unknown size code still goes through the aspect lookup, but this factory
                 // always yields null.
                 sizeFactory = nullAspectFactory;
@@ -91,7 +91,7 @@ final class SuggestImageSizeFactory {
                 case 2:
                     return new Size(16, 16);
                 default:
-                    Log.e("[SSDK:SuggestImageSizeFactory]", "Wrong aspect: %s!", aspect);
+                    Log.error("[SSDK:SuggestImageSizeFactory]", "Wrong aspect: %s!", aspect);
                     return null;
             }
         }
@@ -109,7 +109,7 @@ final class SuggestImageSizeFactory {
                 case 2:
                     return new Size(32, 32);
                 default:
-                    Log.e("[SSDK:SuggestImageSizeFactory]", "Wrong aspect: %s!", aspect);
+                    Log.error("[SSDK:SuggestImageSizeFactory]", "Wrong aspect: %s!", aspect);
                     return null;
             }
         }
@@ -127,7 +127,7 @@ final class SuggestImageSizeFactory {
                 case 2:
                     return new Size(35, 35);
                 default:
-                    Log.e("[SSDK:SuggestImageSizeFactory]", "Wrong aspect: %s!", aspect);
+                    Log.error("[SSDK:SuggestImageSizeFactory]", "Wrong aspect: %s!", aspect);
                     return null;
             }
         }
@@ -145,7 +145,7 @@ final class SuggestImageSizeFactory {
                 case 2:
                     return new Size(40, 40);
                 default:
-                    Log.e("[SSDK:SuggestImageSizeFactory]", "Wrong aspect: %s!", aspect);
+                    Log.error("[SSDK:SuggestImageSizeFactory]", "Wrong aspect: %s!", aspect);
                     return null;
             }
         }
@@ -163,7 +163,7 @@ final class SuggestImageSizeFactory {
                 case 2:
                     return new Size(48, 48);
                 default:
-                    Log.e("[SSDK:SuggestImageSizeFactory]", "Wrong aspect: %s!", aspect);
+                    Log.error("[SSDK:SuggestImageSizeFactory]", "Wrong aspect: %s!", aspect);
                     return null;
             }
         }
@@ -181,7 +181,7 @@ final class SuggestImageSizeFactory {
                 case 2:
                     return new Size(56, 56);
                 default:
-                    Log.e("[SSDK:SuggestImageSizeFactory]", "Wrong aspect: %s!", aspect);
+                    Log.error("[SSDK:SuggestImageSizeFactory]", "Wrong aspect: %s!", aspect);
                     return null;
             }
         }

@@ -20,7 +20,7 @@ class OmniUrlSuggestEventReporter {
         if (state != newState) {
             state = newState;
             final OmniUrlSuggestEvent event = new OmniUrlSuggestEvent(newState);
-            reporter.reportEvent(event);
+            reporter.report(event);
         }
     }
 }

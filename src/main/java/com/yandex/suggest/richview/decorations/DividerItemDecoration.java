@@ -40,7 +40,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     // Draws the divider view below every child that should be separated from the next one
     @Override
-    public final void g(final Canvas c, final RecyclerView parent, final RecyclerView.State state) {
+    public final void onDraw(final Canvas c, final RecyclerView parent, final RecyclerView.State state) {
         final int itemCount = parent.getChildCount();
         // Counts attached children, not adapter items. With fewer than two there is no gap to
         // draw.
@@ -107,7 +107,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         final int itemCount = adapter.getItemCount();
 
         // A view whose position is outside the adapter range gets no divider.
-        final int pos = RecyclerView.O(view);
+        final int pos = parent.getChildAdapterPosition(view);
         if (pos >= itemCount || pos < 0) {
             return false;
         }
@@ -123,7 +123,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             layoutManager = (LinearLayoutManager) parent.getLayoutManager();
         }
 
-        int nextPos = layoutManager.n1() ? pos - 1 : pos + 1;
+        int nextPos = layoutManager.getReverseLayout() ? pos - 1 : pos + 1;
         // The first or last item in the chosen direction has no neighbour, so it gets no divider.
         if (nextPos < 0 || nextPos >= itemCount) {
             return false;

@@ -34,7 +34,7 @@ public class GroupsSpacingDecoration extends RecyclerView.ItemDecoration {
             return;
         }
 
-        final int pos = RecyclerView.O(view);
+        final int pos = parent.getChildAdapterPosition(view);
 
         // Only group titles (type -1) get the spacing
         final int actualSpacing;
@@ -50,7 +50,7 @@ public class GroupsSpacingDecoration extends RecyclerView.ItemDecoration {
         }
 
         // Only one side is set. The other keeps the value left by super.
-        if (!layoutManager.n1()) {
+        if (!layoutManager.getReverseLayout()) {
             outRect.top = actualSpacing;
         } else {
             outRect.bottom = actualSpacing;

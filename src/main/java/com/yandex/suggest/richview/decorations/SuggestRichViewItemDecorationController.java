@@ -51,12 +51,12 @@ public final class SuggestRichViewItemDecorationController {
                 final int spacing = rv.getResources().getDimensionPixelOffset(R.dimen.suggest_richview_groups_spacing);
                 decoration = new GroupsSpacingDecoration(spacing);
             }
-            rv.h(decoration);
+            rv.addItemDecoration(decoration);
 
             return;
         }
         for (final RecyclerView.ItemDecoration decoration : decorations) {
-            rv.h(decoration);
+            rv.addItemDecoration(decoration);
         }
     }
 
@@ -100,7 +100,7 @@ public final class SuggestRichViewItemDecorationController {
 
     private static void removeAllDecorations(@NonNull final RecyclerView rv) {
         while (rv.getItemDecorationCount() > 0) {
-            rv.h0();
+            rv.removeItemDecorationAt(0);
         }
     }
 

@@ -2,6 +2,8 @@ package com.yandex.suggest.richview.horizontal;
 
 import android.view.View;
 
+import android.view.ViewGroup;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.yandex.suggest.adapter.SuggestViewActionListener;
@@ -87,7 +89,7 @@ class HorizontalGroupRecyclerAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         HorizontalItemViewHolder itemViewHolder = viewHolderFactory.createViewHolder(parent, viewType);
         // Only the first holder after setSuggests measures; later calls return early. That holder
         // gets a title set before it is bound.
@@ -110,7 +112,7 @@ class HorizontalGroupRecyclerAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final void v(RecyclerView.ViewHolder holder) {
+    public final void onViewRecycled(RecyclerView.ViewHolder holder) {
         HorizontalItemViewHolder viewHolder = (HorizontalItemViewHolder) holder;
 
         viewHolder.release();

@@ -80,7 +80,7 @@ public class HorizontalGroupSuggestsView extends FrameLayout {
         recyclerView.addItemDecoration(this.marginDecoration);
 
         // horizontal orientation
-        LinearLayoutManager layoutManager = new LinearLayoutManager(0);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
         // Added without requesting a layout, with default params so getLayoutParams below is
@@ -93,7 +93,7 @@ public class HorizontalGroupSuggestsView extends FrameLayout {
 
         // Apply the default margin
         marginDecoration.setMargin(minItemMargin);
-        recyclerView.T();
+        recyclerView.invalidateItemDecorations();
     }
 
     @Override
@@ -128,7 +128,7 @@ public class HorizontalGroupSuggestsView extends FrameLayout {
 
             // Set margin calculated and invalidate item decoration
             marginDecoration.setMargin(margin);
-            recyclerView.T();
+            recyclerView.invalidateItemDecorations();
         }
     }
 
@@ -158,7 +158,7 @@ public class HorizontalGroupSuggestsView extends FrameLayout {
         // Applied now and used as the starting point for the next width-driven recalculation.
         this.minItemMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, margin, displayMetrics);
         marginDecoration.setMargin(minItemMargin);
-        recyclerView.T();
+        recyclerView.invalidateItemDecorations();
     }
 
     /**
@@ -168,7 +168,7 @@ public class HorizontalGroupSuggestsView extends FrameLayout {
     public void setMinItemMarginRes(int dimenResId) {
         this.minItemMargin = getResources().getDimensionPixelSize(dimenResId);
         marginDecoration.setMargin(minItemMargin);
-        recyclerView.T();
+        recyclerView.invalidateItemDecorations();
     }
 
     /**
@@ -195,9 +195,9 @@ public class HorizontalGroupSuggestsView extends FrameLayout {
         } else {
             adapter.setSuggests(suggests, position);
             // notify the adapter about the new range of items
-            adapter.o(0, suggests.size());
+            adapter.notifyItemRangeChanged(0, suggests.size());
         }
-        this.recyclerView.p0(0);
+        this.recyclerView.scrollToPosition(0);
     }
 
     public void setActionListener(SuggestViewActionListener listener) {

@@ -14,7 +14,7 @@ class MarginItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        final int position = RecyclerView.O(view);
+        final int position = parent.getChildAdapterPosition(view);
         final int maxPosition = parent.getAdapter().getItemCount() - 1;
         // Edges get the full margin and inner gaps two halves, so edges and gaps match, e.g.
         // margin 10 gives 10, 5+5, 10. An odd margin makes inner gaps 1 px smaller (9 gives 8). A

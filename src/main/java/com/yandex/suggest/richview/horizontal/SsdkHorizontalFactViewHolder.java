@@ -69,22 +69,22 @@ public final class SsdkHorizontalFactViewHolder extends HorizontalItemViewHolder
         // Cleared before loading so the old icon is not shown while the new one loads or when this
         // suggest has no image.
         iconView.setImageDrawable(null);
-        if (imageLoader.hasImage(factSuggest)) {
-            iconRequest = imageLoader.loadImage(factSuggest).subscribe(new SuggestImageLoaderRequest.Listener() {
+        if (imageLoader.canLoadImage(factSuggest)) {
+            iconRequest = imageLoader.loadImage(factSuggest).execute(new SuggestImageLoaderRequest.Listener() {
                 @Override
-                public void onError(@NonNull ImageLoadingException e) {
+                public void onImageLoadingError(@NonNull ImageLoadingException e) {
                     Log.error("[SSDK:HorizontalFactViewHolder]", "Image loading error", e);
                 }
 
                 @Override
-                public void onLoaded(@NonNull SuggestImage suggestImage) {
+                public void onImageLoaded(@NonNull SuggestImage suggestImage) {
                     getIconView().setImageDrawable(suggestImage.getDrawable());
                 }
             });
         }
 
         setTitle(factSuggest.getText());
-        subtitleView.setText(factSuggest.getSubtitle());
+        subtitleView.setText(factSuggest.getDescription());
 
         // A null listener clears the one set by an earlier bind, so a reused holder never reports
         // clicks for a previous suggest.

@@ -63,15 +63,15 @@ class SsdkHorizontalIconSuggestViewHolder extends HorizontalItemViewHolder<Inten
         }
         // Cleared first so nothing stale shows while loading or when the suggest has no image.
         iconView.setImageDrawable(null);
-        if (imageLoader.hasImage(suggest)) {
-            iconRequest = imageLoader.loadImage(suggest).subscribe(new SuggestImageLoaderRequest.Listener() {
+        if (imageLoader.canLoadImage(suggest)) {
+            iconRequest = imageLoader.loadImage(suggest).execute(new SuggestImageLoaderRequest.Listener() {
                 @Override
-                public void onError(@NonNull final ImageLoadingException e) {
+                public void onImageLoadingError(@NonNull final ImageLoadingException e) {
                     Log.error("[SSDK:IconSuggestViewHolder]", "Image loading error", e);
                 }
 
                 @Override
-                public void onLoaded(@NonNull final SuggestImage suggestImage) {
+                public void onImageLoaded(@NonNull final SuggestImage suggestImage) {
                     iconView.setImageDrawable(suggestImage.getDrawable());
                 }
             });

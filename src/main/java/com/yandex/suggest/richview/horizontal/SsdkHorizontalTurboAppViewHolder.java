@@ -39,10 +39,10 @@ class SsdkHorizontalTurboAppViewHolder extends HorizontalItemViewHolder {
                                      @NonNull final TextCropper textCropper,
                                      @Nullable final SuggestViewActionListener actionListener) {
         super(itemView);
-        this.titleView = (CroppedTextView) ViewUtils.findView(itemView, R.id.suggest_richview_title);
+        this.titleView = (CroppedTextView) ViewUtils.findViewById(itemView, R.id.suggest_richview_title);
         this.titleView.setTextCropper(textCropper);
 
-        final TurboIconView turboIconView = (TurboIconView) ViewUtils.findView(itemView, R.id.suggest_richview_icon_turbo);
+        final TurboIconView turboIconView = (TurboIconView) ViewUtils.findViewById(itemView, R.id.suggest_richview_icon_turbo);
         this.iconController = new IconController(turboIconView, imageLoader);
         this.actionListener = actionListener;
     }
@@ -104,19 +104,19 @@ class SsdkHorizontalTurboAppViewHolder extends HorizontalItemViewHolder {
             // The history badge shows only when the suggest has meta with history.
             iconView.setHistoryIconVisibility(suggest.getMeta() != null && suggest.getMeta().getHistory() != null);
             // Without an image the initials appear at once and no request is made.
-            if (!imageLoader.hasImage(suggest)) {
+            if (!imageLoader.canLoadImage(suggest)) {
                 iconView.showFallback();
                 return;
             }
-            iconRequest = imageLoader.loadImage(suggest).subscribe(new SuggestImageLoaderRequest.Listener() {
+            iconRequest = imageLoader.loadImage(suggest).execute(new SuggestImageLoaderRequest.Listener() {
                 @Override
-                public void onError(@NonNull final ImageLoadingException e) {
+                public void onImageLoadingError(@NonNull final ImageLoadingException e) {
                     // A failed load shows the initials instead of an empty icon.
                     iconView.showFallback();
                 }
 
                 @Override
-                public void onLoaded(@NonNull final SuggestImage suggestImage) {
+                public void onImageLoaded(@NonNull final SuggestImage suggestImage) {
                     iconView.setImage(suggestImage);
                 }
             });

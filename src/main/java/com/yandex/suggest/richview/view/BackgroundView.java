@@ -7,7 +7,6 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.yandex.suggest.richview.R$styleable;
 import com.yandex.widget.R;
 
 /**
@@ -31,7 +30,7 @@ class BackgroundView extends FrameLayout {
     /* package */ BackgroundView(final Context context, final AttributeSet attrs) {
         super(context, attrs, R.attr.suggest_richViewStyle);
 
-        final TypedArray a = context.obtainStyledAttributes(attrs, R$styleable.attrsSingle);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SuggestBackgroundView);
         try {
             mode = a.getInteger(0, 0);
         } finally {

@@ -77,7 +77,7 @@ public final class BackgroundViewSpecProvider {
             }
         }
         final String type = (suggest != null)
-                ? suggest.getType()
+                ? String.valueOf(suggest.getType())
                 : null;
         // A type with no entry, including null, falls back to defaultColor.
         final Integer newColor = colors.get(type);

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.yandex.suggest.image.SuggestImage;
-import com.yandex.suggest.richview.R$styleable;
 import com.yandex.suggest.utils.ViewUtils;
+import com.yandex.widget.R;
 
 /**
  * View for an icon with fallback support.
@@ -35,7 +35,7 @@ public class FallbackIconView extends FrameLayout {
         super(context, attrs);
         // Index 1 holds the icon child id and index 0 the fallback child id; both are required,
         // and the constructor throws if either is missing.
-        final TypedArray a = context.obtainStyledAttributes(attrs, R$styleable.attrsPair, 0, 0);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SuggestFallbackIconView, 0, 0);
         try {
             iconId = a.getResourceId(1, 0);
             fallbackId = a.getResourceId(0, 0);
@@ -96,7 +96,7 @@ public class FallbackIconView extends FrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        iconView = (ImageView) ViewUtils.findView(this, iconId);
-        fallbackView = (TextView) ViewUtils.findView(this, fallbackId);
+        iconView = (ImageView) ViewUtils.findViewById(this, iconId);
+        fallbackView = (TextView) ViewUtils.findViewById(this, fallbackId);
     }
 }

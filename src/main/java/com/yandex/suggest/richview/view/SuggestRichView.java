@@ -171,7 +171,7 @@ public class SuggestRichView extends LinearLayout {
         // With force false, this style only adds attributes the theme does not already define.
         context.getTheme().applyStyle(R.style.Suggest_DefaultStyles_SuggestRichView, false);
 
-        final TypedArray ta = context.obtainStyledAttributes(attrs, com.yandex.suggest.richview.R.styleable.attrsMedium, R.attr.suggest_richViewStyle, R.style.Suggest_Widget_SuggestRichView);
+        final TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SuggestRichView, R.attr.suggest_richViewStyle, R.style.Suggest_Widget_SuggestRichView);
         try {
             reverse = ta.getBoolean(5, reverse);
             scrollable = ta.getBoolean(6, scrollable);
@@ -188,7 +188,7 @@ public class SuggestRichView extends LinearLayout {
             insertArrowShowStrategyType = ta.getInteger(4, 0);
             bottomPadding = ta.getDimensionPixelSize(12, bottomPadding);
             state.setClearButtonEnabled(ta.getBoolean(15, false));
-            state.setHistoryEnabled(ta.getBoolean(8, true));
+            state.setShowSearchHistory(ta.getBoolean(8, true));
 
             // Read before the TypedArray is recycled in finally; the returned controller is
             // non-null and is used unchecked afterwards.
@@ -222,8 +222,8 @@ public class SuggestRichView extends LinearLayout {
 
         // lets the list scroll in only one direction per gesture
         final SingleScrollDirectionEnforcer scrollDirectionEnforcer = new SingleScrollDirectionEnforcer(0);
-        recyclerView.j(scrollDirectionEnforcer);
-        recyclerView.k(scrollDirectionEnforcer);
+        recyclerView.addOnItemTouchListener(scrollDirectionEnforcer);
+        recyclerView.addOnScrollListener(scrollDirectionEnforcer);
 
         // The omnibox counts as bottom-anchored when position is 2, or when it is 0 and reverse is
         // set; the same test appears in rebuildLayout, setOmniboxPosition and setReverse and has
@@ -274,7 +274,7 @@ public class SuggestRichView extends LinearLayout {
         // cleanup
         removeAllViewsInLayout();
 
-        layoutManager.x1(reverse);
+        layoutManager.setReverseLayout(reverse);
 
         recyclerView.setAdapter(recyclerAdapter);
 
@@ -295,7 +295,7 @@ public class SuggestRichView extends LinearLayout {
 
         final boolean isBottom = omniboxPosition == 2 || omniboxPosition == 0 && reverse;
         shadowView.setAnchoredToBottom(isBottom);
-        backgroundView.setAnchoredToBottom(isBottom);
+        backgroundView.setBottom(isBottom);
         // With the omnibox at the bottom the weighted background goes in at index 0, above the
         // frame, so the suggestions sit at the bottom edge; otherwise it is appended below the
         // frame.
@@ -329,7 +329,7 @@ public class SuggestRichView extends LinearLayout {
     }
 
     public final void scrollToTop() {
-        recyclerView.p0(0);
+        recyclerView.scrollToPosition(0);
     }
 
     @NonNull
@@ -376,9 +376,9 @@ public class SuggestRichView extends LinearLayout {
         // The value taken from the layout manager before the adapter is reassigned is handed back
         // right after, so reassigning the same adapter to rebind views with the new theme keeps
         // the list position.
-        final Parcelable layoutManagerState = layoutManager.x0();
+        final Parcelable layoutManagerState = layoutManager.onSaveInstanceState();
         recyclerView.setAdapter(recyclerAdapter);
-        layoutManager.w0(layoutManagerState);
+        layoutManager.onRestoreInstanceState(layoutManagerState);
         itemDecorationController.applyDecorations(recyclerView, attrsProvider);
 
         // The standalone word view was inflated with the old theme; dropping it forces
@@ -442,7 +442,7 @@ public class SuggestRichView extends LinearLayout {
                 if (action == 2 || action == 1) {
                     if (animateRemoval) {
                         final RecyclerView recycler = recyclerView;
-                        final RecyclerView.ViewHolder holder = recycler.L(position.getPosition());
+                        final RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(position.getPositionInContainer());
                         Integer itemHeight = null;
                         if (holder != null && holder.itemView != null) {
                             itemHeight = holder.itemView.getMeasuredHeight();
@@ -458,16 +458,16 @@ public class SuggestRichView extends LinearLayout {
                             // a fixed starting point instead of wrap-content.
                             recycler.getLayoutParams().height = measuredHeight;
                             final ValueAnimator heightAnimator = ValueAnimator.ofInt(measuredHeight, measuredHeight - itemHeight);
-                            heightAnimator.setDuration(recycler.getItemAnimator().i());
-                            heightAnimator.setStartDelay(recycler.getItemAnimator().j());
+                            heightAnimator.setDuration(recycler.getItemAnimator().getMoveDuration());
+                            heightAnimator.setStartDelay(recycler.getItemAnimator().getRemoveDuration());
                             heightAnimator.addUpdateListener(new RecyclerHeightAnimator(recycler, measuredHeight, itemHeight));
-                            heightAnimator.addListener(new SuggestRecyclerAnimator$animateRemoval$2(recycler));
+                            heightAnimator.addListener(new SuggestRecyclerAnimator.RemovalEndListener(recycler));
                             heightAnimator.start();
                         }
                     }
                     // The item is removed whether or not an animation was started, and the frame
                     // is hidden once the last item is gone.
-                    recyclerAdapter.removeItem(position.getPosition());
+                    recyclerAdapter.removeItem(position.getPositionInContainer());
                     ViewUtils.setVisible(frameView, recyclerAdapter.getItemCount() > 0);
                 }
                 // The presenter is notified of every action, after any local removal.
@@ -517,7 +517,7 @@ public class SuggestRichView extends LinearLayout {
         // A null listener clears the handler; otherwise clicks are routed through the spec
         // provider.
         final OnClickListener wrappedListener = listener == null ? null
-                : v -> BackgroundViewSpecProvider.onBackgroundClick(provider, listener, v);
+                : v -> BackgroundViewSpecProvider.dispatchClick(provider, listener, v);
         backgroundView.setOnClickListener(wrappedListener);
     }
 
@@ -526,7 +526,7 @@ public class SuggestRichView extends LinearLayout {
         // A null listener clears the handler; otherwise touches are routed through the spec
         // provider.
         final OnTouchListener wrappedListener = listener == null ? null
-                : (v, event) -> BackgroundViewSpecProvider.onBackgroundTouch(provider, listener, v, event);
+                : (v, event) -> BackgroundViewSpecProvider.dispatchTouch(provider, listener, v, event);
         backgroundView.setOnTouchListener(wrappedListener);
     }
 
@@ -722,12 +722,12 @@ public class SuggestRichView extends LinearLayout {
         // The old decoration is removed before a new one is added, so at most one sources
         // decoration is attached; a null bundle only removes it.
         if (sourcesItemDecoration != null) {
-            recyclerView.g0(sourcesItemDecoration);
+            recyclerView.removeItemDecoration(sourcesItemDecoration);
         }
         this.colorsBundle = colorsBundle;
         if (colorsBundle != null) {
             sourcesItemDecoration = new SourcesItemDecoration(colorsBundle);
-            recyclerView.h(sourcesItemDecoration);
+            recyclerView.addItemDecoration(sourcesItemDecoration);
         }
 
         rebuildLayout();
@@ -989,7 +989,7 @@ public class SuggestRichView extends LinearLayout {
         public final void onKeyboardHidden() { }
 
         @Override
-        public final void onSuggestsReceived(@NonNull final String query, @Nullable final SuggestsContainer suggests) {
+        public final void showSuggests(@NonNull final String query, @Nullable final SuggestsContainer suggests) {
             backgroundViewSpecProvider.updateColor(suggests);
 
             // In standalone mode a copy of the container is mapped into the word view, and the
@@ -1144,7 +1144,7 @@ public class SuggestRichView extends LinearLayout {
          * scrollable attribute enables it.
          */
         @Override
-        public final boolean l() {
+        public final boolean canScrollVertically() {
             return scrollEnabled;
         }
 
@@ -1152,7 +1152,7 @@ public class SuggestRichView extends LinearLayout {
          * Always false, whatever the scrollable flag is.
          */
         @Override
-        public final boolean k() {
+        public final boolean canScrollHorizontally() {
             return false;
         }
 

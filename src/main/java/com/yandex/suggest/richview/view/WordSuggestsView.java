@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.util.d_2;
+import androidx.core.util.Pools;
 
 import com.yandex.suggest.adapter.SuggestViewActionListener;
 import com.yandex.suggest.adapter.SuggestsAttrsProvider;
@@ -23,7 +23,7 @@ import java.util.List;
  * type-0 suggests take them from there.
  */
 public class WordSuggestsView extends FlowLayout {
-    private final d_2<View> viewPool = new d_2<>(20);
+    private final Pools.SimplePool<View> viewPool = new Pools.SimplePool<>(20);
     private static class ViewBinder {
 
         private final View rootView;
@@ -37,7 +37,7 @@ public class WordSuggestsView extends FlowLayout {
         final void bind(final SuggestViewActionListener listener, final BaseSuggest suggest, final SuggestPosition position) {
             // Every suggest must implement ShowTextProvider; any other type throws
             // ClassCastException here.
-            String text = ((ShowTextProvider)suggest).getShowText();
+            String text = ((ShowTextProvider)suggest).getShownText();
             titleView.setText(text);
             titleView.requestLayout();
             // A null listener clears the click listener left by an earlier bind, because pooled
@@ -56,9 +56,9 @@ public class WordSuggestsView extends FlowLayout {
 
     public WordSuggestsView(Context ctx, AttributeSet attrs) {
         super(ctx, attrs, R.attr.suggest_wordListStyle);
-        // The indices 0..4 must match the order of the attrsSmall styleable. Reordering it makes
+        // The indices 0..4 must match the order of the SuggestWordSuggestsView styleable. Reordering it makes
         // each field read a different attribute.
-        final TypedArray a = ctx.obtainStyledAttributes(attrs, com.yandex.suggest.richview.R.styleable.attrsSmall,
+        final TypedArray a = ctx.obtainStyledAttributes(attrs, R.styleable.SuggestWordSuggestsView,
                 R.attr.suggest_wordListStyle, R.style.Suggest_Widget_Word_List);
         try {
             wrapItems = a.getBoolean(2, false);
@@ -95,7 +95,7 @@ public class WordSuggestsView extends FlowLayout {
             final BaseSuggest suggest = suggests.get(i);
             // Only type-0 suggests reuse pooled views. Other types always inflate the search-word
             // layout.
-            View itemView = (suggest.getType() == 0) ? viewPool.a() : null;
+            View itemView = (suggest.getType() == 0) ? viewPool.acquire() : null;
             final ViewBinder viewBinder;
             if (itemView != null) {
                 // A pooled view carries the ViewBinder that was attached to its tag when it was
@@ -139,7 +139,7 @@ public class WordSuggestsView extends FlowLayout {
         }
         for (int i = index; i < childCount; i++) {
             if (getChildAt(i).getId() != R.id.suggest_richview_go_word_suggest_item) {
-                viewPool.b(getChildAt(i));
+                viewPool.release(getChildAt(i));
             }
         }
         removeViewsInLayout(index, childCount - index);

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 
-import ru.yandex.lannovo.LannoVoFacade;
+import ru.yandex.searchlib.LannoVoFacade;
 import app.util2.SearchAppUtils;
 
 public abstract class BaseWidgetProvider extends BaseWidgetProvider2 {
@@ -31,14 +31,14 @@ public abstract class BaseWidgetProvider extends BaseWidgetProvider2 {
                     context, WidgetExtEventsReceiver.class, false);
         }
 
-        WidgetUtils.findInfoByClass(getClass().getName()).onDisabled();
+        WidgetUtils.findInfoByClass(getClass().getName()).clearCache();
     }
 
     @Override
     public final void onEnabled(Context context) {
         super.onEnabled(context);
         SearchAppUtils.setComponentEnabled(context, WidgetExtEventsReceiver.class, true);
-        WidgetUtils.findInfoByClass(getClass().getName()).onEnabled();
+        WidgetUtils.findInfoByClass(getClass().getName()).start();
     }
 
     @SuppressLint("UnsafeProtectedBroadcastReceiver")

@@ -1,5 +1,8 @@
 package ru.yandex.lannovo.widget.ext;
 
+import lannovo.widget.actions.WidgetActionStarters;
+import data.cache.DataHolder;
+
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Context;
@@ -13,7 +16,7 @@ import java.util.List;
 import app.util2.AppUtils;
 import app.util2.RangeUtils;
 import ru.yandex.common.clid.AppEntryPoint;
-import ru.yandex.lannovo.LannoVoFacade;
+import ru.yandex.searchlib.LannoVoFacade;
 import lannovo.widget.actions.Api21WidgetProvider;
 import lannovo.widget.actions.DefaultWidgetProvider;
 import lannovo.widget.actions.WidgetProviderBase;
@@ -54,8 +57,8 @@ abstract class BaseWidgetProvider2 extends AppWidgetProvider {
         // The new options travel in the "widgetOptions" extra, along with the widget id.
         final Intent intent = new Intent("ru.yandex.lannovo.widget.APPWIDGET_UPDATE_OPTIONS")
                 .putExtra("widgetOptions", newOptions);
-        WidgetIntents.putWidgetId(intent, appWidgetId);
-        androidx.core.view.o_2.p(context, intent);
+        WidgetIntents.attachWidgetId(intent, appWidgetId);
+        WidgetActionStarters.send(context, intent);
     }
 
     @Override
@@ -81,8 +84,8 @@ abstract class BaseWidgetProvider2 extends AppWidgetProvider {
                 if (!(info instanceof WidgetExtConfig)) {
                     continue;
                 }
-                LineConfig lineConfig = ((WidgetExtConfig)info).getLineConfig();
-                final List<List<String>> elements = lineConfig.getLines();
+                DataHolder lineConfig = ((WidgetExtConfig)info).getLineConfig();
+                final List<List<String>> elements = lineConfig.getLabel();
 
                 for (int i = 0; i < elements.size(); i++) {
                     WidgetPreferences.saveElements(context, elements.get(i), i, appWidgetId);
@@ -125,7 +128,7 @@ abstract class BaseWidgetProvider2 extends AppWidgetProvider {
             final AppEntryPoint entryPoint = AppEntryPoint.widget(
                     info.getProviderClass().getCanonicalName(), 0
             );
-            LannoVoFacade.getClidInfo().setEntryPoint(entryPoint);
+            LannoVoFacade.getClidManager().setEntryPoint(entryPoint);
         } catch (final InterruptedException ignored) {
         }
     }

@@ -18,8 +18,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import h5.Informer;
-import ru.yandex.lannovo.LannoVoFacade;
+import region.model.Informer;
+import ru.yandex.searchlib.LannoVoFacade;
 import ru.yandex.lannovo.widget.ext.preferences.LineBackgroundTransparency;
 import app.prefs.Togglable;
 import app.util2.DeviceUtils;
@@ -76,7 +76,7 @@ public class BaseWidgetViews implements WidgetViewFactory {
         addInformerLines(widgetId, context, rv);
 
         setHeaderClickIntent(rv, PendingIntentFactory.getActivityPendingIntent(
-                context, LannovoLink.settings(widgetId).u(context), 0));
+                context, LannovoLink.settings(widgetId).buildIntent(context), 0));
         setRefreshClickIntent(rv, intentFactory.createPendingIntent(context, widgetId));
 
         updateHeaderText(widgetId, context, rv);
@@ -102,7 +102,7 @@ public class BaseWidgetViews implements WidgetViewFactory {
                 // missing Battery informer is skipped.
                 ElementProvider batteryProvider = ((InformerDataProvider) provider).getInformerFor("Battery");
                 if(batteryProvider != null) {
-                    batteryProvider.update(widgetId, context, rv);
+                    batteryProvider.applyTo(widgetId, context, rv);
                 }
                 updateTime(widgetId, context, rv);
                 break;
@@ -140,7 +140,7 @@ public class BaseWidgetViews implements WidgetViewFactory {
             case "ru.yandex.lannovo.widget.UPDATE_BATTERY":
                 ElementProvider batteryElement = ((InformerDataProvider) provider).getInformerFor("Battery");
                 if(batteryElement != null) {
-                    batteryElement.update(widgetId, context, rv);
+                    batteryElement.applyTo(widgetId, context, rv);
                 }
                 break;
         }
@@ -163,7 +163,7 @@ public class BaseWidgetViews implements WidgetViewFactory {
                         R.layout.lannovo_widget_full_line_element_container);
                 RemoteViews informerRemoteViews = informer.createViews(context);
                 // The informer fills its own views before they are nested into the container.
-                informer.update(widgetId, context, informerRemoteViews);
+                informer.applyTo(widgetId, context, informerRemoteViews);
                 informerContainer.addView(R.id.lannovo_widget_line, informerRemoteViews);
                 informerContainer.setInt(R.id.lannovo_widget_line, "setBackgroundResource",
                         LineBackgroundTransparency.getTransparencyDrawable(getThemeId(context)));
@@ -212,7 +212,7 @@ public class BaseWidgetViews implements WidgetViewFactory {
             }
             final ElementProvider informer = ((InformerDataProvider) informerRegistry).buildInformer(line);
             if (informer != null) {
-                informer.update(widgetId, context, rv);
+                informer.applyTo(widgetId, context, rv);
             }
         }
         updateHeaderText(widgetId, context, rv);
@@ -221,7 +221,7 @@ public class BaseWidgetViews implements WidgetViewFactory {
     private void updateTime(int widgetId, Context context, RemoteViews rv) {
         ElementProvider informer = ((InformerDataProvider) informerRegistry).getInformerFor("Time");
         if(informer != null) {
-            informer.update(widgetId, context, rv);
+            informer.applyTo(widgetId, context, rv);
         }
     }
 
@@ -232,7 +232,7 @@ public class BaseWidgetViews implements WidgetViewFactory {
      */
     private void updateHeaderText(final int widgetId,
                                   final Context context, final RemoteViews rv) {
-        final Informer informerModel = this.informerSource.getInformer();
+        final Informer informerModel = this.informerSource.getCurrent();
         final boolean hasInformerModel;
         final WidgetLifecycleListener prefs = this.prefs;
         if (!prefs.isActive() || informerModel == null) {
@@ -306,7 +306,7 @@ public class BaseWidgetViews implements WidgetViewFactory {
         if (widgetId == -1) {
             updateMs = System.currentTimeMillis();
         } else {
-            updateMs = LannoVoFacade.getClidState().getClidInfo().getUpdateInfo().getUpdateTime();
+            updateMs = LannoVoFacade.getPreferences().getPreferences().getBarPreferences().getLastSuccessfulUpdate();
         }
 
         if (updateMs == null) {

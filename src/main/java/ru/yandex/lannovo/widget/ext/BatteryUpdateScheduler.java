@@ -1,5 +1,7 @@
 package ru.yandex.lannovo.widget.ext;
 
+import lannovo.widget.actions.WidgetActionStarters;
+
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -11,7 +13,7 @@ import android.os.BatteryManager;
 import java.util.concurrent.TimeUnit;
 
 import app.util2.PendingIntentFactory;
-import ru.yandex.lannovo.LannoVoFacade;
+import ru.yandex.searchlib.LannoVoFacade;
 
 /**
  * Keeps a repeating alarm that sends UPDATE_BATTERY to WidgetService, re-timed by charging state
@@ -66,7 +68,7 @@ final class BatteryUpdateScheduler implements ScreenStateReceiver.ScreenListener
             scheduleBatteryAlarm(
                     appCtx, charging ? BatteryUtils.CHARGING_INTERVAL : BatteryUtils.NORMAL_INTERVAL
             );
-            androidx.core.view.o_2.q(appCtx, "ru.yandex.lannovo.widget.UPDATE_BATTERY");
+            WidgetActionStarters.send(appCtx, "ru.yandex.lannovo.widget.UPDATE_BATTERY");
         } else {
             ((AlarmManager)appCtx.getSystemService(Context.ALARM_SERVICE))
                     .cancel(PendingIntentFactory.getServicePendingIntent(
@@ -191,7 +193,7 @@ final class BatteryUpdateScheduler implements ScreenStateReceiver.ScreenListener
         if (interval != -1) {
             scheduleBatteryAlarm(context, interval);
         }
-        androidx.core.view.o_2.q(context, "ru.yandex.lannovo.widget.UPDATE_BATTERY");
+        WidgetActionStarters.send(context, "ru.yandex.lannovo.widget.UPDATE_BATTERY");
     }
 
     /**

@@ -89,7 +89,7 @@ public final class InformerDataProvider implements WidgetDataSource {
                 WidgetDependencies widgetInfo = (WidgetDependencies) host;
                 List<String> names = widgetInfo.getSettings().getElementNames();
                 for (String name : names) {
-                    String key = WidgetUtils.toElementKey(name);
+                    String key = WidgetUtils.withSidePrefix(name);
                     informerByKey.put(key, widgetInfo);
                     rawNameByKey.put(key, name);
                 }
@@ -217,7 +217,7 @@ public final class InformerDataProvider implements WidgetDataSource {
             case "Battery":
                 // The battery variant depends on whether the device is Lollipop or newer and on
                 // compact mode.
-                if (AppUtils.isLollipopOrHigher(context)) {
+                if (AppUtils.isJobSchedulerAvailable(context)) {
                     return compact ? new RoundedBatteryElementV21()
                             : new PlainBatteryElement();
                 } else {

@@ -2,9 +2,9 @@ package ru.yandex.lannovo.widget.ext;
 
 import java.util.Map;
 
-import h5.Informer;
-import h5.InformerSource;
-import ru.yandex.lannovo.LannoVoFacade;
+import region.model.Informer;
+import region.model.InformerSource;
+import ru.yandex.searchlib.LannoVoFacade;
 import app.pkginfo.ArrayUtils;
 import lannovo.trends.CacheMarker;
 import lannovo.trends.SourceProvider;
@@ -25,7 +25,7 @@ public final class InformerHolder implements InformerSource {
      * result is cached after the first call, even when it is null.
      */
     @Override
-    public final Informer getInformer() {
+    public final Informer getCurrent() {
         if (initialized) {
             return cachedInformer;
         }
@@ -43,7 +43,6 @@ public final class InformerHolder implements InformerSource {
         return cachedInformer;
     }
 
-    @Override
     public final ArrayUtils getSearchContext() {
         return LannoVoFacade.getStatsProvider().getArrayUtils();
     }

@@ -1,26 +1,26 @@
 package ru.yandex.lannovo.widget.ext;
 
-import prefs.CodeUtils;
+import app.prefs.ResultCodes;
 
 /**
- * Ids for item types 0 to 11, each derived from CodeUtils.DEFAULT_ID by CodeUtils.offsetOf. They
+ * Ids for item types 0 to 11, each derived from ResultCodes.DEFAULT_ID by ResultCodes.offsetOf. They
  * are set at class load, not compile time, so they cannot serve as switch case labels.
  */
 public final class ItemTypeIds {
-    public static final int typeId0 = makeTypeId(0);
-    public static final int typeId1 = makeTypeId(1);
-    public static final int typeId2 = makeTypeId(2);
-    public static final int typeId3 = makeTypeId(3);
-    public static final int typeId4 = makeTypeId(4);
-    public static final int typeId5 = makeTypeId(5);
-    public static final int typeId6 = makeTypeId(6);
-    public static final int typeId7 = makeTypeId(7);
-    public static final int typeId8 = makeTypeId(8);
-    public static final int typeId9 = makeTypeId(9);
-    public static final int typeId10 = makeTypeId(10);
-    public static final int typeId11 = makeTypeId(11);
+    public static final int UPDATE_INFORMERS_STARTED = makeTypeId(0);
+    public static final int UPDATE_SPECIFIC_INFORMERS = makeTypeId(1);
+    public static final int LINES_CHANGED = makeTypeId(2);
+    public static final int UPDATE_TIME = makeTypeId(3);
+    public static final int UPDATE_BATTERY = makeTypeId(4);
+    public static final int UPDATE_INFORMERS = makeTypeId(5);
+    public static final int REQUEST_UPDATE_INFORMERS = makeTypeId(6);
+    public static final int APPWIDGET_UPDATE = makeTypeId(7);
+    public static final int APPWIDGET_UPDATE_OPTIONS = makeTypeId(8);
+    public static final int PREFS_CHANGED = makeTypeId(9);
+    public static final int CANCEL_INFORMERS_UPDATE = makeTypeId(10);
+    public static final int LOCATION_PERMISSION_GRANTED = makeTypeId(11);
 
     private static int makeTypeId(int num) {
-        return CodeUtils.offsetOf(num, CodeUtils.DEFAULT_ID);
+        return ResultCodes.offsetOf(num, ResultCodes.DEFAULT_ID);
     }
 }

@@ -6,13 +6,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import androidx.core.view.o_2;
+import lannovo.widget.actions.WidgetActionStarters;
 
 import java.util.concurrent.TimeUnit;
 
 import app.widget.WidgetConstants;
 import widget.events.WidgetStatsReporter;
-import ru.yandex.lannovo.LannoVoFacade;
+import ru.yandex.searchlib.LannoVoFacade;
 
 public class LastNewsBroadcastReceiver extends BroadcastReceiver {
 
@@ -66,7 +66,7 @@ public class LastNewsBroadcastReceiver extends BroadcastReceiver {
         time += TimeUnit.MINUTES.toMillis(10);
         LannoVoFacade.getRuntime().scheduleUpdate(c, time);
 
-        o_2.p(c, new Intent("ru.yandex.lannovo.widget.UPDATE_SPECIFIC_INFORMERS")
+        WidgetActionStarters.send(c, new Intent("ru.yandex.lannovo.widget.UPDATE_SPECIFIC_INFORMERS")
                 .putExtra("elementsToUpdate", new String[]{WidgetConstants.LAST_NEWS_ID})
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { appWidgetId }));
 

@@ -6,9 +6,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.core.view.o_2;
+import lannovo.widget.actions.WidgetActionStarters;
 
-import ru.yandex.lannovo.LannoVoFacade;
+import ru.yandex.searchlib.LannoVoFacade;
 
 @TargetApi(21)
 public class NextAlarmReceiver extends BroadcastReceiver {
@@ -24,7 +24,7 @@ public class NextAlarmReceiver extends BroadcastReceiver {
         }
 
         if (AlarmManager.ACTION_NEXT_ALARM_CLOCK_CHANGED.equals(intent.getAction())) {
-            o_2.q(c, "ru.yandex.lannovo.widget.UPDATE_TIME");
+            WidgetActionStarters.send(c, "ru.yandex.lannovo.widget.UPDATE_TIME");
         }
     }
 

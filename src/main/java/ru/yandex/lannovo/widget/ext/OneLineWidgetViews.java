@@ -12,10 +12,11 @@ import com.yandex.widget.R;
 import java.util.Map;
 
 import caltavik.TrendQueryState;
-import ru.yandex.lannovo.LannoVoFacade;
+import ru.yandex.searchlib.LannoVoFacade;
 import app.prefs.Togglable;
 import widget.standalone.WidgetLifecycleListener;
 import app.deeplink.LannovoLink;
+import app.deeplink.LinkBuilder;
 import lannovo.trends.CacheMarker;
 
 /**
@@ -75,7 +76,7 @@ public class OneLineWidgetViews implements WidgetViewFactory {
 
         rv.setViewVisibility(R.id.lannovo_search_line, View.VISIBLE);
         rv.setOnClickPendingIntent(R.id.lannovo_logo_btn, LannovoLink.homepage(widgetId)
-                .v(context, PendingIntent.FLAG_UPDATE_CURRENT));
+                .toPendingIntent(context, PendingIntent.FLAG_UPDATE_CURRENT));
 
         if (!this.condition.isOn()) {
             setEmptySearchLine(widgetId, context, rv);
@@ -133,7 +134,7 @@ public class OneLineWidgetViews implements WidgetViewFactory {
     private static PendingIntent createSearchIntent(final Context context,
                                                     final int widgetId,
                                                     final TrendQueryState query) {
-        final androidx.fragment.app.r_2 uriBuilder;
+        final LinkBuilder uriBuilder;
         final String word = query != null ? query.getQuery() : null;
         if (word != null) {
             final String informerClientName;
@@ -148,7 +149,7 @@ public class OneLineWidgetViews implements WidgetViewFactory {
         }
 
         return uriBuilder
-                .v(context, PendingIntent.FLAG_UPDATE_CURRENT);
+                .toPendingIntent(context, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private static void setEmptySearchLine(int widgetId, Context context, RemoteViews rv) {
@@ -167,13 +168,13 @@ public class OneLineWidgetViews implements WidgetViewFactory {
      * @param iconRes icon resource id
      */
     protected static void setVoiceSearchButton(Context context, RemoteViews rv, int widgetId, int iconRes) {
-        LannoVoFacade.getNetworkSettings().apply();
+        LannoVoFacade.getVoiceAvailability().onButtonShown();
 
         rv.setImageViewResource(R.id.lannovo_voice_search_btn, iconRes);
         rv.setContentDescription(R.id.lannovo_voice_search_btn,
                 context.getString(R.string.lannovo_voice_search_description));
         rv.setViewVisibility(R.id.lannovo_voice_search_btn, View.VISIBLE);
         rv.setOnClickPendingIntent(R.id.lannovo_voice_search_btn, LannovoLink.voiceUi(widgetId)
-                .v(context, PendingIntent.FLAG_UPDATE_CURRENT));
+                .toPendingIntent(context, PendingIntent.FLAG_UPDATE_CURRENT));
     }
 }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.WindowManager;
 
 import app.util2.AppUtils;
-import ru.yandex.lannovo.LannoVoFacade;
+import ru.yandex.searchlib.LannoVoFacade;
 
 import java.util.Collections;
 import java.util.LinkedList;
@@ -91,7 +91,7 @@ final class ScreenStateReceiver {
         // arrives until the state changes.
         if (i != 0) {
             Context applicationContext = context.getApplicationContext();
-            int sdkInt = AppUtils.sdkInt;
+            int sdkInt = android.os.Build.VERSION.SDK_INT;
             // Display state 2 means the screen is on
             dispatch(applicationContext, ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getState() == 2);
         }

@@ -17,7 +17,7 @@ import java.util.List;
 import app.deeplink.HandlerChain;
 import app.util2.PendingIntentFactory;
 import report.bridge.LannovoReporter;
-import ru.yandex.lannovo.LannoVoFacade;
+import ru.yandex.searchlib.LannoVoFacade;
 import ru.yandex.lannovo.splash.SplashContentBinder;
 import lannovo.trends.FeatureFlags;
 import widget.standalone.WidgetConfiguration;
@@ -78,8 +78,8 @@ public final class SearchLineWidgetConfig implements WidgetConfiguration {
         Intent intent = new Intent()
                 .setClass(context, WidgetExtEventsReceiver.class)
                 .setAction("ru.yandex.lannovo.widget.REQUEST_UPDATE_INFORMERS");
-        WidgetIntents.putWidgetId(intent, appWidgetId);
-        return PendingIntentFactory.create(context, intent);
+        WidgetIntents.attachWidgetId(intent, appWidgetId);
+        return PendingIntentFactory.getBroadcastPendingIntent(context, intent);
     }
 
     @Override

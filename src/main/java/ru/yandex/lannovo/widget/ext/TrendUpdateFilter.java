@@ -55,7 +55,7 @@ final class TrendUpdateFilter implements FeatureFlags {
         }
 
         if (provider.isEnabled()) {
-            lineSource.notifyTrendChanged();
+            lineSource.onUpdate();
         }
         // Returns false even after notifying.
         return false;

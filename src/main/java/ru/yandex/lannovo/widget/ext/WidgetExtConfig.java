@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RemoteViews;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -33,7 +34,7 @@ import app.util2.PendingIntentFactory;
 import data.cache.DataHolder;
 import report.bridge.LannovoReporter;
 import ru.yandex.common.clid.AppEntryPoint;
-import ru.yandex.lannovo.LannoVoFacade;
+import ru.yandex.searchlib.LannoVoFacade;
 import ru.yandex.lannovo.notification.NotificationPreferences;
 import ru.yandex.lannovo.splash.SplashContentBinder;
 import lannovo.trends.FeatureFlags;
@@ -90,11 +91,11 @@ public class WidgetExtConfig implements WidgetConfiguration {
     public final void sendLegacyEvent(Context c, HandlerChain handler, String id) {
         InformerActions actions = LannoVoFacade.getInformerCacheShared();
         AppEntryPoint.widget(WidgetExt.class.getCanonicalName(), 0);
-        LannoVoFacade.getClidInfo()
+        LannoVoFacade.getClidManager()
                 .getClid(AppEntryPoint.widget(WidgetExt.class.getCanonicalName(), 0));
         // Only the context, handler and id are passed here, unlike the methods below, which add
         // the entry point and clid.
-        actions.sendLegacyEvent(c, handler, id);
+        actions.addTraffic(c, handler, id);
     }
 
     @Deprecated
@@ -106,12 +107,12 @@ public class WidgetExtConfig implements WidgetConfiguration {
         // Events are tagged with the WidgetExt entry point at index 0 and the clid for that entry
         // point.
         LannoVoFacade.getInformerCacheShared()
-                .sendLegacyEventWithAction(c,
+                .addWeather(c,
                         handler,
                         id,
                         eventText,
                         AppEntryPoint.widget(WidgetExt.class.getCanonicalName(), 0),
-                        LannoVoFacade.getClidInfo()
+                        LannoVoFacade.getClidManager()
                                 .getClid(AppEntryPoint
                                         .widget(WidgetExt.class.getCanonicalName(), 0)));
     }
@@ -123,9 +124,9 @@ public class WidgetExtConfig implements WidgetConfiguration {
                                   String type,
                                   String eventId) {
         LannoVoFacade.getInformerCacheShared()
-                .reportLegacyEvent(c, parent, type, eventId,
+                .addRates(c, parent, type, eventId,
                         AppEntryPoint.widget(WidgetExt.class.getCanonicalName(), 0),
-                        LannoVoFacade.getClidInfo()
+                        LannoVoFacade.getClidManager()
                                 .getClid(AppEntryPoint.widget(WidgetExt.class.getCanonicalName(), 0)));
     }
 
@@ -134,9 +135,9 @@ public class WidgetExtConfig implements WidgetConfiguration {
         // A null url falls back to the default news url from resources, for both the deep link and
         // the browser handlers.
         String defaultUrl = context.getString(R.string.lannovo_widget_news_default_url);
-        Uri uri = UriFactory.create("topnews", url != null ? url : defaultUrl);
+        Uri uri = UriFactory.buildCardUri("topnews", url != null ? url : defaultUrl);
         AppEntryPoint point = WidgetDeeplinkHandler.widgetEntryPoint;
-        String clid = LannoVoFacade.getClidInfo()
+        String clid = LannoVoFacade.getClidManager()
                 .getClid(point);
         UriIntentHelper.start(handler, uri, point, clid);
         Uri clickUri = Uri.parse(url == null ? defaultUrl : url);
@@ -221,22 +222,22 @@ public class WidgetExtConfig implements WidgetConfiguration {
             WidgetLifecycleListener lineSource = LannoVoFacade.getClidConfig();
             // Binding and initialization of the line source happen before the data provider and
             // builder read any data.
-            WidgetUtils.bindLifecycle(widgetConfig, lineSource);
+            WidgetUtils.prepareInfo(widgetConfig, lineSource);
 
             final String[] names = InformerDataProvider.defaultElements;
             final Collection<WidgetHost> extensions = LannoVoFacade.getExtraInformers();
-            lineSource.ensureInitialized();
+            lineSource.onEnabled();
             InformerDataProvider source = new InformerDataProvider(activity,
                     informers, extensions, false, null);
             WidgetDataProvider wdp = new WidgetRegionManager(widgetSettings, widgetConfig);
             WidgetLinesBuilder builder = new WidgetLinesBuilder(activity, wdp, source,
                     1, false);
             WidgetComponentFactory engineFactory = new WidgetComponentFactory(lineSource);
-            WidgetCompositeComponent engine = engineFactory.createEngine(
+            BaseWidgetViews engine = engineFactory.createEngine(
                     authCheckResult, widgetSettings, builder,
                     config, source, informers
             );
-            InformerView view = engine.withHeight(activity, -1);
+            RemoteViews view = engine.createRemoteViews(activity, -1);
             Context context = activity.getApplicationContext();
             final View apply = view.apply(context, rootView);
             rootView.addView(apply);
@@ -256,7 +257,7 @@ public class WidgetExtConfig implements WidgetConfiguration {
 
     protected WidgetDeeplinkHandler createWidgetInfo() {
         return new WidgetDeeplinkHandler(LannoVoFacade.getRequestFactoryBuilder(),
-                LannoVoFacade.getStatistics(), LannoVoFacade.getClidInfo(), this,
+                LannoVoFacade.getStatistics(), LannoVoFacade.getClidManager(), this,
                 LannoVoFacade.getClidConfig());
     }
 
@@ -265,7 +266,7 @@ public class WidgetExtConfig implements WidgetConfiguration {
         WidgetModule moduleInfo = LannoVoFacade.getWidgetModule();
         // Acts only when this instance is the current module's config, compared by identity.
         if (moduleInfo != null && moduleInfo.getWidgetInfo() == this) {
-            NotificationPreferences.Editor editor = LannoVoFacade.getNotifications().edit();
+            NotificationPreferences.PreferencesEditor editor = LannoVoFacade.getNotifications().edit();
             editor.putStatusCode(2, 6);
             editor.commit();
         }
@@ -292,8 +293,8 @@ public class WidgetExtConfig implements WidgetConfiguration {
         Intent intent = new Intent()
                 .setClass(c, WidgetExtEventsReceiver.class)
                 .setAction("ru.yandex.lannovo.widget.REQUEST_UPDATE_INFORMERS");
-        WidgetIntents.putWidgetId(intent, wId);
-        return PendingIntentFactory.create(c, intent);
+        WidgetIntents.attachWidgetId(intent, wId);
+        return PendingIntentFactory.getBroadcastPendingIntent(c, intent);
     }
 
     @Override

@@ -5,14 +5,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.core.view.o_2;
+import lannovo.widget.actions.WidgetActionStarters;
 
-import actions.ActionDispatcher;
 import lannovo.widget.actions.Api21WidgetProvider;
 import lannovo.widget.actions.DefaultWidgetProvider;
 import lannovo.widget.actions.WidgetProviderBase;
 import app.deeplink.NewTaskLaunchBuilder;
-import ru.yandex.lannovo.LannoVoFacade;
+import ru.yandex.searchlib.LannoVoFacade;
 import app.util2.AppUtils;
 import app.util2.DeviceUtils;
 
@@ -54,7 +53,7 @@ public class WidgetExtEventsReceiver extends BroadcastReceiver {
             }
             case "ru.yandex.lannovo.informers.INFORMERS_UPDATE_STARTED": {
                 getUpdater(c);
-                o_2.q(c, "ru.yandex.lannovo.widget.UPDATE_INFORMERS_STARTED");
+                WidgetActionStarters.send(c, "ru.yandex.lannovo.widget.UPDATE_INFORMERS_STARTED");
                 break;
             }
             case "ru.yandex.lannovo.widget.REQUEST_UPDATE_INFORMERS": {
@@ -63,22 +62,22 @@ public class WidgetExtEventsReceiver extends BroadcastReceiver {
                 PendingResultFinisher finisher = new PendingResultFinisher(goAsync());
                 Intent requestIntent = new Intent("ru.yandex.lannovo.widget.REQUEST_UPDATE_INFORMERS")
                         .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-                ActionDispatcher.getInstance(c).dispatch(c, requestIntent, finisher);
+                WidgetActionStarters.getStarter(c).sendUpdate(c, requestIntent, finisher);
                 break;
             }
             case "ru.yandex.lannovo.informers.INFORMERS_UPDATED": {
                 getUpdater(c);
-                o_2.q(c, "ru.yandex.lannovo.widget.UPDATE_INFORMERS");
+                WidgetActionStarters.send(c, "ru.yandex.lannovo.widget.UPDATE_INFORMERS");
                 break;
             }
             case "ru.yandex.lannovo.informers.INFORMERS_UPDATE_CANCELLED": {
                 getUpdater(c);
-                o_2.q(c, "ru.yandex.lannovo.widget.CANCEL_INFORMERS_UPDATE");
+                WidgetActionStarters.send(c, "ru.yandex.lannovo.widget.CANCEL_INFORMERS_UPDATE");
                 break;
             }
             case "ru.yandex.lannovo.widget.UPDATE_BATTERY": {
                 getUpdater(c);
-                o_2.q(c, "ru.yandex.lannovo.widget.UPDATE_BATTERY");
+                WidgetActionStarters.send(c, "ru.yandex.lannovo.widget.UPDATE_BATTERY");
                 break;
             }
         }

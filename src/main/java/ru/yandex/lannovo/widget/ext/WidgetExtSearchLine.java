@@ -10,7 +10,7 @@ import com.yandex.widget.R;
 
 import java.util.Collections;
 
-import ru.yandex.lannovo.LannoVoFacade;
+import ru.yandex.searchlib.LannoVoFacade;
 
 public class WidgetExtSearchLine extends BaseWidgetProvider {
 

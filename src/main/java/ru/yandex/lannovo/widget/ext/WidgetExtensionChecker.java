@@ -8,7 +8,7 @@ import java.util.Collections;
 
 import app.prefs.Switchable;
 import app.rates.InformerTypes;
-import collection.StringMap;
+import net.StringMap;
 import lannovo.trends.FeatureFlags;
 
 /**
@@ -20,7 +20,7 @@ final class WidgetExtensionChecker implements FeatureFlags {
      * one key is present.
      */
     private static final StringMap extraSources
-            = new StringMap<>(InformerTypes.values.size());
+            = new StringMap<>(InformerTypes.TYPES.size());
 
     static {
         extraSources.put("weather",
@@ -65,7 +65,7 @@ final class WidgetExtensionChecker implements FeatureFlags {
             // it falls through to the side-prefixed key check.
             if ("trend".equals(providerName)
                     && WidgetPreferences.getLastLineIndex(context, widgetId) > 0) {
-                return helper.isEnabled();
+                return helper.isOn();
             }
             return WidgetPreferences.hasElement(context, WidgetUtils.withSidePrefix(providerName), widgetId);
         }

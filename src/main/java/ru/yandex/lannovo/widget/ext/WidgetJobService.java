@@ -13,7 +13,7 @@ import android.os.PersistableBundle;
 import lannovo.widget.actions.ActionDescriptor;
 import lannovo.widget.actions.IntentBundles;
 import lannovo.widget.actions.WidgetActionHandler;
-import ru.yandex.lannovo.LannoVoFacade;
+import ru.yandex.searchlib.LannoVoFacade;
 import app.util2.BackgroundExecutors;
 import app.util2.JobSchedulerUtils;
 
@@ -47,16 +47,34 @@ public class WidgetJobService extends JobService {
     public static void cancelAllJobs(Context context) {
         JobScheduler jobScheduler = (JobScheduler) context.getApplicationContext()
                 .getSystemService(JOB_SCHEDULER_SERVICE);
-        jobScheduler.cancel(JobIds.JOB_ID_CHECK_EXTRA_UPDATE);
-        jobScheduler.cancel(JobIds.JOB_ID_DELETE_WIDGET);
-        jobScheduler.cancel(JobIds.JOB_ID_REQUEST_UPDATE_INFORMERS);
-        jobScheduler.cancel(JobIds.JOB_ID_SEND_CLICKED);
-        jobScheduler.cancel(JobIds.JOB_ID_SEND_REMOVED);
-        jobScheduler.cancel(JobIds.JOB_ID_SEND_SHOWN);
-        jobScheduler.cancel(JobIds.JOB_ID_UPDATE_INFORMERS);
-        jobScheduler.cancel(JobIds.JOB_ID_UPDATE_SPECIFIC_INFORMERS);
-        jobScheduler.cancel(JobIds.JOB_ID_UPDATE_STANDBY_BUCKET);
-        jobScheduler.cancel(JobIds.JOB_ID_FORCE_UPDATE_WIDGET);
+        jobScheduler.cancel(ItemTypeIds.UPDATE_INFORMERS_STARTED);
+        jobScheduler.cancel(ItemTypeIds.CANCEL_INFORMERS_UPDATE);
+        jobScheduler.cancel(ItemTypeIds.REQUEST_UPDATE_INFORMERS);
+        jobScheduler.cancel(ItemTypeIds.PREFS_CHANGED);
+        jobScheduler.cancel(ItemTypeIds.APPWIDGET_UPDATE_OPTIONS);
+        jobScheduler.cancel(ItemTypeIds.LINES_CHANGED);
+        jobScheduler.cancel(ItemTypeIds.UPDATE_INFORMERS);
+        jobScheduler.cancel(ItemTypeIds.UPDATE_SPECIFIC_INFORMERS);
+        jobScheduler.cancel(ItemTypeIds.UPDATE_TIME);
+        jobScheduler.cancel(ItemTypeIds.APPWIDGET_UPDATE);
+        jobScheduler.cancel(ItemTypeIds.UPDATE_BATTERY);
+        jobScheduler.cancel(ItemTypeIds.LOCATION_PERMISSION_GRANTED);
+    }
+
+    // The next battery refresh runs as a one-shot job after the given delay; handling it schedules
+    // the one after.
+    public static void scheduleBatteryUpdate(Context context, long delayMillis) {
+        JobScheduler jobScheduler = (JobScheduler) context.getApplicationContext()
+                .getSystemService(JOB_SCHEDULER_SERVICE);
+        JobSchedulerUtils.scheduleJob(jobScheduler, new JobInfo.Builder(ItemTypeIds.UPDATE_BATTERY,
+                new ComponentName(context, WidgetJobService.class))
+                .setMinimumLatency(delayMillis)
+                .build());
+    }
+
+    public static void cancelBatteryUpdate(Context context) {
+        ((JobScheduler) context.getApplicationContext().getSystemService(JOB_SCHEDULER_SERVICE))
+                .cancel(ItemTypeIds.UPDATE_BATTERY);
     }
 
     @Override

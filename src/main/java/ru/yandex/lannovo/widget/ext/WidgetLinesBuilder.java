@@ -48,12 +48,12 @@ public final class WidgetLinesBuilder implements WidgetLinesSource {
             // The soft limit is offset by the version, e.g. version 1 and hardLimit 3 give 4.
             softLimit = widgetConfig.getVersion() + hardLimit;
         }
-        int lineLimit = WidgetUtils.adjustLineLimit(softLimit, context, wasAuthCheckDone);
-        int step = widgetConfig.getStep();
+        int lineLimit = WidgetUtils.getHeightForRows(softLimit, context, wasAuthCheckDone);
+        int step = widgetConfig.getIconResId();
         int previewCount = widgetConfig.getPreviewCount(context);
         int version = widgetConfig.getVersion();
         // The version is subtracted again, so the loop counts configured lines only.
-        int totalLimit = WidgetUtils.calcMaxLines(context, lineLimit, step, previewCount, version, wasAuthCheckDone) - widgetConfig.getVersion();
+        int totalLimit = WidgetUtils.calcRows(context, lineLimit, step, previewCount, version, wasAuthCheckDone) - widgetConfig.getVersion();
         int i = 0;
         while (i < totalLimit) {
             List<String> items = widgetConfig.getItems(context, i);
@@ -156,7 +156,7 @@ public final class WidgetLinesBuilder implements WidgetLinesSource {
         }
 
         public void addLine(@NonNull List<String> names) {
-            if (RangeUtils.isEmpty(names)) {
+            if (RangeUtils.isEmptyCollection(names)) {
                 return;
             }
             // A one-element line is special. "Time" alone becomes "TimeBig", and a single-line
@@ -174,7 +174,7 @@ public final class WidgetLinesBuilder implements WidgetLinesSource {
         }
 
         public void addRow(@NonNull List<String> names) {
-            if (RangeUtils.isEmpty(names)) {
+            if (RangeUtils.isEmptyCollection(names)) {
                 return;
             }
             // Rows record names in flatItems and count toward lineCount. addSingle records in

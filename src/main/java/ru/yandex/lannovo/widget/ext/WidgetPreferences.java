@@ -13,7 +13,7 @@ import java.util.Set;
 
 import app.pkginfo.ArrayUtils;
 import app.util2.RangeUtils;
-import ru.yandex.lannovo.LannoVoFacade;
+import ru.yandex.searchlib.LannoVoFacade;
 import widget.standalone.WidgetConfiguration;
 
 /**
@@ -103,7 +103,7 @@ public final class WidgetPreferences {
     }
 
     private static String elementsKey(int lineNum, int id) {
-        return prefKey(id, androidx.core.text.b_2.a(PREF_PREFIX_ENABLED_ELEMENTS, lineNum));
+        return prefKey(id, PREF_PREFIX_ENABLED_ELEMENTS + lineNum);
     }
 
     public static boolean isFullRenderingNeeded(Context context, int id) {
@@ -422,7 +422,7 @@ public final class WidgetPreferences {
         int res = prefs.getInt(prefKey(widgetId, KEY_LINES_COUNT), -1);
         if (res == -1) {
             WidgetConfiguration info = WidgetUtils.getCachedInfo(context, widgetId);
-            WidgetConfiguration preparedInfo = WidgetUtils.prepareInfo(info,
+            boolean preparedInfo = WidgetUtils.prepareInfo(info,
                     LannoVoFacade.getClidConfig());
             res = WidgetUtils.getRowCount(widgetId, context, preparedInfo);
             res = Math.min(res, info.getMinHeight());

@@ -7,10 +7,10 @@ import java.util.List;
 import java.util.Map;
 
 import app.pkginfo.ArrayUtils;
-import region.Informer;
-import region.InformerSource;
-import region.RegionData;
-import ru.yandex.lannovo.LannoVoFacade;
+import region.model.Informer;
+import region.model.InformerSource;
+
+import ru.yandex.searchlib.LannoVoFacade;
 import ru.yandex.lannovo.widget.ext.preferences.RegionPreferences;
 import widget.standalone.WidgetConfiguration;
 import lannovo.trends.LannoVoSettings;
@@ -39,7 +39,7 @@ public final class WidgetRegionManager implements WidgetDataProvider, InformerSo
         return RegionPreferences.loadRegion((Context) owner) == null;
     }
 
-    public final void saveRegion(RegionData value) {
+    public final void saveRegion(Informer value) {
         Context context = (Context) owner;
         SharedPreferences.Editor preferences;
         if (value != null) {
@@ -81,15 +81,14 @@ public final class WidgetRegionManager implements WidgetDataProvider, InformerSo
     }
 
     public final Informer getRegion() {
-        return ((InformerHolder) dataSource).getInformer();
+        return ((InformerHolder) dataSource).getCurrent();
     }
 
     @Override
-    public final Informer getRegionInfo() {
+    public final Informer getCurrent() {
         return RegionPreferences.loadRegion((Context) owner);
     }
 
-    @Override
     public final ArrayUtils getSettings() {
         return LannoVoFacade.getStatsProvider().getSettings();
     }

@@ -6,7 +6,7 @@ import android.os.IBinder;
 
 import lannovo.widget.actions.WidgetActionHandler;
 import app.pkginfo.ArrayUtils;
-import ru.yandex.lannovo.LannoVoFacade;
+import ru.yandex.searchlib.LannoVoFacade;
 import widget.standalone.WidgetDependencies;
 import lannovo.trends.WidgetHost;
 

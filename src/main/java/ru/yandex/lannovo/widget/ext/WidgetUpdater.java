@@ -1,5 +1,7 @@
 package ru.yandex.lannovo.widget.ext;
 
+import lannovo.widget.actions.WidgetActionStarters;
+
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
@@ -15,7 +17,7 @@ import app.prefs.Togglable;
 import app.util2.DeviceUtils;
 import lannovo.trends.CacheMarker;
 import lannovo.trends.LannoVoSettings;
-import ru.yandex.lannovo.LannoVoFacade;
+import ru.yandex.searchlib.LannoVoFacade;
 import widget.events.EventParams;
 import widget.events.EventReporter;
 import widget.events.WidgetStatsReporter;
@@ -128,7 +130,7 @@ public final class WidgetUpdater {
         WidgetConfiguration info = WidgetUtils.getCachedInfo(context, widgetId);
         WidgetComponentFactory widgetComponentFactory = new WidgetComponentFactory(this.widgetSettings);
         if (size <= 0) {
-            return widgetComponentFactory.createSimpleEngine(renderer, new ArrayUtils(), info, prefs);
+            return widgetComponentFactory.createSimpleEngine(renderer, widgetIdSettings, info, prefs);
         }
         int maxWidth = WidgetPreferences.getMaxWidth(context, widgetId);
         if (maxWidth == -1) {
@@ -148,7 +150,7 @@ public final class WidgetUpdater {
         // updated only while the clid condition and their own renderer are on. Tagged ids come
         // first in the result.
         int[] allWidgetIds = WidgetUtils.getAllWidgetIds(context);
-        Set<String> packages = InstalledAppsException.getPackages();
+        Set<String> packages = WidgetUtils.getAvailableInformerIds();
         int[] filterIdsByTags = filterIdsByTags(context, allWidgetIds, (String[]) packages.toArray(new String[packages.size()]));
         int[] subtract = ArrayUtils.subtract(allWidgetIds, filterIdsByTags);
         boolean isEmpty = ArrayUtils.isEmpty(subtract);
@@ -363,7 +365,7 @@ public final class WidgetUpdater {
             }
             Intent intent = new Intent("ru.yandex.lannovo.widget.LINES_CHANGED");
             WidgetIntents.attachWidgetId(intent, i);
-            androidx.core.view.o_2.p(context, intent);
+            WidgetActionStarters.send(context, intent);
         }
     }
 

@@ -12,7 +12,7 @@ import android.util.SparseArray;
 
 import com.yandex.widget.R;
 
-import ru.yandex.lannovo.LannoVoFacade;
+import ru.yandex.searchlib.LannoVoFacade;
 import widget.standalone.WidgetConfiguration;
 import widget.standalone.WidgetDependencies;
 import widget.standalone.WidgetLifecycleListener;
@@ -21,7 +21,11 @@ import widget.standalone.WidgetModule;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+
+import lannovo.trends.WidgetHost;
 
 public final class WidgetUtils {
     public static final int[] emptyIds = new int[0];
@@ -109,7 +113,7 @@ public final class WidgetUtils {
     }
 
     public static String withSidePrefix(String str) {
-        return androidx.constraintlayout.widget.a_2.c("Side.", str);
+        return "Side." + str;
     }
 
     /**
@@ -221,6 +225,20 @@ public final class WidgetUtils {
             arrayList.add(withSidePrefix(str));
         }
         return arrayList;
+    }
+
+    /**
+     * Side-prefixed element ids of the enabled extension informers; widgets that show one of them
+     * are always updated.
+     */
+    public static Set<String> getAvailableInformerIds() {
+        Set<String> ids = new HashSet<>();
+        for (WidgetHost host : LannoVoFacade.getExtraInformers()) {
+            if (host instanceof WidgetDependencies && host.isEnabled()) {
+                ids.addAll(buildSidesList((WidgetDependencies) host));
+            }
+        }
+        return ids;
     }
 
     public static WidgetConfiguration getCachedInfo(Context context, int i) {

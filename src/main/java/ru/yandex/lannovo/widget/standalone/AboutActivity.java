@@ -37,7 +37,7 @@ import app.util2.ViewUtils2;
 
 import report.bridge.LannovoReporter;
 
-import ru.yandex.lannovo.LannoVoFacade;
+import ru.yandex.searchlib.LannoVoFacade;
 
 /**
  * About screen. It shows the version and build date, opens outside links, and copies debug info to
@@ -58,7 +58,7 @@ public class AboutActivity extends AppCompatActivity {
         ViewUtils2.lockPortraitIfNeeded(this);
         setSupportActionBar((Toolbar) ViewUtils2.findActivityView(this, R.id.toolbar));
         ActionBar actionBar = getSupportActionBar();
-        actionBar.m(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         String appVersionName = getString(R.string.app_version_name);
 
@@ -156,11 +156,11 @@ public class AboutActivity extends AppCompatActivity {
 
                     // Each app-info entry becomes its own query parameter. For example, support id
                     // 42 and key "model" give the parameter "form42-model".
-                    Map<String, String> appInfo = DebugInfo.getAppInfo(AboutActivity.this);
-                    for (Map.Entry<String, String> e : appInfo.entrySet()) {
+                    Map<String, Object> appInfo = DebugInfo.getAppInfo(AboutActivity.this);
+                    for (Map.Entry<String, Object> e : appInfo.entrySet()) {
                         String key = e.getKey();
                         builder.appendQueryParameter(
-                            String.format(Locale.US, "form%d-%s", appSupportId, key), e.getValue());
+                            String.format(Locale.US, "form%d-%s", appSupportId, key), String.valueOf(e.getValue()));
                     }
                     openUri(true, builder.build());
                     return;

@@ -18,8 +18,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import ru.yandex.lannovo.LannoVoFacade;
-import ru.yandex.lannovo.informers.InformerDataUpdateService;
+import ru.yandex.searchlib.LannoVoFacade;
+import ru.yandex.searchlib.informers.InformerDataUpdateService;
 import caltavik.TrendQueryState;
 import app.util2.AppUtils;
 import app.util2.PendingIntentFactory;
@@ -144,7 +144,7 @@ final class DebugInfo {
         result.put("app_build_number", String.valueOf(versionCode));
         result.put("device_model", String.valueOf(Build.MODEL));
         result.put("device_os", "Android: " + Build.VERSION.RELEASE);
-        result.put("uuid", LannoVoFacade.getClidProvider().getUuid());
+        result.put("uuid", LannoVoFacade.getClidProvider().getDeviceUuid());
         result.put("device_manufacturer", Build.MANUFACTURER);
         return result;
     }

@@ -3,7 +3,6 @@ package ru.yandex.lannovo.widget.standalone;
 import android.app.Activity;
 import android.content.IntentSender;
 
-import androidx.fragment.app.r_2;
 
 import install.InstallState;
 import install.InstallStateCallback;
@@ -11,6 +10,7 @@ import inappupdate.UpdateInfo;
 import inappupdate.UpdateManager;
 import inappupdate.UpdateManagerFactory;
 
+import app.tasks.Task;
 import report.bridge.LannovoReporter;
 
 /**
@@ -53,9 +53,9 @@ public final class InAppUpdateManager {
 
     public final void checkForUpdate(UpdateResultCallback callback) {
         // Success and failure listeners are attached to the same task.
-        r_2 appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
-        appUpdateInfoTask.j(new UpdateSuccessListener(this, callback));
-        appUpdateInfoTask.h(new UpdateFailureListener(this));
+        Task appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
+        appUpdateInfoTask.addOnSuccessListener(new UpdateSuccessListener(this, callback));
+        appUpdateInfoTask.addOnFailureListener(new UpdateFailureListener(this));
     }
 
     interface UpdateResultCallback {

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.yandex.metrica.YandexMetrica;
 
-import ru.yandex.lannovo.LaunchActivity;
+import ru.yandex.searchlib.LaunchActivity;
 
 /**
  * Drives the reporter session from LaunchActivity only. Events from other activities are ignored,

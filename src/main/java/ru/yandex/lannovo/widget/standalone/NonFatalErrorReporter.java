@@ -2,7 +2,7 @@ package ru.yandex.lannovo.widget.standalone;
 
 import com.yandex.metrica.YandexMetrica;
 
-import prefs.ErrorHandler;
+import api.ErrorHandler;
 
 /**
  * Sends every LannoVo error to metrics under the name "Non fatal".

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.core.view.o_2;
+import appstate.ViewState;
 
 import com.yandex.metrica.PulseConfig;
 import com.yandex.metrica.YandexMetrica;
@@ -27,9 +27,9 @@ import app.pkginfo.ArrayUtils;
 import app.prefs.BaseInfo;
 import app.prefs.ConstantPredicate;
 import app.prefs.EventReporter;
-import prefs.InitCallback;
+import api.Initializer;
 import prefs.WidgetCallbacks;
-import search.SearchFacade;
+import facade.DefaultSearchFacade;
 import startup.StartupTimer;
 import app.update.NewAppChecker;
 import app.update.LannoVoWidget;
@@ -41,12 +41,12 @@ import speech.YandexEngineProvider;
 import searchpopup.PopupSearchUi;
 import events.DeviceIds;
 
-import ru.yandex.lannovo.LannoVo;
-import ru.yandex.lannovo.LannoVoBuilders;
+import ru.yandex.searchlib.LannoVo;
+import ru.yandex.searchlib.LannoVoBuilders;
 import ru.yandex.lannovo.widget.ext.SearchLineWidgetConfig;
 import ru.yandex.lannovo.widget.ext.preferences.RegionPreferenceSource;
 import ru.yandex.speechkit.SpeechKit;
-import ru.yandex.speechkit.l_2;
+import ru.yandex.speechkit.SpeechKitException;
 
 /**
  * Sets up metrics in every process. LannoVo is set up only in the main process.
@@ -108,7 +108,7 @@ public class WidgetApplication extends Application {
     /**
      * Builds and starts the full LannoVo setup. Handed to initWithTimeout.
      */
-    private static final class MetricaInitializer implements InitCallback {
+    private static final class MetricaInitializer implements Initializer {
 
         final Application application;
 
@@ -143,14 +143,14 @@ public class WidgetApplication extends Application {
             };
 
             HistoryStore historyStore = new LannoVoPreferences(application);
-            SearchFacade searchFacade = new SearchFacade(application, historyStore);
-            // If SpeechKit setup throws l_2, NullEngine is used so popup search still gets a
+            DefaultSearchFacade searchFacade = new DefaultSearchFacade(application, historyStore);
+            // If SpeechKit setup throws SpeechKitException, NullEngine is used so popup search still gets a
             // non-null engine.
             SpeechEngine speechEngine = null;
             try {
-            SpeechKit.h().e(application);
+            SpeechKit.getInstance().init(application);
             speechEngine = YandexEngineProvider.getInstance();
-            } catch (l_2 e){
+            } catch (SpeechKitException e){
               speechEngine = NullEngine.getInstance();
             }
 
@@ -182,9 +182,9 @@ public class WidgetApplication extends Application {
             // Same fallback as above: NullEngine when SpeechKit setup throws.
             SpeechEngine sourceEngine;
             try {
-                SpeechKit.h().e(application);
+                SpeechKit.getInstance().init(application);
                 sourceEngine = YandexEngineProvider.getInstance();
-            } catch (l_2 e) {
+            } catch (SpeechKitException e) {
                 sourceEngine = NullEngine.getInstance();
             }
             sources[0] = sourceEngine;
@@ -244,7 +244,7 @@ public class WidgetApplication extends Application {
         }
     }
 
-    public static final class ClickCallbacks extends o_2 {
+    public static final class ClickCallbacks extends ViewState {
         ClickCallbacks() {
         }
     }

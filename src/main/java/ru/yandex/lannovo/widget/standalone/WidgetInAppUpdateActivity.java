@@ -9,7 +9,7 @@ import android.preference.PreferenceManager;
 
 import com.yandex.widget.R;
 
-import ru.yandex.lannovo.LannoVoFacade;
+import ru.yandex.searchlib.LannoVoFacade;
 
 import report.bridge.LannovoReporter;
 

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import widget.standalone.WidgetModule;
 
-import ru.yandex.lannovo.LannoVoFacade;
+import ru.yandex.searchlib.LannoVoFacade;
 import ru.yandex.lannovo.splash.WidgetSplashActivity;
 import ru.yandex.lannovo.widget.ext.WidgetUtils;
 

@@ -2,7 +2,7 @@ package ru.yandex.searchlib.region.ui;
 
 import android.view.View;
 
-import model.Informer;
+import region.model.Informer;
 
 final class RegionItemClickListener implements View.OnClickListener {
 
@@ -17,7 +17,7 @@ final class RegionItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        Informer informer = callback.getAdapter().regions.get(holder.d());
+        Informer informer = callback.getAdapter().regions.get(holder.getAdapterPosition());
         callback.getActivity().presenter.onRegionSelected(informer);
     }
 }

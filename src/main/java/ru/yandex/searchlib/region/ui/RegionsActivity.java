@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Switch;
@@ -14,7 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.l_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.yandex.widget.R;
 
@@ -23,7 +24,7 @@ import java.util.List;
 
 import app.util2.ToolbarSetup;
 import app.util2.ViewUtils2;
-import model.Informer;
+import region.model.Informer;
 import view.RegionsView;
 import region.RegionRepository;
 
@@ -72,9 +73,9 @@ public class RegionsActivity extends AppCompatActivity implements RegionsView {
 
         titleView = (TextView) ViewUtils2.findActivityView(this, R.id.lannovo_region_title);
         regionsList = (RecyclerView) ViewUtils2.findActivityView(this, R.id.lannovo_regions_list);
-        regionsList.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL));
-        l_2 divider = new l_2(regionsList.getContext());
-        regionsList.h(divider);
+        regionsList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
+        DividerItemDecoration divider = new DividerItemDecoration(regionsList.getContext(), DividerItemDecoration.VERTICAL);
+        regionsList.addItemDecoration(divider);
         adapter = new RegionsAdapter();
 
         regionsList.setAdapter(adapter);
@@ -149,7 +150,7 @@ public class RegionsActivity extends AppCompatActivity implements RegionsView {
     public final void showRegions(List<? extends Informer> regions) {
         // The click listener indexes this list directly, so it has to be the list being displayed.
         adapter.regions = regions;
-        adapter.j();
+        adapter.notifyDataSetChanged();
     }
 
     final class RegionsAdapter extends RecyclerView.Adapter {
@@ -182,7 +183,7 @@ public class RegionsActivity extends AppCompatActivity implements RegionsView {
         }
 
         @Override
-        public final RecyclerView.ViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             // attachToRoot is false because RecyclerView adds the item view itself.
             View itemView = inflater.inflate(R.layout.lannovo_region_list_item, parent, false);

@@ -10,7 +10,7 @@ import com.yandex.searchlib.reactive.SimpleSubscription;
 
 import java.util.List;
 
-import model.Informer;
+import region.model.Informer;
 import view.RegionsView;
 import region.RegionRepository;
 
@@ -84,11 +84,11 @@ final class RegionsPresenter {
         Observable searchRegions = this.regionsSource
                 .searchRegions(query);
         // Schedulers are set before subscribe, which uses them.
-        searchRegions.subscribeScheduler = Observable.SubscribeScheduler.INSTANCE;
-        searchRegions.observeScheduler = Observable.ObserveScheduler.INSTANCE;
+        searchRegions.subscribeExecutor = Observable.SubscribeScheduler.INSTANCE;
+        searchRegions.observeExecutor = Observable.ObserveScheduler.INSTANCE;
         SimpleSubscription regionsSubscription = searchRegions
                 .subscribe(new RegionsSubscriber(this));
-        compositeSubscription.subscriptions.add(regionsSubscription);
+        compositeSubscription.subscriptionList.add(regionsSubscription);
     }
 
     final void onAutoDetectChanged(boolean autoDetect) {

@@ -5,7 +5,7 @@ import com.yandex.searchlib.reactive.Subscriber;
 import java.util.Collections;
 import java.util.List;
 
-import model.Informer;
+import region.model.Informer;
 
 final class RegionsSubscriber implements Subscriber {
     final RegionsPresenter presenter;

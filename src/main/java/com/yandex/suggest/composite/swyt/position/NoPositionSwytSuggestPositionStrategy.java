@@ -2,7 +2,7 @@ package com.yandex.suggest.composite.swyt.position;
 
 import com.yandex.suggest.composite.SuggestsSourceResult;
 
-import reflection.fallback.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Only hands the result to k_2.e under the name "originResult"; it never reorders or changes the
@@ -11,6 +11,6 @@ import reflection.fallback.k_2;
 public final class NoPositionSwytSuggestPositionStrategy implements SwytSuggestPositionStrategy {
     @Override
     public final void checkResult(SuggestsSourceResult suggestsSourceResult) {
-        k_2.e("originResult", suggestsSourceResult);
+        Intrinsics.checkNotNullParameter(suggestsSourceResult, "originResult");
     }
 }

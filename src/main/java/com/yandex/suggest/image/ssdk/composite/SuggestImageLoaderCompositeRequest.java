@@ -27,7 +27,7 @@ class SuggestImageLoaderCompositeRequest implements SuggestImageLoaderRequest {
                     new SuggestImageLoaderRequest.Listener() {
                         @Override
                         public void onImageLoadingError(@NonNull ImageLoadingException exception) {
-                            Log.d("[SSDK:ImageCompositeRequest]", "Couldn't load image. Using fallback", exception);
+                            Log.debug("[SSDK:ImageCompositeRequest]", "Couldn't load image. Using fallback", exception);
                             // This recurses on the shared iterator. Requests that fail
                             // synchronously deepen the call stack by one level each.
                             loadFrom(iterator, listener);

@@ -72,7 +72,7 @@ public class SuggestImageLoaderStatic
     }
 
     @Override
-    public final SuggestImageLoaderRequest createRequest(BaseSuggest basesuggest)
+    public final SuggestImageLoaderRequest loadImage(BaseSuggest basesuggest)
     {
         int i = getIconResource(basesuggest);
         if (i == -1)
@@ -86,7 +86,7 @@ public class SuggestImageLoaderStatic
     }
 
     @Override
-    public final boolean canLoad(BaseSuggest basesuggest)
+    public final boolean canLoadImage(BaseSuggest basesuggest)
     {
         return getIconResource(basesuggest) != -1;
     }

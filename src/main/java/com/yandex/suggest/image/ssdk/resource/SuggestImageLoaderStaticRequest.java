@@ -31,7 +31,7 @@ class SuggestImageLoaderStaticRequest
     }
 
     @Override
-    public final Cancellable load(SuggestImageLoaderRequest.Listener listener)
+    public final Cancellable execute(SuggestImageLoaderRequest.Listener listener)
     {
         Drawable drawable = ResourcesCompat.getDrawable(context.getResources(), iconResId, context.getTheme());
         if (drawable != null)
@@ -47,13 +47,13 @@ class SuggestImageLoaderStaticRequest
         }
         if (drawable != null)
         {
-            listener.onSuccess((new SuggestImageBuilder()).build(drawable));
+            listener.onImageLoaded((new SuggestImageBuilder()).build(drawable));
         } else
         {
             // A resource that resolves to null is reported as an error rather than as an empty
             // image.
-            listener.onError(new ImageLoadingException());
+            listener.onImageLoadingError(new ImageLoadingException());
         }
-        return Cancellables.EMPTY;
+        return Cancellables.NO_OP;
     }
 }

@@ -29,6 +29,6 @@ public class SuggestImageLoaderSkipStrategyComposite
     public final boolean shouldSkip(SuggestImageLoader suggestimageloader, BaseSuggest basesuggest)
     {
         final SkipPredicate predicate = new SkipPredicate(suggestimageloader, basesuggest);
-        return CollectionHelper.any((List) strategies, predicate);
+        return CollectionHelper.anyMatch((List) strategies, predicate);
     }
 }

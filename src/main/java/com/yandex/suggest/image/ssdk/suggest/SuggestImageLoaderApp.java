@@ -31,18 +31,18 @@ public class SuggestImageLoaderApp
         private final String packageName;
 
         @Override
-        public final Cancellable load(Listener listener)
+        public final Cancellable execute(Listener listener)
         {
             try
             {
                 Drawable drawable = packageManager.getApplicationIcon(packageName);
-                listener.onSuccess((new SuggestImageBuilder()).build(drawable));
+                listener.onImageLoaded((new SuggestImageBuilder()).build(drawable));
             }
             catch (PackageManager.NameNotFoundException e)
             {
-                listener.onError(new ImageLoadingException(e));
+                listener.onImageLoadingError(new ImageLoadingException(e));
             }
-            return Cancellables.EMPTY;
+            return Cancellables.NO_OP;
         }
 
         Request(PackageManager packagemanager, String s)
@@ -61,7 +61,7 @@ public class SuggestImageLoaderApp
     }
 
     @Override
-    public final SuggestImageLoaderRequest createRequest(BaseSuggest basesuggest)
+    public final SuggestImageLoaderRequest loadImage(BaseSuggest basesuggest)
     {
         ApplicationSuggest applicationsuggest;
         String s;
@@ -91,7 +91,7 @@ public class SuggestImageLoaderApp
     }
 
     @Override
-    public final boolean canLoad(BaseSuggest basesuggest)
+    public final boolean canLoadImage(BaseSuggest basesuggest)
     {
         // Same checks as createRequest, so canLoad is true exactly when createRequest builds a
         // real request.

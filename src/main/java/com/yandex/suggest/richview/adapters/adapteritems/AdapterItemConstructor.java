@@ -46,13 +46,13 @@ public class AdapterItemConstructor {
             factory.recycle((List<AdapterItem>) this.items);
         }
         final int sounds = container.getSuggests().size();
-        final int groupSize = container.getGroupCount();
+        final int groupSize = container.getGroupsCount();
         // The capacity is only a hint, because titles add items and grouping removes them.
         items = new ArrayList<>(sounds);
 
         for (int j = 0; j < groupSize; j++) {
             final SuggestsContainer.Group group = container.getGroup(j);
-            final List<BaseSuggest> groupSuggests = container.getGroupSuggests(j);
+            final List<BaseSuggest> groupSuggests = container.getSuggestsInGroup(j);
             // Title item for group, null if the group has no title
             final GroupTitleAdapterItem titleItem = factory.obtainGroupTitle(group);
             if (titleItem != null) {

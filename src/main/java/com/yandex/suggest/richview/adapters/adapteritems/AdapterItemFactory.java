@@ -1,6 +1,6 @@
 package com.yandex.suggest.richview.adapters.adapteritems;
 
-import androidx.core.util.d_2;
+import androidx.core.util.Pools;
 
 import com.yandex.suggest.SuggestsContainer;
 import com.yandex.suggest.helpers.Provider;
@@ -73,23 +73,23 @@ class AdapterItemFactory {
 
     private static class AdapterItemPool<T extends AdapterItem> {
 
-        private final d_2 pool;
+        private final Pools.SimplePool<T> pool;
         private final Provider<T> provider;
 
         AdapterItemPool(int maxPoolSize, Provider<T> provider) {
-            pool = new d_2(maxPoolSize);
+            pool = new Pools.SimplePool<>(maxPoolSize);
             this.provider = provider;
         }
 
         @SuppressWarnings("unchecked")
         final T acquire() {
-            final T possibleItem = (T) pool.a();
+            final T possibleItem = pool.acquire();
             return possibleItem == null ? provider.get() : possibleItem;
         }
 
         @SuppressWarnings("unchecked")
         final void release(T item) {
-            pool.b(item);
+            pool.release(item);
         }
     }
 }

@@ -20,42 +20,42 @@ import com.yandex.widget.R;
 public abstract class BaseSingleViewHolderWithNetworkIcon<T extends BaseSuggest> extends BaseSingleViewHolder<T> {
 
     /**
-     * The default scale type u() restores. t() may replace it with the image's own scale type.
+     * The default scale type onImageLoadingStarted() restores. onImageLoaded() may replace it with the image's own scale type.
      */
     private static final ImageView.ScaleType centerInsideScaleType = ImageView.ScaleType.CENTER_INSIDE;
 
     private ImageView iconView;
 
     @Override
-    public void f(LayoutInflater inflater, SuggestsAttrsProvider suggestsAttrsProvider, ViewGroup parent, SuggestViewActionListener actionListener) {
-        super.f(inflater, suggestsAttrsProvider, parent, actionListener);
-        iconView = (ImageView) ViewUtils.b(a, R.id.suggest_richview_icon);
+    public void createView(LayoutInflater inflater, SuggestsAttrsProvider suggestsAttrsProvider, ViewGroup parent, SuggestViewActionListener actionListener) {
+        super.createView(inflater, suggestsAttrsProvider, parent, actionListener);
+        iconView = (ImageView) ViewUtils.findViewById(rootView, R.id.suggest_richview_icon);
     }
 
     /**
      * Shows the given image in {@link #iconView}, applying its background color, scale type and size when set.
      */
     @Override
-    public void t(SuggestImage image) {
+    public void onImageLoaded(SuggestImage image) {
         // -1 means "not set" and keeps the current background. Color.WHITE is also -1, so an
         // opaque white background is never applied here.
-        if (image.a() != -1) {
-            iconView.setBackgroundColor(image.a());
+        if (image.getBackgroundColor() != -1) {
+            iconView.setBackgroundColor(image.getBackgroundColor());
         }
-        if (image.d() != null) {
-            iconView.setScaleType(image.d());
+        if (image.getScaleType() != null) {
+            iconView.setScaleType(image.getScaleType());
         }
         // Layout params are changed in place and only take effect after requestLayout(). It is
         // requested only when the width or height actually changed.
         boolean needLayout = false;
         ViewGroup.LayoutParams lp = iconView.getLayoutParams();
-        if (image.e() != -1) {
+        if (image.getWidth() != -1) {
             needLayout = true;
-            lp.width = image.e();
+            lp.width = image.getWidth();
         }
-        if (image.c() != -1) {
+        if (image.getHeight() != -1) {
             needLayout = true;
-            lp.height = image.c();
+            lp.height = image.getHeight();
         }
         if (needLayout) {
             iconView.requestLayout();
@@ -66,7 +66,7 @@ public abstract class BaseSingleViewHolderWithNetworkIcon<T extends BaseSuggest>
      * Reset {@link #iconView} to default state.
      */
     @Override
-    public void u() {
+    public void onImageLoadingStarted() {
         iconView.setBackgroundColor(Color.TRANSPARENT);
         iconView.setScaleType(centerInsideScaleType);
 

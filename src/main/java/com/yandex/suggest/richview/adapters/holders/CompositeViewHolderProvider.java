@@ -18,28 +18,28 @@ public class CompositeViewHolderProvider implements SuggestViewHolderProvider {
     }
 
     @Override
-    public final BaseSuggestViewHolder a(int viewType) {
+    public final BaseSuggestViewHolder createViewHolder(int viewType) {
         BaseSuggestViewHolder viewHolder = null;
         if (suggestProvider != null) {
-            viewHolder = suggestProvider.a(viewType);
+            viewHolder = suggestProvider.createViewHolder(viewType);
         }
         // A null holder from the suggest provider means it does not handle this view type.
         if (viewHolder == null) {
-            viewHolder = ssdkProvider.a(viewType);
+            viewHolder = ssdkProvider.createViewHolder(viewType);
         }
         return viewHolder;
     }
 
     @Override
-    public final int b(int viewType) {
+    public final int getContainerType(int viewType) {
         int viewHolderType = 0;
         if (suggestProvider != null) {
-            viewHolderType = suggestProvider.b(viewType);
+            viewHolderType = suggestProvider.getContainerType(viewType);
         }
         // 0 means the suggest provider has no holder type for this view type, so the SSDK provider
         // decides.
         if (viewHolderType == 0) {
-            viewHolderType = ssdkProvider.b(viewType);
+            viewHolderType = ssdkProvider.getContainerType(viewType);
         }
         return viewHolderType;
     }

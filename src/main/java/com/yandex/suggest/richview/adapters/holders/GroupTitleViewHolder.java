@@ -17,18 +17,18 @@ public class GroupTitleViewHolder extends BaseSuggestViewHolder {
     private TextView titleView;
 
     @Override
-    protected final int h() {
+    protected final int getLayoutId() {
         return R.layout.suggest_richview_group_title_item;
     }
 
     @Override
-    public final void f(LayoutInflater inflater, SuggestsAttrsProvider suggestsAttrsProvider, ViewGroup parent, SuggestViewActionListener actionListener) {
-        super.f(inflater, suggestsAttrsProvider, parent, actionListener);
-        titleView = (TextView) a.findViewById(R.id.suggest_richview_title);
+    public final void createView(LayoutInflater inflater, SuggestsAttrsProvider suggestsAttrsProvider, ViewGroup parent, SuggestViewActionListener actionListener) {
+        super.createView(inflater, suggestsAttrsProvider, parent, actionListener);
+        titleView = (TextView) rootView.findViewById(R.id.suggest_richview_title);
     }
 
     @Override
-    public final int c() {
+    public final int getContainerType() {
         // Always -1 for this holder.
         return -1;
     }

@@ -32,24 +32,24 @@ public final class SsdkCarouselViewHolder extends BaseSingleViewHolder<CarouselS
     private CarouselMarginItemDecoration marginDecoration;
 
     @Override
-    protected int h() {
+    protected int getLayoutId() {
         return R.layout.suggest_richview_carousel_item;
     }
 
     @Override
-    public void v(SuggestImageLoader imageLoader) {
+    public void setImageLoader(SuggestImageLoader imageLoader) {
         listView.setImageLoader(imageLoader);
     }
 
     @Override
-    public void f(
+    public void createView(
             LayoutInflater inflater, SuggestsAttrsProvider suggestsAttrsProvider,
             ViewGroup parent, SuggestViewActionListener actionListener
     ) {
-        super.f(inflater, suggestsAttrsProvider, parent, actionListener);
+        super.createView(inflater, suggestsAttrsProvider, parent, actionListener);
 
-        titleView = (TextView) ViewUtils.b(e(), R.id.suggest_richview_carousel_title);
-        listView = (HorizontalGroupSuggestsView) ViewUtils.b(e(), R.id.suggest_richview_carousel_list);
+        titleView = (TextView) ViewUtils.findViewById(getView(), R.id.suggest_richview_carousel_title);
+        listView = (HorizontalGroupSuggestsView) ViewUtils.findViewById(getView(), R.id.suggest_richview_carousel_list);
 
         // The minimum item margin is zeroed, so the spacing between cards comes only from the item
         // decoration added in l().
@@ -58,18 +58,18 @@ public final class SsdkCarouselViewHolder extends BaseSingleViewHolder<CarouselS
     }
 
     @Override
-    public void l(
+    public void bind(
             String query, CarouselSuggest carouselBlock, SuggestPosition position
     ) {
         CharSequence titleText = carouselBlock.r();
 
-        super.l(query, carouselBlock, position);
+        super.bind(query, carouselBlock, position);
 
         titleView.setText(titleText);
         titleView.setOnClickListener(new CarouselClickListener(this, carouselBlock, position));
 
         listView.setActionListener(new CarouselActionListener(this, carouselBlock, position));
-        listView.e(carouselBlock.x(), position);
+        listView.setSuggests(carouselBlock.x(), position);
 
         // Picks the spacing from the carousel type. Comparing against the literals handles a null
         // type, which gets the default margin.
@@ -88,11 +88,11 @@ public final class SsdkCarouselViewHolder extends BaseSingleViewHolder<CarouselS
         // Holders are reused across binds. The previous decoration must be removed first,
         // otherwise offsets from every bind would stack up.
         if (marginDecoration != null) {
-            listView.d(marginDecoration);
+            listView.removeItemDecoration(marginDecoration);
         }
 
         marginDecoration = new CarouselMarginItemDecoration(marginPx);
-        listView.c(marginDecoration);
+        listView.addItemDecoration(marginDecoration);
     }
 
     /**
@@ -115,7 +115,7 @@ public final class SsdkCarouselViewHolder extends BaseSingleViewHolder<CarouselS
                 RecyclerView parent,
                 RecyclerView.State state
         ) {
-            int pos = RecyclerView.O(view);
+            int pos = parent.getChildAdapterPosition(view);
             Integer lastPos;
             RecyclerView.Adapter adapter = parent.getAdapter();
             // Without an adapter the last position is unknown, so every item gets a right

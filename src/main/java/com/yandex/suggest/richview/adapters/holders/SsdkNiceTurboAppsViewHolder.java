@@ -20,54 +20,54 @@ public class SsdkNiceTurboAppsViewHolder extends SsdkViewHolderProvider.SsdkSing
     protected TurboIconView turboIconView;
 
     @Override
-    public final void f(LayoutInflater inflater, SuggestsAttrsProvider suggestsAttrsProvider, ViewGroup parent, SuggestViewActionListener actionListener) {
-        super.f(inflater, suggestsAttrsProvider, parent, actionListener);
-        turboIconView = (TurboIconView) ViewUtils.b(a, R.id.suggest_richview_icon_turbo);
+    public final void createView(LayoutInflater inflater, SuggestsAttrsProvider suggestsAttrsProvider, ViewGroup parent, SuggestViewActionListener actionListener) {
+        super.createView(inflater, suggestsAttrsProvider, parent, actionListener);
+        turboIconView = (TurboIconView) ViewUtils.findViewById(rootView, R.id.suggest_richview_icon_turbo);
     }
 
     /**
      * Left empty so that this layout skips the base class behaviour.
      */
     @Override
-    protected final void y() {
+    protected final void initShieldViews() {
         // do nothing
     }
 
     @Override
-    protected final int h() {
+    protected final int getLayoutId() {
         return R.layout.suggest_richview_nice_turboapp_suggest_item;
     }
 
     @Override
-    public final void l(String query, NavigationSuggest suggest, SuggestPosition position) {
-        super.l(query, suggest, position);
+    public final void bind(String query, NavigationSuggest suggest, SuggestPosition position) {
+        super.bind(query, suggest, position);
 
-        final String title = suggest.f();
+        final String title = suggest.getText();
 
-        // Written after super.l(), so these texts are the ones left on screen.
-        k.setText(title);
-        l.setText(suggest.r());
+        // Written after super.bind(), so these texts are the ones left on screen.
+        titleView.setText(title);
+        subtitleView.setText(suggest.getDisplayText());
         // The title doubles as the icon's substitution text.
         turboIconView.setSubstitutionText(title);
-        turboIconView.c();
+        turboIconView.showFallback();
     }
 
     /**
-     * Images, resets and s() are handled by turboIconView instead of the base icon handling.
+     * Images, resets and loading errors are handled by turboIconView instead of the base icon handling.
      */
     @Override
-    public final void t(SuggestImage suggestImage) {
-        turboIconView.b(suggestImage);
+    public final void onImageLoaded(SuggestImage suggestImage) {
+        turboIconView.setImage(suggestImage);
     }
 
     @Override
-    public final void u() {
-        turboIconView.a();
+    public final void onImageLoadingStarted() {
+        turboIconView.hideAll();
     }
 
     @Override
-    public final void s() {
-        turboIconView.c();
+    public final void onImageLoadingError() {
+        turboIconView.showFallback();
     }
 
 }

@@ -27,18 +27,18 @@ public final class SsdkStocksViewHolder extends BaseSingleViewHolderWithNetworkI
     private LegendChartView legendChartView;
 
     @Override
-    protected int h() {
+    protected int getLayoutId() {
         return R.layout.suggest_richview_stocks_suggest_item;
     }
 
     @Override
-    public void l(
+    public void bind(
             final String query,
             final StocksSuggest suggest,
             final SuggestPosition position
     ) {
-        // The views used below are assigned in f(), so l() must only run after f().
-        super.l(query, suggest, position);
+        // The views used below are assigned in createView(), so bind() must only run after createView().
+        super.bind(query, suggest, position);
 
         titleView.setText(suggest.r());
         subtitleView.setText(suggest.f());
@@ -57,20 +57,20 @@ public final class SsdkStocksViewHolder extends BaseSingleViewHolderWithNetworkI
     }
 
     @Override
-    public void f(
+    public void createView(
             LayoutInflater inflater,
             SuggestsAttrsProvider suggestsAttrsProvider,
             ViewGroup parent,
             SuggestViewActionListener actionListener
     ) {
-        super.f(inflater, suggestsAttrsProvider, parent, actionListener);
+        super.createView(inflater, suggestsAttrsProvider, parent, actionListener);
 
-        // Looked up in the root inflated by super.f(). The layout from h() must contain all these
+        // Looked up in the root inflated by super.createView(). The layout from getLayoutId() must contain all these
         // ids.
-        titleView = (TextView) ViewUtils.b(e(), R.id.suggest_richview_title);
-        subtitleView = (TextView) ViewUtils.b(e(), R.id.suggest_richview_subtitle);
-        priceView = (TextView) ViewUtils.b(e(), R.id.suggest_richview_price);
-        diffView = (StocksDiffView) ViewUtils.b(e(), R.id.suggest_richview_diff);
-        legendChartView = (LegendChartView) ViewUtils.b(e(), R.id.suggest_richview_legended_chart);
+        titleView = (TextView) ViewUtils.findViewById(getView(), R.id.suggest_richview_title);
+        subtitleView = (TextView) ViewUtils.findViewById(getView(), R.id.suggest_richview_subtitle);
+        priceView = (TextView) ViewUtils.findViewById(getView(), R.id.suggest_richview_price);
+        diffView = (StocksDiffView) ViewUtils.findViewById(getView(), R.id.suggest_richview_diff);
+        legendChartView = (LegendChartView) ViewUtils.findViewById(getView(), R.id.suggest_richview_legended_chart);
     }
 }

@@ -33,22 +33,22 @@ public class SsdkTranslationViewHolder extends BaseSingleViewHolder<TranslationS
     }
 
     @Override
-    protected final int h() {
+    protected final int getLayoutId() {
         return layoutResId == 17 ? R.layout.suggest_richview_translation_suggest_item_foreign_to_native :
                 R.layout.suggest_richview_translation_suggest_item_native_to_foreign;
     }
 
     @Override
-    public final void f(LayoutInflater inflater, SuggestsAttrsProvider suggestsAttrsProvider, ViewGroup parent, SuggestViewActionListener actionListener) {
-        super.f(inflater, suggestsAttrsProvider, parent, actionListener);
-        originalView = (TextView) ViewUtils.b(a, R.id.suggest_richview_original);
-        translationView = (TextView) ViewUtils.b(a, R.id.suggest_richview_translation);
-        descriptionView = (TextView) ViewUtils.b(a, R.id.suggest_richview_description);
+    public final void createView(LayoutInflater inflater, SuggestsAttrsProvider suggestsAttrsProvider, ViewGroup parent, SuggestViewActionListener actionListener) {
+        super.createView(inflater, suggestsAttrsProvider, parent, actionListener);
+        originalView = (TextView) ViewUtils.findViewById(rootView, R.id.suggest_richview_original);
+        translationView = (TextView) ViewUtils.findViewById(rootView, R.id.suggest_richview_translation);
+        descriptionView = (TextView) ViewUtils.findViewById(rootView, R.id.suggest_richview_description);
     }
 
     @Override
-    public final void l(String query, TranslationSuggest suggest, SuggestPosition position) {
-        super.l(query, suggest, position);
+    public final void bind(String query, TranslationSuggest suggest, SuggestPosition position) {
+        super.bind(query, suggest, position);
 
         // Set meta
         TranslationSuggestMeta suggestMeta = suggest.x();
@@ -56,7 +56,7 @@ public class SsdkTranslationViewHolder extends BaseSingleViewHolder<TranslationS
         translationView.setText(suggestMeta.j());
         // If StringUtils.b accepts i(), only g() is shown. Otherwise i() and g() are joined by one
         // space, e.g. "a" and "b" give "a b".
-        descriptionView.setText(StringUtils.b(suggestMeta.i()) ?
+        descriptionView.setText(StringUtils.isEmpty(suggestMeta.i()) ?
                 suggestMeta.g() :
                 String.format("%s %s", suggestMeta.i(), suggestMeta.g()));
     }

@@ -34,34 +34,34 @@ public class SsdkTurboCarouselViewHolder extends BaseHorizontalViewHolder<TurboA
     private View dividerView;
 
     @Override
-    protected final int h() {
-        // c.a() == 2 selects the top container layout. Any other value selects the bottom one.
-        return c.a() == 2 ?
+    protected final int getLayoutId() {
+        // Omnibox position 2 selects the top container layout. Any other value selects the bottom one.
+        return attrsProvider.getOmniboxPosition() == 2 ?
                 R.layout.suggest_richview_horizontal_turbo_app_container_top :
                 R.layout.suggest_richview_horizontal_turbo_app_container_bottom;
     }
 
     @Override
-    public final void f(LayoutInflater inflater, SuggestsAttrsProvider suggestsAttrsProvider, ViewGroup parent, SuggestViewActionListener actionListener) {
-        super.f(inflater, suggestsAttrsProvider, parent, actionListener);
-        carouselView = (HorizontalGroupSuggestsView) a.findViewById(R.id.suggest_richview_horizontal_group_view);
-        shadowView = a.findViewById(R.id.suggest_richview_shadow);
-        dividerView = a.findViewById(R.id.suggest_richview_divider);
+    public final void createView(LayoutInflater inflater, SuggestsAttrsProvider suggestsAttrsProvider, ViewGroup parent, SuggestViewActionListener actionListener) {
+        super.createView(inflater, suggestsAttrsProvider, parent, actionListener);
+        carouselView = (HorizontalGroupSuggestsView) rootView.findViewById(R.id.suggest_richview_horizontal_group_view);
+        shadowView = rootView.findViewById(R.id.suggest_richview_shadow);
+        dividerView = rootView.findViewById(R.id.suggest_richview_divider);
 
         // Spacing between items comes from the turbo app margin resource. Titles are cropped by
         // TurboAppTextCropper.
         carouselView.setDynamicMeasuringEnabled(false);
         carouselView.setMinItemMarginRes(R.dimen.suggest_richview_horizontal_item_turbo_app_margin);
         carouselView.setTextCropper(new TurboAppTextCropper());
-        carouselView.setActionListener(b);
+        carouselView.setActionListener(actionListener);
     }
 
     @Override
-    public final void k(String query, List<TurboAppSuggest> turboAppSuggests, SuggestPosition position) {
-        super.k(query, turboAppSuggests, position);
+    public final void bind(String query, List<TurboAppSuggest> turboAppSuggests, SuggestPosition position) {
+        super.bind(query, turboAppSuggests, position);
 
         // This decides between the zero paddings and the regular paddings below.
-        final boolean isMiniCard = StringUtils.b(query);
+        final boolean isMiniCard = StringUtils.isEmpty(query);
 
         final int paddingTopRes;
         final int paddingBottomRes;
@@ -75,37 +75,37 @@ public class SsdkTurboCarouselViewHolder extends BaseHorizontalViewHolder<TurboA
         }
 
         // setup paddings
-        ViewUtils.c(carouselView, paddingTopRes, paddingBottomRes);
+        ViewUtils.setVerticalPaddingRes(carouselView, paddingTopRes, paddingBottomRes);
 
-        // Read now, so the posted update uses the state at bind time. A later change through a()
+        // Read now, so the posted update uses the state at bind time. A later change through setMode()
         // posts its own update.
         final boolean visible = floatingState == 1;
         // setup shadow and divider
-        a.post(new Runnable() {
+        rootView.post(new Runnable() {
             @Override
             public void run() {
-                ViewUtils.a(shadowView, visible);
-                ViewUtils.a(dividerView, visible);
+                ViewUtils.setVisible(shadowView, visible);
+                ViewUtils.setVisible(dividerView, visible);
             }
         });
 
 
         // Items are handed to the carousel only after paddings and visibility have been set up.
-        carouselView.e(turboAppSuggests, position);
+        carouselView.setSuggests(turboAppSuggests, position);
     }
 
     @Override
-    public final void l(SuggestImageLoader suggestImageLoader) {
+    public final void setImageLoader(SuggestImageLoader suggestImageLoader) {
         carouselView.setImageLoader(suggestImageLoader);
     }
 
     @Override
-    public final void g() {
+    public final void recycle() {
         floatingState = 0;
     }
 
     @Override
-    public final void a(int state) {
+    public final void setMode(int state) {
         // Repeating the current state returns early, so no redundant visibility update is posted.
         if (floatingState == state) {
             return;
@@ -114,11 +114,11 @@ public class SsdkTurboCarouselViewHolder extends BaseHorizontalViewHolder<TurboA
 
         final boolean visible = floatingState == 1;
 
-        a.post(new Runnable() {
+        rootView.post(new Runnable() {
             @Override
             public void run() {
-                ViewUtils.a(shadowView, visible);
-                ViewUtils.a(dividerView, visible);
+                ViewUtils.setVisible(shadowView, visible);
+                ViewUtils.setVisible(dividerView, visible);
             }
         });
     }

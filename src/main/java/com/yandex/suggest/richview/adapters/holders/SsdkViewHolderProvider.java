@@ -45,7 +45,7 @@ import app.suggest.listeners.OmniUrlThirdClickListener;
 public class SsdkViewHolderProvider implements SuggestViewHolderProvider {
 
     @Override
-    public final int b(int suggestLayoutType) {
+    public final int getContainerType(int suggestLayoutType) {
         switch (suggestLayoutType) {
             case 0:
             case 13:
@@ -72,14 +72,14 @@ public class SsdkViewHolderProvider implements SuggestViewHolderProvider {
                 // The exception is only passed to the log call and is never thrown. Without debug
                 // flags an unknown type returns 0 and logs nothing.
                 if (DebugFlags.isEnabled()) {
-                    Log.f("[SSDK:SsdkViewHolderProvider]", "Unknown suggest type: " + suggestLayoutType, new IllegalStateException("Unknown suggest type"));
+                    Log.error("[SSDK:SsdkViewHolderProvider]", "Unknown suggest type: " + suggestLayoutType, new IllegalStateException("Unknown suggest type"));
                 }
                 return 0;
         }
     }
 
     @Override
-    public final BaseSuggestViewHolder a(int suggestLayoutType) {
+    public final BaseSuggestViewHolder createViewHolder(int suggestLayoutType) {
         switch (suggestLayoutType) {
             case 0:
                 return new WordsViewHolder();
@@ -126,10 +126,10 @@ public class SsdkViewHolderProvider implements SuggestViewHolderProvider {
             case 22:
                 return new SsdkActionsViewHolder();
             default:
-                // Same rule as in b(): an unknown type is logged only when debug flags are on, and
+                // Same rule as in getContainerType(): an unknown type is logged only when debug flags are on, and
                 // it still gets an empty holder instead of failing.
                 if (DebugFlags.isEnabled()) {
-                    Log.f("[SSDK:SsdkViewHolderProvider]", "Unknown suggest type: " + suggestLayoutType, new IllegalStateException("Unknown suggest type"));
+                    Log.error("[SSDK:SsdkViewHolderProvider]", "Unknown suggest type: " + suggestLayoutType, new IllegalStateException("Unknown suggest type"));
                 }
                 return new SsdkEmptyViewHolder();
         }
@@ -140,34 +140,34 @@ public class SsdkViewHolderProvider implements SuggestViewHolderProvider {
      */
     public static class SsdkEmptyViewHolder extends BaseSingleViewHolder {
         @Override
-        public final void f(LayoutInflater layoutInflater,
+        public final void createView(LayoutInflater layoutInflater,
                                    SuggestsAttrsProvider attrsProvider,
                                    ViewGroup parent, SuggestViewActionListener listener) {
-            super.f(layoutInflater, attrsProvider, parent, listener);
+            super.createView(layoutInflater, attrsProvider, parent, listener);
         }
     }
 
     public static class SsdkActionsViewHolder extends BaseSingleViewHolder {
 
         @Override
-        public final void f(LayoutInflater layoutInflater, SuggestsAttrsProvider attrsProvider, ViewGroup parent,
+        public final void createView(LayoutInflater layoutInflater, SuggestsAttrsProvider attrsProvider, ViewGroup parent,
                            SuggestViewActionListener listener) {
-            super.f(layoutInflater, attrsProvider, parent, listener);
-            TextView primaryButton = (TextView)ViewUtils.b(a, R.id.primary_button);
+            super.createView(layoutInflater, attrsProvider, parent, listener);
+            TextView primaryButton = (TextView)ViewUtils.findViewById(rootView, R.id.primary_button);
         }
 
         @Override
-        public final void l(String itemTitleToDisplay, BaseSuggest item, SuggestPosition position) {
+        public final void bind(String itemTitleToDisplay, BaseSuggest item, SuggestPosition position) {
             ActionGroupSuggest baseSuggest = (ActionGroupSuggest) item;
-            super.l(itemTitleToDisplay, baseSuggest, position);
+            super.bind(itemTitleToDisplay, baseSuggest, position);
 
-            SsdkActionsViewHolder.this.a.setOnClickListener(null);
+            SsdkActionsViewHolder.this.rootView.setOnClickListener(null);
 
             throw new NullPointerException();
         }
 
         @Override
-        protected final int h() {
+        protected final int getLayoutId() {
             return R.layout.suggest_richview_actions_suggest_item;
         }
 
@@ -183,45 +183,45 @@ public class SsdkViewHolderProvider implements SuggestViewHolderProvider {
          * distinct.
          */
         public static void onCopyClicked(SsdkOmniUrlViewHolder holder) {
-            holder.b.a(holder.n(), holder.d(), 4);
+            holder.actionListener.onSuggestAction(holder.getSuggest(), holder.getPosition(), 4);
         }
 
         public static void onShareClicked(SsdkOmniUrlViewHolder holder) {
-            holder.b.a(holder.n(), holder.d(), 5);
+            holder.actionListener.onSuggestAction(holder.getSuggest(), holder.getPosition(), 5);
         }
 
         public static void onInsertClicked(SsdkOmniUrlViewHolder holder) {
-            holder.b.a(holder.n(), holder.d(), 6);
+            holder.actionListener.onSuggestAction(holder.getSuggest(), holder.getPosition(), 6);
         }
 
         @Override
-        public final void f(LayoutInflater layoutInflater,
+        public final void createView(LayoutInflater layoutInflater,
                       SuggestsAttrsProvider mAttrsProvider,
                       ViewGroup parent, SuggestViewActionListener listener) {
-            super.f(layoutInflater, mAttrsProvider, parent, listener);
-            TextView titleView = (TextView) ViewUtils.b(a, R.id.suggest_richview_title);
-            TextView subtitleView = (TextView) ViewUtils.b(a, R.id.suggest_richview_subtitle);
-            copyButton = (ImageView) ViewUtils.b(a, R.id.suggest_richview_copy);
-            shareButton = (ImageView) ViewUtils.b(a, R.id.suggest_richview_share);
-            insertButton = (ImageView) ViewUtils.b(a, R.id.suggest_richview_insert);
+            super.createView(layoutInflater, mAttrsProvider, parent, listener);
+            TextView titleView = (TextView) ViewUtils.findViewById(rootView, R.id.suggest_richview_title);
+            TextView subtitleView = (TextView) ViewUtils.findViewById(rootView, R.id.suggest_richview_subtitle);
+            copyButton = (ImageView) ViewUtils.findViewById(rootView, R.id.suggest_richview_copy);
+            shareButton = (ImageView) ViewUtils.findViewById(rootView, R.id.suggest_richview_share);
+            insertButton = (ImageView) ViewUtils.findViewById(rootView, R.id.suggest_richview_insert);
             // The listeners are attached once at creation and receive the holder, not an item. The
             // click handlers call n() and d() on the holder at click time, so they see whatever
             // item is bound then.
             copyButton.setOnClickListener(new OmniUrlFirstClickListener(SsdkOmniUrlViewHolder.this));
             shareButton.setOnClickListener(new OmniUrlSecondClickListener(SsdkOmniUrlViewHolder.this));
             insertButton.setOnClickListener(new OmniUrlThirdClickListener(SsdkOmniUrlViewHolder.this));
-            mAttrsProvider.a();
+            mAttrsProvider.getThemeResId();
         }
 
         @Override
-        public final void l(String itemTitleToDisplay, BaseSuggest item, SuggestPosition position) {
+        public final void bind(String itemTitleToDisplay, BaseSuggest item, SuggestPosition position) {
             final OmniUrlSuggest omniUrlSuggest = (OmniUrlSuggest) item;
-            super.l(itemTitleToDisplay, omniUrlSuggest, position);
+            super.bind(itemTitleToDisplay, omniUrlSuggest, position);
             throw new NullPointerException();
         }
 
         @Override
-        protected final int h() {
+        protected final int getLayoutId() {
             return R.layout.suggest_richview_omniurl_item;
         }
     }
@@ -231,29 +231,29 @@ public class SsdkViewHolderProvider implements SuggestViewHolderProvider {
         protected ImageView iconView;
 
         @Override
-        public final void l(String itemTitleToDisplay, BaseSuggest item, SuggestPosition position) {
+        public final void bind(String itemTitleToDisplay, BaseSuggest item, SuggestPosition position) {
             final ApplicationSuggest application = (ApplicationSuggest) item;
-            super.l(itemTitleToDisplay, application, position);
+            super.bind(itemTitleToDisplay, application, position);
             // If the package lookup fails, the exception is swallowed and the icon view keeps the
             // drawable it already had. The title is still set.
             try {
-                Drawable icon = a.getContext().getPackageManager().getApplicationIcon(application.n());
+                Drawable icon = rootView.getContext().getPackageManager().getApplicationIcon(application.getPackageName());
                 iconView.setImageDrawable(icon);
             } catch (Exception ignored) {}
-            titleView.setText(m(itemTitleToDisplay, application.f()));
+            titleView.setText(highlight(itemTitleToDisplay, application.getText()));
         }
 
         @Override
-        public final void f(LayoutInflater layoutInflater,
+        public final void createView(LayoutInflater layoutInflater,
                                    SuggestsAttrsProvider attrsProvider,
                                    ViewGroup parent, SuggestViewActionListener listener) {
-            super.f(layoutInflater, attrsProvider, parent, listener);
-            titleView = (TextView) ViewUtils.b(a, R.id.suggest_richview_title);
-            iconView = (ImageView) ViewUtils.b(a, R.id.suggest_richview_app_icon);
+            super.createView(layoutInflater, attrsProvider, parent, listener);
+            titleView = (TextView) ViewUtils.findViewById(rootView, R.id.suggest_richview_title);
+            iconView = (ImageView) ViewUtils.findViewById(rootView, R.id.suggest_richview_app_icon);
         }
 
         @Override
-        protected final int h() {
+        protected final int getLayoutId() {
             return R.layout.suggest_richview_app_suggest_item;
         }
     }
@@ -263,24 +263,24 @@ public class SsdkViewHolderProvider implements SuggestViewHolderProvider {
         protected TextView titleView;
 
         @Override
-        public final void l(String itemTitleToDisplay, BaseSuggest item, SuggestPosition position) {
-            super.l(itemTitleToDisplay, (UrlSuggest) item, position);
-            // The title comes from v(), not from the display title passed in, and is set as plain
-            // text without m().
-            titleView.setText(((UrlSuggest) item).v());
+        public final void bind(String itemTitleToDisplay, BaseSuggest item, SuggestPosition position) {
+            super.bind(itemTitleToDisplay, (UrlSuggest) item, position);
+            // The title comes from getText(), not from the display title passed in, and is set as plain
+            // text without highlight().
+            titleView.setText(((UrlSuggest) item).getText());
         }
 
         @Override
-        protected int h() {
+        protected int getLayoutId() {
             return R.layout.suggest_richview_url_what_you_type_item;
         }
 
         @Override
-        public final void f(LayoutInflater layoutInflater,
+        public final void createView(LayoutInflater layoutInflater,
                                    SuggestsAttrsProvider attrsProvider,
                                    ViewGroup parent, SuggestViewActionListener listener) {
-            super.f(layoutInflater, attrsProvider, parent, listener);
-            titleView = (TextView) ViewUtils.b(a, R.id.suggest_richview_title);
+            super.createView(layoutInflater, attrsProvider, parent, listener);
+            titleView = (TextView) ViewUtils.findViewById(rootView, R.id.suggest_richview_title);
         }
     }
 
@@ -291,7 +291,7 @@ public class SsdkViewHolderProvider implements SuggestViewHolderProvider {
     public static class SsdkSingleClipboardUrlViewHolder extends SsdkSingleUrlViewHolder {
 
         @Override
-        protected final int h() {
+        protected final int getLayoutId() {
             return R.layout.suggest_richview_clipboard_url_suggest_item;
         }
     }
@@ -303,7 +303,7 @@ public class SsdkViewHolderProvider implements SuggestViewHolderProvider {
     public static class SsdkSingleClipboardTextViewHolder extends SsdkSingleTextViewHolder {
 
         @Override
-        protected final int h() {
+        protected final int getLayoutId() {
             return R.layout.suggest_richview_clipboard_text_suggest_item;
         }
 
@@ -314,23 +314,23 @@ public class SsdkViewHolderProvider implements SuggestViewHolderProvider {
         protected TextView titleView;
 
         @Override
-        public final void l(String itemTitleToDisplay, BaseSuggest item, SuggestPosition position) {
+        public final void bind(String itemTitleToDisplay, BaseSuggest item, SuggestPosition position) {
             final TextSuggest textSuggest = (TextSuggest) item;
-            super.l(itemTitleToDisplay, textSuggest, position);
-            titleView.setText(m(itemTitleToDisplay, textSuggest.f()));
+            super.bind(itemTitleToDisplay, textSuggest, position);
+            titleView.setText(highlight(itemTitleToDisplay, textSuggest.getText()));
         }
 
 
         @Override
-        public final void f(LayoutInflater layoutInflater,
+        public final void createView(LayoutInflater layoutInflater,
                                    SuggestsAttrsProvider attrsProvider,
                                    ViewGroup parent, SuggestViewActionListener listener) {
-            super.f(layoutInflater, attrsProvider, parent, listener);
-            titleView = (TextView) ViewUtils.b(a, R.id.suggest_richview_title);
+            super.createView(layoutInflater, attrsProvider, parent, listener);
+            titleView = (TextView) ViewUtils.findViewById(rootView, R.id.suggest_richview_title);
         }
 
         @Override
-        protected int h() {
+        protected int getLayoutId() {
             return R.layout.suggest_richview_text_suggest_item;
         }
     }
@@ -341,26 +341,26 @@ public class SsdkViewHolderProvider implements SuggestViewHolderProvider {
         protected TextView subtitleView;
 
         @Override
-        public final void l(String itemTitleToDisplay, BaseSuggest item, SuggestPosition position) {
+        public final void bind(String itemTitleToDisplay, BaseSuggest item, SuggestPosition position) {
             final FactSuggest factSuggest = (FactSuggest) item;
-            super.l(itemTitleToDisplay, factSuggest, position);
-            // The title comes from r() and the subtitle from f(). The display title passed in is
+            super.bind(itemTitleToDisplay, factSuggest, position);
+            // The title comes from getDescription() and the subtitle from getText(). The display title passed in is
             // not used for either.
-            titleView.setText(factSuggest.r());
-            subtitleView.setText(factSuggest.f());
+            titleView.setText(factSuggest.getDescription());
+            subtitleView.setText(factSuggest.getText());
         }
 
         @Override
-        public final void f(LayoutInflater layoutInflater,
+        public final void createView(LayoutInflater layoutInflater,
                                    SuggestsAttrsProvider attrsProvider,
                                    ViewGroup parent, SuggestViewActionListener listener) {
-            super.f(layoutInflater, attrsProvider, parent, listener);
-            titleView = (TextView) ViewUtils.b(a, R.id.suggest_richview_title);
-            subtitleView = (TextView) ViewUtils.b(a, R.id.suggest_richview_subtitle);
+            super.createView(layoutInflater, attrsProvider, parent, listener);
+            titleView = (TextView) ViewUtils.findViewById(rootView, R.id.suggest_richview_title);
+            subtitleView = (TextView) ViewUtils.findViewById(rootView, R.id.suggest_richview_subtitle);
         }
 
         @Override
-        protected final int h() {
+        protected final int getLayoutId() {
             return R.layout.suggest_richview_fact_suggest_item;
         }
     }
@@ -390,11 +390,11 @@ public class SsdkViewHolderProvider implements SuggestViewHolderProvider {
         protected Resources resources;
 
         @Override
-        public void l(String itemTitle, final NavigationSuggest item, SuggestPosition position) {
-            super.l(itemTitle, item, position);
-            titleView.setText(item.f());
-            boolean hasUrl = !StringUtils.b(item.v());
-            ViewUtils.a(subtitleView, hasUrl);
+        public void bind(String itemTitle, final NavigationSuggest item, SuggestPosition position) {
+            super.bind(itemTitle, item, position);
+            titleView.setText(item.getText());
+            boolean hasUrl = !StringUtils.isEmpty(item.getDisplayUrl());
+            ViewUtils.setVisible(subtitleView, hasUrl);
             // Both branches reapply a text appearance because a holder can be rebound to another
             // item. A title styled for a suggest with no URL must be reset when the next item has
             // one.
@@ -412,45 +412,45 @@ public class SsdkViewHolderProvider implements SuggestViewHolderProvider {
                 } else {
                     titleView.setTextAppearance(R.style.Suggest_TextAppearance_Navigation_Title);
                 }
-                subtitleView.setText(item.v());
+                subtitleView.setText(item.getDisplayUrl());
             }
 
             NavigationSuggestViewWrapper wrapper = new NavigationSuggestViewWrapper(item);
-            ViewUtils.a(shieldAdsView, wrapper.i());
-            ViewUtils.a(shieldVerifyView, wrapper.g());
-            ViewUtils.a(shieldYaServiceView, wrapper.h());
-            ViewUtils.a(shieldTurboView, wrapper.f());
-            ViewUtils.a(installButton, wrapper.a());
+            ViewUtils.setVisible(shieldAdsView, wrapper.isHelperSuggest());
+            ViewUtils.setVisible(shieldVerifyView, wrapper.isVerified());
+            ViewUtils.setVisible(shieldYaServiceView, wrapper.hasYaServiceTag());
+            ViewUtils.setVisible(shieldTurboView, wrapper.hasTurboTag());
+            ViewUtils.setVisible(installButton, wrapper.isAppAd());
 
-            String metaType = wrapper.b();
+            String metaType = wrapper.getMetaType();
             // The template is formatted only for a non-null type. isEmpty then treats a null or
             // empty result alike and hides the age shield.
             String metaShield = metaType != null ? String.format(shieldAgeTemplate, metaType) : null;
             boolean hasAgeRestriction = !TextUtils.isEmpty(metaShield);
-            ViewUtils.a(shieldAgeView, hasAgeRestriction);
+            ViewUtils.setVisible(shieldAgeView, hasAgeRestriction);
             if (hasAgeRestriction) {
                 // Text is set only while the shield is shown, so a hidden shield may still hold
                 // text from an earlier bind.
                 shieldAgeView.setText(metaShield);
             }
 
-            NavigationSuggestMeta.Rating rating = wrapper.c();
+            NavigationSuggestMeta.Rating rating = wrapper.getRating();
             boolean hasRating = rating != null;
-            ViewUtils.a(shieldRatingGroup, hasRating);
+            ViewUtils.setVisible(shieldRatingGroup, hasRating);
             if (hasRating) {
-                shieldRatingTextView.setText(String.format(shieldRatingTemplate, rating.a()));
+                shieldRatingTextView.setText(String.format(shieldRatingTemplate, rating.getShownRating()));
             }
 
-            String warning = wrapper.e();
+            String warning = wrapper.getMetaTitle();
             boolean hasWarning = warning != null;
-            ViewUtils.a(warningView, hasWarning);
+            ViewUtils.setVisible(warningView, hasWarning);
             if (hasWarning) {
                 // The single-line limit and the transparent background both depend on d() == 0.
                 // Any other value allows unlimited lines and uses the theme color.
-                final boolean isSingle = wrapper.d() == 0;
+                final boolean isSingle = wrapper.getMetaCount() == 0;
                 warningView.setMaxLines(isSingle ? 1 : Integer.MAX_VALUE);
-                final boolean showAlternative = wrapper.d() == 0;
-                int color = showAlternative ? Color.TRANSPARENT : ThemeAttrsRetriever.a(warningView.getContext(), c.c()).b(15, 0);
+                final boolean showAlternative = wrapper.getMetaCount() == 0;
+                int color = showAlternative ? Color.TRANSPARENT : ThemeAttrsRetriever.from(warningView.getContext(), attrsProvider.getThemeResId()).getColor(15, 0);
                 // Spans on text left over from an earlier bind are removed before the new warning
                 // text is set.
                 SpannableString spannable = warningView.getText() instanceof SpannableString ?
@@ -472,25 +472,22 @@ public class SsdkViewHolderProvider implements SuggestViewHolderProvider {
         }
 
         @Override
-        public void f(LayoutInflater layoutInflater,
+        public void createView(LayoutInflater layoutInflater,
                                    SuggestsAttrsProvider attrsProvider,
                                    ViewGroup parent, SuggestViewActionListener listener) {
 
-            super.f(layoutInflater, attrsProvider, parent, listener);
-            titleView = (TextView) ViewUtils.b(a, R.id.suggest_richview_title);
-            subtitleView = (TextView) ViewUtils.b(a, R.id.suggest_richview_subtitle);
-            shieldAgeView = (TextView) ViewUtils.b(a, R.id.suggest_richview_shield_age);
+            super.createView(layoutInflater, attrsProvider, parent, listener);
+            titleView = (TextView) ViewUtils.findViewById(rootView, R.id.suggest_richview_title);
+            subtitleView = (TextView) ViewUtils.findViewById(rootView, R.id.suggest_richview_subtitle);
+            shieldAgeView = (TextView) ViewUtils.findViewById(rootView, R.id.suggest_richview_shield_age);
             // The shield templates are read once per holder and reused on each bind.
-            shieldAgeTemplate = a.getContext().getString(R.string.suggest_richview_shield_age_template);
-            warningView = (TextView) ViewUtils.b(a, R.id.suggest_richview_warning);
-            shieldAdsView = (TextView) ViewUtils.b(a, R.id.suggest_richview_shield_ads);
-            shieldRatingGroup = ViewUtils.b(a, R.id.suggest_richview_shield_rating_group);
-            shieldRatingTextView = (TextView) ViewUtils.b(a, R.id.suggest_richview_shield_rating_text);
-            shieldRatingTemplate = a.getContext().getString(R.string.suggest_richview_shield_rating_template);
-            installButton = a.findViewById(R.id.suggest_richview_install_button);
-            // The warning branch of bind reads c, so it must be assigned here before the first
-            // bind.
-            c = attrsProvider;
+            shieldAgeTemplate = rootView.getContext().getString(R.string.suggest_richview_shield_age_template);
+            warningView = (TextView) ViewUtils.findViewById(rootView, R.id.suggest_richview_warning);
+            shieldAdsView = (TextView) ViewUtils.findViewById(rootView, R.id.suggest_richview_shield_ads);
+            shieldRatingGroup = ViewUtils.findViewById(rootView, R.id.suggest_richview_shield_rating_group);
+            shieldRatingTextView = (TextView) ViewUtils.findViewById(rootView, R.id.suggest_richview_shield_rating_text);
+            shieldRatingTemplate = rootView.getContext().getString(R.string.suggest_richview_shield_rating_template);
+            installButton = rootView.findViewById(R.id.suggest_richview_install_button);
             // Protected so subclasses can find the shield views another way. The base lookups
             // above are already done when it runs.
             initShieldViews();
@@ -499,14 +496,14 @@ public class SsdkViewHolderProvider implements SuggestViewHolderProvider {
         }
 
         @Override
-        protected int h() {
+        protected int getLayoutId() {
             return R.layout.suggest_richview_navigation_suggest_item;
         }
 
         protected void initShieldViews() {
-            shieldVerifyView = ViewUtils.b(a, R.id.suggest_richview_shield_verify);
-            shieldTurboView = ViewUtils.b(a, R.id.suggest_richview_shield_turbo);
-            shieldYaServiceView = ViewUtils.b(a, R.id.suggest_richview_shield_yaservice);
+            shieldVerifyView = ViewUtils.findViewById(rootView, R.id.suggest_richview_shield_verify);
+            shieldTurboView = ViewUtils.findViewById(rootView, R.id.suggest_richview_shield_turbo);
+            shieldYaServiceView = ViewUtils.findViewById(rootView, R.id.suggest_richview_shield_yaservice);
         }
     }
 }

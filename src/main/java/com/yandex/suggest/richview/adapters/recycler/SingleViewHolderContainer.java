@@ -65,16 +65,16 @@ class SingleViewHolderContainer<T extends BaseSuggest> extends BaseSuggestViewHo
                 // on error.
                 icon.setVisibility(View.INVISIBLE);
                 getHolder().onImageLoadingStarted();
-                this.imageRequest = getImageLoader().loadImage(suggest).subscribe(new SuggestImageLoaderRequest.Listener() {
+                this.imageRequest = getImageLoader().loadImage(suggest).execute(new SuggestImageLoaderRequest.Listener() {
                     @Override
-                    public final void onError(ImageLoadingException imageLoadingException) {
+                    public final void onImageLoadingError(ImageLoadingException imageLoadingException) {
                         ViewUtils.setVisible(SingleViewHolderContainer.this.icon, false);
                         SingleViewHolderContainer.this.getHolder().onImageLoadingError();
                         Log.error("ImageLoading", "Loading image error", imageLoadingException);
                     }
 
                     @Override
-                    public final void onLoaded(SuggestImage suggestImage) {
+                    public final void onImageLoaded(SuggestImage suggestImage) {
                         SingleViewHolderContainer.this.icon.setImageDrawable(suggestImage.getDrawable());
                         ViewUtils.setVisible(SingleViewHolderContainer.this.icon, true);
                         SingleViewHolderContainer.this.getHolder().onImageLoaded(suggestImage);
@@ -88,7 +88,7 @@ class SingleViewHolderContainer<T extends BaseSuggest> extends BaseSuggestViewHo
         if (insertButton != null) {
             // The arrow shows only when the holder allows it, a strategy is set and the strategy
             // agrees. Without a strategy it stays hidden.
-            boolean isArrowShow = getHolder().canShowInsertArrow() && this.arrowStrategy != null && this.arrowStrategy.shouldShow(suggest, str);
+            boolean isArrowShow = getHolder().canShowInsertArrow() && this.arrowStrategy != null && this.arrowStrategy.shouldShowArrow(suggest, str);
             if (!isArrowShow) {
                 ViewUtils.setVisible(insertButton, false);
                 insertButton.setOnClickListener(null);
@@ -192,7 +192,7 @@ class SingleViewHolderContainer<T extends BaseSuggest> extends BaseSuggestViewHo
 
         @Override
         public final void onClick(View view) {
-            int position = d();
+            int position = getAdapterPosition();
             // A position of -1 is ignored.
             if (position != -1) {
                 onPositionClick(position);

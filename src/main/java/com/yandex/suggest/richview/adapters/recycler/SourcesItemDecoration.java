@@ -16,18 +16,18 @@ public final class SourcesItemDecoration extends RecyclerView.ItemDecoration {
 
     // Fills each item with the color registered for its source key, skipping items of view type -1.
     @Override
-    public final void g(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
+    public final void onDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
         int childCount = recyclerView.getChildCount();
         Paint paint = this.paint;
         int prevColor = paint.getColor();
         for (int i = 0; i < childCount; i++) {
             View child = recyclerView.getChildAt(i);
-            int adapterPosition = RecyclerView.O(child);
+            int adapterPosition = recyclerView.getChildAdapterPosition(child);
             if (adapterPosition >= 0 && adapter.getItemViewType(adapterPosition) != -1) {
                 // A key with no entry in the Bundle reads as 0, which means nothing is drawn for
                 // that item.
-                int color = sourceColors.getInt(((BaseSuggestViewHolderContainer) recyclerView.P(child)).getSourceKey(), 0);
+                int color = sourceColors.getInt(((BaseSuggestViewHolderContainer) recyclerView.getChildViewHolder(child)).getSourceKey(), 0);
                 if (color != 0) {
                     // Sets the color only when it changes between items. The paint keeps the last
                     // color afterwards.

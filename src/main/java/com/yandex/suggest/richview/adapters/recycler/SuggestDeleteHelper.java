@@ -40,7 +40,7 @@ public final class SuggestDeleteHelper {
         this.touchHelper = new ItemTouchHelper(new SwipeToDeleteCallback(context));
     }
 
-    private static class SwipeToDeleteCallback extends ItemTouchHelper.g_2 {
+    private static class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallback {
         private final ColorDrawable background;
         private final String deleteText;
         private final Paint textPaint;
@@ -48,8 +48,8 @@ public final class SuggestDeleteHelper {
         private final int textSize;
 
         @Override
-        public final void h(RecyclerView.ViewHolder viewHolder) {
-            int position = viewHolder.d();
+        public final void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+            int position = viewHolder.getAdapterPosition();
             if (viewHolder instanceof SingleViewHolderContainer) {
                 SingleViewHolderContainer<?> container = (SingleViewHolderContainer) viewHolder;
                 // Only single rows whose delete state has flag 1 are deleted, with value 1. Every
@@ -63,26 +63,26 @@ public final class SuggestDeleteHelper {
         }
 
         @Override
-        public final boolean f(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
             // Always returns false.
             return false;
         }
 
         @Override
-        public final int i(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        public final int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             // Only single rows with delete flag 1 get the parent's value. All other rows get 0.
             boolean enableSwipe = false;
             if (viewHolder instanceof SingleViewHolderContainer) {
                 enableSwipe = BitwiseUtils.hasFlag(((SingleViewHolderContainer) viewHolder).getDeleteState(), 1);
             }
             if (enableSwipe) {
-                return super.i(recyclerView, viewHolder);
+                return super.getSwipeDirs(recyclerView, viewHolder);
             }
             return 0;
         }
 
         @Override
-        public final void e(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        public final void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
             // Anything other than actionState 1 draws nothing, including the parent's drawing.
             if (actionState == 1) {
                 View view = viewHolder.itemView;
@@ -100,11 +100,13 @@ public final class SuggestDeleteHelper {
                 // The text starts textPadding after the shifted edge. The baseline is the row's
                 // middle plus half the text size: top 200, height 100 and size 40 give 270.
                 canvas.drawText(this.deleteText, ((float) view.getRight()) + dX + ((float) this.textPadding), (height / 2.0f) + ((float) view.getTop()) + ((float) (this.textSize / 2)), this.textPaint);
-                super.e(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+                super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
             }
         }
 
         SwipeToDeleteCallback(Context context) {
+            // Rows are swiped to the left; dragging is off.
+            super(0, ItemTouchHelper.LEFT);
             // Text size and padding are read once, in pixels, from resources.
             this.textSize = context.getResources().getDimensionPixelSize(R.dimen.suggest_richview_delete_text_size);
             this.textPadding = context.getResources().getDimensionPixelSize(R.dimen.suggest_richview_delete_text_padding_left_right);

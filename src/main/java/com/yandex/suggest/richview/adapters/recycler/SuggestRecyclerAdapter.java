@@ -127,7 +127,7 @@ public class SuggestRecyclerAdapter extends RecyclerView.Adapter implements HasF
         // If binding fails to inflate, only this row is hidden instead of the whole list failing.
         // The row keeps its position, so indexes stay aligned with items.
         try {
-            ((BaseSuggestViewHolderContainer) holder).bindItem(item, query, item.getPayload());
+            ((BaseSuggestViewHolderContainer) holder).bindItem(item, query, item.getPosition());
         } catch (final InflateException e) {
             final SsdkInflateException ssdkInflateException = new SsdkInflateException(e, baseSuggestViewHolderContainer.itemView.getContext());
             ((RichViewPresenter) exceptionLogger).logInflateException(ssdkInflateException);
@@ -159,12 +159,12 @@ public class SuggestRecyclerAdapter extends RecyclerView.Adapter implements HasF
         // A holder that fails to inflate is logged and replaced by an empty holder. An exception
         // from that second inflate is not caught.
         try {
-            provided.inflate(inflater, attrsProvider, parent, actionListener);
+            provided.createView(inflater, attrsProvider, parent, actionListener);
         } catch (final InflateException e) {
             final SsdkInflateException ssdkInflateException = new SsdkInflateException(e, parent.getContext());
             ((RichViewPresenter) exceptionLogger).logInflateException(ssdkInflateException);
             provided = new SsdkViewHolderProvider.SsdkEmptyViewHolder();
-            provided.inflate(inflater, attrsProvider, parent, actionListener);
+            provided.createView(inflater, attrsProvider, parent, actionListener);
         }
 
         // The container type, not the requested view type, picks the wrapper. Any value other than
@@ -192,7 +192,7 @@ public class SuggestRecyclerAdapter extends RecyclerView.Adapter implements HasF
     }
 
     @Override
-    public final void v(@NonNull final RecyclerView.ViewHolder holder) {
+    public final void onViewRecycled(@NonNull final RecyclerView.ViewHolder holder) {
         ((BaseSuggestViewHolderContainer) holder).onRecycle();
     }
 
@@ -205,7 +205,7 @@ public class SuggestRecyclerAdapter extends RecyclerView.Adapter implements HasF
             return;
         }
         items.remove(position);
-        s(position);
+        notifyItemRemoved(position);
     }
 
     public final int getStyle() {
@@ -218,7 +218,7 @@ public class SuggestRecyclerAdapter extends RecyclerView.Adapter implements HasF
     public final void setStyle(final int style) {
         if (this.style != style) {
             this.style = style;
-            o(0, getItemCount());
+            notifyItemRangeChanged(0, getItemCount());
         }
     }
 
@@ -228,7 +228,7 @@ public class SuggestRecyclerAdapter extends RecyclerView.Adapter implements HasF
     public final void setArrowStrategy(final CompositeArrowShowStrategy arrowStrategy) {
         if (this.arrowStrategy != arrowStrategy) {
             this.arrowStrategy = arrowStrategy;
-            o(0, getItemCount());
+            notifyItemRangeChanged(0, getItemCount());
         }
     }
 
@@ -260,6 +260,6 @@ public class SuggestRecyclerAdapter extends RecyclerView.Adapter implements HasF
     @Override
     public final int getItemViewType(final int position) {
         // Position must be below getItemCount. With null items this throws NullPointerException.
-        return items.get(position).getViewType();
+        return items.get(position).getSuggestType();
     }
 }

@@ -22,7 +22,7 @@ class FloatingItemPositionNotifier<T extends RecyclerView.Adapter & HasFloatingV
             int position = -1;
             final T currentAdapter = FloatingItemPositionNotifier.this.adapter;
             if (currentAdapter != null) {
-                final int itemCount = currentAdapter.f();
+                final int itemCount = currentAdapter.getItemCount();
                 for (int i = 0; i < itemCount; i++) {
                     if (currentAdapter.isFloatingItem(i)) {
                         position = i;
@@ -35,32 +35,32 @@ class FloatingItemPositionNotifier<T extends RecyclerView.Adapter & HasFloatingV
         }
 
         @Override
-        public final void a() {
+        public final void onChanged() {
             notifyListener();
         }
 
         @Override
-        public final void d(int positionStart, int itemCount) {
+        public final void onItemRangeChanged(int positionStart, int itemCount) {
             notifyListener();
         }
 
         @Override
-        public final void e(int positionStart, int itemCount) {
+        public final void onItemRangeInserted(int positionStart, int itemCount) {
             notifyListener();
         }
 
         @Override
-        public final void f(int fromPosition, int toPosition) {
+        public final void onItemRangeRemoved(int positionStart, int itemCount) {
             notifyListener();
         }
 
         @Override
-        public final void b() {
+        public final void onStateRestorationPolicyChanged() {
             notifyListener();
         }
 
         @Override
-        public final void c(int positionStart, int itemCount, Object payload) {
+        public final void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
             notifyListener();
         }
     }
@@ -78,14 +78,14 @@ class FloatingItemPositionNotifier<T extends RecyclerView.Adapter & HasFloatingV
 
         // Unregisters from the old adapter first, so only one adapter notifies this observer.
         if (currentAdapter != null) {
-            currentAdapter.y(observer);
+            currentAdapter.unregisterAdapterDataObserver(observer);
         }
         if (floatingAdapter != null) {
-            floatingAdapter.w(observer);
+            floatingAdapter.registerAdapterDataObserver(observer);
         }
         adapter = floatingAdapter;
 
         // Swapping adapters fires no change event, so the position is recomputed right away.
-        observer.a();
+        observer.onChanged();
     }
 }

@@ -31,10 +31,10 @@ final class FloatingLayoutHelper {
             // values read from layoutManager.
             final RecyclerView.LayoutParams itemLp = (RecyclerView.LayoutParams) view.getLayoutParams();
             final RecyclerView.LayoutManager layoutManager = this.layoutManager;
-            int dw = RecyclerView.LayoutManager.K(view) + itemLp.leftMargin + itemLp.rightMargin;
-            int dh = RecyclerView.LayoutManager.J(view) + itemLp.topMargin + itemLp.bottomMargin;
-            final int left = layoutManager.Q();
-            final int top = layoutManager.S();
+            int dw = layoutManager.getDecoratedMeasuredWidth(view) + itemLp.leftMargin + itemLp.rightMargin;
+            int dh = layoutManager.getDecoratedMeasuredHeight(view) + itemLp.topMargin + itemLp.bottomMargin;
+            final int left = layoutManager.getPaddingLeft();
+            final int top = layoutManager.getPaddingTop();
 
             outRect.left = left;
             outRect.top = top;
@@ -69,13 +69,13 @@ final class FloatingLayoutHelper {
         public void computeRect(View view, Rect outRect) {
             final RecyclerView.LayoutParams itemLp = (RecyclerView.LayoutParams) view.getLayoutParams();
             final RecyclerView.LayoutManager layoutManager = this.layoutManager;
-            int dw = RecyclerView.LayoutManager.K(view) + itemLp.leftMargin + itemLp.rightMargin;
-            int dh = RecyclerView.LayoutManager.J(view) + itemLp.topMargin + itemLp.bottomMargin;
+            int dw = layoutManager.getDecoratedMeasuredWidth(view) + itemLp.leftMargin + itemLp.rightMargin;
+            int dh = layoutManager.getDecoratedMeasuredHeight(view) + itemLp.topMargin + itemLp.bottomMargin;
 
-            final int left = layoutManager.Q();
+            final int left = layoutManager.getPaddingLeft();
             // The bottom edge is taken from layoutManager, and the rect extends upward from it by
             // the item's height.
-            final int bottom = layoutManager.N() - layoutManager.P();
+            final int bottom = layoutManager.getHeight() - layoutManager.getPaddingBottom();
 
             outRect.left = left;
             outRect.top = bottom - dh;
@@ -118,9 +118,9 @@ final class FloatingLayoutHelper {
 
     final void layoutView(View itemView) {
         RecyclerView.LayoutManager layoutManager = this.layoutManager;
-        layoutManager.e0(itemView);
+        layoutManager.measureChildWithMargins(itemView, 0, 0);
 
-        final int height = layoutManager.N();
+        final int height = layoutManager.getHeight();
 
         final Rect tempRect = this.tempRect;
         // A zero height gives an empty rect, so the view is placed with no size.
@@ -145,7 +145,7 @@ final class FloatingLayoutHelper {
             tempRect.bottom += anchorTopOffset;
         }
 
-        RecyclerView.LayoutManager.d0(itemView, tempRect.left, tempRect.top,
+        layoutManager.layoutDecoratedWithMargins(itemView, tempRect.left, tempRect.top,
                                     tempRect.right, tempRect.bottom);
     }
 

@@ -37,7 +37,7 @@ public class FloatingLayoutManager extends LinearLayoutManager {
     }
 
     public FloatingLayoutManager(SuggestsAttrsProvider attrs) {
-        super(LinearLayoutManager.VERTICAL);
+        super(null, LinearLayoutManager.VERTICAL, false);
         state = new FloatingViewState();
         layoutHelper = new FloatingLayoutHelper(this, attrs);
         positionNotifier = new FloatingItemPositionNotifier<>(new FloatingLayoutListener(this));
@@ -46,7 +46,7 @@ public class FloatingLayoutManager extends LinearLayoutManager {
     private void detachFloatingView() {
         final View floatingView = this.floatingView;
         if (floatingView != null) {
-            x(floatingView);
+            detachView(floatingView);
         }
     }
 
@@ -57,19 +57,19 @@ public class FloatingLayoutManager extends LinearLayoutManager {
     private void attachFloatingView() {
         final View floatingView = this.floatingView;
         if (floatingView != null) {
-            i(floatingView, -1);
+            attachView(floatingView, -1);
         }
     }
 
     @Override
-    public final void t0(RecyclerView.Recycler recycler, RecyclerView.State state) {
+    public final void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         detachFloatingView();
-        super.t0(recycler, state);
+        super.onLayoutChildren(recycler, state);
         attachFloatingView();
         // Kept so that removeFloatingView can recycle the view when the adapter changes or the
         // manager detaches.
         this.recycler = recycler;
-        if (state.c()) {
+        if (state.isPreLayout()) {
             return;
         }
 
@@ -77,11 +77,11 @@ public class FloatingLayoutManager extends LinearLayoutManager {
             removeFloatingView(recycler);
             final int anchorPosition = this.state.anchorPosition;
             if (anchorPosition != -1) {
-                final View floatingView = recycler.e(anchorPosition);
+                final View floatingView = recycler.getViewForPosition(anchorPosition);
                 this.floatingView = floatingView;
 
-                e(floatingView);
-                Z(floatingView);
+                addView(floatingView);
+                ignoreView(floatingView);
 
                 RecyclerView recyclerView = this.recyclerView;
                 if (recyclerView == null) {
@@ -92,7 +92,7 @@ public class FloatingLayoutManager extends LinearLayoutManager {
                 // The holder must be a BaseSuggestViewHolderContainer wrapping a
                 // FloatingViewHolder. Anything else throws ClassCastException.
                 floatingHolder = (FloatingViewHolder) ((BaseSuggestViewHolderContainer)
-                                                                    recyclerView.P(floatingView))
+                                                                    recyclerView.getChildViewHolder(floatingView))
                         .getHolder();
                 // Mode 1 holds until updateFloatingPosition computes the real state.
                 floatingHolder.setMode(1);
@@ -107,15 +107,15 @@ public class FloatingLayoutManager extends LinearLayoutManager {
         }
     }
     @Override
-    public final void h0(RecyclerView.Adapter oldAdapter) {
+    public final void onAdapterChanged(RecyclerView.Adapter oldAdapter, RecyclerView.Adapter newAdapter) {
         // The notifier re-registers and calls setFloatingPosition, which schedules a rebuild on
         // the next layout pass.
         removeFloatingView(recycler);
-        positionNotifier.setAdapter(oldAdapter);
+        positionNotifier.setAdapter(newAdapter);
     }
 
     @Override
-    public final void i0(RecyclerView recyclerView) {
+    public final void onAttachedToWindow(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
 
@@ -124,7 +124,7 @@ public class FloatingLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public final void j0(RecyclerView recyclerView) {
+    public final void onDetachedFromWindow(RecyclerView recyclerView) {
         removeFloatingView(recycler);
         positionNotifier.setAdapter(null);
 
@@ -137,9 +137,9 @@ public class FloatingLayoutManager extends LinearLayoutManager {
         if (floatingView != null) {
             // The translation is reset so the view leaves no offset behind once it is reused.
             floatingView.setTranslationY(0.f);
-            RecyclerView.LayoutManager.S0(floatingView);
+            stopIgnoringView(floatingView);
             if (recycler != null) {
-                C0(floatingView, recycler);
+                removeAndRecycleView(floatingView, recycler);
             }
             this.floatingView = null;
             this.floatingHolder = null;
@@ -147,25 +147,25 @@ public class FloatingLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public final void H(View child, Rect outRect) {
+    public final void calculateItemDecorationsForChild(View child, Rect outRect) {
         // For the floating view, outRect is left untouched.
         if (child != floatingView) {
-            super.H(child, outRect);
+            super.calculateItemDecorationsForChild(child, outRect);
         }
     }
 
     @Override
-    public final int H0(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
+    public final int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
         detachFloatingView();
-        final int result = super.H0(dy, recycler, state);
+        final int result = super.scrollVerticallyBy(dy, recycler, state);
         attachFloatingView();
         // Scrolling moves the anchor, so the translation and mode are recomputed.
         updateFloatingPosition();
         return result;
     }
     @Override
-    public final void u0(RecyclerView.State state) {
-        super.u0(state);
+    public final void onLayoutCompleted(RecyclerView.State state) {
+        super.onLayoutCompleted(state);
         updateFloatingPosition();
     }
     private void updateFloatingPosition() {
@@ -180,16 +180,16 @@ public class FloatingLayoutManager extends LinearLayoutManager {
 
         View anchor = null;
         // the floating view is attached as the last child
-        final int childCount = D() - 1;
+        final int childCount = getChildCount() - 1;
         // With no regular child, anchor stays null.
         if (childCount > 0) {
             // The candidate's index is the distance from the first child. For example, if the
             // first child reports 3 and anchorPosition is 5, child 2 is checked. It is accepted
             // only if that child reports 5.
-            int pos = anchorPosition - RecyclerView.LayoutManager.T(C(0));
+            int pos = anchorPosition - getPosition(getChildAt(0));
             if (pos >= 0 && pos < childCount) {
-                final View view = C(pos);
-                if (RecyclerView.LayoutManager.T(view) == anchorPosition) {
+                final View view = getChildAt(pos);
+                if (getPosition(view) == anchorPosition) {
                     anchor = view;
                 }
             }
@@ -201,86 +201,86 @@ public class FloatingLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public final void G0(int position) {
+    public final void scrollToPosition(int position) {
         detachFloatingView();
-        super.G0(position);
+        super.scrollToPosition(position);
         attachFloatingView();
     }
 
     @Override
-    public final int F0(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
+    public final int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
         detachFloatingView();
-        final int result = super.F0(dx, recycler, state);
-        attachFloatingView();
-        return result;
-    }
-
-    @Override
-    public final void v0(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
-        detachFloatingView();
-        super.v0(recycler, state, widthSpec, heightSpec);
-        attachFloatingView();
-    }
-
-    @Override
-    public final PointF a(int targetPosition) {
-        detachFloatingView();
-        final PointF result = super.a(targetPosition);
+        final int result = super.scrollHorizontallyBy(dx, recycler, state);
         attachFloatingView();
         return result;
     }
 
     @Override
-    public final void v1(int position, int offset) {
+    public final void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         detachFloatingView();
-        super.v1(position, offset);
+        super.onMeasure(recycler, state, widthSpec, heightSpec);
         attachFloatingView();
     }
 
     @Override
-    public final int q(RecyclerView.State state) {
+    public final PointF computeScrollVectorForPosition(int targetPosition) {
         detachFloatingView();
-        final int result = super.q(state);
-        attachFloatingView();
-        return result;
-    }
-
-    @Override
-    public final int r(RecyclerView.State state) {
-        detachFloatingView();
-        final int result = super.r(state);
+        final PointF result = super.computeScrollVectorForPosition(targetPosition);
         attachFloatingView();
         return result;
     }
 
     @Override
-    public final int s(RecyclerView.State state) {
+    public final void scrollToPositionWithOffset(int position, int offset) {
         detachFloatingView();
-        final int result = super.s(state);
+        super.scrollToPositionWithOffset(position, offset);
+        attachFloatingView();
+    }
+
+    @Override
+    public final int computeHorizontalScrollExtent(RecyclerView.State state) {
+        detachFloatingView();
+        final int result = super.computeHorizontalScrollExtent(state);
         attachFloatingView();
         return result;
     }
 
     @Override
-    public final int t(RecyclerView.State state) {
+    public final int computeHorizontalScrollOffset(RecyclerView.State state) {
         detachFloatingView();
-        final int result = super.t(state);
+        final int result = super.computeHorizontalScrollOffset(state);
         attachFloatingView();
         return result;
     }
 
     @Override
-    public final int u(RecyclerView.State state) {
+    public final int computeHorizontalScrollRange(RecyclerView.State state) {
         detachFloatingView();
-        final int result = super.u(state);
+        final int result = super.computeHorizontalScrollRange(state);
         attachFloatingView();
         return result;
     }
 
     @Override
-    public final int v(RecyclerView.State state) {
+    public final int computeVerticalScrollExtent(RecyclerView.State state) {
         detachFloatingView();
-        final int result = super.v(state);
+        final int result = super.computeVerticalScrollExtent(state);
+        attachFloatingView();
+        return result;
+    }
+
+    @Override
+    public final int computeVerticalScrollOffset(RecyclerView.State state) {
+        detachFloatingView();
+        final int result = super.computeVerticalScrollOffset(state);
+        attachFloatingView();
+        return result;
+    }
+
+    @Override
+    public final int computeVerticalScrollRange(RecyclerView.State state) {
+        detachFloatingView();
+        final int result = super.computeVerticalScrollRange(state);
         attachFloatingView();
         return result;
     }

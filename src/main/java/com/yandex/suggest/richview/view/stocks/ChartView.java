@@ -14,7 +14,7 @@ import android.view.View;
 import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.content.res.g_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.yandex.suggest.model.fact.ChartData;
 import com.yandex.widget.R;
@@ -24,12 +24,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.NoSuchElementException;
 
-import sequences.TransformingSequence;
-import sequences.ZipSequence;
-
-import collections.AsSequence;
-import collections.CollectionsKt;
-import collections.EmptyCollections;
+import java.util.Collections;
 
 /**
  * Виджет с графиком
@@ -40,15 +35,15 @@ public final class ChartView extends View {
 
         // The indices are positions in the styleable array. An attribute that is not set falls
         // back to its default color resource.
-        TypedArray typedArray = context.obtainStyledAttributes(com.yandex.suggest.richview.R.styleable.attrsLarge);
+        TypedArray typedArray = context.obtainStyledAttributes(R.styleable.SuggestChartView);
         lineColor = typedArray.getColor(5,
-                g_2.c(getResources(), R.color.suggest_richview_chart_line_color_default));
+                ResourcesCompat.getColor(getResources(), R.color.suggest_richview_chart_line_color_default, null));
         gradientUpColor = typedArray.getColor(4,
-                g_2.c(getResources(), R.color.suggest_richview_chart_gradient_up_color_default));
+                ResourcesCompat.getColor(getResources(), R.color.suggest_richview_chart_gradient_up_color_default, null));
         gradientDownColor = typedArray.getColor(3,
-                g_2.c(getResources(), R.color.suggest_richview_chart_gradient_down_color_default));
+                ResourcesCompat.getColor(getResources(), R.color.suggest_richview_chart_gradient_down_color_default, null));
         dividerColor = typedArray.getColor(2,
-                g_2.c(getResources(), R.color.suggest_richview_chart_divider_color_default));
+                ResourcesCompat.getColor(getResources(), R.color.suggest_richview_chart_divider_color_default, null));
         typedArray.recycle();
 
         linePaint.setColor(lineColor);
@@ -106,18 +101,23 @@ public final class ChartView extends View {
         float height = getHeight();
 
         Iterable<Double> values = data.getPoints();
-        AsSequence valueSequence = new AsSequence(values);
-        TransformingSequence normalized = new TransformingSequence<>(valueSequence, new YNormalizer(height, data));
+        final YNormalizer normalizer = new YNormalizer(height, data);
+        final PointMapper pointMapper = new PointMapper(width, data);
         // Each normalized y is paired with PointMapper, which turns a value's index and y into an
         // on-screen point.
-        Iterator iterator = new ZipSequence<>(normalized, new PointMapper(width, data)).iterator();
+        final List<PointF> mapped = new ArrayList<>();
+        int index = 0;
+        for (Double value : values) {
+            mapped.add(pointMapper.invoke(index++, normalizer.invoke(value.doubleValue()).floatValue()));
+        }
+        Iterator iterator = mapped.iterator();
 
         // Собираем точки графика в список
         List points;
         // No points gives the shared empty list, one point gives a single-element list, and more
         // points are copied into an ArrayList.
         if (!iterator.hasNext()) {
-            points = EmptyCollections.LIST;
+            points = Collections.emptyList();
         } else {
             Object point = iterator.next();
             if (iterator.hasNext()) {
@@ -131,7 +131,7 @@ public final class ChartView extends View {
                 }
                 points = list;
             } else {
-                points = CollectionsKt.listOf(point);
+                points = Collections.singletonList(point);
             }
         }
 

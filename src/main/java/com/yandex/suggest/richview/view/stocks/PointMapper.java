@@ -4,9 +4,9 @@ import android.graphics.PointF;
 
 import com.yandex.suggest.model.fact.ChartData;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import reflection.fallback.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 final class PointMapper extends Lambda implements Function2 {
     PointMapper(float width, ChartData chartData) {

@@ -2,9 +2,9 @@ package com.yandex.suggest.richview.view.stocks;
 
 import com.yandex.suggest.model.fact.ChartData;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import reflection.fallback.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 final class YNormalizer extends Lambda implements Function1 {
     YNormalizer(float height, ChartData chartData) {

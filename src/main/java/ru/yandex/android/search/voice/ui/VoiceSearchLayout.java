@@ -11,16 +11,13 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.core.view.o_2;
 
 import com.yandex.widget.R;
 
 import app.voice.VoiceSearchView;
 
-import ripple.RippleAnimator;
-
 import ru.yandex.android.search.voice.ui.widget.CircleView;
-import ru.yandex.lannovo.search.voice.ui.VoiceSearchActivity;
+import ru.yandex.speechkit.gui.RippleController;
 
 /**
  * This class controls all the views that user can see. It is exactly what the user sees.
@@ -32,7 +29,9 @@ public class VoiceSearchLayout extends FrameLayout implements VoiceSearchView,
     View.OnClickListener {
 
   public interface RecognitionListener2 {
+    void onVoiceResult(String text);
 
+    void onVoiceError(String reason);
   }
 
   @SuppressWarnings("NullableProblems@NonNull")
@@ -40,7 +39,7 @@ public class VoiceSearchLayout extends FrameLayout implements VoiceSearchView,
   @SuppressWarnings("NullableProblems@NonNull")
   private TextView waitText;
   @SuppressWarnings("NullableProblems@NonNull")
-  private RippleAnimator rippleController;
+  private RippleController rippleController;
 
   @SuppressWarnings("NullableProblems@NonNull")
   private View speakLayout;
@@ -56,6 +55,10 @@ public class VoiceSearchLayout extends FrameLayout implements VoiceSearchView,
    * Read as a float from a dimension resource, then used in onMeasure to size the ripple view.
    */
   private float circleHeightCoeff;
+  /**
+   * Ripple height last handed to the ripple controller, which scales the circle's radius by it.
+   */
+  private int rippleHeight;
 
   @Nullable
   private OnClickListener retryListener = null;
@@ -76,7 +79,7 @@ public class VoiceSearchLayout extends FrameLayout implements VoiceSearchView,
 
     if (attrs != null) {
       // Index 0 holds the size ratio and index 1 holds the size mode.
-      final TypedArray a = context.obtainStyledAttributes(attrs, o_2.d_4, 0, 0);
+      final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.VoiceSearchLayout, 0, 0);
       sizeRatio = a.getFloat(0, 0.4f);
 
       if (a.hasValue(1)) {
@@ -100,7 +103,7 @@ public class VoiceSearchLayout extends FrameLayout implements VoiceSearchView,
 
     rippleView = (CircleView) speakLayout.findViewById(R.id.speak_ripple);
     speakText = (TextView) speakLayout.findViewById(R.id.speak_text);
-    rippleController = new RippleAnimator(rippleView);
+    rippleController = new RippleController(rippleView);
 
     addView(speakLayout);
 
@@ -147,6 +150,12 @@ public class VoiceSearchLayout extends FrameLayout implements VoiceSearchView,
 
     // we set ripple size according circleHeightCoeff
     measureChildWithMargins(rippleView, superW, 0, superH, (int) ((1 - circleHeightCoeff) * size));
+    // The circle's radius follows the sound level between a third of this height and all of it.
+    final int newRippleHeight = (int) (circleHeightCoeff * size);
+    if (newRippleHeight != rippleHeight) {
+      rippleHeight = newRippleHeight;
+      rippleController.setHeight(newRippleHeight);
+    }
   }
 
   public void setOnRetryListener(final OnClickListener listener) {
@@ -204,7 +213,7 @@ public class VoiceSearchLayout extends FrameLayout implements VoiceSearchView,
     partialResultText.setText(null);
     errorText.setText(R.string.lannovo_ysk_gui_connection_error);
     if (recognitionListener != null) {
-      ((VoiceSearchActivity) recognitionListener).onVoiceError("network");
+      recognitionListener.onVoiceError("network");
     }
   }
 
@@ -213,7 +222,7 @@ public class VoiceSearchLayout extends FrameLayout implements VoiceSearchView,
     partialResultText.setText(null);
     errorText.setText(R.string.lannovo_ysk_gui_no_match);
     if (recognitionListener != null) {
-      ((VoiceSearchActivity) recognitionListener).onVoiceError("not_recognized");
+      recognitionListener.onVoiceError("not_recognized");
     }
   }
 
@@ -224,7 +233,7 @@ public class VoiceSearchLayout extends FrameLayout implements VoiceSearchView,
   public final void showResult(final String result) {
     partialResultText.setText(result);
     if (recognitionListener != null) {
-      ((VoiceSearchActivity) recognitionListener).onVoiceResult(result);
+      recognitionListener.onVoiceResult(result);
     }
   }
 

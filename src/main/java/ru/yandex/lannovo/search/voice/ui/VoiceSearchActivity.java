@@ -39,7 +39,7 @@ import app.util2.ViewUtils2;
 
 import ru.yandex.android.search.voice.ui.VoiceSearchLayout;
 import ru.yandex.common.clid.AppEntryPoint;
-import ru.yandex.lannovo.LannoVoFacade;
+import ru.yandex.searchlib.LannoVoFacade;
 
 /**
  * Popup activity that runs one voice recognition and opens search with the recognized text. It
@@ -73,7 +73,7 @@ public class VoiceSearchActivity extends PopupActivityBase implements VoiceSearc
         // started from it. Cancel is reported only in that case.
         if (intent.getBooleanExtra("from_text_search", false)) {
             statistics.reportCancel(initiator);
-            ((PopupSearchUi) LannoVoFacade.getRequestFactoryBuilder()).startPopupSearch(this, entryPoint, clid, intent.getExtras());
+            searchSession.startPopupSearch(this, entryPoint, clid, intent.getExtras());
         }
         super.onBackPressed();
     }
@@ -106,7 +106,7 @@ public class VoiceSearchActivity extends PopupActivityBase implements VoiceSearc
         layout.setOnRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                controller.stopRecognition();
+                controller.release();
                 controller.startRecognition();
             }
         });
@@ -130,7 +130,7 @@ public class VoiceSearchActivity extends PopupActivityBase implements VoiceSearc
         } else {
             controller = new VoiceSearchPresenter(adapter);
 
-            missingPermissions = recognitionSource.getLanguageNames();
+            missingPermissions = recognitionSource.getRequiredPermissions();
 
             // Permissions are requested only when some are missing, both target SDK and device are
             // 23 or higher, and containsAllRequestedPermissions holds. On a fresh start a
@@ -277,7 +277,7 @@ public class VoiceSearchActivity extends PopupActivityBase implements VoiceSearc
         builder.withFrom("voice");
         builder.setWidgetType(widgetType);
         builder.setEntryPoint(entryPoint);
-        final Intent intent = builder.build(this);
+        final Intent intent = builder.buildIntent(this);
         startActivity(intent);
         finish();
     }
@@ -325,7 +325,7 @@ public class VoiceSearchActivity extends PopupActivityBase implements VoiceSearc
         // Recognition stops on every pause, so it never runs while the activity is in the
         // background.
         controller.release();
-        controller.stopRecognition();
+        controller.detachView();
         super.onPause();
     }
 
@@ -371,17 +371,18 @@ public class VoiceSearchActivity extends PopupActivityBase implements VoiceSearc
 
         @Override
         public final String getLanguage() {
-            return LannoVoFacade.getClidProvider().getLanguage();
+            return LannoVoFacade.getClidProvider().getDeviceId();
         }
 
         @Override
         public final String getUuid() {
-            return LannoVoFacade.getClidProvider().getUuid();
+            return LannoVoFacade.getClidProvider().getDeviceUuid();
         }
 
         @Override
         public final String getPackageName2() {
-            return LannoVoFacade.getClidProvider().getPackageName2();
+            // The clid provider offers no speech model, so the recognizer's default is used.
+            return null;
         }
     }
 }

@@ -1,5 +1,7 @@
 package ru.yandex.lannovo.widget.ext.preferences;
 
+import lannovo.widget.actions.WidgetActionStarters;
+
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
@@ -27,11 +29,11 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Map;
 
-import conditions.ConditionProvider;
-import conditions.EnableCondition;
+import app.prefs.Switchable;
+import app.prefs.Togglable;
 import widget.events.EventReporter;
 import widget.events.WidgetStatsReporter;
-import ru.yandex.lannovo.LannoVoFacade;
+import ru.yandex.searchlib.LannoVoFacade;
 import ru.yandex.lannovo.widget.ext.BaseWidgetViews;
 import ru.yandex.lannovo.widget.ext.InformerDataProvider;
 import ru.yandex.lannovo.widget.ext.WidgetComponentFactory;
@@ -44,7 +46,7 @@ import ru.yandex.lannovo.widget.ext.WidgetUtils;
 import ru.yandex.lannovo.widget.ext.WidgetViewFactory;
 import widget.standalone.WidgetConfiguration;
 import widget.standalone.WidgetLifecycleListener;
-import trends.InformerItem;
+import lannovo.trends.CacheMarker;
 import lannovo.trends.WidgetHost;
 import app.util2.ToolbarSetup;
 import app.util2.ViewUtils2;
@@ -191,8 +193,8 @@ public abstract class BaseConfigurationActivity<T extends WidgetPreviewSettings<
         WidgetLifecycleListener widgetCallbacks = LannoVoFacade.getClidConfig();
         WidgetUtils.prepareInfo(widgetInfo, widgetCallbacks);
         Object lock = InformerDataProvider.LOCK;
-        Map<String, InformerItem> items = renderer.getItems();
-        widgetCallbacks.onRendererCreated();
+        Map<String, CacheMarker> items = renderer.getItems();
+        widgetCallbacks.onEnabled();
         widgetRenderer = new InformerDataProvider(this, items, trendsProviders, false, null);
         // This lazily creates the preview settings if they do not exist yet.
         WidgetDataProvider layoutSettings = getWidgetLayoutSettings();
@@ -208,10 +210,10 @@ public abstract class BaseConfigurationActivity<T extends WidgetPreviewSettings<
             viewFactory = factory.createSimpleEngine(new WidgetEnabledCondition.NeverCondition(), prefs, widgetInfo, renderer.getItems());
         } else {
             Context applicationContext = getApplicationContext();
-            ConditionProvider clidCondition = LannoVoFacade.getClidCondition();
-            EnableCondition enableCondition;
+            Switchable clidCondition = LannoVoFacade.getClidCondition();
+            Togglable enableCondition;
             if (linesCount <= 0) {
-                widgetCallbacks.onEmptyLayout();
+                widgetCallbacks.onDisabled();
                 enableCondition = new WidgetEnabledCondition.NeverCondition();
             } else {
                 enableCondition = new WidgetEnabledCondition(applicationContext, prefs, clidCondition);
@@ -286,7 +288,7 @@ public abstract class BaseConfigurationActivity<T extends WidgetPreviewSettings<
                 it.putExtras(extras);
             }
             WidgetIntents.attachWidgetId(it, widgetId);
-            androidx.core.view.o_2.p(applicationContext, it);
+            WidgetActionStarters.send(applicationContext, it);
 
             // Rebuilds settings and renderer so the next pause compares against a fresh instance
             // instead of re-sending the same changes.

@@ -3,6 +3,7 @@ package ru.yandex.lannovo.widget.ext.preferences;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,11 +37,11 @@ public abstract class ElementListAdapter<T extends SelectableItem, VH extends El
     }
 
     @Override
-    public final RecyclerView.ViewHolder u(RecyclerView parent, int viewType) {
+    public final VH onCreateViewHolder(ViewGroup parent, int viewType) {
         final Context context = parent.getContext();
         final View view = LayoutInflater.from(context)
                 .inflate(R.layout.lannovo_widget_preferences_elements_list_item, parent, false);
-        return newViewHolder(view);
+        return (VH) newViewHolder(view);
     }
 
     protected abstract ElementViewHolder newViewHolder(View itemView);
@@ -69,7 +70,7 @@ public abstract class ElementListAdapter<T extends SelectableItem, VH extends El
     @Override
     public void onItemSwiped(int position) {
         items.remove(position);
-        s(position);
+        notifyItemRemoved(position);
     }
 
     /**
@@ -114,25 +115,25 @@ public abstract class ElementListAdapter<T extends SelectableItem, VH extends El
         }
 
         @Override
-        public final boolean a(int oldItemPosition, int newItemPosition) {
-            return b(oldItemPosition, newItemPosition) ||
+        public final boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
+            return areItemsTheSame(oldItemPosition, newItemPosition) ||
                     oldItems.get(oldItemPosition).isSelected() == newItems.get(newItemPosition).isSelected();
         }
 
         @Override
-        public final boolean b(int oldItemPosition, int newItemPosition) {
+        public final boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
             T oldItem = oldItems.get(oldItemPosition);
             T newItem = newItems.get(newItemPosition);
             return oldItem == newItem;
         }
 
         @Override
-        public final int c() {
+        public final int getNewListSize() {
             return newItems.size();
         }
 
         @Override
-        public final int d() {
+        public final int getOldListSize() {
             return oldItems.size();
         }
     }

@@ -2,6 +2,7 @@ package ru.yandex.lannovo.widget.ext.preferences;
 
 import android.content.Context;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,7 +23,7 @@ public final class ElementListBinder<T extends ElementListAdapter> {
         this.recyclerView = recyclerView;
         this.host = host;
         this.decoration = decoration;
-        recyclerView.h(decoration);
+        recyclerView.addItemDecoration(decoration);
         refreshOnDrop = true;
     }
 
@@ -33,7 +34,7 @@ public final class ElementListBinder<T extends ElementListAdapter> {
         DragTouchListener selectionCallback = this.selectionCallback;
         RecyclerView recyclerView = this.recyclerView;
         if (selectionCallback != null) {
-            recyclerView.j0(selectionCallback);
+            recyclerView.removeOnItemTouchListener(selectionCallback);
         }
         Context context = recyclerView.getContext();
         recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
@@ -54,13 +55,13 @@ public final class ElementListBinder<T extends ElementListAdapter> {
         };
         this.selectionCallback = dragTouchListener;
         final DragSwipeCallback callback = new DragSwipeCallback(dragTouchListener);
-        final androidx.recyclerview.widget.o_2 touchHelper = new androidx.recyclerview.widget.o_2(callback);
+        final ItemTouchHelper touchHelper = new ItemTouchHelper(callback);
         this.selectionCallback.setItemTouchHelper(touchHelper);
 
-        recyclerView.j(this.selectionCallback);
+        recyclerView.addOnItemTouchListener(this.selectionCallback);
         recyclerView.setAdapter(adapter);
         callback.setCallback(adapter);
-        touchHelper.i(recyclerView);
+        touchHelper.attachToRecyclerView(recyclerView);
         setSectionStart(adapter.activeStart);
     }
 
@@ -80,7 +81,7 @@ public final class ElementListBinder<T extends ElementListAdapter> {
         }
         if (adapter.activeStart != sectionStart) {
             adapter.activeStart = sectionStart;
-            adapter.j();
+            adapter.notifyDataSetChanged();
         }
     }
 }

@@ -3,8 +3,8 @@ package ru.yandex.lannovo.widget.ext.preferences;
 import android.app.Application;
 import android.content.Context;
 
-import informer.Informer;
-import informer.InformerSource;
+import region.model.Informer;
+import region.model.InformerSource;
 
 /** Источник информера с регионом, сохранённым в настройках. */
 public abstract class RegionPreferenceSource implements InformerSource {
@@ -18,7 +18,7 @@ public abstract class RegionPreferenceSource implements InformerSource {
     }
 
     @Override
-    public final Informer getRegionInfo() {
+    public final Informer getCurrent() {
         // Returns null when no region is saved.
         if (RegionPreferences.loadRegion(appContext) == null) {
             return null;

@@ -3,7 +3,7 @@ package ru.yandex.lannovo.widget.ext.preferences;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import informer.Region2;
+import region.model.Region2;
 
 /**
  * Читает сохранённый регион из SharedPreferences.

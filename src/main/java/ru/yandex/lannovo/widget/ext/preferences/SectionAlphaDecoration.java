@@ -39,11 +39,11 @@ public abstract class SectionAlphaDecoration extends RecyclerView.ItemDecoration
      * Only attached children are touched.
      */
     @Override
-    public void g(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         int itemCount = parent.getChildCount();
         for (int i = 0; i < itemCount; i++) {
             View l = parent.getChildAt(i);
-            int childAdapterPosition = RecyclerView.O(l);
+            int childAdapterPosition = parent.getChildAdapterPosition(l);
             l.setAlpha(childAdapterPosition >= activeFromPosition
                     ? inactiveAlpha
                     : activeAlpha);

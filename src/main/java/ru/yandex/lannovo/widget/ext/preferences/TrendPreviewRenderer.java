@@ -6,8 +6,8 @@ import com.yandex.widget.R;
 
 import java.util.Collection;
 
-import informer.Informer;
-import informer.InformerSource;
+import region.model.Informer;
+import region.model.InformerSource;
 import app.pkginfo.ArrayUtils;
 import caltavik.TrendQueryState;
 import ru.yandex.lannovo.widget.ext.WidgetRegionManager;
@@ -29,15 +29,14 @@ public final class TrendPreviewRenderer extends PreviewDataProvider {
         }
 
         @Override
-        public final Informer getRegionInfo() {
-            Informer regionInfo = settingsSource.getRegionInfo();
+        public final Informer getCurrent() {
+            Informer regionInfo = settingsSource.getCurrent();
             if (regionInfo != null) {
                 return regionInfo;
             }
             return settingsSource.getRegion();
         }
 
-        @Override
         public final ArrayUtils getSettings() {
             return settingsSource.getSettings();
         }
@@ -87,7 +86,7 @@ public final class TrendPreviewRenderer extends PreviewDataProvider {
 
     @Override
     protected final Informer getDataSource() {
-        Informer informer = ((PreviewSourceProvider)sourceProvider).getRegionInfo();
+        Informer informer = ((PreviewSourceProvider)sourceProvider).getCurrent();
         return informer == null ? super.getDataSource() : informer;
     }
 

@@ -13,12 +13,21 @@ import androidx.annotation.Nullable;
 @SuppressWarnings("unused")
 final class WaveCharSpan extends ReplacementSpan {
 
+  /**
+   * Vertical offset of the character, animated by WaveTextView through "translationY".
+   */
+  private float translationY;
+
+  public void setTranslationY(final float translationY) {
+    this.translationY = translationY;
+  }
+
   @Override
   public final void draw(
       @NonNull final Canvas canvas, final CharSequence charSequence, final int start, final int end,
       final float x, final int top, final int y, final int bottom, @NonNull final Paint paint) {
-    // Draws the characters as they are, at the given x and baseline y.
-    canvas.drawText(charSequence, start, end, x + 0, y + 0, paint);
+    // Draws the characters at the given x and the baseline y moved by the wave offset.
+    canvas.drawText(charSequence, start, end, x, y + translationY, paint);
   }
 
   @Override

@@ -16,8 +16,6 @@ import com.yandex.widget.R;
 
 import java.util.ArrayList;
 
-import util.StringSpacer;
-
 /**
  * Text view that animates each character of its text with a delayed animator, driven together
  * by one {@link AnimatorSet} for a wave effect while the view is visible.
@@ -48,7 +46,7 @@ public class WaveTextView extends TextView {
       return;
     }
 
-    final String spacedText = StringSpacer.concat(label, " ");
+    final String spacedText = label + " ";
     // 487 / 9 = 54 ms, so character i starts i * 54 ms late. For example, character 3 starts at
     // 162 ms.
     final long cycleIncrement = cycleDuration / 9;

@@ -1,17 +1,17 @@
 package ru.yandex.lannovo.json.moshi.dto.history;
 
-import com.b.a.i;
+import com.squareup.moshi.Json;
 
 /**
  * Adds app launch data to the base title and url. The no-argument constructor leaves all five
  * fields null.
  */
 public class ApplicationSearchItemJson extends SearchItemJson {
-    @i(a = "packageName")
+    @Json(name = "packageName")
     public String PackageName;
-    @i(a = "activityName")
+    @Json(name = "activityName")
     public String ActivityName;
-    @i(a = "appLabel")
+    @Json(name = "appLabel")
     public String AppLabel;
 
     public ApplicationSearchItemJson() {

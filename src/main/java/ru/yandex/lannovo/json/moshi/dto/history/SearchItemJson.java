@@ -1,15 +1,15 @@
 package ru.yandex.lannovo.json.moshi.dto.history;
 
-import com.b.a.i;
+import com.squareup.moshi.Json;
 
 /**
  * Base for history items. Its fields are public and mutable, and stay null after the no-argument
  * constructor.
  */
 public class SearchItemJson {
-    @i(a = "title")
+    @Json(name = "title")
     public String Title;
-    @i(a = "url")
+    @Json(name = "url")
     public String Url;
 
     public SearchItemJson() {}

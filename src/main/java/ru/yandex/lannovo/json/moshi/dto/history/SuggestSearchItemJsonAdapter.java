@@ -1,17 +1,17 @@
 package ru.yandex.lannovo.json.moshi.dto.history;
 
-import com.b.a.h;
-import com.b.a.u;
+import com.squareup.moshi.FromJson;
+import com.squareup.moshi.ToJson;
 
-import ru.yandex.lannovo.items.SuggestSearchItem;
+import ru.yandex.searchlib.items.SuggestSearchItem;
 
 public class SuggestSearchItemJsonAdapter {
-    @h
+    @FromJson
     SuggestSearchItem fromJson(SuggestSearchItemJson suggestSearchItemJson) {
         return new SuggestSearchItem(suggestSearchItemJson.Title, suggestSearchItemJson.Url);
     }
 
-    @u SuggestSearchItemJson toJson(SuggestSearchItem suggestSearchItem) {
+    @ToJson SuggestSearchItemJson toJson(SuggestSearchItem suggestSearchItem) {
         return new SuggestSearchItemJson(suggestSearchItem.getTitle(), suggestSearchItem.getUrl());
     }
 }

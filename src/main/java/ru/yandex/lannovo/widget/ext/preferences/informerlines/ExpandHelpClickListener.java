@@ -22,13 +22,13 @@ final class ExpandHelpClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
         final InformerLinesFragment.HelpDialogFragment owner = this.owner;
-        final Uri parse = Uri.parse(owner.t(R.string.lannovo_widget_expand_help_url));
+        final Uri parse = Uri.parse(owner.getString(R.string.lannovo_widget_expand_help_url));
 
         // Handlers are added in order, BrowserUriHandler first and then BrowsableUriIntent, both
         // for the same Uri.
         HandlerChain handlerChain = new HandlerChain();
         handlerChain.add(new BrowserUriHandler(parse));
         handlerChain.add(new BrowsableUriIntent(parse));
-        handlerChain.handle(owner.l());
+        handlerChain.handle(owner.requireContext());
     }
 }

@@ -15,8 +15,8 @@ import app.widget.ElementProvider;
 import ru.yandex.lannovo.widget.ext.InformerDataProvider;
 import ru.yandex.lannovo.widget.ext.WidgetInformerDataProvider;
 import ru.yandex.lannovo.widget.ext.preferences.ElementViewHolder;
-import ru.yandex.lannovo.widget.ext.preferences.LinesListAdapter.ListEntryMarker;
-import ru.yandex.lannovo.widget.ext.preferences.LinesListAdapter.OnItemCheckedListener;
+import ru.yandex.lannovo.widget.ext.preferences.ElementListAdapter.ListEntryMarker;
+import ru.yandex.lannovo.widget.ext.preferences.ElementListAdapter.OnItemCheckedListener;
 import ru.yandex.lannovo.widget.ext.preferences.informersorder.InformersOrderConfigurationActivity;
 
 /**

@@ -18,8 +18,8 @@ import java.util.List;
 
 import widget.standalone.WidgetConfiguration;
 import app.widget.ElementProvider;
-import region.Region2;
-import ru.yandex.lannovo.LannoVoFacade;
+import region.model.Region2;
+import ru.yandex.searchlib.LannoVoFacade;
 import ru.yandex.lannovo.widget.ext.WidgetLinesBuilder;
 import ru.yandex.lannovo.widget.ext.WidgetRegionManager;
 import ru.yandex.lannovo.widget.ext.WidgetIdSettings;
@@ -39,7 +39,7 @@ public class InformerLinesActivity extends BaseConfigurationActivity<InformerLin
      */
     private final List<InformerLinesTab> tabs = Arrays.asList(
             new InformerLinesFragment.InformersFactory(),
-            new CommonSettingsFragment.CommonSettingsFactory()
+            new InformerLinesPreferenceFragment.CommonSettingsFactory()
     );
 
     @Override
@@ -52,8 +52,8 @@ public class InformerLinesActivity extends BaseConfigurationActivity<InformerLin
                 null);
 
         InformerLinesPagerAdapter adapter = new InformerLinesPagerAdapter(getSupportFragmentManager(), getResources(), tabs);
-        PreferencesViewPager pager = (PreferencesViewPager) ViewUtils2.findView(this, R.id.preferences_pager);
-        TabLayout tabs = (TabLayout) ViewUtils2.findView(this, R.id.preferences_tabs);
+        PreferencesViewPager pager = (PreferencesViewPager) ViewUtils2.findActivityView(this, R.id.preferences_pager);
+        TabLayout tabs = (TabLayout) ViewUtils2.findActivityView(this, R.id.preferences_tabs);
         pager.setAdapter(adapter);
         tabs.setupWithViewPager(pager);
 
@@ -64,7 +64,7 @@ public class InformerLinesActivity extends BaseConfigurationActivity<InformerLin
             TabLayout.Tab tab = tabs.getTabAt(i);
             if (tab != null) {
                 TextView tabView = (TextView) LayoutInflater.from(this).inflate(R.layout.lannovo_widget_preferences_tab_view, tabs, false);
-                tabView.setText(adapter.e(i));
+                tabView.setText(adapter.getPageTitle(i));
                 tabView.setTextColor(tabs.getTabTextColors());
                 tabView.setSelected(i == selectedTabPosition);
                 tab.setCustomView(tabView);

@@ -13,7 +13,7 @@ import ru.yandex.lannovo.widget.ext.preferences.SelectionHost;
 /**
  * List of informer lines. The first activeStart rows make up the checked section.
  */
-final class InformerLinesAdapter extends ElementListAdapter<InformerLinePreference> {
+final class InformerLinesAdapter extends ElementListAdapter<InformerLinePreference, InformerLineViewHolder> {
 
     final SelectionHost settings;
 
@@ -48,7 +48,7 @@ final class InformerLinesAdapter extends ElementListAdapter<InformerLinePreferen
     @Override
     public void onItemSwiped(final int position) {
         super.onItemSwiped(position);
-        o(position, f() - position);
+        notifyItemRangeChanged(position, getItemCount() - position);
     }
 
     @Override
@@ -61,13 +61,13 @@ final class InformerLinesAdapter extends ElementListAdapter<InformerLinePreferen
 
     @Override
     public void onItemMoved(final int fromPosition, final int toPosition) {
-        // The backing list is reordered before n is called with the same positions.
+        // The backing list is reordered before notifyItemMoved is called with the same positions.
         moveItem(fromPosition, toPosition);
-        n(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
     }
 
     @Override
-    public final void t(final RecyclerView.ViewHolder holder, final int position) {
+    public final void onBindViewHolder(final InformerLineViewHolder holder, final int position) {
         bindLine((InformerLineViewHolder) holder, position);
     }
 }

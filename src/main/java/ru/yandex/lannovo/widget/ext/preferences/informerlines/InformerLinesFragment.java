@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import ru.yandex.lannovo.LannoVoFacade;
+import ru.yandex.searchlib.LannoVoFacade;
 import ru.yandex.lannovo.widget.ext.InformerDataProvider;
 import ru.yandex.lannovo.widget.ext.WidgetDataSource;
 import ru.yandex.lannovo.widget.ext.preferences.ElementListAdapter;

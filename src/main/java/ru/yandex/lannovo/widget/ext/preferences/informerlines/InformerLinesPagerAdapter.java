@@ -5,11 +5,11 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.e0;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-final class InformerLinesPagerAdapter extends e0 {
+final class InformerLinesPagerAdapter extends FragmentPagerAdapter {
     private final List<InformerLinesTab> tabs;
     private final String[] titles;
 
@@ -30,31 +30,31 @@ final class InformerLinesPagerAdapter extends e0 {
     }
 
     @Override
-    public final Fragment o(int position) {
+    public final Fragment getItem(int position) {
         // Each call builds a new fragment; the tab objects don't keep one.
         return tabs.get(position).createFragment();
     }
 
     @Override
-    public final CharSequence e(int position) {
+    public final CharSequence getPageTitle(int position) {
         return titles[position];
     }
 
     @Override
-    public final int c() {
+    public final int getCount() {
         return tabs.size();
     }
 
     @Override
-    public final void b(ViewGroup container) {
-        super.b(container);
+    public final void finishUpdate(ViewGroup container) {
+        super.finishUpdate(container);
         // Requests a fresh layout after every update so the container is measured again.
         container.requestLayout();
     }
 
     @Override
-    public final void k(ViewGroup container, int position, Object object) {
-        super.k(container, position, object);
+    public final void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
         // Remembers the object last passed here, so getCurrentFragment returns null until this has
         // been called.
         currentFragment = (Fragment) object;

@@ -13,9 +13,9 @@ import com.yandex.widget.R;
 
 import java.io.Serializable;
 
-import h5.Region2;
-import ru.yandex.lannovo.preferences.LannoVoSeekBarPreference;
-import ru.yandex.lannovo.region.ui.RegionsActivity;
+import region.model.Region2;
+import ru.yandex.searchlib.preferences.LannoVoSeekBarPreference;
+import ru.yandex.searchlib.region.ui.RegionsActivity;
 import ru.yandex.lannovo.widget.ext.preferences.search.WidgetSearchSettingsActivity;
 import app.pkginfo.ArrayUtils;
 
@@ -23,7 +23,7 @@ import app.pkginfo.ArrayUtils;
  * Preference screen for the common widget settings. Every change is routed through
  * InformerLinesPresenter, which calls back the setters below.
  */
-public class InformerLinesPreferenceFragment extends androidx.preference.d_2 implements InformerLinesView {
+public class InformerLinesPreferenceFragment extends androidx.preference.PreferenceFragmentCompat implements InformerLinesView {
 
     InformerLinesPresenter presenter;
     private TwoStatePreference searchLinePref;
@@ -58,11 +58,11 @@ public class InformerLinesPreferenceFragment extends androidx.preference.d_2 imp
             return;
         }
 
-            final Intent openRegionsPicker = new Intent(i(), RegionsActivity.class)
+            final Intent openRegionsPicker = new Intent(getActivity(), RegionsActivity.class)
                     .putExtra("autodetect", auto)
                     .putExtra("auto_region", name);
-            // z handles results for this request code 312.
-            y0(openRegionsPicker, 312, null);
+            // onActivityResult handles results for this request code 312.
+            startActivityForResult(openRegionsPicker, 312, null);
     }
 
     /**
@@ -74,25 +74,25 @@ public class InformerLinesPreferenceFragment extends androidx.preference.d_2 imp
         if (regionTitle == null || regionInfo == null) {
             subtitle = null;
         } else {
-            final Resources r = q();
+            final Resources r = getResources();
             subtitle = auto
                     ? r.getString(R.string.lannovo_region_auto_subtitle_mask, regionTitle)
                     : r.getString(R.string.lannovo_region_manual_subtitle_mask, regionTitle);
         }
-        regionPref.d0(subtitle);
+        regionPref.setSummary(subtitle);
     }
 
     public final void setRegionInfo(final ArrayUtils regionInfo) {
         this.regionInfo = regionInfo;
 
         if (regionInfo != null) {
-            final String title = q().getString(R.string.lannovo_region_title);
-            regionPref.f0(title);
+            final String title = getResources().getString(R.string.lannovo_region_title);
+            regionPref.setTitle(title);
         }
     }
 
     @Override
-    public final void z(final int requestCode, final int resultCode, final Intent data) {
+    public final void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         // Only code 312 is handled here, and only while region info is set. Every other result
         // goes to super.
         if (requestCode == 312 && regionInfo != null) {
@@ -115,48 +115,48 @@ public class InformerLinesPreferenceFragment extends androidx.preference.d_2 imp
                 presenter.onRegionChosen(auto, region);
             }
         } else {
-            super.z(requestCode, resultCode, data);
+            super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
     @Override
-    public final void B(final Bundle savedInstanceState) {
-        super.B(savedInstanceState);
-        z0(R.xml.lannovo_widget_common_preferences);
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        addPreferencesFromResource(R.xml.lannovo_widget_common_preferences);
     }
 
     @Override
-    public final void B0() {
+    public final void onCreatePreferences(final Bundle savedInstanceState, final String rootKey) {
     }
 
     public final void setPersonalCollectionsChecked(final boolean checked) {
-        personalCollectionsPref.j0(checked);
+        personalCollectionsPref.setChecked(checked);
     }
 
     public final void setPersonalCollectionsEnabled(final boolean enabled) {
-        personalCollectionsPref.g0(enabled);
+        personalCollectionsPref.setEnabled(enabled);
     }
 
     @Override
-    public final void F() {
-        super.F();
+    public final void onDestroy() {
+        super.onDestroy();
         presenter.release();
     }
 
     public final void setRegionEnabled(final boolean enabled) {
-        regionPref.g0(enabled);
+        regionPref.setEnabled(enabled);
     }
 
     public final void setSearchLineChecked(final boolean checked) {
-        searchLinePref.j0(checked);
+        searchLinePref.setChecked(checked);
     }
 
     public final void setSearchLineEnabledState(final boolean enabled) {
-        searchLinePref.g0(enabled);
+        searchLinePref.setEnabled(enabled);
     }
 
     public final void setSearchSettingsEnabled(final boolean enabled) {
-        searchSettingsPref.g0(enabled);
+        searchSettingsPref.setEnabled(enabled);
     }
 
     public final void setTransparencyValue(final int current) {
@@ -164,21 +164,21 @@ public class InformerLinesPreferenceFragment extends androidx.preference.d_2 imp
     }
 
     public final void setTrendChecked(final boolean checked) {
-        trendPref.j0(checked);
+        trendPref.setChecked(checked);
     }
 
     public final void setTrendEnabled(final boolean enabled) {
-        trendPref.g0(enabled);
+        trendPref.setEnabled(enabled);
     }
 
     @Override
-    public final void y(final Bundle savedInstanceState) {
-        super.y(savedInstanceState);
+    public final void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        searchLinePref = (TwoStatePreference) a("lannovoSearchLineCheckBox");
-        searchLinePref.a0(new Preference.d_2() {
+        searchLinePref = (TwoStatePreference) findPreference("lannovoSearchLineCheckBox");
+        searchLinePref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean a(final Preference preference, final Serializable newValue) {
+            public boolean onPreferenceChange(final Preference preference, final Object newValue) {
                 // Each change listener rejects a null value by returning false. Otherwise it
                 // passes the cast value to the presenter and returns true.
                 if (newValue == null) {
@@ -189,13 +189,13 @@ public class InformerLinesPreferenceFragment extends androidx.preference.d_2 imp
             }
         });
 
-        searchSettingsPref = a("lannovoWidgetSearchSettings");
-        searchSettingsPref.X(new Intent(l(), WidgetSearchSettingsActivity.class));
+        searchSettingsPref = findPreference("lannovoWidgetSearchSettings");
+        searchSettingsPref.setIntent(new Intent(requireContext(), WidgetSearchSettingsActivity.class));
 
-        trendPref = (TwoStatePreference) a("lannovoTrendCheckBox");
-        trendPref.a0(new Preference.d_2() {
+        trendPref = (TwoStatePreference) findPreference("lannovoTrendCheckBox");
+        trendPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean a(final Preference preference, final Serializable newValue) {
+            public boolean onPreferenceChange(final Preference preference, final Object newValue) {
                 if (newValue == null) {
                     return false;
                 }
@@ -204,10 +204,10 @@ public class InformerLinesPreferenceFragment extends androidx.preference.d_2 imp
             }
         });
 
-        personalCollectionsPref = (TwoStatePreference) a("lannovoPersonalCollectionsCheckBox");
-        personalCollectionsPref.a0(new Preference.d_2() {
+        personalCollectionsPref = (TwoStatePreference) findPreference("lannovoPersonalCollectionsCheckBox");
+        personalCollectionsPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean a(final Preference preference, final Serializable newValue) {
+            public boolean onPreferenceChange(final Preference preference, final Object newValue) {
                 if (newValue == null) {
                     return false;
                 }
@@ -216,10 +216,10 @@ public class InformerLinesPreferenceFragment extends androidx.preference.d_2 imp
             }
         });
 
-        transparencyPref = (LannoVoSeekBarPreference) a("lannovoWidgetTransparencyPreference");
-        transparencyPref.a0(new Preference.d_2() {
+        transparencyPref = (LannoVoSeekBarPreference) findPreference("lannovoWidgetTransparencyPreference");
+        transparencyPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean a(final Preference preference, final Serializable newValue) {
+            public boolean onPreferenceChange(final Preference preference, final Object newValue) {
                 if (newValue == null) {
                     return false;
                 }
@@ -229,12 +229,13 @@ public class InformerLinesPreferenceFragment extends androidx.preference.d_2 imp
             }
         });
 
-        regionPref = a("lannovoRegionSettings");
+        regionPref = findPreference("lannovoRegionSettings");
         // The listener calls presenter.updateRegionSubtitle, which calls back openRegionPicker.
-        regionPref.b0(new Preference.e_2() {
+        regionPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public void a(final Preference preference) {
+            public boolean onPreferenceClick(final Preference preference) {
                 presenter.updateRegionSubtitle();
+                return true;
             }
         });
 
@@ -244,7 +245,7 @@ public class InformerLinesPreferenceFragment extends androidx.preference.d_2 imp
 
         // The host must be an InformerLinesActivity, or the cast throws. It fills all three
         // InformerLinesPresenter2 roles.
-        final InformerLinesActivity activity = (InformerLinesActivity) i();
+        final InformerLinesActivity activity = (InformerLinesActivity) getActivity();
         presenter.bind(this, new ru.yandex.lannovo.widget.ext.WidgetRegionManager(activity),
                 new InformerLinesPresenter2(activity, activity, activity));
     }

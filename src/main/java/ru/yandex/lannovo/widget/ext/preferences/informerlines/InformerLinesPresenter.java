@@ -1,9 +1,9 @@
 package ru.yandex.lannovo.widget.ext.preferences.informerlines;
 
-import h5.Informer;
-import h5.Region2;
+import region.model.Informer;
+import region.model.Region2;
 import searchpopup.SearchUi;
-import ru.yandex.lannovo.LannoVoFacade;
+import ru.yandex.searchlib.LannoVoFacade;
 import app.pkginfo.ArrayUtils;
 
 /**
@@ -30,7 +30,7 @@ final class InformerLinesPresenter {
     private static void updateTrendEnabled(final InformerLinesView view, final InformerLinesPresenter2 presenter) {
         boolean hasInformersLines = presenter.getSettings().getLinesCount() > 0;
         boolean searchLineEnabled = presenter.isSearchLineEnabled();
-        boolean informersAndSearchLineEnabled = hasInformersLines && LannoVoFacade.getClidCondition().isSatisfied()
+        boolean informersAndSearchLineEnabled = hasInformersLines && LannoVoFacade.getClidCondition().isEnabled()
                 && searchLineEnabled;
 
         ((InformerLinesPreferenceFragment) view).setTrendEnabled(informersAndSearchLineEnabled);
@@ -63,7 +63,7 @@ final class InformerLinesPresenter {
 
         final InformerLinesPresenter2 preferenceSettings = this.presenter;
 
-        final boolean personalCollectionsEnabled = LannoVoFacade.getClidConfig().isPersonalCollectionsEnabled();
+        final boolean personalCollectionsEnabled = LannoVoFacade.getClidConfig().isSupported();
         ((InformerLinesPreferenceFragment) this.view).setPersonalCollectionsChecked(preferenceSettings.isPersonalCollectionsEnabled());
         ((InformerLinesPreferenceFragment) this.view).setPersonalCollectionsEnabled(personalCollectionsEnabled);
 
@@ -128,7 +128,7 @@ final class InformerLinesPresenter {
 
     /**
      * Auto mode returns null if a manual region was recorded, and otherwise uses getRegion().
-     * Manual mode uses getRegionInfo(). A missing Informer gives a null title.
+     * Manual mode uses getCurrent(). A missing Informer gives a null title.
      */
     private String getRegionTitle(final ru.yandex.lannovo.widget.ext.WidgetRegionManager regionManager, final boolean auto) {
         final Informer regionInfo;
@@ -138,7 +138,7 @@ final class InformerLinesPresenter {
             }
             regionInfo = regionManager.getRegion();
         } else {
-            regionInfo = regionManager.getRegionInfo();
+            regionInfo = regionManager.getCurrent();
         }
         return regionInfo != null ? regionInfo.getTitle() : null;
     }

@@ -9,7 +9,7 @@ import java.util.List;
 
 import app.widget.ElementProvider;
 import region.Region;
-import region.Region2;
+import region.model.Region2;
 import ru.yandex.lannovo.widget.ext.preferences.WidgetPreviewSettings;
 
 /**

@@ -27,7 +27,7 @@ public class PreferencesViewPager extends ViewPager {
             final Fragment activeFragment = adapter.getCurrentFragment();
 
             if (activeFragment != null) {
-                final View activeFragmentView = activeFragment.v();
+                final View activeFragmentView = activeFragment.getView();
                 if (activeFragmentView != null) {
                     int wPadding =  getPaddingLeft() + getPaddingRight();
                     int hPadding = getPaddingTop() + getPaddingBottom();

@@ -10,11 +10,10 @@ import androidx.core.content.ContextCompat;
 import com.yandex.widget.R;
 
 import app.drag.CenteredOvalDrawable;
-import ru.yandex.lannovo.widget.ext.preferences.BaseElementViewHolder;
 import ru.yandex.lannovo.widget.ext.preferences.ElementListAdapter;
 import app.widget.ElementProvider;
 
-final class ElementViewHolder extends BaseElementViewHolder {
+final class ElementViewHolder extends ru.yandex.lannovo.widget.ext.preferences.ElementViewHolder {
     ElementViewHolder(View view) {
         super(view);
     }
@@ -50,7 +49,7 @@ final class ElementViewHolder extends BaseElementViewHolder {
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                listener.onItemChecked(ElementViewHolder.this.d(), isChecked);
+                listener.onItemChecked(ElementViewHolder.this.getAdapterPosition(), isChecked);
             }
         });
 

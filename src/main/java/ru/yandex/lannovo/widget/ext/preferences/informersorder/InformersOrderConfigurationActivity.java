@@ -122,7 +122,7 @@ public class InformersOrderConfigurationActivity extends BaseConfigurationActivi
         // The count passed here is the size of the raw saved list, including ids dropped above.
         // populateElements checks as many leading items as getElementIds() returns.
         return new OrderPreviewSettings(orderedItems, line,
-                widgetInfo.getWidth(), settings.getLineElements(this, line).size(),
+                widgetInfo.getMinWidth(), settings.getLineElements(this, line).size(),
                 WidgetPreferences.getTransparency(this, widgetId),
                 WidgetPreferences.isTrendEnabled(this, widgetId),
                 WidgetPreferences.isPersonalCollectionsEnabled(this, widgetId),
@@ -133,7 +133,7 @@ public class InformersOrderConfigurationActivity extends BaseConfigurationActivi
     protected final WidgetDataProvider getWidgetLayoutSettings() {
         // Layout is built from the preview settings, so the preview shows the unsaved order and
         // selection.
-        return new WidgetLayoutSettings(getWidgetPreviewSettings(), line, widgetInfo.getWidth());
+        return new WidgetLayoutSettings(getWidgetPreviewSettings(), line, widgetInfo.getMinWidth());
     }
 
     @Override
@@ -178,7 +178,7 @@ public class InformersOrderConfigurationActivity extends BaseConfigurationActivi
      */
     private void populateElements(OrderPreviewSettings settings) {
         int enabledIconsNumber = settings.getElementIds().size();
-        int sectionStart = widgetInfo.getWidth();
+        int sectionStart = widgetInfo.getMinWidth();
         ElementsReloader reloader = new ElementsReloader();
         if (adapterWrapper == null) {
             SectionHeaderDecoration sectionDecoration = new SectionHeaderDecoration(this, sectionStart);
@@ -218,28 +218,28 @@ public class InformersOrderConfigurationActivity extends BaseConfigurationActivi
         }
 
         @Override
-        public int getLines() {
+        public int getIconResId() {
             return 1;
         }
 
         @Override
-        public int getElementSize(@NonNull Context context) {
+        public int getPreviewCount(@NonNull Context context) {
             return 1;
         }
 
         @Override
-        public int getWidth() {
+        public int getTitleResId() {
             return width;
         }
 
         @Override
-        public int getFirstLine() {
+        public int getVersion() {
             return 0;
         }
 
         @NonNull
         @Override
-        public List<String> getLineElementIds(Context context, int line) {
+        public List<String> getItems(Context context, int line) {
             return line == 0 ? count.getLineElements(context, this.line) : Collections.<String>emptyList();
         }
     }
@@ -305,26 +305,26 @@ public class InformersOrderConfigurationActivity extends BaseConfigurationActivi
         }
 
         @Override
-        public void f(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.y_2 state) {
-            super.f(outRect, view, parent, state);
-            int itemPosition = RecyclerView.O(view);
+        public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+            super.getItemOffsets(outRect, view, parent, state);
+            int itemPosition = parent.getChildAdapterPosition(view);
 
-            if (itemPosition == activeFrom) {
+            if (itemPosition == activeFromPosition) {
                 outRect.set(0, sectionPadding, 0, 0);
-            } else if (itemPosition + 1 == activeFrom) {
+            } else if (itemPosition + 1 == activeFromPosition) {
                 outRect.bottom += linePadding;
             }
         }
 
         @Override
-        public void g(@NonNull Canvas c, RecyclerView parent, @NonNull RecyclerView.y_2 state) {
-            super.g(c, parent, state);
+        public void onDraw(@NonNull Canvas c, RecyclerView parent, @NonNull RecyclerView.State state) {
+            super.onDraw(c, parent, state);
             // getChildAt takes a laid-out child index. Nothing is drawn when fewer than activeFrom
             // + 1 children exist.
-            if (activeFrom >= parent.getChildCount()) {
+            if (activeFromPosition >= parent.getChildCount()) {
                 return;
             }
-            View sectionView = parent.getChildAt(activeFrom);
+            View sectionView = parent.getChildAt(activeFromPosition);
             // The divider sits at the top of the sectionPadding gap above the section's first
             // item.
             float linePosition = sectionView.getTop() - sectionPadding + halfDivider;

@@ -29,12 +29,12 @@ final class OrderElementsAdapter extends ElementListAdapter<OrderElement, Elemen
     }
 
     @Override
-    public void t(ElementViewHolder holder, int i) {
+    public void onBindViewHolder(ElementViewHolder holder, int i) {
         holder.bindElement(items.get(i), checkListener);
     }
 
     @Override
-    public int f() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -43,7 +43,7 @@ final class OrderElementsAdapter extends ElementListAdapter<OrderElement, Elemen
         // The item is removed from the list before the view is notified, so the list and the view
         // agree.
         items.remove(position);
-        s(position);
+        notifyItemRemoved(position);
     }
 
     @Override
@@ -57,18 +57,18 @@ final class OrderElementsAdapter extends ElementListAdapter<OrderElement, Elemen
 
         // Dropping onto a fixed-position item in front of activeStart is refused, leaving both
         // items in place.
-        if (items.get(toPosition).getElement().getFixedPosition() >= 0
+        if (items.get(toPosition).getElement().getSpanCount() >= 0
                 && toPosition < activeStart) {
             return;
         }
         // A fixed-position item moved in front of activeStart jumps to its own slot. For example,
         // with fixed position 0 and activeStart 4, dragging it to 2 lands it at 0.
-        if (object.getElement().getFixedPosition() >= 0
+        if (object.getElement().getSpanCount() >= 0
                 && toPosition < activeStart) {
-            toPosition = object.getElement().getFixedPosition();
+            toPosition = object.getElement().getSpanCount();
         }
 
         moveItem(fromPosition, toPosition);
-        n(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
     }
 }

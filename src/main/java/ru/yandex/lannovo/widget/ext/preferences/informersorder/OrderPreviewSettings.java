@@ -71,12 +71,12 @@ final class OrderPreviewSettings extends WidgetPreviewSettings
     }
 
     @Override
-    public boolean isTrendShown(Context context) {
+    public boolean isEnabledFor(Context context) {
         return trendEnabled;
     }
 
     @Override
-    public int getTransparency(Context context) {
+    public int getThemeId(Context context) {
         return transparency;
     }
 
@@ -100,13 +100,13 @@ final class OrderPreviewSettings extends WidgetPreviewSettings
     }
 
     /**
-     * Ids of the first getElementCount() items, in their current order.
+     * Ids of the first getVisibleCount() items, in their current order.
      */
     public ArrayList<String> getElementIds() {
-        int count = getElementCount();
+        int count = getVisibleCount();
         ArrayList<String> result = new ArrayList<>(count);
         for (int i = 0; i < count; i++) {
-            result.add(items.get(i).getId());
+            result.add(((ElementProvider) items.get(i)).getId());
         }
         return result;
     }

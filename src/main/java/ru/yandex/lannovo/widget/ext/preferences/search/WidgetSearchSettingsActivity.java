@@ -16,7 +16,7 @@ import app.settings.SearchSettingsFragment;
 import app.util2.ToolbarSetup;
 import app.util2.ViewUtils2;
 
-import ru.yandex.lannovo.LannoVoFacade;
+import ru.yandex.searchlib.LannoVoFacade;
 
 import lannovo.storage.SearchHistoryStorage;
 

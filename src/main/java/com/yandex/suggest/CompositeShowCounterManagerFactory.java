@@ -1,0 +1,53 @@
+package com.yandex.suggest;
+
+import androidx.annotation.NonNull;
+
+import com.yandex.suggest.clipboard.ClipboardShowCounterManagerFactory;
+import com.yandex.suggest.model.BaseSuggest;
+import com.yandex.suggest.mvp.SuggestState;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Makes the session's show counters: the clipboard one when the clipboard suggest is on
+ * (1 counts at the end of the session, 2 at every show).
+ */
+public class CompositeShowCounterManagerFactory implements ShowCounterManagerFactory {
+
+    private int clipboardEnabled;
+
+    public void setClipboardEnabled(final int clipboardEnabled) {
+        this.clipboardEnabled = clipboardEnabled;
+    }
+
+    @NonNull
+    @Override
+    public ShowCounterManager create(final int counterConfiguration,
+                                     @NonNull final SuggestProviderInternal.Parameters parameters,
+                                     @NonNull final SuggestState suggestState) {
+        final List<ShowCounterManager> managers = new ArrayList<>(1);
+        if (clipboardEnabled == 1) {
+            managers.add(ClipboardShowCounterManagerFactory.ON_FINISH_SESSION.create(
+                    counterConfiguration, parameters, suggestState));
+        } else if (clipboardEnabled == 2) {
+            managers.add(ClipboardShowCounterManagerFactory.EVERY_SHOW.create(
+                    counterConfiguration, parameters, suggestState));
+        }
+        return new ShowCounterManager() {
+            @Override
+            public void onSuggestsShown(@NonNull final SuggestsContainer suggests) {
+                for (final ShowCounterManager manager : managers) {
+                    manager.onSuggestsShown(suggests);
+                }
+            }
+
+            @Override
+            public void onSuggestSelected(@NonNull final BaseSuggest suggest) {
+                for (final ShowCounterManager manager : managers) {
+                    manager.onSuggestSelected(suggest);
+                }
+            }
+        };
+    }
+}

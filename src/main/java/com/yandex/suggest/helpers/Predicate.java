@@ -1,0 +1,5 @@
+package com.yandex.suggest.helpers;
+
+public interface Predicate<T> {
+    boolean test(T item);
+}

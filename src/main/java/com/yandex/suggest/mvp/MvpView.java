@@ -1,0 +1,7 @@
+package com.yandex.suggest.mvp;
+
+/**
+ * A view an MvpPresenter drives.
+ */
+public interface MvpView {
+}

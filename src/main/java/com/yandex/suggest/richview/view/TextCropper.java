@@ -1,0 +1,8 @@
+package com.yandex.suggest.richview.view;
+
+/**
+ * Shortens a title to what its item shows.
+ */
+public interface TextCropper {
+    CharSequence crop(CharSequence text);
+}

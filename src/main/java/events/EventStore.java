@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Where the library keeps its own event records (BaseLannoVo2.getEventStore).
+ */
+public interface EventStore {
+}

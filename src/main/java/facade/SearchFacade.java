@@ -1,0 +1,18 @@
+package facade;
+
+import com.yandex.suggest.SuggestProvider;
+
+import searchpopup.PopupState;
+
+/**
+ * What the popup search (PopupSearchUi) asks of the search back end: suggestions, a session per
+ * initiator, and the local search history.
+ */
+public interface SearchFacade {
+
+    SearchSession getSession(String initiator);
+
+    SuggestProvider getSuggestProvider(PopupState state);
+
+    void recordQuery(String query);
+}

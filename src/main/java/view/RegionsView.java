@@ -1,0 +1,7 @@
+package view;
+
+/**
+ * The screen that RegionsPresenter drives.
+ */
+public interface RegionsView {
+}

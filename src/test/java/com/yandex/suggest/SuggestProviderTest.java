@@ -1,0 +1,121 @@
+package com.yandex.suggest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.yandex.suggest.composite.SuggestsSource;
+import com.yandex.suggest.composite.SuggestsSourceException;
+import com.yandex.suggest.composite.online.SsdkOnlineRemoteApi;
+import com.yandex.suggest.composite.online.SsdkOnlineRemoteApiFactory;
+import com.yandex.suggest.model.BaseSuggest;
+import com.yandex.suggest.model.SuggestHelper;
+import com.yandex.suggest.model.TextSuggest;
+import com.yandex.suggest.mvp.SuggestState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandinServer;
+import standin.SuggestEndpoints;
+
+/**
+ * J18/J19: suggestions through the provider the popup search builds, from the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class SuggestProviderTest {
+
+    private StandinServer server;
+    private SuggestEndpoints endpoints;
+    private SuggestProvider provider;
+    private final UserIdentity user = new UserIdentity.Builder().setUuid("uuid-1").build();
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandinServer.start(47815);
+        endpoints = new SuggestEndpoints(SuggestEndpoints.defaultFile());
+        endpoints.endpoints().forEach(server::put);
+        final SuggestConfiguration.Builder builder = new SuggestConfiguration.Builder("test");
+        builder.setAppIdsProvider(new AppIdsProvider.ConstAppIdsProvider("uuid-1", "device-1"));
+        provider = SuggestSdk.createProvider(builder.build());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private List<String> texts(final String query) throws Exception {
+        final SuggestsSource source = ((SuggestProviderInternal) provider).getSuggestsSource(user);
+        final List<String> texts = new ArrayList<>();
+        for (final BaseSuggest suggest : source.requestSuggests(query.length(), query).getContainer().getSuggests()) {
+            texts.add(suggest.getType() + ":" + suggest.getText());
+        }
+        source.release();
+        return texts;
+    }
+
+    private static String firstPhrase(final List<String> texts) {
+        for (final String text : texts) {
+            if (text.startsWith("3:")) {
+                return text;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void typedQueryGetsWordsSitesAndPhrasesFromTheServer() throws Exception {
+        final List<String> texts = texts("wea");
+        assertTrue(texts.toString(), texts.contains("0:weather"));
+        assertTrue(texts.toString(), texts.contains("1:Weather forecast"));
+        assertTrue(texts.toString(), texts.contains("3:weather tomorrow"));
+        assertFalse(texts.toString(), texts.contains("3:news today"));
+    }
+
+    @Test
+    public void emptyQueryGetsPhrasesWithoutWords() throws Exception {
+        final List<String> texts = texts("");
+        assertFalse(texts.isEmpty());
+        for (final String text : texts) {
+            assertTrue(text, text.startsWith("3:"));
+        }
+    }
+
+    @Test
+    public void serverErrorFailsTheRequest() throws Exception {
+        server.put("/suggest", exchange -> StandinServer.send(exchange, 500, "text/plain", "down"));
+        try {
+            texts("wea");
+            fail();
+        } catch (SuggestsSourceException e) {
+            assertEquals("ONLINE", e.getSourceType());
+        }
+    }
+
+    @Test
+    public void historyItemIsSuggestedUntilDeleted() throws Exception {
+        final SuggestState state = new SuggestState();
+        state.setUserIdentity(user);
+        final SsdkOnlineRemoteApi api = new SsdkOnlineRemoteApiFactory().create(provider, state);
+        final TextSuggest visited = new TextSuggest("weather on mars", 1, SuggestHelper.makeSearchUri("weather on mars"),
+                "ONLINE", null, true, true);
+        api.addSuggest(visited);
+        final List<String> texts = texts("weather o");
+        // The user's own query comes before the word list's phrases.
+        assertEquals(texts.toString(), "3:weather on mars", firstPhrase(texts));
+
+        api.deleteSuggest(visited);
+        assertFalse(texts("weather o").contains("3:weather on mars"));
+        assertTrue(endpoints.getHistory("uuid-1").isEmpty());
+    }
+}
