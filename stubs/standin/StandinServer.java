@@ -90,6 +90,11 @@ public final class StandinServer {
                 send(exchange, 404, "text/plain; charset=utf-8", e.getMessage());
             }
         });
+        try {
+            map.putAll(new SuggestEndpoints(SuggestEndpoints.defaultFile()).endpoints());
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
         return map;
     }
 

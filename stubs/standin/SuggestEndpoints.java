@@ -80,7 +80,7 @@ public final class SuggestEndpoints {
         map.put("/suggest-history/delete", exchange -> answer(exchange, deleteHistory(query(exchange))));
         map.put("/suggest-history/delete-all", exchange -> answer(exchange, deleteAllHistory(query(exchange))));
         map.put("/clck", exchange -> {
-            statistics.add(exchange.getRequestURI().getRawPath());
+            statistics.add(exchange.getRequestURI().getPath());
             answer(exchange, "");
         });
         return map;

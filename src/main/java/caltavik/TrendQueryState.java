@@ -14,4 +14,14 @@ public interface TrendQueryState extends CacheMarker, Expirable {
     void load();
 
     void clear();
+
+    /**
+     * Marks the current query as used (opened from a trend link), so it is not shown again.
+     */
+    void hide();
+
+    /**
+     * Meta data of the current query; null when the query has none.
+     */
+    String getMeta();
 }

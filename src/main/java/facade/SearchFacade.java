@@ -15,4 +15,17 @@ public interface SearchFacade {
     SuggestProvider getSuggestProvider(PopupState state);
 
     void recordQuery(String query);
+
+    /**
+     * The popup went to the background; a facade that keeps no work running between requests
+     * has nothing to stop.
+     */
+    default void pause() {
+    }
+
+    /**
+     * The popup is in front again.
+     */
+    default void resume() {
+    }
 }

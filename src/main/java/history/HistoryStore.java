@@ -83,6 +83,13 @@ public class HistoryStore {
         timestamps().edit().remove(key).apply();
     }
 
+    /**
+     * Bytes stored under the key; 0 when nothing is stored.
+     */
+    public synchronized long size(@NonNull String key) {
+        return fileOf(key).length();
+    }
+
     public long timestampOf(@NonNull String key) {
         return timestamps().getLong(key, 0L);
     }

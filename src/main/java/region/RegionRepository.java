@@ -4,10 +4,13 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
+import com.yandex.searchlib.network2.BadResponseCodeException;
 import com.yandex.searchlib.network2.HttpRequestExecutorFactory;
+import com.yandex.searchlib.network2.IncorrectResponseException;
 import com.yandex.searchlib.reactive.Observable;
 import com.yandex.widget.R;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -63,7 +66,8 @@ public final class RegionRepository {
     }
 
     @NonNull
-    final List<? extends Informer> fetchRegions(@NonNull final String query) {
+    final List<? extends Informer> fetchRegions(@NonNull final String query)
+            throws IOException, BadResponseCodeException, IncorrectResponseException, InterruptedException {
         final Context context = this.context;
         // The language comes from the app's locale. If it is empty, the request omits lang.
         final String language = AppUtils.getLocale(context).getLanguage();

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import app.delegate.DelegatingInfo;
 import app.deeplink.DeepLinkHandler;
 import app.deeplink.EntryPointTracker;
+import app.deeplink.SearchActionHandler;
 import app.deeplink.SearchUiLinkBuilder;
 import app.util.IntentHelper;
 
@@ -120,7 +121,7 @@ public final class PopupSearchUi implements SearchUi {
                 uiLinkBuilder.withFrom("trend");
                 SearchUiLinkBuilder clidBuilder = uiLinkBuilder.withClid(clid);
                 clidBuilder.setParams(IntentHelper.getUtmParams(extras));
-                Intent searchIntent = clidBuilder.toIntent(context);
+                Intent searchIntent = clidBuilder.buildIntent(context);
 
                 context.startActivity(searchIntent);
                 recordQuery(query);
@@ -207,7 +208,7 @@ public final class PopupSearchUi implements SearchUi {
         builder.setEntryPoint(entryPoint);
         builder.setWidgetType(widgetType);
 
-        Intent intent = builder.toIntent(context);
+        Intent intent = builder.buildIntent(context);
         context.startActivity(intent);
     }
 
@@ -252,7 +253,7 @@ public final class PopupSearchUi implements SearchUi {
      */
     @Deprecated
     public PopupSearchUi(DefaultSearchFacade facade, SpeechEngine config) {
-        EntryPointTracker tracker = new EntryPointTracker();
+        EntryPointTracker tracker = new SearchActionHandler();
         IntentHelper intentHelper = new IntentHelper();
         this.facade = facade;
         this.config = config;

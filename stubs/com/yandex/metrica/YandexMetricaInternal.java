@@ -1,5 +1,6 @@
-// Stand-in for the metrics SDK's internal facade: initialization is logged, and the device id is
-// a random id made once and kept in the app's preferences.
+// Stand-in for the metrics SDK's internal facade: initialization is logged (and starts the
+// histogram log of PulseConfig), and the device id is a random id made once and kept in the app's
+// preferences.
 package com.yandex.metrica;
 
 import android.content.Context;
@@ -15,6 +16,9 @@ public final class YandexMetricaInternal {
 
     public static void initialize(Context context, YandexMetricaInternalConfig config) {
         Log.i(YandexMetrica.TAG, "initialize " + config);
+        if (config.getPulseConfig() != null) {
+            config.getPulseConfig().start(context);
+        }
     }
 
     public static void clearAppEnvironment() {

@@ -12,6 +12,10 @@ public final class YandexMetricaInternalConfig {
         this.builder = builder;
     }
 
+    PulseConfig getPulseConfig() {
+        return builder.pulseConfig;
+    }
+
     public static Builder newInternalConfigBuilder(String apiKey) {
         return new Builder(apiKey);
     }

@@ -31,10 +31,10 @@ public abstract class BarUriHandler implements UriHandler {
 
     private final BarRequestFactory requestFactory;
     private final BarAnalyticsReporter searchStats;
-    private final androidx.core.view.o_2 settings;
+    private final appstate.ViewState settings;
     protected final FeatureFlags informerSource;
     private final EventFactory eventFactory;
-    private final Launcher launcher;
+    private final InformerActions launcher;
     protected final EventReporter eventReporter;
     private final ru.yandex.common.clid.ClidManager clidProvider;
 
@@ -100,7 +100,7 @@ public abstract class BarUriHandler implements UriHandler {
         // Without a style parameter the style comes from the current theme, the same fallback
         // handle uses.
         if (queryParameter2 == null) {
-            mapButtonStyle = ThemeUtils.mapButtonStyle(LannoVoFacade.getNotificationPanel().getButtonStyle());
+            mapButtonStyle = ThemeUtils.mapButtonStyle(LannoVoFacade.getClidInfo().getBarStyle());
         } else {
             mapButtonStyle = queryParameter2;
         }
@@ -222,7 +222,7 @@ public abstract class BarUriHandler implements UriHandler {
                     }
                     // The constructor only accepts InformerActions for launcher, so the casts
                     // below always hold.
-                    final Launcher launcher = this.launcher;
+                    final InformerActions launcher = this.launcher;
                     // An unknown informer leaves n2 at -1, so nothing is launched and the chain is
                     // never run.
                     switch (n2) {
@@ -321,7 +321,7 @@ public abstract class BarUriHandler implements UriHandler {
         String mapButtonStyle;
         // Same style fallback as logBarClick, so both events carry the same bar_style.
         if (queryParameter6 == null) {
-            mapButtonStyle = ThemeUtils.mapButtonStyle(LannoVoFacade.getNotificationPanel().getButtonStyle());
+            mapButtonStyle = ThemeUtils.mapButtonStyle(LannoVoFacade.getClidInfo().getBarStyle());
         } else {
             mapButtonStyle = queryParameter6;
         }
@@ -334,7 +334,7 @@ public abstract class BarUriHandler implements UriHandler {
         return true;
     }
 
-    BarUriHandler(@NonNull final ru.yandex.common.clid.ClidManager clidProvider, @NonNull final EventReporter eventReporter, @NonNull final CombinedFlags informerSource, @NonNull final InformerActions launcher, @NonNull final androidx.core.view.o_2 settings, @NonNull final BarRequestFactory.BarRequestFactoryImpl requestFactory) {
+    BarUriHandler(@NonNull final ru.yandex.common.clid.ClidManager clidProvider, @NonNull final EventReporter eventReporter, @NonNull final CombinedFlags informerSource, @NonNull final InformerActions launcher, @NonNull final appstate.ViewState settings, @NonNull final BarRequestFactory.BarRequestFactoryImpl requestFactory) {
         this.clidProvider = clidProvider;
         this.eventReporter = eventReporter;
         this.launcher = launcher;

@@ -21,7 +21,7 @@ import logo.LogoUriProvider;
 import net.StringMap;
 import app.prefs.BaseInfo;
 import ru.yandex.common.clid.AppEntryPoint;
-import ru.yandex.common.clid.ClidPrefixTable;
+import ru.yandex.common.clid.ClidManager;
 import lannovo.trends.UriFactory;
 
 /**
@@ -29,7 +29,7 @@ import lannovo.trends.UriFactory;
  * homepage, chooser-report and unknown segments return false.
  */
 public final class DeepLinkHandler implements UriHandler {
-    private final ClidPrefixTable clidService;
+    private final ClidManager clidService;
     @Nullable
     private final LogoUriProvider logoProvider;
     @NonNull
@@ -39,7 +39,7 @@ public final class DeepLinkHandler implements UriHandler {
     @NonNull
     private final EntryPointTracker tracker;
 
-    public DeepLinkHandler(@NonNull ClidPrefixTable clidService,
+    public DeepLinkHandler(@NonNull ClidManager clidService,
                            @Nullable LogoUriProvider logoProvider,
                            @NonNull SuggestHolder suggestHolder,
                            @NonNull DelegatingInfo info,
@@ -274,7 +274,7 @@ public final class DeepLinkHandler implements UriHandler {
                 additionalParams = Collections.singletonMap("utm_source", "android-lannovo-suggest");
             }
         }
-        String uuid = info.getUuid();
+        String uuid = info.getDeviceUuid();
         final HandlerChain intentSink = new HandlerChain(new ReportingCallback(suggestHolder, initiator, uuid, searchType));
         // A clid from the link takes precedence. Only when none is given is the entry-point clid
         // looked up, and an interruption leaves it null.

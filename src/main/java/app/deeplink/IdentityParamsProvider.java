@@ -25,12 +25,12 @@ public final class IdentityParamsProvider extends BaseParamsProvider {
         // two entries. The device id is considered only when includeDeviceId is set.
         StringMap<String> params = new StringMap<>(2);
 
-        final String uuid = identity.getUuid();
+        final String uuid = identity.getDeviceUuid();
         if (!TextUtils.isEmpty(uuid)) {
             params.put("uuid", uuid);
         }
         if (includeDeviceId) {
-            final String did = identity.getDid();
+            final String did = identity.getDeviceId();
             if (!TextUtils.isEmpty(did)) {
                 params.put("did", did);
             }

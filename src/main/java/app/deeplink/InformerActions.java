@@ -27,7 +27,7 @@ public final class InformerActions {
         // and every later step checks for that.
         final Uri uri = UriFactory.resolveUri(url, context.getString(R.string.lannovo_informer_weather_default_url));
 
-        final androidx.core.view.o_2 smsr = LannoVoFacade.getViewState();
+        final appstate.ViewState smsr = LannoVoFacade.getViewState();
         Uri widgetUri;
         // Under a view state with widget click callbacks the weather URI is used as is. Otherwise
         // it is wrapped in a "weather/weather" card link, which gets a null URL when uri is null.

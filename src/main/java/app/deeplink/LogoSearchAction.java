@@ -26,7 +26,7 @@ public final class LogoSearchAction extends BarUriHandler {
             EventReporter statsReporter,
             SearchEntryPoint refresher,
             InformerActions informerActions,
-            androidx.core.view.o_2 settings,
+            appstate.ViewState settings,
             BarUriHandler.BarRequestFactory.BarRequestFactoryImpl requestFactory
     ) {
         super(clidStore, statsReporter, flags, informerActions, settings, requestFactory);
@@ -46,7 +46,7 @@ public final class LogoSearchAction extends BarUriHandler {
         HandlerChain chain = newChain("logo");
         Uri homepage = UriFactory.mordaUri();
         chain.append(new ViewUriAction(homepage, entryPoint, clid));
-        Uri logoUrl = resolver.getLogoUri(context);
+        Uri logoUrl = resolver.defaultLogoUri(context);
         chain.append(new BrowserUriHandler(logoUrl));
         chain.append(new WidgetAction(logoUrl));
         chain.handle(context);
@@ -54,7 +54,8 @@ public final class LogoSearchAction extends BarUriHandler {
 
     @Override 
     protected final void openSettings(Context context) {
-        // The settings entry here only dismisses the search entry point.
+        // The settings entry dismisses the search entry point and opens its settings screen.
         refresher.dismiss();
+        context.startActivity(refresher.createIntent(context));
     }
 }

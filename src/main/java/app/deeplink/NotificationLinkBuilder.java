@@ -22,7 +22,7 @@ public final class NotificationLinkBuilder extends LinkBuilder implements Lannov
         return new Uri.Builder()
                 .scheme("lannovo")
                 .authority("notification")
-                .appendQueryParameter("style", ThemeUtils.mapButtonStyle(LannoVoFacade.getNotificationPanel().getButtonStyle()));
+                .appendQueryParameter("style", ThemeUtils.mapButtonStyle(LannoVoFacade.getClidInfo().getBarStyle()));
     }
 
     public NotificationLinkBuilder() {

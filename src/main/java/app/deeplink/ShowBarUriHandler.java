@@ -8,20 +8,20 @@ import androidx.annotation.NonNull;
 
 public final class ShowBarUriHandler implements UriHandler {
 
-    private final ru.yandex.lannovo.j_2 bar;
+    private final ru.yandex.searchlib.NotificationUpdater bar;
 
     @Override
     public final boolean handle(final Context context, final Uri uri, final Bundle bundle) {
         // Acts only when show_bar is present and not "false" or "0"; otherwise returns false and
         // calls nothing.
         if (uri.getBooleanQueryParameter("show_bar", false)) {
-            this.bar.b();
+            this.bar.scheduleUpdate();
             return true;
         }
         return false;
     }
 
-    public ShowBarUriHandler(@NonNull final ru.yandex.lannovo.j_2 bar) {
+    public ShowBarUriHandler(@NonNull final ru.yandex.searchlib.NotificationUpdater bar) {
         this.bar = bar;
     }
 }

@@ -1,10 +1,10 @@
 package app.metrics;
 
-import com.google.protobuf.nano.ym.CodedInputByteBufferNano;
-import com.google.protobuf.nano.ym.CodedOutputByteBufferNano;
-import com.google.protobuf.nano.ym.ExtendableMessageNano;
-import com.google.protobuf.nano.ym.InternalNano;
-import com.google.protobuf.nano.ym.MessageNano;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.ExtendableMessageNano;
+import com.google.protobuf.nano.InternalNano;
+import com.google.protobuf.nano.MessageNano;
 
 import java.io.UnsupportedEncodingException;
 
@@ -46,18 +46,18 @@ public final class BlobMessage extends ExtendableMessageNano
         int n = super.computeSerializedSize();
         final byte[] payload = this.payload;
         if (payload != null) {
-            n += com.google.protobuf.nano.ym.CodedOutputByteBufferNano.computeBytesSize(1, payload);
+            n += com.google.protobuf.nano.CodedOutputByteBufferNano.computeBytesSize(1, payload);
         }
         final byte[] digest = this.digest;
         if (digest != null) {
-            n += com.google.protobuf.nano.ym.CodedOutputByteBufferNano.computeBytesSize(2, digest);
+            n += com.google.protobuf.nano.CodedOutputByteBufferNano.computeBytesSize(2, digest);
         }
         final Long createdAt = this.createdAt;
         int n2 = n;
         if (createdAt != null) {
             // fixed64 always takes 8 bytes plus a 1-byte tag, so this adds 9 bytes whatever the
             // value.
-            n2 = n + com.google.protobuf.nano.ym.CodedOutputByteBufferNano.computeFixed64Size(3, createdAt.longValue());
+            n2 = n + com.google.protobuf.nano.CodedOutputByteBufferNano.computeFixed64Size(3, createdAt.longValue());
         }
         return n2;
     }

@@ -6,7 +6,7 @@ import android.os.SystemClock;
 
 import app.metrics2.HistogramSnapshot;
 
-import com.google.protobuf.nano.ym.MessageNano;
+import com.google.protobuf.nano.MessageNano;
 import com.yandex.pulse.R;
 
 import java.util.Locale;

@@ -1,9 +1,9 @@
 package app.metrics;
 
-import com.google.protobuf.nano.ym.CodedInputByteBufferNano;
-import com.google.protobuf.nano.ym.CodedOutputByteBufferNano;
-import com.google.protobuf.nano.ym.ExtendableMessageNano;
-import com.google.protobuf.nano.ym.MessageNano;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.ExtendableMessageNano;
+import com.google.protobuf.nano.MessageNano;
 
 import java.io.UnsupportedEncodingException;
 
@@ -31,18 +31,18 @@ public final class OptionsMessage extends ExtendableMessageNano
         int n = super.computeSerializedSize();
         final Boolean flag = this.flag;
         if (flag != null) {
-            n += com.google.protobuf.nano.ym.CodedOutputByteBufferNano.computeBoolSize(1, flag);
+            n += com.google.protobuf.nano.CodedOutputByteBufferNano.computeBoolSize(1, flag);
         }
         final Integer limit = this.limit;
         if (limit != null) {
-            n += com.google.protobuf.nano.ym.CodedOutputByteBufferNano.computeInt32Size(2, limit);
+            n += com.google.protobuf.nano.CodedOutputByteBufferNano.computeInt32Size(2, limit);
         }
         final Integer retries = this.retries;
         int n2 = n;
         if (retries != null) {
             // A negative int32 is written as a 10-byte varint. For example, -1 costs 10 bytes plus
             // a 1-byte tag.
-            n2 = n + com.google.protobuf.nano.ym.CodedOutputByteBufferNano.computeInt32Size(3, retries.intValue());
+            n2 = n + com.google.protobuf.nano.CodedOutputByteBufferNano.computeInt32Size(3, retries.intValue());
         }
         return n2;
     }

@@ -1,10 +1,10 @@
 package app.metrics;
 
-import com.google.protobuf.nano.ym.CodedInputByteBufferNano;
-import com.google.protobuf.nano.ym.CodedOutputByteBufferNano;
-import com.google.protobuf.nano.ym.ExtendableMessageNano;
-import com.google.protobuf.nano.ym.MessageNano;
-import com.google.protobuf.nano.ym.WireFormatNano;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.ExtendableMessageNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
 
 import java.io.UnsupportedEncodingException;
 
@@ -37,7 +37,7 @@ public final class ProfileMessage extends ExtendableMessageNano
         int n = super.computeSerializedSize();
         final Integer version = this.version;
         if (version != null) {
-            n += com.google.protobuf.nano.ym.CodedOutputByteBufferNano.computeInt32Size(1, version);
+            n += com.google.protobuf.nano.CodedOutputByteBufferNano.computeInt32Size(1, version);
         }
         final BlobMessage[] entries = this.entries;
         if (entries != null && entries.length > 0) {
@@ -46,7 +46,7 @@ public final class ProfileMessage extends ExtendableMessageNano
             for (int i = 0; i < this.entries.length; ++i) {
                 final BlobMessage blobMessage = this.entries[i];
                 if (blobMessage != null) {
-                    n += com.google.protobuf.nano.ym.CodedOutputByteBufferNano.computeMessageSize(2, blobMessage);
+                    n += com.google.protobuf.nano.CodedOutputByteBufferNano.computeMessageSize(2, blobMessage);
                 }
             }
         }
@@ -57,7 +57,7 @@ public final class ProfileMessage extends ExtendableMessageNano
                 final BlobMessage blobMessage2 = this.extras[j];
                 int n2 = n;
                 if (blobMessage2 != null) {
-                    n2 = n + com.google.protobuf.nano.ym.CodedOutputByteBufferNano.computeMessageSize(3, blobMessage2);
+                    n2 = n + com.google.protobuf.nano.CodedOutputByteBufferNano.computeMessageSize(3, blobMessage2);
                 }
                 n = n2;
             }
@@ -65,12 +65,12 @@ public final class ProfileMessage extends ExtendableMessageNano
         final String name = this.name;
         int n3 = n;
         if (name != null) {
-            n3 = n + com.google.protobuf.nano.ym.CodedOutputByteBufferNano.computeStringSize(4, name);
+            n3 = n + com.google.protobuf.nano.CodedOutputByteBufferNano.computeStringSize(4, name);
         }
         final OptionsMessage options = this.options;
         int n4 = n3;
         if (options != null) {
-            n4 = n3 + com.google.protobuf.nano.ym.CodedOutputByteBufferNano.computeMessageSize(5, options);
+            n4 = n3 + com.google.protobuf.nano.CodedOutputByteBufferNano.computeMessageSize(5, options);
         }
         return n4;
     }

@@ -52,7 +52,7 @@ final class ResumeStatusTracker {
 			if (this.logger == null) {
 				this.logger = HistogramFactory.create(2, "AppResumeStatus");
 			}
-			this.logger.record(0, intValue);
+			this.logger.recordRepeated(0, intValue);
 			getStatus().limit = 0;
 			changed = true;
 		} else {
@@ -65,7 +65,7 @@ final class ResumeStatusTracker {
 			if (this.logger == null) {
 				this.logger = HistogramFactory.create(2, "AppResumeStatus");
 			}
-			this.logger.record(1, intValue2);
+			this.logger.recordRepeated(1, intValue2);
 			getStatus().retries = 0;
 			changed = true;
 		}

@@ -1,10 +1,10 @@
 package app.metrics;
 
-import com.google.protobuf.nano.ym.CodedInputByteBufferNano;
-import com.google.protobuf.nano.ym.CodedOutputByteBufferNano;
-import com.google.protobuf.nano.ym.ExtendableMessageNano;
-import com.google.protobuf.nano.ym.MessageNano;
-import com.google.protobuf.nano.ym.WireFormatNano;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.ExtendableMessageNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
 
 import java.io.UnsupportedEncodingException;
 
@@ -36,15 +36,15 @@ public final class SessionMessage extends ExtendableMessageNano
         int n = super.computeSerializedSize();
         final Long timestamp = this.timestamp;
         if (timestamp != null) {
-            n += com.google.protobuf.nano.ym.CodedOutputByteBufferNano.computeFixed64Size(1, timestamp);
+            n += com.google.protobuf.nano.CodedOutputByteBufferNano.computeFixed64Size(1, timestamp);
         }
         final Integer count = this.count;
         if (count != null) {
-            n += com.google.protobuf.nano.ym.CodedOutputByteBufferNano.computeInt32Size(2, count);
+            n += com.google.protobuf.nano.CodedOutputByteBufferNano.computeInt32Size(2, count);
         }
         final ExtraInfo extra = this.extra;
         if (extra != null) {
-            n += com.google.protobuf.nano.ym.CodedOutputByteBufferNano.computeMessageSize(3, extra);
+            n += com.google.protobuf.nano.CodedOutputByteBufferNano.computeMessageSize(3, extra);
         }
         final MetricsReport[] items = this.items;
         if (items != null && items.length > 0) {
@@ -53,7 +53,7 @@ public final class SessionMessage extends ExtendableMessageNano
             for (int n2 = 0; n2 < this.items.length; ++n2) {
                 final MetricsReport metricsReport = this.items[n2];
                 if (metricsReport != null) {
-                    n += com.google.protobuf.nano.ym.CodedOutputByteBufferNano.computeMessageSize(6, metricsReport);
+                    n += com.google.protobuf.nano.CodedOutputByteBufferNano.computeMessageSize(6, metricsReport);
                 }
             }
         }

@@ -2,7 +2,7 @@ package app.metrics2;
 
 import java.util.Arrays;
 
-import net.IndexedMap;
+import androidx.collection.ArrayMap;
 
 /**
  * Process-wide registry created on first use. Every access goes through the static lock, which
@@ -12,8 +12,8 @@ public final class HistogramRegistry {
    private static HistogramRegistry instance;
    private static final Object lock;
    private static final ComparatorByKind byNameComparator;
-   private final IndexedMap<String, EventLogger> byName;
-   private final IndexedMap<HistogramKey, HistogramKey> interned;
+   private final ArrayMap<String, EventLogger> byName;
+   private final ArrayMap<HistogramKey, HistogramKey> interned;
 
    static final EventLogger findByName(final String name) {
       synchronized(lock) {
@@ -90,8 +90,8 @@ public final class HistogramRegistry {
    }
 
    private HistogramRegistry() {
-      this.byName = new IndexedMap<>();
-      this.interned = new IndexedMap<>();
+      this.byName = new ArrayMap<>();
+      this.interned = new ArrayMap<>();
       instance = this;
    }
 }

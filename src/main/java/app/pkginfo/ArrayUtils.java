@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -105,7 +104,17 @@ public final class ArrayUtils {
      */
     @NonNull
     public static Set<String> getPackages(@NonNull Context context) throws PackageLookupException {
-        final List<String> packages = new ArrayList<>();
+        final Set<String> result = getInstalledPackages(context);
+        result.remove(context.getPackageName());
+        return result;
+    }
+
+    /**
+     * The installed packages that carry the library, this one included; a fresh set each call.
+     */
+    public static HashSet<String> getInstalledPackages(@NonNull Context context) throws PackageLookupException {
+        final HashSet<String> packages = new HashSet<>();
+        packages.add(context.getPackageName());
         try {
             final List<ProviderInfo> providers =
                     context.getPackageManager().queryContentProviders(null, 0, 0);
@@ -119,9 +128,7 @@ public final class ArrayUtils {
         } catch (RuntimeException e) {
             throw new PackageLookupException(e);
         }
-        final Set<String> result = new HashSet<>(packages);
-        result.remove(context.getPackageName());
-        return result;
+        return packages;
     }
 
     /**
@@ -136,5 +143,14 @@ public final class ArrayUtils {
         } catch (PackageManager.NameNotFoundException | RuntimeException e) {
             return Long.MAX_VALUE;
         }
+    }
+
+    /**
+     * Logs a call into another app's content provider (uri, operation and its argument), so a
+     * run shows each cross-app read.
+     */
+    public static void trackProviderCall(@Nullable widget.events.EventReporter reporter, @NonNull String uri,
+                                         @NonNull String operation, @Nullable String argument) {
+        android.util.Log.d("[SL:ProviderCall]", operation + " " + uri + (argument != null ? " " + argument : ""));
     }
 }

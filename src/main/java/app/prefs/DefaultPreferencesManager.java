@@ -2,14 +2,14 @@ package app.prefs;
 
 import android.app.Application;
 
-import ru.yandex.common.clid.z_2;
+import ru.yandex.common.clid.BundleSyncer;
 
 /**
  * Adds nothing; all storage and caching come from PreferencesManager.
  */
 public final class DefaultPreferencesManager extends PreferencesManager {
 
-   public DefaultPreferencesManager(Application context, z_2 syncer) {
+   public DefaultPreferencesManager(Application context, BundleSyncer syncer) {
       super(context, syncer);
    }
 }

@@ -2,7 +2,7 @@ package app.prefs;
 
 import android.content.Context;
 
-import ru.yandex.lannovo.notification.h_2;
+import ru.yandex.lannovo.notification.NotificationPreferences;
 import lannovo.settings.PreferencesMigrator;
 import widget.events.EventReporter;
 
@@ -11,5 +11,5 @@ public interface NotifierFactory {
    /**
     * Builds one ResultListener per call from the given collaborators.
     */
-   ResultListener create(Context context, h_2 prefs, PreferencesMigrator preferences, EventReporter reporter);
+   ResultListener create(Context context, NotificationPreferences prefs, PreferencesMigrator preferences, EventReporter reporter);
 }

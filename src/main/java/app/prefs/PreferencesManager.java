@@ -4,16 +4,16 @@ import android.app.Application;
 
 import java.util.HashMap;
 
-import ru.yandex.common.clid.s;
-import ru.yandex.common.clid.z_2;
+import ru.yandex.common.clid.BundleSyncer;
+import ru.yandex.common.clid.SyncedPreferences;
 
 public abstract class PreferencesManager {
 
-   private final s preferences;
+   private final SyncedPreferences preferences;
    private final HashMap cache;
 
-   public PreferencesManager(Application context, z_2 syncer) {
-      this.preferences = new s(context, "default_common_preferences", syncer);
+   public PreferencesManager(Application context, BundleSyncer syncer) {
+      this.preferences = new SyncedPreferences(context, "default_common_preferences", syncer);
       this.cache = new HashMap();
    }
 
@@ -43,7 +43,7 @@ public abstract class PreferencesManager {
 
    public final synchronized void clearNotificationEnabled() {
       String prefKey = prefixKey("notification-enabled");
-      s.a_2 editor = this.preferences.a_6();
+      SyncedPreferences.SyncedEditor editor = this.preferences.createEditor();
       editor.remove(prefKey);
       editor.commit();
       this.cache.remove(prefKey);
@@ -51,7 +51,7 @@ public abstract class PreferencesManager {
 
    public final synchronized void setFlag(String name, boolean value) {
       String prefKey = prefixKey(name);
-      s.a_2 editor = this.preferences.a_6();
+      SyncedPreferences.SyncedEditor editor = this.preferences.createEditor();
       editor.putBoolean(prefKey, value);
       editor.commit();
       // The cache is updated only after the commit call returns.
@@ -59,6 +59,6 @@ public abstract class PreferencesManager {
    }
 
    public final void clearAll() {
-      this.preferences.f("PREFERENCES_MANAGER");
+      this.preferences.clearSection("PREFERENCES_MANAGER");
    }
 }

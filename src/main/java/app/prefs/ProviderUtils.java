@@ -13,14 +13,14 @@ import widget.events.EventReporter;
 
 public final class ProviderUtils {
 
-   public static Bundle callPrefsProvider(ContentResolver contentResolver, Uri uri, String methodArg, EventReporter reporter) throws IntentSink {
+   public static Bundle callPrefsProvider(ContentResolver contentResolver, Uri uri, String methodArg, EventReporter reporter) throws ProviderMissingException {
       // The call is tracked before the client is acquired, so failed acquisitions are tracked too.
       ArrayUtils.trackProviderCall(reporter, uri.toString(), "ContentProvider.call", "GET_COMMON_PREFERENCES ".concat(methodArg));
       ContentProviderClient providerClient = contentResolver.acquireContentProviderClient(uri);
       if(providerClient == null) {
          // A missing provider throws, while a remote failure returns null, so callers see these
          // two differently.
-         throw new IntentSink("Content provider for uri " + uri + " is null");
+         throw new ProviderMissingException("Content provider for uri " + uri + " is null");
       } else {
          try {
             return providerClient.call("GET_COMMON_PREFERENCES", methodArg, (Bundle)null);

@@ -44,7 +44,7 @@ public final class TrendChangeReporter implements Switchable {
          String text = "unknown";
          boolean selected;
          if(trendWidget != null) {
-            int trendCode = TrendUtils.code;
+            int trendCode = TrendUtils.DEFAULT_STATE;
             selected = TextUtils.isEmpty(trendWidget.getQuery());
          } else {
             selected = true;

@@ -89,7 +89,7 @@ public abstract class AbstractInformerSet implements RatesSource, SourceProvider
 
         @Nullable
         @Override
-        public final String getDescription() {
+        public final String getUrl() {
             return this.description;
         }
 

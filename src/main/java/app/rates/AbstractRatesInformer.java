@@ -15,7 +15,7 @@ import app.deeplink.NotificationLinkBuilder;
 @SuppressLint("VisibleForTests")
 public abstract class AbstractRatesInformer extends ThemedCurrencyFactory.ThemedCurrencyInformer {
 
-    AbstractRatesInformer(@NonNull final androidx.core.view.o_2 layoutProvider,
+    AbstractRatesInformer(@NonNull final appstate.ViewState layoutProvider,
                                  @NonNull final String theme,
                                  @NonNull final NotificationLinkBuilder linkBuilder,
                                  @NonNull final RatesSource ratesSource) {

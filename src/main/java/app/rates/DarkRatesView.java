@@ -3,12 +3,12 @@ package app.rates;
 import android.content.Context;
 import android.widget.RemoteViews;
 
-import androidx.core.view.o_2;
+import appstate.ViewState;
 
 import app.deeplink.NotificationLinkBuilder;
 
 final class DarkRatesView extends WeatherClickInformer {
-    DarkRatesView(Context context, o_2 contextAccessor, WeatherData weatherData, NotificationLinkBuilder notificationLinkBuilder) {
+    DarkRatesView(Context context, ViewState contextAccessor, WeatherData weatherData, NotificationLinkBuilder notificationLinkBuilder) {
         super(context, contextAccessor, weatherData, notificationLinkBuilder);
     }
 

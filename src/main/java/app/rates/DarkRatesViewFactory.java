@@ -2,7 +2,7 @@ package app.rates;
 
 import android.content.Context;
 
-import androidx.core.view.o_2;
+import appstate.ViewState;
 
 import app.deeplink.NotificationLinkBuilder;
 import lannovo.trends.CacheMarker;
@@ -11,7 +11,7 @@ import lannovo.trends.ElementUpdater;
 
 public final class DarkRatesViewFactory implements ElementFactory {
     @Override
-    public final ElementUpdater createElement(Context context, o_2 contextAccessor, CacheMarker cacheData, NotificationLinkBuilder notificationLinkBuilder) {
+    public final ElementUpdater createElement(Context context, ViewState contextAccessor, CacheMarker cacheData, NotificationLinkBuilder notificationLinkBuilder) {
         return new DarkRatesView(context, contextAccessor, (WeatherData) cacheData, notificationLinkBuilder);
     }
 }

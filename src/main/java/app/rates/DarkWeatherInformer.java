@@ -13,7 +13,7 @@ import app.deeplink.NotificationLinkBuilder;
  */
 public abstract class DarkWeatherInformer extends WeatherInformerFactory.ThemedWeatherInformer {
 
-    DarkWeatherInformer(@NonNull final Context context, @NonNull final androidx.core.view.o_2 layoutProvider,
+    DarkWeatherInformer(@NonNull final Context context, @NonNull final appstate.ViewState layoutProvider,
                         @NonNull final String themeName, @NonNull final NotificationLinkBuilder linkBuilder, @NonNull final WeatherData weatherData) {
         super(context, layoutProvider, themeName, linkBuilder, weatherData);
     }

@@ -3,12 +3,12 @@ package app.rates;
 import android.content.Context;
 import android.widget.RemoteViews;
 
-import androidx.core.view.o_2;
+import appstate.ViewState;
 
 import app.deeplink.NotificationLinkBuilder;
 
 final class HomeApiView extends TrafficInformer {
-    HomeApiView(o_2 contextAccessor, TrafficData trafficData, NotificationLinkBuilder notificationLinkBuilder) {
+    HomeApiView(ViewState contextAccessor, TrafficData trafficData, NotificationLinkBuilder notificationLinkBuilder) {
         super(contextAccessor, trafficData, notificationLinkBuilder);
     }
 

@@ -2,7 +2,7 @@ package app.rates;
 
 import android.content.Context;
 
-import androidx.core.view.o_2;
+import appstate.ViewState;
 
 import app.deeplink.NotificationLinkBuilder;
 import lannovo.trends.CacheMarker;
@@ -11,7 +11,7 @@ import lannovo.trends.ElementUpdater;
 
 public final class HomeApiViewFactory implements ElementFactory {
     @Override
-    public final ElementUpdater createElement(Context context, o_2 contextAccessor, CacheMarker cacheData, NotificationLinkBuilder notificationLinkBuilder) {
+    public final ElementUpdater createElement(Context context, ViewState contextAccessor, CacheMarker cacheData, NotificationLinkBuilder notificationLinkBuilder) {
         // The cache data must be a TrafficData; any other CacheMarker fails the cast with
         // ClassCastException.
         return new HomeApiView(contextAccessor, (TrafficData) cacheData, notificationLinkBuilder);

@@ -13,6 +13,11 @@ public final class InformerTypes {
     public static final HashSet<String> TYPES = new HashSet<>(3);
 
     /**
+     * The traffic statuses isValidStatus accepts, upper-cased.
+     */
+    public static final HashSet<String> VALID_STATUSES = new HashSet<>(4);
+
+    /**
      * Case-insensitive match; null returns false.
      */
     public static boolean isValidStatus(@Nullable final String status) {
@@ -26,5 +31,9 @@ public final class InformerTypes {
         TYPES.add("traffic");
         TYPES.add("weather");
         TYPES.add("currency");
+        VALID_STATUSES.add("GREEN");
+        VALID_STATUSES.add("YELLOW");
+        VALID_STATUSES.add("RED");
+        VALID_STATUSES.add("GREY");
     }
 }

@@ -7,7 +7,7 @@ import android.widget.RemoteViews;
 
 import com.yandex.widget.R;
 
-import androidx.core.view.o_2;
+import appstate.ViewState;
 
 import app.deeplink.NotificationLinkBuilder;
 import app.deeplink.RatesLinkHelper;
@@ -18,7 +18,7 @@ import app.deeplink.RatesLinkHelper;
  */
 public class RatesInformer extends CurrencyRatesView {
 
-    private final o_2 owner;
+    private final ViewState owner;
     private final NotificationLinkBuilder urlBuilder;
 
     @Override
@@ -98,7 +98,7 @@ public class RatesInformer extends CurrencyRatesView {
             ratesUrl = null;
         }
         else {
-            ratesUrl = rateInfo.getDescription();
+            ratesUrl = rateInfo.getUrl();
         }
         if (!TextUtils.isEmpty((CharSequence)ratesUrl)) {
             informer.addParam("ratesUrl", ratesUrl);
@@ -106,7 +106,7 @@ public class RatesInformer extends CurrencyRatesView {
         remoteViews.setOnClickPendingIntent(R.id.left_click_area, informer.toPendingIntent(context, 0));
     }
 
-    RatesInformer(final o_2 owner, final RatesSource ratesSource, final NotificationLinkBuilder urlBuilder) {
+    RatesInformer(final ViewState owner, final RatesSource ratesSource, final NotificationLinkBuilder urlBuilder) {
         super(ratesSource);
         this.owner = owner;
         this.urlBuilder = urlBuilder;

@@ -13,7 +13,7 @@ public final class RatesInformerFactory implements ElementFactory {
 
     @NonNull
     @Override
-    public final ElementUpdater createElement(@NonNull final Context context, @NonNull final androidx.core.view.o_2 layoutProvider, @NonNull final CacheMarker marker, @NonNull final NotificationLinkBuilder linkBuilder) {
+    public final ElementUpdater createElement(@NonNull final Context context, @NonNull final appstate.ViewState layoutProvider, @NonNull final CacheMarker marker, @NonNull final NotificationLinkBuilder linkBuilder) {
         // The marker must be a RatesSource, otherwise the cast throws. Always yields the
         // yellow-bordered variant.
         return new YellowBorderedRatesInformer(layoutProvider, (RatesSource) marker, linkBuilder);

@@ -10,7 +10,7 @@ public interface RatesSource extends CacheMarker, Expirable {
     RateInfo getRate(String str);
 
     interface RateInfo {
-        String getDescription();
+        String getUrl();
 
         String getTrend();
 

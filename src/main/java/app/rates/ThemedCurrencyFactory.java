@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.yandex.widget.R;
 
-import androidx.core.view.o_2;
+import appstate.ViewState;
 
 import app.deeplink.NotificationLinkBuilder;
 
@@ -17,7 +17,7 @@ public final class ThemedCurrencyFactory implements ElementFactory {
     private final String themeName;
 
     @Override
-    public final ElementUpdater createElement(final Context context, final o_2 owner, final CacheMarker cacheMarker, final NotificationLinkBuilder notificationLinkBuilder) {
+    public final ElementUpdater createElement(final Context context, final ViewState owner, final CacheMarker cacheMarker, final NotificationLinkBuilder notificationLinkBuilder) {
         return new ThemedCurrencyInformer(owner, themeName, notificationLinkBuilder, (RatesSource)cacheMarker);
     }
 
@@ -33,7 +33,7 @@ public final class ThemedCurrencyFactory implements ElementFactory {
     {
         private final String theme;
 
-        ThemedCurrencyInformer(final o_2 owner, final String theme, final NotificationLinkBuilder notificationLinkBuilder, final RatesSource ratesSource) {
+        ThemedCurrencyInformer(final ViewState owner, final String theme, final NotificationLinkBuilder notificationLinkBuilder, final RatesSource ratesSource) {
             super(owner, ratesSource, notificationLinkBuilder);
             this.theme = theme;
         }

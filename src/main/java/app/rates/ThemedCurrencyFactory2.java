@@ -3,7 +3,7 @@ package app.rates;
 import android.content.Context;
 import android.widget.RemoteViews;
 
-import androidx.core.view.o_2;
+import appstate.ViewState;
 
 import com.yandex.widget.R;
 
@@ -118,7 +118,7 @@ public final class ThemedCurrencyFactory2 implements ElementFactory {
             return c2 != 0 ? R.color.lannovo_bar_text : R.color.lannovo_bar_text_dark;
         }
 
-        ThemedCurrencyView(o_2 contextAccessor, String str, NotificationLinkBuilder notificationLinkBuilder, RatesSource ratesSource) {
+        ThemedCurrencyView(ViewState contextAccessor, String str, NotificationLinkBuilder notificationLinkBuilder, RatesSource ratesSource) {
             super(contextAccessor, str, notificationLinkBuilder, ratesSource);
             // The theme is kept for the overrides and must not be null, because the switches call
             // hashCode on it.
@@ -131,7 +131,7 @@ public final class ThemedCurrencyFactory2 implements ElementFactory {
     }
 
     @Override
-    public final ElementUpdater createElement(Context context, o_2 contextAccessor, CacheMarker cacheData, NotificationLinkBuilder notificationLinkBuilder) {
+    public final ElementUpdater createElement(Context context, ViewState contextAccessor, CacheMarker cacheData, NotificationLinkBuilder notificationLinkBuilder) {
         // The cache data must be a RatesSource, or the cast throws ClassCastException.
         return new ThemedCurrencyView(contextAccessor, this.theme, notificationLinkBuilder, (RatesSource) cacheData);
     }

@@ -5,7 +5,7 @@ import android.widget.RemoteViews;
 
 import com.yandex.widget.R;
 
-import androidx.core.view.o_2;
+import appstate.ViewState;
 
 import app.deeplink.NotificationLinkBuilder;
 
@@ -22,7 +22,7 @@ public final class ThemedRatesFactory implements ElementFactory {
     private String themeName;
 
     @Override
-    public final ElementUpdater createElement(final Context context, final o_2 owner, final CacheMarker cacheMarker, final NotificationLinkBuilder notificationLinkBuilder) {
+    public final ElementUpdater createElement(final Context context, final ViewState owner, final CacheMarker cacheMarker, final NotificationLinkBuilder notificationLinkBuilder) {
         return new ThemedRatesInformer(context, owner, themeName, notificationLinkBuilder, (WeatherData)cacheMarker);
     }
 
@@ -34,7 +34,7 @@ public final class ThemedRatesFactory implements ElementFactory {
     {
         private String theme;
 
-        ThemedRatesInformer(final Context context, final o_2 owner, final String theme, final NotificationLinkBuilder notificationLinkBuilder, final WeatherData mergedWeatherData) {
+        ThemedRatesInformer(final Context context, final ViewState owner, final String theme, final NotificationLinkBuilder notificationLinkBuilder, final WeatherData mergedWeatherData) {
             super(context, owner, theme, notificationLinkBuilder, mergedWeatherData);
             this.theme = theme;
         }

@@ -5,7 +5,7 @@ import android.widget.RemoteViews;
 
 import com.yandex.widget.R;
 
-import androidx.core.view.o_2;
+import appstate.ViewState;
 
 import app.deeplink.NotificationLinkBuilder;
 
@@ -24,7 +24,7 @@ public final class ThemedTrafficLevelFactory implements ElementFactory {
     private final String themeName;
 
     @Override
-    public final ElementUpdater createElement(final Context context, final o_2 owner, final CacheMarker cacheMarker, final NotificationLinkBuilder notificationLinkBuilder) {
+    public final ElementUpdater createElement(final Context context, final ViewState owner, final CacheMarker cacheMarker, final NotificationLinkBuilder notificationLinkBuilder) {
         return new ThemedTrafficLevelInformer(owner, themeName, notificationLinkBuilder, (TrafficData)cacheMarker);
     }
 
@@ -207,7 +207,7 @@ public final class ThemedTrafficLevelFactory implements ElementFactory {
             }
         }
 
-        ThemedTrafficLevelInformer(final o_2 owner, final String theme2, final NotificationLinkBuilder notificationLinkBuilder, final TrafficData trafficData) {
+        ThemedTrafficLevelInformer(final ViewState owner, final String theme2, final NotificationLinkBuilder notificationLinkBuilder, final TrafficData trafficData) {
             super(owner, theme2, notificationLinkBuilder, trafficData);
             this.theme2 = theme2;
         }

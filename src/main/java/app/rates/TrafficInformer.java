@@ -7,14 +7,14 @@ import android.widget.RemoteViews;
 
 import com.yandex.widget.R;
 
-import androidx.core.view.o_2;
+import appstate.ViewState;
 
 import app.deeplink.LocationParamsProvider;
 import app.deeplink.NotificationLinkBuilder;
 
 public class TrafficInformer extends TrafficInformer2 {
 
-    private final o_2 owner;
+    private final ViewState owner;
     private final NotificationLinkBuilder urlBuilder;
 
     /**
@@ -73,7 +73,7 @@ public class TrafficInformer extends TrafficInformer2 {
         return available;
     }
 
-    TrafficInformer(final o_2 owner, final TrafficData trafficData, final NotificationLinkBuilder urlBuilder) {
+    TrafficInformer(final ViewState owner, final TrafficData trafficData, final NotificationLinkBuilder urlBuilder) {
         super(trafficData);
         this.owner = owner;
         this.urlBuilder = urlBuilder;

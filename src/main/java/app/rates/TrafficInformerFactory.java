@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.yandex.widget.R;
 
-import androidx.core.view.o_2;
+import appstate.ViewState;
 
 import app.deeplink.NotificationLinkBuilder;
 
@@ -21,7 +21,7 @@ public final class TrafficInformerFactory implements ElementFactory {
     private final String themeName;
 
     @Override
-    public final ElementUpdater createElement(final Context context, final o_2 owner, final CacheMarker cacheMarker, final NotificationLinkBuilder builder) {
+    public final ElementUpdater createElement(final Context context, final ViewState owner, final CacheMarker cacheMarker, final NotificationLinkBuilder builder) {
         return new ThemedTrafficInformer(owner, themeName, builder, (TrafficData)cacheMarker);
     }
 
@@ -49,7 +49,7 @@ public final class TrafficInformerFactory implements ElementFactory {
             return text;
         }
 
-        ThemedTrafficInformer(final o_2 owner, final String theme, final NotificationLinkBuilder notificationLinkBuilder, final TrafficData trafficData) {
+        ThemedTrafficInformer(final ViewState owner, final String theme, final NotificationLinkBuilder notificationLinkBuilder, final TrafficData trafficData) {
             super(owner, trafficData, notificationLinkBuilder);
             this.theme = theme;
         }

@@ -19,11 +19,11 @@ import app.deeplink.NotificationLinkBuilder;
 public class WeatherClickInformer extends WeatherInformer {
 
     @NonNull
-    private final androidx.core.view.o_2 layoutProvider;
+    private final appstate.ViewState layoutProvider;
     @NonNull
     private final NotificationLinkBuilder linkBuilder;
 
-    WeatherClickInformer(@NonNull final Context context, @NonNull final androidx.core.view.o_2 layoutProvider, @NonNull final WeatherData weatherData,
+    WeatherClickInformer(@NonNull final Context context, @NonNull final appstate.ViewState layoutProvider, @NonNull final WeatherData weatherData,
                          @NonNull final NotificationLinkBuilder linkBuilder) {
         super(context, weatherData);
         this.layoutProvider = layoutProvider;

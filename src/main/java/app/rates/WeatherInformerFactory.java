@@ -25,7 +25,7 @@ public final class WeatherInformerFactory implements ElementFactory {
     @NonNull
     @Override
     public final ElementUpdater createElement(
-            @NonNull final Context context, @NonNull final androidx.core.view.o_2 layoutProvider,
+            @NonNull final Context context, @NonNull final appstate.ViewState layoutProvider,
             @NonNull final CacheMarker marker, @NonNull final NotificationLinkBuilder linkBuilder) {
         // The marker must be a WeatherData, otherwise this cast throws ClassCastException.
         return new ThemedWeatherInformer(context, layoutProvider, this.themeName, linkBuilder, (WeatherData) marker);
@@ -36,7 +36,7 @@ public final class WeatherInformerFactory implements ElementFactory {
         @NonNull
         private final String themeName;
 
-        ThemedWeatherInformer(@NonNull final Context context, @NonNull final androidx.core.view.o_2 layoutProvider,
+        ThemedWeatherInformer(@NonNull final Context context, @NonNull final appstate.ViewState layoutProvider,
                               @NonNull final String themeName, @NonNull final NotificationLinkBuilder linkBuilder, @NonNull final WeatherData weatherData) {
             super(context, layoutProvider, weatherData, linkBuilder);
             this.themeName = themeName;

@@ -15,7 +15,7 @@ import app.deeplink.NotificationLinkBuilder;
  */
 final class YellowBorderedRatesInformer extends RatesInformer {
 
-    YellowBorderedRatesInformer(@NonNull final androidx.core.view.o_2 layoutProvider, @NonNull final RatesSource ratesSource,
+    YellowBorderedRatesInformer(@NonNull final appstate.ViewState layoutProvider, @NonNull final RatesSource ratesSource,
                                 @NonNull final NotificationLinkBuilder linkBuilder) {
         super(layoutProvider, ratesSource, linkBuilder);
     }

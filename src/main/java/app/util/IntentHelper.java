@@ -1,7 +1,5 @@
 package app.util;
 
-import suppression.b_2;
-
 import android.app.Application;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -11,8 +9,9 @@ import android.text.TextUtils;
 
 import com.yandex.widget.R;
 
-import reflection.fallback.d_2;
-import reflection.fallback.k_2;
+import kotlin.jvm.JvmClassMappingKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.KClass;
 
 import java.io.Closeable;
 import java.io.File;
@@ -33,7 +32,7 @@ import ru.yandex.searchlib.LannoVoFacade;
 
 import app.prefs.Lifecycle;
 
-import v1.m;
+import android.graphics.PointF;
 
 import widget.standalone.WidgetLifecycleListener;
 
@@ -136,7 +135,7 @@ public class IntentHelper implements Lifecycle, WidgetLifecycleListener {
     }
 
     /**
-     * With a pending cause, a close failure goes to b_2.a.a along with the cause instead of being
+     * With a pending cause, a close failure is added to the cause as a suppressed exception instead of being
      * thrown; the same throwable as the cause is not passed. Without a cause, close exceptions
      * propagate.
      */
@@ -147,7 +146,7 @@ public class IntentHelper implements Lifecycle, WidgetLifecycleListener {
                     closeable.close();
                 } catch (Throwable closeException) {
                     if (cause != closeException) {
-                        b_2.a.a(cause, closeException);
+                        kotlin.ExceptionsKt.addSuppressed(cause, closeException);
                     }
                 }
             } else {
@@ -315,11 +314,11 @@ public class IntentHelper implements Lifecycle, WidgetLifecycleListener {
 
     /**
      * Maps a primitive class to its wrapper, with void mapping to Void. Other classes are returned
-     * unchanged. kClass must be a d_2, or the cast throws.
+     * unchanged.
      */
-    public static final Class toBoxedClass(k4.b_2 kClass) {
-        k_2.e("<this>", kClass);
-        Class javaClass = ((d_2) kClass).a();
+    public static final Class toBoxedClass(KClass kClass) {
+        Intrinsics.checkNotNullParameter(kClass, "<this>");
+        Class javaClass = JvmClassMappingKt.getJavaClass(kClass);
         if (!javaClass.isPrimitive()) {
             return javaClass;
         }
@@ -348,8 +347,8 @@ public class IntentHelper implements Lifecycle, WidgetLifecycleListener {
     }
 
     public static SplashViewFactory createSquaredProvider() {
-        LannoVoFacade.getInstance();
-        String theme = ThemeUtils.getTheme("squared");
+        LannoVoFacade.ensureInitialized();
+        String theme = ThemeUtils.mapButtonStyle("squared");
         // Every theme yields the same factory. A null theme would throw a NullPointerException in
         // the switch.
         switch (theme) {
@@ -451,7 +450,7 @@ public class IntentHelper implements Lifecycle, WidgetLifecycleListener {
     public void onUpdate() {
     }
 
-    public void updatePosition(float velocityX, float velocityY, m widgetPosition) {
+    public void updatePosition(float velocityX, float velocityY, PointF widgetPosition) {
         throw null;
     }
 

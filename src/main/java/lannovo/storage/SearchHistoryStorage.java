@@ -3,7 +3,7 @@ package lannovo.storage;
 import java.io.IOException;
 import java.util.List;
 
-import storage.HistoryStore;
+import history.HistoryStore;
 
 import ru.yandex.lannovo.json.SearchHistoryJsonConverter;
 
@@ -29,7 +29,7 @@ public final class SearchHistoryStorage {
      */
     public void clearHistory() {
         try {
-            ((HistoryStore) store).clear("widget_search_history.v1");
+            ((HistoryStore) store).remove("widget_search_history.v1");
         } catch (IOException e) {
             // ignore
         }

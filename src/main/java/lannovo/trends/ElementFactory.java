@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 
 import app.deeplink.NotificationLinkBuilder;
 
-import androidx.core.view.o_2;
+import appstate.ViewState;
 
 public interface ElementFactory<K extends CacheMarker> {
 
@@ -14,6 +14,6 @@ public interface ElementFactory<K extends CacheMarker> {
      * The result may be null, so callers must handle a missing element.
      */
     @Nullable
-    ElementUpdater createElement(Context context, o_2 widgetId, K cacheMarker,
+    ElementUpdater createElement(Context context, ViewState widgetId, K cacheMarker,
             NotificationLinkBuilder linkBuilder);
 }

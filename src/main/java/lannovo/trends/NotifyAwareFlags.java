@@ -74,7 +74,7 @@ public final class NotifyAwareFlags implements FeatureFlags {
             try {
                 // The clid is looked up only when the notification preference is on.
                 authorized = notificationHelper.isNotificationEnabled()
-                        && expectedClid.equals(clidProvider.getClid());
+                        && expectedClid.equals(clidProvider.getActiveApplication());
             } catch (InterruptedException ex) {
                 // An interrupted clid lookup counts as unauthorized instead of propagating.
                 authorized = false;

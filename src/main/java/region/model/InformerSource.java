@@ -2,6 +2,8 @@ package region.model;
 
 import androidx.annotation.Nullable;
 
+import app.pkginfo.ArrayUtils;
+
 /**
  * Gives the region the informers are asked for: the one the user chose, or none for the detected one.
  */
@@ -9,4 +11,13 @@ public interface InformerSource {
 
     @Nullable
     Informer getCurrent();
+
+    /**
+     * The widget preferences that keep the chosen region; null when the source keeps none (the
+     * widget settings then show no region row).
+     */
+    @Nullable
+    default ArrayUtils createWidgetPreferences() {
+        return null;
+    }
 }

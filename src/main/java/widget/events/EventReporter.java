@@ -72,13 +72,13 @@ public class EventReporter implements AnalyticsReporter {
         reportError(message, error);
     }
 
-    /** A search-link event of one part of the app ("widget", "bar"). */
-    public void sendEvent(String source, String action, String interest, String rid, String searchLinkId) {
+    /** A tracked link action of one part of the app ("widget", "bar", a search initiator). */
+    public void sendEvent(String source, String action, String medium, String campaign, String content) {
         EventParams params = createParams(4);
         params.put("action", action);
-        params.put("interest", interest);
-        params.put("rid", rid);
-        params.put("searchLinkId", searchLinkId);
+        params.put("medium", medium);
+        params.put("campaign", campaign);
+        params.put("content", content);
         report("lannovo_" + source + "_event", params);
     }
 }

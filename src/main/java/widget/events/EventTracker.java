@@ -1,8 +1,9 @@
 package widget.events;
 
 /**
- * Receives the widget's search-link events.
+ * Receives the result of each tracked link action (deep links, bar and widget clicks) with the
+ * source, medium and campaign of the link.
  */
 public interface EventTracker {
-    void reportWidgetEvent(String event, String action, String interest, String rid, String searchLinkId);
+    void track(String source, String action, String medium, String campaign, String content);
 }

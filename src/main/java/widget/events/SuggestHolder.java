@@ -7,7 +7,7 @@ import android.text.TextUtils;
  * Reports what happens in popup and voice search (buttons, suggest clicks, searches, the browser
  * chooser), each event tagged with the initiator that opened the search.
  */
-public final class SuggestHolder {
+public final class SuggestHolder implements EventTracker {
 
     private final EventReporter reporter;
 
@@ -68,5 +68,10 @@ public final class SuggestHolder {
             params.putAll(details);
         }
         reporter.report("lannovo_search_open", params);
+    }
+
+    @Override
+    public void track(String source, String action, String medium, String campaign, String content) {
+        reporter.sendEvent(source, action, medium, campaign, content);
     }
 }

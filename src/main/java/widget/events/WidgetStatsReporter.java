@@ -51,12 +51,12 @@ public final class WidgetStatsReporter implements EventTracker {
                 LannoVoFacade.getExtraInformers(), Collections.emptyMap());
         ArrayList<String> rows = new ArrayList<>(rowCount);
         for (int row = 0; row < rowCount; row++) {
-            List<String> elements = widgetIdSettings.getRowElements(context, row);
+            List<String> elements = widgetIdSettings.getLineElements(context, row);
             String rowItem;
             // A row is named after its informer only when it holds exactly one element that the
             // provider knows. An empty row, a row with several elements, or one unknown element is
             // reported as "informers". For example, ["Side.Weather"] gives "weather".
-            if (elements.size() == 1 && informerDataProvider.hasInformer(elements.get(0))) {
+            if (elements.size() == 1 && informerDataProvider.getInformerFor(elements.get(0)) != null) {
                 String element = elements.get(0);
                 // Strips the five-character "Side." prefix, so side and plain variants of an
                 // informer report the same name.
@@ -80,7 +80,7 @@ public final class WidgetStatsReporter implements EventTracker {
     public void reportInformersChanged(Context context,
                                        WidgetIdSettings widgetIdSettings, int row,
                                        Class<? extends AppWidgetProvider> widgetClass) {
-        List<String> elements = widgetIdSettings.getRowElements(context, row);
+        List<String> elements = widgetIdSettings.getLineElements(context, row);
         EventParams params = EventReporter.createParams(3);
         params.put("informers", TextUtils.join(",", elements));
         params.put("widgetProvider", getProviderName(widgetClass));
@@ -112,7 +112,7 @@ public final class WidgetStatsReporter implements EventTracker {
                     break;
                 case "SEARCHLINE":
                     settingName = "searchline";
-                    value = Boolean.toString(widgetIdSettings.isSearchLineEnabled(context));
+                    value = Boolean.toString(widgetIdSettings.isSearchLineShown(context));
                     break;
                 case "TREND":
                     settingName = "trend";
@@ -120,11 +120,11 @@ public final class WidgetStatsReporter implements EventTracker {
                     break;
                 case "TRANSPARENCY":
                     settingName = "transparency";
-                    value = Integer.toString(widgetIdSettings.getTransparency(context));
+                    value = Integer.toString(widgetIdSettings.getThemeId(context));
                     break;
                 case "PERSONAL_COLLECTIONS":
                     settingName = "personal_collections";
-                    value = Boolean.toString(widgetIdSettings.isPersonalCollectionsEnabled(context));
+                    value = Boolean.toString(widgetIdSettings.isVoiceEnabled(context));
                     break;
             }
             // Items not in the switch are skipped without an event. Each recognised item sends its
@@ -144,7 +144,7 @@ public final class WidgetStatsReporter implements EventTracker {
         Class widgetClass = null;
         // With no widget id there is no cached-info lookup, and widgetProvider is null.
         if (appWidgetId != null) {
-            widgetClass = WidgetUtils.getCachedInfo(context, appWidgetId).getWidgetClass();
+            widgetClass = WidgetUtils.getCachedInfo(context, appWidgetId).getProviderClass();
         }
         EventParams params = EventReporter.createParams(3);
         params.put("element", element);
@@ -157,8 +157,8 @@ public final class WidgetStatsReporter implements EventTracker {
     }
 
     @Override
-    public void reportWidgetEvent(String event, String action, String interest, String rid, String searchLinkId) {
-        sink.sendEvent("widget", action, interest, rid, searchLinkId);
+    public void track(String source, String action, String medium, String campaign, String content) {
+        sink.sendEvent(source, action, medium, campaign, content);
     }
 
     /**

@@ -38,6 +38,6 @@ class CpuUsageRecorder {
             cpuRecorder = HistogramFactory.createTimes(recordName, 10L, histogramMaxMillis, TimeUnit.MILLISECONDS);
             recorderMap.put(recordName, cpuRecorder);
         }
-        cpuRecorder.recordTime(calculatedUsage, TimeUnit.MILLISECONDS);
+        cpuRecorder.record(calculatedUsage, TimeUnit.MILLISECONDS);
     }
 }

@@ -3,7 +3,6 @@ package com.yandex.suggest;
 import androidx.annotation.NonNull;
 
 import com.yandex.suggest.clipboard.ClipboardShowCounterManagerFactory;
-import com.yandex.suggest.model.BaseSuggest;
 import com.yandex.suggest.mvp.SuggestState;
 
 import java.util.ArrayList;
@@ -16,14 +15,20 @@ import java.util.List;
 public class CompositeShowCounterManagerFactory implements ShowCounterManagerFactory {
 
     private int clipboardEnabled;
+    /** Whether the ads rows may load on their own (the ads configuration's flag; no ads source is built). */
+    private boolean autoLoadEnabled = true;
 
     public void setClipboardEnabled(final int clipboardEnabled) {
         this.clipboardEnabled = clipboardEnabled;
     }
 
+    public void setAutoLoadEnabled(final boolean autoLoadEnabled) {
+        this.autoLoadEnabled = autoLoadEnabled;
+    }
+
     @NonNull
     @Override
-    public ShowCounterManager create(final int counterConfiguration,
+    public CompositeShowCounterManager create(final int counterConfiguration,
                                      @NonNull final SuggestProviderInternal.Parameters parameters,
                                      @NonNull final SuggestState suggestState) {
         final List<ShowCounterManager> managers = new ArrayList<>(1);
@@ -34,20 +39,6 @@ public class CompositeShowCounterManagerFactory implements ShowCounterManagerFac
             managers.add(ClipboardShowCounterManagerFactory.EVERY_SHOW.create(
                     counterConfiguration, parameters, suggestState));
         }
-        return new ShowCounterManager() {
-            @Override
-            public void onSuggestsShown(@NonNull final SuggestsContainer suggests) {
-                for (final ShowCounterManager manager : managers) {
-                    manager.onSuggestsShown(suggests);
-                }
-            }
-
-            @Override
-            public void onSuggestSelected(@NonNull final BaseSuggest suggest) {
-                for (final ShowCounterManager manager : managers) {
-                    manager.onSuggestSelected(suggest);
-                }
-            }
-        };
+        return new CompositeShowCounterManager(managers);
     }
 }

@@ -61,6 +61,8 @@ public interface SuggestProviderInternal extends SuggestProvider {
         public final UserAgentProvider userAgentProvider;
         public final ClipboardDataManager clipboardDataManager;
         private final VerticalConfigProvider verticalConfigProvider;
+        /** Read by the presenter when a session starts. */
+        public final SessionParamsProvider sessionParamsProvider = SessionParamsProvider.DEFAULT;
 
         public Parameters(RequestExecutorFactory requestExecutorFactory,
                           Uri primaryUri,

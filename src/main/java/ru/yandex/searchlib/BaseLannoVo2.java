@@ -17,8 +17,8 @@ import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import deeplink.BarRequest;
 import app.deeplink.InformerActions;
+import app.deeplink.BarUriHandler;
 import app.deeplink.LogoSearchAction;
 import app.deeplink.ShowBarUriHandler;
 import app.delegate.DelegatingInfo;
@@ -201,7 +201,7 @@ abstract class BaseLannoVo2 {
      * RangeUtils.isEmptyCollection reports the list empty.
      */
     public static void pushTasks(BaseLannoVo2 base, List items) {
-        final Context context = base.app;
+        final Application context = base.app;
         if (!RangeUtils.isEmptyCollection(items)) {
             BackgroundExecutors.EXECUTOR.execute(
                     new RoundedCornersUpdater(context, base.lifecycleListener, items)
@@ -225,7 +225,7 @@ abstract class BaseLannoVo2 {
         final String clid = this.getClidProviderInfo().getClid();
         final CombinedFlags sender = this.getClidSender();
 
-        this.statsCollector.collectAndReport(clid, sender, this.togglable);
+        this.statsCollector.reportDayUseIfDue(clid, sender, this.togglable);
     }
 
     @Nullable
@@ -256,12 +256,12 @@ abstract class BaseLannoVo2 {
         this.reporter.registerWidget(null, uriHandler);
         if (this.modules != null) {
             for (final WidgetModule m : this.modules) {
-                m.getWidgetInfo().registerUriHandlers(reporter);
+                m.getWidgetInfo().setListener(reporter);
             }
         }
 
         final NotificationComponent barComponent = (NotificationComponent) barStatsSource;
-        BarRequest.Factory.BarRequestFactoryImpl requestFactory = new BarRequest.Factory.BarRequestFactoryImpl();
+        BarUriHandler.BarRequestFactory.BarRequestFactoryImpl requestFactory = new BarUriHandler.BarRequestFactory.BarRequestFactoryImpl();
         final LogoSearchAction logoSearchAction = new LogoSearchAction(impl.getLogoUriProvider(),
                 impl.getClidSender(), clidProvider, eventReporter, entryPoint, impl.getInformerActions(), viewCache, requestFactory);
         this.reporter.registerWidget("notification", logoSearchAction);
@@ -274,7 +274,7 @@ abstract class BaseLannoVo2 {
         registryHolder.register(flags);
         if (this.modules != null) {
             for (final WidgetModule m2 : this.modules) {
-                final FeatureFlags f = m2.getWidgetInfo().createFlags(this.app);
+                final FeatureFlags f = m2.getWidgetInfo().createController(this.app);
                 if (f != null) {
                     registryHolder.register(f);
                     m2.start(this.app);
@@ -304,7 +304,7 @@ abstract class BaseLannoVo2 {
     public final WidgetModule findActiveModule() {
         if (this.modules != null) {
             for (final WidgetModule m : this.modules) {
-                if (m.isActive()) {
+                if (m.isStandalone()) {
                     return m;
                 }
             }

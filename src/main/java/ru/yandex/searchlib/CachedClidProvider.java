@@ -26,7 +26,7 @@ final class CachedClidProvider extends DelegatingInfo {
         if (!loaded) {
             synchronized (cacheLock) {
                 if (!loaded) {
-                    cachedClid = clidState.getPreferences().getClid();
+                    cachedClid = clidState.getPreferences().getUuid();
                     loaded = true;
                 }
             }

@@ -23,7 +23,7 @@ final class ClidBroadcastTask implements Runnable {
         BaseLannoVo2 lib = this.lannoVo;
         PreferencesMigrator migrator = lib.notificationsSettings;
         LannoVoPreferences preferences = migrator.getPreferences();
-        boolean install = migrator.isNewInstall();
+        boolean install = migrator.needsMigration();
         Application application = lib.app;
         EventReporter stats = lib.eventReporter;
 
@@ -32,14 +32,14 @@ final class ClidBroadcastTask implements Runnable {
         if (install) {
             ClidBroadcastReceiver.notifyAppInstalled(application);
             // The version is saved only after the broadcast in each branch.
-            preferences.saveVersion();
+            preferences.setStartupVersion();
             stats.getClass();
             stats.reportEvent("lannovo_install", EventReporter.createParams(0));
         }
 
-        if (preferences.isUpdated()) {
+        if (preferences.isStartupVersionChanged()) {
             ClidBroadcastReceiver.notifyAppUpdated(application);
-            preferences.saveVersion();
+            preferences.setStartupVersion();
             stats.getClass();
             stats.reportEvent("lannovo_update", EventReporter.createParams(0));
         }

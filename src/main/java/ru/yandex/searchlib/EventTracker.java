@@ -12,13 +12,13 @@ import java.util.concurrent.atomic.AtomicReference;
 final class EventTracker {
 	private final Object lock = new Object();
 	@Nullable
-	private volatile androidx.core.util.d_2<Poller.Sample> pool;
+	private volatile androidx.core.util.Pools.SimplePool<Poller.Sample> pool;
 	@Nullable
 	private volatile LinkedList<Poller.Sample> pending;
 	private final AtomicReference<Poller> listener = new AtomicReference<>(null);
 
 	EventTracker() {
-		pool = new androidx.core.util.d_2<>(20);
+		pool = new androidx.core.util.Pools.SimplePool<>(20);
 		pending = new LinkedList<>();
 	}
 
@@ -35,7 +35,7 @@ final class EventTracker {
 			// While the pending list exists, each event appends a sample, reused when a() returns
 			// one, and the listener is not consulted.
 			if (pending != null) {
-				final Poller.Sample pooled = pool.a();
+				final Poller.Sample pooled = pool.acquire();
 				pending.add(pooled == null ? new Poller.Sample() : pooled);
 				return;
 			}
@@ -49,13 +49,13 @@ final class EventTracker {
 			if (pool == null) {
 				return;
 			}
-			Poller.Sample sample = pool.a();
+			Poller.Sample sample = pool.acquire();
 			if (sample == null) {
 				sample = new Poller.Sample();
 			}
 			// An inactive listener sets pool to null, which makes every later call a no-op.
 			if (ls.isActive()) {
-				pool.b(sample);
+				pool.release(sample);
 			} else {
 				pool = null;
 			}

@@ -28,6 +28,8 @@ import ru.yandex.lannovo.notification.NotificationUtils;
  */
 public class LannoVoContentProvider extends ContentProvider {
 	public static final int CLIDS_CODE = 0;
+	/** Version of the clid list and preferences protocol this provider serves. */
+	public static final int VERSION = 1;
 
 	public interface ClidColumns {
 		/**
@@ -43,9 +45,9 @@ public class LannoVoContentProvider extends ContentProvider {
 											   @NonNull final Context context,
 											   @Nullable final String callingPackage) {
 		try{
-			final String clidsProviderPackage = clidRepository.getOwnPackageName();
+			final String clidsProviderPackage = clidRepository.getActiveApplication();
 			// A null caller never counts as a clid package.
-			final boolean isCallerFromSelf = callingPackage != null && clidRepository.hasClidFor(callingPackage);
+			final boolean isCallerFromSelf = callingPackage != null && clidRepository.isApplicationActive(callingPackage);
 			// The default notification is shown only when this app is the clid table's own package
 			// and the caller has no clid there.
 			if(context.getPackageName().equals(clidsProviderPackage) && !isCallerFromSelf){

@@ -28,7 +28,7 @@ import app.pkginfo.ArrayUtils;
 import app.deeplink.InformerActions;
 import history.HistoryStore;
 import app.delegate.DelegatingInfo;
-import informerdata.BarInformers;
+import app.rates.InformerTypes;
 import ru.yandex.common.clid.ClidManager;
 import ru.yandex.common.clid.ClidPrefixTable;
 import ru.yandex.lannovo.notification.BannedDeviceChecker;
@@ -39,10 +39,10 @@ import lannovo.settings.PreferencesMigrator;
 import region.model.InformerSource;
 import speech.SpeechEngine;
 import widget.events.EventReporter;
-import stats.NotificationEvents;
+import events.EventStore;
 import lannovo.trends.CacheStrategy;
 import lannovo.trends.CombinedFlags;
-import trends.InformerSettings;
+import lannovo.trends.CompositeFlags;
 import lannovo.trends.LannoVoSettings;
 import lannovo.trends.WidgetElementType;
 import lannovo.trends.WidgetHost;
@@ -81,8 +81,11 @@ public class LannoVoFacade extends LannoVoHolder {
         return getInstance().getVoiceAvailability();
     }
 
-    public static SpeechEngineProvider getRequestFactoryBuilder() {
-        return ((LannoVoImpl) getInstance()).getSpeechEngineProvider();
+    /**
+     * The popup search UI the library was built with (LannoVoConfig.Builder.setNetworkConfig).
+     */
+    public static SearchUi getRequestFactoryBuilder() {
+        return getInstance().getSearchUi();
     }
 
     /**
@@ -120,7 +123,7 @@ public class LannoVoFacade extends LannoVoHolder {
      */
     public static void sync() {
         BaseLannoVo2 lib = getInstance();
-        getInstance().getInformerSettings();
+        getInstance().getFlags();
         lib.getClass();
         ((LannoVoImpl) lib).runtime.update(lib.app, null, false);
     }
@@ -130,11 +133,11 @@ public class LannoVoFacade extends LannoVoHolder {
      * trend informer is enabled.
      */
     public static void checkAndNotify() {
-        InformerSettings informerSettings = getInstance().getInformerSettings();
-        Iterator iterator = BarInformers.IDS.iterator();
+        CompositeFlags informerSettings = getInstance().getFlags();
+        Iterator iterator = InformerTypes.TYPES.iterator();
         boolean activeBar = false;
         while (iterator.hasNext()) {
-            if (informerSettings.isEnabled((String) iterator.next())) {
+            if (informerSettings.isEnabledFor((String) iterator.next())) {
                 activeBar = true;
                 break;
             }
@@ -146,8 +149,8 @@ public class LannoVoFacade extends LannoVoHolder {
             while (hosts.hasNext()) {
                 // The break leaves only this inner loop. Remaining hosts are still scanned, but
                 // activeWidget stays true.
-                for (String informerId : hosts.next().getDescriptor().getInformerIds()) {
-                    if (informerSettings.isEnabled(informerId)) {
+                for (String informerId : hosts.next().getSettings().getPrimaryKeys()) {
+                    if (informerSettings.isEnabledFor(informerId)) {
                         activeWidget = true;
                         break;
                     }
@@ -155,7 +158,7 @@ public class LannoVoFacade extends LannoVoHolder {
             }
         }
         // Trend is consulted only when nothing else is enabled.
-        boolean activeStandaloneWidget = (!activeBar && !activeWidget) && informerSettings.isEnabled("trend");
+        boolean activeStandaloneWidget = (!activeBar && !activeWidget) && informerSettings.isEnabledFor("trend");
         if (!activeBar && !activeWidget && !activeStandaloneWidget) {
             BaseLannoVo2 lib = getInstance();
             lib.getClass();
@@ -165,7 +168,7 @@ public class LannoVoFacade extends LannoVoHolder {
 
     public static void syncForced() {
         BaseLannoVo2 lib = getInstance();
-        getInstance().getInformerSettings();
+        getInstance().getFlags();
         lib.getClass();
         ((LannoVoImpl) lib).runtime.update(lib.app, null, true);
     }
@@ -238,8 +241,8 @@ public class LannoVoFacade extends LannoVoHolder {
         return getInstance().getListeners();
     }
 
-    public static NotificationEvents getNotificationEvents() {
-        return getInstance().getNotificationEvents();
+    public static EventStore getNotificationEvents() {
+        return getInstance().getEventStore();
     }
 
     public static CacheStrategy getPluginCollection() {
@@ -271,11 +274,11 @@ public class LannoVoFacade extends LannoVoHolder {
     }
 
     public static Switchable getTrendCondition() {
-        return getInstance().getTrendSwitch();
+        return getInstance().getPrimaryListener();
     }
 
     public static boolean isEnabledNow() {
-        return getInstance().isEnabledNow();
+        return getInstance().isDebug();
     }
 
     @Deprecated
@@ -316,7 +319,7 @@ public class LannoVoFacade extends LannoVoHolder {
     }
 
     public static void refreshState() {
-        getInstance().refreshState();
+        getInstance().sendClid();
     }
 
     static void updateErrorHandler(final ErrorHandler errorHandler) {
@@ -341,7 +344,7 @@ public class LannoVoFacade extends LannoVoHolder {
     }
 
     public static Switchable getEnabledSwitch() {
-        return getInstance().getEnabledSwitch();
+        return getInstance().getSecondaryListener();
     }
 
     public static Togglable getTrendToggle() {
@@ -353,15 +356,19 @@ public class LannoVoFacade extends LannoVoHolder {
     }
 
     public static ClidManager getClidManager() {
-        return getInstance().getClidManager();
+        return getInstance().getClidProvider();
+    }
+
+    public static ru.yandex.common.clid.ClidRefresher getClidRefresher() {
+        return getInstance().getClidRefresher();
     }
 
     public static Executor getExecutor() {
         return getInstance().getSerialExecutor();
     }
 
-    public static ru.yandex.common.clid.ClidPreferences getClidPreferences() {
-        return getInstance().getClidPreferences();
+    public static ru.yandex.common.clid.ClidSyncManager getClidPreferences() {
+        return getInstance().getClidSyncManager();
     }
 
     public static ArrayUtils getCache() {

@@ -70,7 +70,7 @@ public final class NotificationUpdater {
         editor.commit();
 
         try {
-            NotificationUtils.showWithText(context, clidInfo.getPrefixes());
+            NotificationUtils.showWithText(context, clidInfo.getActiveApplication());
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }

@@ -13,22 +13,27 @@ import com.yandex.suggest.model.BaseSuggest;
 import com.yandex.suggest.model.SuggestHelper;
 import com.yandex.suggest.model.TextSuggest;
 import com.yandex.suggest.mvp.SuggestState;
+import com.yandex.suggest.statistics.SessionStatistics;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import facade.DefaultSearchFacade;
+import history.HistoryStore;
+import searchpopup.PopupState;
 import standin.StandinServer;
 import standin.SuggestEndpoints;
 
 /**
- * J18/J19: suggestions through the provider the popup search builds, from the stand-in server.
+ * J18/J19: suggestions through the provider the app's search facade builds, from the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -44,9 +49,10 @@ public class SuggestProviderTest {
         server = StandinServer.start(47815);
         endpoints = new SuggestEndpoints(SuggestEndpoints.defaultFile());
         endpoints.endpoints().forEach(server::put);
-        final SuggestConfiguration.Builder builder = new SuggestConfiguration.Builder("test");
-        builder.setAppIdsProvider(new AppIdsProvider.ConstAppIdsProvider("uuid-1", "device-1"));
-        provider = SuggestSdk.createProvider(builder.build());
+        // as WidgetApplication builds it and the popup search asks it
+        final DefaultSearchFacade facade = new DefaultSearchFacade(RuntimeEnvironment.getApplication(),
+                new HistoryStore(RuntimeEnvironment.getApplication()));
+        provider = facade.getSuggestProvider(new PopupState(true, true));
     }
 
     @After
@@ -117,5 +123,25 @@ public class SuggestProviderTest {
         api.deleteSuggest(visited);
         assertFalse(texts("weather o").contains("3:weather on mars"));
         assertTrue(endpoints.getHistory("uuid-1").isEmpty());
+    }
+
+    @Test
+    public void finishedSessionIsCountedByTheServer() throws Exception {
+        final SuggestProviderInternal.Parameters parameters = ((SuggestProviderInternal) provider).getParameters();
+        final SuggestState state = new SuggestState();
+        state.setUserIdentity(user);
+        final SessionStatistics statistics = parameters.sessionStatisticsFactory.create(state);
+        statistics.onQueryChanged(3, "wea");
+        statistics.onQueryChanged(7, "weather");
+        statistics.onSessionEnd("keyboard");
+        parameters.statisticsSenderFactory.create(parameters).sendStatistics(statistics);
+
+        for (int i = 0; i < 50 && endpoints.getStatistics().isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        final String path = endpoints.getStatistics().toString();
+        assertTrue(path, path.contains("user_input=weather"));
+        assertTrue(path, path.contains("[[add,p0,0],[add,p0,"));
+        assertTrue(path, path.contains(",[submit,p0,"));
     }
 }

@@ -22,6 +22,29 @@ public class HttpRequestExecutor {
         this.readTimeoutMs = readTimeoutMs;
     }
 
+    /**
+     * Percent-encodes the characters that are not allowed raw in a path or query (as the
+     * platform's HTTP stack does), so that a strict server can read the request line.
+     */
+    @NonNull
+    static String encodeUnsafe(@NonNull String url) {
+        final int authority = url.indexOf("//");
+        final int start = url.indexOf('/', authority < 0 ? 0 : authority + 2);
+        if (start < 0) {
+            return url;
+        }
+        final StringBuilder encoded = new StringBuilder(url.length() + 16).append(url, 0, start);
+        for (int i = start; i < url.length(); i++) {
+            final char c = url.charAt(i);
+            if (" \"<>[]{}|\\^`".indexOf(c) >= 0) {
+                encoded.append('%').append(String.format("%02X", (int) c));
+            } else {
+                encoded.append(c);
+            }
+        }
+        return encoded.toString();
+    }
+
     @NonNull
     public <T extends Response> T execute(@NonNull Request<T> request)
             throws IOException, BadResponseCodeException, IncorrectResponseException, InterruptedException {
@@ -29,7 +52,7 @@ public class HttpRequestExecutor {
             throw new InterruptedException();
         }
         final HttpURLConnection connection =
-                (HttpURLConnection) new URL(request.getUrl().toString()).openConnection();
+                (HttpURLConnection) new URL(encodeUnsafe(request.getUrl().toString())).openConnection();
         try {
             connection.setConnectTimeout(connectTimeoutMs);
             connection.setReadTimeout(readTimeoutMs);

@@ -13,9 +13,20 @@ public class AdsConfiguration implements Parcelable {
     public static final AdsConfiguration DEFAULT = new AdsConfiguration(0);
 
     private final Integer counterConfiguration;
+    /** Null when not given (counts as enabled). */
+    private final Boolean autoLoadEnabled;
 
     public AdsConfiguration(final Integer counterConfiguration) {
+        this(counterConfiguration, null);
+    }
+
+    public AdsConfiguration(final Integer counterConfiguration, final Boolean autoLoadEnabled) {
         this.counterConfiguration = counterConfiguration;
+        this.autoLoadEnabled = autoLoadEnabled;
+    }
+
+    public final Boolean isAutoLoadEnabled() {
+        return autoLoadEnabled;
     }
 
     public final Integer getCounterConfiguration() {
@@ -25,7 +36,7 @@ public class AdsConfiguration implements Parcelable {
     @NonNull
     @Override
     public String toString() {
-        return "AdsConfiguration{counterConfiguration=" + counterConfiguration + '}';
+        return "AdsConfiguration{counterConfiguration=" + counterConfiguration + ", autoLoadEnabled=" + autoLoadEnabled + '}';
     }
 
     @Override
@@ -36,12 +47,14 @@ public class AdsConfiguration implements Parcelable {
     @Override
     public void writeToParcel(final Parcel dest, final int flags) {
         dest.writeValue(counterConfiguration);
+        dest.writeValue(autoLoadEnabled);
     }
 
     public static final Creator<AdsConfiguration> CREATOR = new Creator<AdsConfiguration>() {
         @Override
         public AdsConfiguration createFromParcel(final Parcel in) {
-            return new AdsConfiguration((Integer) in.readValue(AdsConfiguration.class.getClassLoader()));
+            return new AdsConfiguration((Integer) in.readValue(AdsConfiguration.class.getClassLoader()),
+                    (Boolean) in.readValue(AdsConfiguration.class.getClassLoader()));
         }
 
         @Override

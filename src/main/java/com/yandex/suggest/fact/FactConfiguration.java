@@ -50,6 +50,12 @@ public class FactConfiguration implements Parcelable {
         }
     };
 
+    /** A builder that starts from the given configuration. */
+    @NonNull
+    public static Builder newBuilder(@NonNull final FactConfiguration configuration) {
+        return new Builder().setEnabled(configuration.enabled == null || configuration.enabled);
+    }
+
     public static class Builder {
         private boolean enabled = true;
 

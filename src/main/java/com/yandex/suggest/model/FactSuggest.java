@@ -1,5 +1,6 @@
 package com.yandex.suggest.model;
 
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
 import androidx.annotation.NonNull;
@@ -59,6 +60,15 @@ public class FactSuggest extends FullSuggest implements ObjectSuggest {
     @Override
     public FactSuggestMeta getMeta() {
         return meta;
+    }
+
+    /**
+     * A picture the fact carries itself; the facts of the server name theirs by address in the
+     * meta instead, so there is none.
+     */
+    @Nullable
+    public Drawable getDrawable() {
+        return null;
     }
 
     public FactSuggest withUrl(@NonNull final Uri url, @Nullable final String referer,

@@ -57,4 +57,10 @@ public final class SuggestHelper {
     public static boolean isHistorySource(@Nullable final String source) {
         return "Pers".equals(source) || "HISTORY".equals(source);
     }
+
+    /** A navigation suggest that the server marks as an advertisement ("ads"): drawn with the ads shield. */
+    public static boolean isHelperSuggest(@Nullable final NavigationSuggest suggest) {
+        return suggest != null && suggest.getMeta() != null && suggest.getMeta().getMarks() != null
+                && suggest.getMeta().getMarks().contains("ads");
+    }
 }

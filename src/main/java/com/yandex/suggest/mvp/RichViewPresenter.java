@@ -291,7 +291,7 @@ public class RichViewPresenter extends MvpPresenter<RichMvpView> implements Infl
                     }
                 } else if (!SuggestHelper.isEmpty(query)) {
                     // Build a suggest from the typed query
-                    clearFocusSuggest = UNKNOWN_SUGGEST_FACTORY.createFullSuggest(query, "Swyt", 0.0, true, true);
+                    clearFocusSuggest = UNKNOWN_SUGGEST_FACTORY.createTextSuggest(query, "Swyt", 0.0, true, true);
                 }
             }
 
@@ -300,8 +300,8 @@ public class RichViewPresenter extends MvpPresenter<RichMvpView> implements Infl
                 // Submitting needs suggests enabled and an action on the suggest. For a DivSuggest
                 // it also needs the div configuration flag.
                 if (suggestState.getWriteSearchHistory()) {
-                    if (clearFocusSuggest.getAction() != null) {
-                        if (clearFocusSuggest instanceof DivSuggest) {
+                    if (clearFocusSuggest.getUrl() != null) {
+                        if (((BaseSuggest) clearFocusSuggest) instanceof DivSuggest) {
                             allowSuggestSources = suggestState.getDivConfiguration().getFlagTwo();
                         } else {
                             allowSuggestSources = true;
@@ -328,9 +328,9 @@ public class RichViewPresenter extends MvpPresenter<RichMvpView> implements Infl
             if (sessionStatistics != null) {
                 Log.debug("[SSDK:RichViewPresenter]", "SESSION: Sending to statistics...");
 
-                sessionStatistics.finish(sendType);
-                ((ClckSuggestSessionStatisticsSenderFactory) providerInternal.getParameters().sessionStatisticsSenderFactory)
-                        .create(providerInternal.getParameters()).send(sessionStatistics);
+                sessionStatistics.onSessionEnd(sendType);
+                ((ClckSuggestSessionStatisticsSenderFactory) providerInternal.getParameters().statisticsSenderFactory)
+                        .create(providerInternal.getParameters()).sendStatistics(sessionStatistics);
             }
 
             requestStatManager.removeListener(requestStatListener);
@@ -443,15 +443,15 @@ public class RichViewPresenter extends MvpPresenter<RichMvpView> implements Infl
                 if (SuggestHelper.isNavigation(suggest)) {
                     newQuery = ((NavigationSuggest)suggest).getUrl().toString();
                 } else if (suggest.getType() == 0) {
-                    final int start = ((WordSuggest)suggest).getStartPosition();
-                    final int end = start + ((WordSuggest)suggest).getSuggestedText().length();
+                    final int start = ((WordSuggest)suggest).getStartIndex();
+                    final int end = start + ((WordSuggest)suggest).getShownText().length();
                     if (newQuery.length() <= end || newQuery.charAt(end) != ' ') {
                         newQuery = new StringBuilder(newQuery).insert(end, ' ').toString();
                     }
                 }
 
                 if (sessionStatistics != null) {
-                    sessionStatistics.onSuggestInserted(suggest, newQuery, suggestPosition.getPositionInContainer());
+                    sessionStatistics.onSuggestPicked(suggest, newQuery, suggestPosition.getPositionInContainer());
                 }
 
                 final RichMvpView v = getView();
@@ -518,7 +518,7 @@ public class RichViewPresenter extends MvpPresenter<RichMvpView> implements Infl
         // This flag is cleared on every typed query, so updateQuery asks the view to refresh its
         // query.
         userInput = false;
-        providerInternal.onUserInput();
+        providerInternal.interruptAsyncWarmUp();
         updateQuery(query, cursorPosition, false);
     }
 
@@ -770,7 +770,7 @@ public class RichViewPresenter extends MvpPresenter<RichMvpView> implements Infl
                 Log.debug("[SSDK:RichViewPresenter]", "RequestStat requestFinished " + event);
             }
             if ("ONLINE".equals(event.sourceType)) {
-                sessionStatistics.onRequestFinished(event.requestId, event.requestStat);
+                sessionStatistics.onRequestStatUpdated(event.requestId, event.requestStat);
             }
         }
 

@@ -4,29 +4,34 @@ import android.os.Bundle;
 
 public interface BundleSyncer {
 	/**
-	 * onResult and apply do nothing, and shouldNotify always returns true.
+	 * No callback configured: the library then syncs through its default CrossPackageSyncer.
+	 */
+	BundleSyncer DEFAULT = null;
+
+	/**
+	 * loadFromPackages and sendBundle do nothing, and isEnabled always returns true.
 	 */
 	BundleSyncer NO_OP = new BundleSyncer(){
 		@Override
-		public void onResult(final String name, final String type, final SyncedPreferences preferences) {
+		public void loadFromPackages(final String name, final String type, final SyncedPreferences preferences) {
 
 		}
 
 		@Override
-		public boolean shouldNotify() {
+		public boolean isEnabled() {
 			return true;
 		}
 
 		@Override
-		public void apply(final Bundle bundle, final String type) {
+		public void sendBundle(final Bundle bundle, final String type) {
 
 		}
 	};
 
-	void onResult(String name, String type, SyncedPreferences preferences);
+	void loadFromPackages(String name, String type, SyncedPreferences preferences);
 
-	boolean shouldNotify();
+	boolean isEnabled();
 
-	void apply(Bundle bundle, String type);
+	void sendBundle(Bundle bundle, String type);
 
 }

@@ -32,13 +32,13 @@ public class ClidBroadcastReceiver extends BroadcastReceiver {
         LannoVoFacade.getBackgroundExecutor().execute(new ClidReceiverTask(this, intent, context, pendingResult));
     }
 
-    static void handlePackageIntent(Context context, Intent intent) {
+    static void handlePackageIntent(Context context, Intent intent) throws InterruptedException {
         String action = intent.getAction();
         if (TextUtils.isEmpty(action)) {
             return;
         }
         String contextPkgName = context.getPackageName();
-        ClidPrefixTable table = LannoVoFacade.getClidInfo();
+        ClidPrefixTable table = LannoVoFacade.getClidPrefixTable();
 
         switch (action) {
             case Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE:
@@ -98,7 +98,7 @@ public class ClidBroadcastReceiver extends BroadcastReceiver {
                 try {
                     installedPackages = ArrayUtils.getInstalledPackages(context);
                 } catch (PackageLookupException e) {
-                    NotificationUtils.refresh(context);
+                    NotificationUtils.showDefault(context);
                     installedPackages = null;
                 }
                 if (installedPackages == null || !installedPackages.contains(packageNameToProcess)) {
@@ -109,7 +109,7 @@ public class ClidBroadcastReceiver extends BroadcastReceiver {
 
                 if (!isSelf) {
                     LannoVoFacade.ensureLegacyInit();
-                    NotificationUtils.refresh(context);
+                    NotificationUtils.showDefault(context);
                     table.invalidate();
                     EventReporter statistics = LannoVoFacade.getStatistics();
                     EventParams params = EventReporter.newParams(1);
@@ -120,8 +120,8 @@ public class ClidBroadcastReceiver extends BroadcastReceiver {
 
                 ClidService.startToUpdate(context.getApplicationContext());
 
-                if (NotificationUtils.isEnabled(context)) {
-                    NotificationUtils.refresh(context);
+                if (LannoVoFacade.getNotifications().isNotificationEnabled()) {
+                    NotificationUtils.showDefault(context);
                 }
 
                 break;
@@ -129,7 +129,7 @@ public class ClidBroadcastReceiver extends BroadcastReceiver {
         }
     }
 
-    private static void handleAppsRemoved(ClidPrefixTable clidPrefixTable, String... packageNames) {
+    private static void handleAppsRemoved(ClidPrefixTable clidPrefixTable, String... packageNames) throws InterruptedException {
         if (packageNames.length <= 0) {
             return;
         }
@@ -139,7 +139,7 @@ public class ClidBroadcastReceiver extends BroadcastReceiver {
                 continue;
             }
 
-            if (clidPrefixTable.getPackageSet().contains(packageName)) {
+            if (clidPrefixTable.getApplications().contains(packageName)) {
                 EventReporter statistics = LannoVoFacade.getStatistics();
                 EventParams params = EventReporter.newParams(1);
                 params.put("application", packageName);
@@ -150,7 +150,7 @@ public class ClidBroadcastReceiver extends BroadcastReceiver {
         }
 
         if (someChanged) {
-            clidPrefixTable.saveChanges();
+            clidPrefixTable.applyChanges();
         }
     }
 
@@ -163,7 +163,7 @@ public class ClidBroadcastReceiver extends BroadcastReceiver {
         try {
             installedPackages = ArrayUtils.getInstalledPackages(context);
         } catch (PackageLookupException e) {
-            NotificationUtils.refresh(context);
+            NotificationUtils.showDefault(context);
             installedPackages = null;
         }
         if (installedPackages == null) {
@@ -185,8 +185,8 @@ public class ClidBroadcastReceiver extends BroadcastReceiver {
         if (hasInstalledPackages) {
             ClidService.startToUpdate(context.getApplicationContext());
 
-            if (NotificationUtils.isEnabled(context)) {
-                NotificationUtils.refresh(context);
+            if (LannoVoFacade.getNotifications().isNotificationEnabled()) {
+                NotificationUtils.showDefault(context);
             }
         }
     }
@@ -202,7 +202,7 @@ public class ClidBroadcastReceiver extends BroadcastReceiver {
         try {
             // Send the action to every other known package, skipping this application
             HashSet<String> installedPackages;
-            installedPackages = (HashSet<String>) ArrayUtils.getReceiverPackages(app);
+            installedPackages = ArrayUtils.getInstalledPackages(app);
             for (String pkg : installedPackages) {
                 if (appPackageName.equals(pkg)) {
                     continue;
@@ -210,7 +210,7 @@ public class ClidBroadcastReceiver extends BroadcastReceiver {
                 app.sendBroadcast(new Intent(intent).setPackage(pkg));
             }
         } catch (PackageLookupException e) {
-            NotificationUtils.refresh(app);
+            NotificationUtils.showDefault(app);
         } catch (Exception ignore) {
         }
     }

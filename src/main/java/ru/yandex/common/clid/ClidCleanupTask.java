@@ -25,7 +25,7 @@ final class ClidCleanupTask implements Runnable {
                 while(true) {
                     if(iterator.hasNext()) {
                         String packageName = ((String)iterator.next());
-                        service.clidStorage.markApplicationRemoved(packageName, true);
+                        service.clidStorage.updatePackage(packageName, true);
                         continue;
                     }
 

@@ -1,10 +1,14 @@
 package ru.yandex.common.clid;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * One clid entry: which app (application) holds the clid value of a type for an identity, with the
- * app's version and the time the entry was made.
+ * app's version and the time the entry was made. Parcelable, as the clid service hands the list
+ * to other apps.
  */
-public final class ClidItem {
+public final class ClidItem implements Parcelable {
 
     private final String identity;
     private final String type;
@@ -49,5 +53,32 @@ public final class ClidItem {
     /** The entry as one log line. */
     public String toLog() {
         return "ClidItem{" + identity + ", " + type + ", " + application + ", " + version + ", " + time + ", " + clid + "}";
+    }
+
+    public static final Parcelable.Creator<ClidItem> CREATOR = new Parcelable.Creator<ClidItem>() {
+        @Override
+        public ClidItem createFromParcel(Parcel in) {
+            return new ClidItem(in.readString(), in.readString(), in.readString(), in.readInt(), in.readLong(), in.readString());
+        }
+
+        @Override
+        public ClidItem[] newArray(int size) {
+            return new ClidItem[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        out.writeString(identity);
+        out.writeString(type);
+        out.writeString(application);
+        out.writeInt(version);
+        out.writeLong(time);
+        out.writeString(clid);
     }
 }

@@ -17,7 +17,7 @@ import java.util.concurrent.Executor;
 import widget.events.EventReporter;
 import app.pkginfo.ArrayUtils;
 import app.prefs.ProviderUtils;
-import ru.yandex.lannovo.LannoVoContentProvider;
+import ru.yandex.searchlib.LannoVoContentProvider;
 import ru.yandex.searchlib.LannoVoFacade;
 import app.util2.AppUtils;
 import app.util2.RangeUtils;
@@ -59,7 +59,7 @@ public final class ClidRefresher {
                 ClidPrefixTable store = this.store;
                 try {
                     ArrayList clids = this.queryClids(packageName);
-                    if(!RangeUtils.isCollection(clids)) {
+                    if(!RangeUtils.isEmptyCollection(clids)) {
                         store.addClids(clids);
                         store.setApplicationState(packageName, "active");
                     }
@@ -103,7 +103,7 @@ public final class ClidRefresher {
             HashSet candidates = null;
             HashMap states = this.store.getApplicationStates();
             try {
-                candidates = ArrayUtils.getProviderPackages(context);
+                candidates = ArrayUtils.getInstalledPackages(context);
             }
             catch(PackageLookupException e) {
                 LannoVoFacade.reportError(((Throwable)e));

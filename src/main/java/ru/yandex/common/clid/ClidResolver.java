@@ -11,7 +11,6 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
-import identity.Identity;
 import app.pkginfo.ArrayUtils;
 import ru.yandex.searchlib.LannoVoFacade;
 import lannovo.settings.PreferencesMigrator;
@@ -20,7 +19,6 @@ import app.util2.Defaults;
 public final class ClidResolver {
     private final Context context;
     private final PreferencesMigrator timeProvider;
-    private final Identity resolver;
     private boolean timeResolved = false;
     private Long cachedTime;
 
@@ -42,13 +40,13 @@ public final class ClidResolver {
         // uses the current time.
         if (!timeResolved) {
             timeResolved = true;
-            long time = ArrayUtils.getInstallTime(context.getPackageManager(), context.getPackageName(), resolver);
+            long time = ArrayUtils.getFirstInstallTime(context.getPackageManager(), context.getPackageName());
             Long safeTime;
             if (time < Long.MAX_VALUE) {
                 safeTime = time;
             }
             else {
-                time = timeProvider.getPreferences().getFirstStartTime();
+                time = timeProvider.getPreferences().getInstallTime();
                 safeTime = time < Long.MAX_VALUE ? time : null;
             }
             cachedTime = safeTime;
@@ -56,7 +54,7 @@ public final class ClidResolver {
 
         final long timestamp = cachedTime != null ? cachedTime : System.currentTimeMillis();
         final String target = context.getPackageName();
-        LannoVoFacade.checkInitialized();
+        LannoVoFacade.ensureInitialized();
         final int version = 6033000;
 
         final boolean hasPayload = clidMetaData.contains(":");
@@ -169,9 +167,8 @@ public final class ClidResolver {
         return arrayList;
     }
 
-    public ClidResolver(Context context, Identity resolver, PreferencesMigrator timeProvider) {
+    public ClidResolver(Context context, PreferencesMigrator timeProvider) {
         this.context = context;
-        this.resolver = resolver;
         this.timeProvider = timeProvider;
     }
 }

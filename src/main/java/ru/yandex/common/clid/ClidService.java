@@ -16,11 +16,10 @@ import android.text.format.DateUtils;
 import java.util.List;
 
 import widget.events.EventReporter;
-import ipc.RemoteCallReporter;
 import ru.yandex.searchlib.LannoVoFacade;
 import ru.yandex.lannovo.notification.NotificationPreferences;
 import ru.yandex.lannovo.notification.NotificationUtils;
-import threading.ThreadUtils;
+import app.util2.AppUtils;
 
 public class ClidService extends Service {
     private ClidRefresher clidSync;
@@ -147,7 +146,7 @@ public class ClidService extends Service {
         public List<ClidItem> getClids() {
             try {
                 ClidService.this.updater.syncUnknownClids();
-                return ClidService.this.clidStorage.getAllClids();
+                return ClidService.this.clidStorage.getClidItems();
             } catch (InterruptedException e) {
                 throw new RuntimeException("Cannot interrupt here", e);
             }
@@ -236,7 +235,7 @@ public class ClidService extends Service {
     }
 
     public static void startToUpdate(final Context context) {
-        ThreadUtils.runOnUiThread(new Runnable() {
+        AppUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 final Intent putExtra = createLocalServiceIntent(context).putExtra("update", true);
@@ -249,9 +248,9 @@ public class ClidService extends Service {
     public void onCreate() {
         super.onCreate();
         getPackageName();
-        this.clidStorage = LannoVoFacade.getClidInfo();
+        this.clidStorage = LannoVoFacade.getClidPrefixTable();
         this.updater = LannoVoFacade.getClidPreferences();
-        this.clidSync = LannoVoFacade.getClidManager();
+        this.clidSync = LannoVoFacade.getClidRefresher();
         this.serviceToken = LannoVoFacade.getStatistics();
     }
 
@@ -281,7 +280,7 @@ public class ClidService extends Service {
             final NotificationStateSnapshot notificationStateSnapshot = new NotificationStateSnapshot(notifications);
             final Context applicationContext = this.getApplicationContext();
             LannoVoFacade.ensureInitialized();
-            new SyncedPreferences(applicationContext, s, WidgetDataProvider.instance).mergeFromBundle(bundle);
+            new SyncedPreferences(applicationContext, s, BundleSyncer.NO_OP).mergeFromBundle(bundle);
             if (notificationStateSnapshot.hasChanged(notifications)) {
                 NotificationUtils.showDefault(this);
             }

@@ -9,7 +9,6 @@ import android.os.SystemClock;
 
 import androidx.collection.ArrayMap;
 import androidx.collection.SimpleArrayMap;
-import identity.Identity;
 import app.pkginfo.ArrayUtils;
 import app.util2.AppUtils;
 
@@ -89,11 +88,11 @@ final class ClidStorage {
       }
     }
 
-    private ClidItem refreshClid(ClidItem paramClidItem, Identity paramIdentity)
+    private ClidItem refreshClid(ClidItem paramClidItem)
     {
       Context localContext = this.context;
-      long l = ArrayUtils.getInstallTime(localContext.getPackageManager(),
-              paramClidItem.getApplication(), paramIdentity);
+      long l = ArrayUtils.getFirstInstallTime(localContext.getPackageManager(),
+              paramClidItem.getApplication());
       // Long.MAX_VALUE is never stored; only a smaller install time that differs from the stored
       // one replaces it. All other fields are carried over.
       if ((l < 9223372036854775807L) && (l != paramClidItem.getTime()))
@@ -324,9 +323,9 @@ final class ClidStorage {
             try {
                 if (this.unreliable)
                     return -1;
-                boolean jfield_equal = localMap.size() == ArrayUtils.getInstalledApps(this.context).size();
+                boolean jfield_equal = localMap.size() == ArrayUtils.getInstalledPackages(this.context).size();
                 return jfield_equal ? 1 : 0;
-            } catch (InstalledAppsException localInstalledAppsException) {
+            } catch (PackageLookupException localInstalledAppsException) {
                 return -1;
             }
         } finally {
@@ -528,7 +527,7 @@ final class ClidStorage {
      * takes only the new version. Any other paramInt overwrites a match with the given item. With
      * no match a new row is inserted.
      */
-    public final ClidItem putClid_2parms(ClidItem paramClidItem, int paramInt, Identity identity2)
+    public final ClidItem putClid_2parms(ClidItem paramClidItem, int paramInt)
     {
         Context localContext = this.context;
         localContext.getPackageName();
@@ -571,7 +570,7 @@ final class ClidStorage {
             }
             // The install time found here reaches the table only on insert, because the update
             // branch writes just version and clid.
-            param = refreshClid(param, identity2);
+            param = refreshClid(param);
             // Both caches are dropped before the write, so the next read reloads from the table
             // even if the write below fails.
             this.appRecords = null;

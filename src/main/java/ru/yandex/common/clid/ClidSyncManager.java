@@ -39,7 +39,7 @@ public final class ClidSyncManager {
         public void onServiceConnected(ComponentName service, IBinder binder) {
             Context context = this.context;
             String packageName = this.packageName;
-            ClidPrefixTable store = LannoVoFacade.getClidInfo();
+            ClidPrefixTable store = LannoVoFacade.getClidPrefixTable();
             fetch: {
                 try {
                     context.getPackageName();
@@ -136,7 +136,7 @@ public final class ClidSyncManager {
         }
 
         try {
-            packages = ArrayUtils.getServicePackages(this.context);
+            packages = ArrayUtils.getInstalledPackages(this.context);
         }
         catch(PackageLookupException e) {
         }

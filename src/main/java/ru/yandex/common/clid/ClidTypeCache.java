@@ -28,7 +28,7 @@ public final class ClidTypeCache{
 	public synchronized void refresh() {
 		final Set<String> packages;
 		try{
-			packages = clidRepository.getPackages();
+			packages = clidRepository.getApplications();
 		}catch(InterruptedException e){
 			return;
 		}

@@ -21,7 +21,7 @@ final class ClidUriHandler {
 
     public final void processClidIntent(Intent intent) {
 
-        ClidPrefixTable clidPrefixTable = LannoVoFacade.getClidInfo();
+        ClidPrefixTable clidPrefixTable = LannoVoFacade.getClidPrefixTable();
 
         Context context = this.context;
         String packageName = context.getPackageName();

@@ -13,9 +13,9 @@ import java.util.Set;
 import widget.events.EventReporter;
 import app.pkginfo.ArrayUtils;
 import app.prefs.ProviderUtils;
-import ru.yandex.lannovo.LannoVoContentProvider;
+import ru.yandex.searchlib.LannoVoContentProvider;
 import ru.yandex.searchlib.LannoVoFacade;
-import util.BackgroundExecutor;
+import app.util2.BackgroundExecutors;
 
 /**
  * BundleSyncer that pushes changes to other known packages and pulls values from trusted packages,
@@ -34,11 +34,11 @@ public final class CrossPackageSyncer implements BundleSyncer {
     public final void sendBundle(final Bundle b, final String fileName) {
         // Targets every stored package except this one. The send runs on BackgroundExecutor. If
         // the lookup is interrupted, nothing is sent and the error is reported.
-        PreferencesSender sender = LannoVoFacade.getPreferencesSender();
+        ClidSyncManager sender = LannoVoFacade.getClidPreferences();
         try {
-            Set<String> packages = sender.packageStorage.getPackages();
+            Set<String> packages = sender.store.getApplications();
             packages.remove(sender.context.getPackageName());
-            BackgroundExecutor.execute(new SendBundleTask(sender, fileName, b, packages));
+            BackgroundExecutors.EXECUTOR.execute(new SettingsSyncTask(sender, fileName, b, packages));
         }
         catch (InterruptedException e) {
             LannoVoFacade.reportError(e);
@@ -49,11 +49,11 @@ public final class CrossPackageSyncer implements BundleSyncer {
     public final void loadFromPackages(final String providersFilename, final String groupsFilename, final SyncedPreferences preferences) {
         Context context = this.context;
         try {
-            Set<String> relatedPackages = LannoVoFacade.getClidManager().getTrustedPackages();
+            Set<String> relatedPackages = LannoVoFacade.getClidPrefixTable().getTrustedApplications();
 
             HashSet<String> packagesToSearchGroups = null;
             try {
-                packagesToSearchGroups = ArrayUtils.getSharedPrefsPackages(context);
+                packagesToSearchGroups = ArrayUtils.getInstalledPackages(context);
             }
             catch (PackageLookupException e) {
                 LannoVoFacade.reportError(e);
@@ -65,7 +65,7 @@ public final class CrossPackageSyncer implements BundleSyncer {
 
             HashSet<String> packagesToSearch = null;
             try {
-                packagesToSearch = ArrayUtils.getProviderPackages(context);
+                packagesToSearch = ArrayUtils.getInstalledPackages(context);
             }
             catch (PackageLookupException e) {
                 LannoVoFacade.reportError(e);

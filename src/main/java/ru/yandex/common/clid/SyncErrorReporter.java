@@ -14,8 +14,8 @@ import org.json.JSONObject;
 import widget.events.EventParams;
 import widget.events.EventReporter;
 import app.prefs.NoDataException;
-import prefs.ProviderNotFoundException;
-import ru.yandex.lannovo.LannoVoContentProvider;
+import app.prefs.ProviderMissingException;
+import ru.yandex.searchlib.LannoVoContentProvider;
 
 /**
  * Builds one diagnostic event for a failed preference sync with a given package.
@@ -57,7 +57,7 @@ final class SyncErrorReporter {
         if (e instanceof NoDataException) {
             exception = "ru.yandex.lannovo.BindServiceFailedException";
         }
-        else if (e instanceof ProviderNotFoundException) {
+        else if (e instanceof ProviderMissingException) {
             exception = "ru.yandex.lannovo.ContentProviderNotFoundException";
         }
         else {

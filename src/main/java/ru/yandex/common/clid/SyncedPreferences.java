@@ -42,6 +42,14 @@ public class SyncedPreferences implements SharedPreferences {
         return createEditor();
     }
 
+    /**
+     * Clears every value of this file, the section that other apps ask for by name
+     * ("NOTIFICATION_PREFERENCES", "PREFERENCES_MANAGER"); the clear reaches them like any commit.
+     */
+    public final void clearSection(final String section) {
+        edit().clear().commit();
+    }
+
     public final void fetchFromPackages(final String filename) {
         syncer.loadFromPackages(filename, prefsName, this);
     }
@@ -307,8 +315,8 @@ public class SyncedPreferences implements SharedPreferences {
         prefsName = fileName;
         syncer = bundleSyncer;
         final String fullPrefName = ctx.getPackageName() + "." + prefsName;
-        prefs = ctx.getSharedPreferences(fullPrefName, MODE_PRIVATE);
-        timePrefs = ctx.getSharedPreferences(fullPrefName + "_time", MODE_PRIVATE);
+        prefs = ctx.getSharedPreferences(fullPrefName, Context.MODE_PRIVATE);
+        timePrefs = ctx.getSharedPreferences(fullPrefName + "_time", Context.MODE_PRIVATE);
     }
 
     final void pushBundle(final Bundle b, final String fileName) {

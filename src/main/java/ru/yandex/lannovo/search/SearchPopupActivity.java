@@ -154,9 +154,10 @@ public class SearchPopupActivity extends PopupActivityBase implements SearchPopu
         suggestView.applyConfiguration(configuration);
         suggestView.setProvider(suggestProvider);
         final SuggestController.UserSessionParameters sessionParameters = suggestView.getController().getSessionParameters();
-        // Both session flags take the same getWifiAllowed value.
+        // The first flag of the state is the "save search history" setting: it both shows the
+        // history and, when off, makes the session incognito.
         sessionParameters.setPersonalized(popupState.getWifiAllowed());
-        sessionParameters.setIncognito(popupState.getWifiAllowed());
+        sessionParameters.setIncognito(!popupState.getWifiAllowed());
         final FactConfiguration.Builder factBuilder = new FactConfiguration.Builder();
         factBuilder.setEnabled(getResources().getBoolean(R.bool.lannovo_suggest_view_show_facts));
         final FactConfiguration factConfiguration = factBuilder.build();
@@ -393,7 +394,7 @@ public class SearchPopupActivity extends PopupActivityBase implements SearchPopu
         final SearchUiLinkBuilder clidLinkBuilder = linkBuilder.withClid(clid);
         clidLinkBuilder.setEntryPoint(entryPoint);
         clidLinkBuilder.setWidgetType(widgetType);
-        startActivity(clidLinkBuilder.toIntent(this));
+        startActivity(clidLinkBuilder.buildIntent(this));
     }
 
     public final void openUrl(Uri url, String query, Map<String, String> urlParams) {

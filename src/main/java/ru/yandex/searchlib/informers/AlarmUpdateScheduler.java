@@ -31,7 +31,7 @@ final class AlarmUpdateScheduler implements SearchWidgetHost {
         if (pendingIntent != null) {
             alarmManager.cancel(pendingIntent);
         } else {
-            LannoVoFacade.getStatistics().reportEvent("failed_cancel_alarm");
+            LannoVoFacade.getStatistics().reportEvent("failed_cancel_alarm", null);
         }
     }
 
@@ -53,7 +53,7 @@ final class AlarmUpdateScheduler implements SearchWidgetHost {
     public final void schedule(Context context, long delayMs) {
         // state 0 means no network connection
         if (WidgetState.getState(context) == 0) {
-            LannoVoFacade.getClidState().getSettings().getInformerSettings().setUpdatePending(true);
+            LannoVoFacade.getPreferences().getPreferences().getBarPreferences().setDataInvalid(true);
         }
 
         // The alarm is set even when offline. The pending flag above is only an extra marker.
@@ -70,7 +70,7 @@ final class AlarmUpdateScheduler implements SearchWidgetHost {
             // fires about one minute from now.
             AlarmManagerCompat.setExact(alarmManager, AlarmManager.RTC, System.currentTimeMillis() + delayMs, pendingIntent);
         } else {
-            LannoVoFacade.getStatistics().reportEvent("failed_set_alarm");
+            LannoVoFacade.getStatistics().reportEvent("failed_set_alarm", null);
         }
     }
 

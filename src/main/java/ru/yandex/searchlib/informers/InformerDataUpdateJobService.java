@@ -63,7 +63,7 @@ public class InformerDataUpdateJobService extends JobService {
         LocationRequester locationService = new LocationRequester(this);
         updater = new LocationAwareUpdater(this, locationService, manager);
 
-        Lifecycle prefs = LannoVoFacade.getPreferences();
+        Lifecycle prefs = LannoVoFacade.getNetworkSettings();
         if (prefs != null) {
             // The preference listener is stopped for the update. JobFinishCallback calls onStart
             // on it when the result arrives.

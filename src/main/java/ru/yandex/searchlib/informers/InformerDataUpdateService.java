@@ -56,7 +56,7 @@ public class InformerDataUpdateService extends IntentService {
         boolean force = intent.getBooleanExtra(EXTRA_FORCE, false);
         UpdateEventReporter updateStats = new UpdateEventReporter(this, force, false);
         updateStats.reportStarted();
-        Lifecycle prefs = LannoVoFacade.getPreferences();
+        Lifecycle prefs = LannoVoFacade.getNetworkSettings();
         if (prefs != null) {
             prefs.onStop();
         }

@@ -20,7 +20,7 @@ import app.util2.AppUtils;
 import app.util2.RangeUtils;
 import app.util2.WidgetState;
 import lannovo.settings.PreferencesMigrator;
-import lannovo.settings.YandexBarPreferences;
+import lannovo.settings.BarPreferences;
 import lannovo.trends.CacheMarker;
 import lannovo.trends.CacheStrategy;
 import lannovo.trends.CompositeFlags;
@@ -56,7 +56,7 @@ final class InformersUpdateManager extends ListenerRegistry {
     static final long DELAY_THRESHOLD_MS = TimeUnit.SECONDS.toMillis(1);
 
     private final PreferencesMigrator informersStorage;
-    private final androidx.core.view.o_2 clock;
+    private final appstate.ViewState clock;
     private final RegistryHolder regionProvider;
     private final InformersSource informersSource;
     private final EventReporter statistics;
@@ -71,7 +71,7 @@ final class InformersUpdateManager extends ListenerRegistry {
 
     InformersUpdateManager(PreferencesMigrator informersStorage, RegistryHolder regionProvider,
                                   InformersSource informersSource,
-                                  androidx.core.view.o_2 clock, EventReporter bugReporterAdapter, CacheStrategy updateConfig) {
+                                  appstate.ViewState clock, EventReporter bugReporterAdapter, CacheStrategy updateConfig) {
         this.informersStorage = informersStorage;
         this.regionProvider = regionProvider;
         this.informersSource = informersSource;
@@ -111,7 +111,7 @@ final class InformersUpdateManager extends ListenerRegistry {
             UpdateSchedulerFactory.getScheduler(context).schedule(context, nextUpdateDelay);
             return;
         }
-        YandexBarPreferences prefs = this.getPrefs();
+        BarPreferences prefs = this.getPrefs();
         HashMap<String, CacheMarker> lastResults;
         // Stale data is discarded only while the widget state is 1. Cached items are cleared and
         // every key then counts as missing.
@@ -421,7 +421,7 @@ final class InformersUpdateManager extends ListenerRegistry {
         return before;
     }
 
-    private YandexBarPreferences getPrefs() {
+    private BarPreferences getPrefs() {
         return informersStorage.getPreferences().getBarPreferences();
     }
 

@@ -26,9 +26,9 @@ import widget.events.EventReporter;
 public final class InformersUpdaterFactory {
 
     private final InformerFactory sharedConfig;
-    private final androidx.core.view.o_2 clock;
+    private final appstate.ViewState clock;
 
-    public InformersUpdaterFactory(InformerFactory sharedConfig, androidx.core.view.o_2 clock) {
+    public InformersUpdaterFactory(InformerFactory sharedConfig, appstate.ViewState clock) {
         this.sharedConfig = sharedConfig;
         this.clock = clock;
     }
@@ -43,7 +43,7 @@ public final class InformersUpdaterFactory {
         // list.
         NoOpInformerListener homeApiConfig = new NoOpInformerListener();
         InformersSource informersSource = new InformersSource(application, informerBuilderFactory, clidSource, locationProvider, preferences, mainlineInfoPrefixTableFactory, searchParams, informerProviders, requestHelper, requestExecutorFactory, settings, homeApiConfig);
-        androidx.core.view.o_2 clock = this.clock;
+        appstate.ViewState clock = this.clock;
         // The same settings object serves as the source's CacheStrategy and the manager's
         // updateConfig.
         return new InformersUpdateManager(informersStorage, regionProvider, informersSource, clock, bugReporterAdapter, settings);

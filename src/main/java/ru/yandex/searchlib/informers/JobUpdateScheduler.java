@@ -66,11 +66,11 @@ final class JobUpdateScheduler implements SearchWidgetHost {
                 .build();
         boolean scheduled = JobSchedulerUtils.scheduleJob(jobScheduler, job);
         if (!scheduled) {
-            LannoVoFacade.getStatistics().reportEvent("failed_schedule_job");
+            LannoVoFacade.getStatistics().reportEvent("failed_schedule_job", null);
         }
         // state 0 means no network connection: also wait for any network
         if (WidgetState.getState(context) == 0) {
-            LannoVoFacade.getClidState().getSettings().getInformerSettings().setUpdatePending(true);
+            LannoVoFacade.getPreferences().getPreferences().getBarPreferences().setDataInvalid(true);
 
             // The network job runs once any network is available. It uses linear backoff starting
             // at 30 * 1000 = 30000 ms.
@@ -80,7 +80,7 @@ final class JobUpdateScheduler implements SearchWidgetHost {
                     .build();
             scheduled = JobSchedulerUtils.scheduleJob(jobScheduler, job);
             if (!scheduled) {
-                LannoVoFacade.getStatistics().reportEvent("failed_schedule_job_with_network");
+                LannoVoFacade.getStatistics().reportEvent("failed_schedule_job_with_network", null);
             }
         }
     }

@@ -22,7 +22,6 @@ import com.yandex.suggest.history.model.UserHistoryBundle;
 import com.yandex.suggest.utils.Log;
 
 import debug.DebugFlags;
-import app.history.LocalHistoryImpl;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -99,7 +98,7 @@ public class FileHistoryStorage implements
     }
 
     public FileHistoryStorage(@NonNull final Context context,
-                              @Nullable final LocalHistoryImpl localHistory) {
+                              @Nullable final LocalHistory localHistory) {
         final File filesDir = context.getFilesDir();
         dirCounter = new AtomicInteger(DEFAULT_VALUE);
 
@@ -350,7 +349,7 @@ public class FileHistoryStorage implements
             if (!usersFile.exists() && localHistory != null) {
                 final DefaultHistoryBuilder historyBuilder = new DefaultHistoryBuilder(
                         maxHistorySize);
-                ((LocalHistoryImpl) localHistory).fillHistory(historyBuilder);
+                localHistory.fillHistory(historyBuilder);
                 Map<UserIdentity, DefaultHistoryBuilder.UserHistoryBuilderImpl>
                         history = historyBuilder.getHistories();
                 for (Map.Entry<UserIdentity, DefaultHistoryBuilder.UserHistoryBuilderImpl>
@@ -359,12 +358,12 @@ public class FileHistoryStorage implements
                     final UserHistoryBundle userHistory = entry.getValue().build();
                     final Pair<Integer, File> userDirInfo = allocateUserDir(identity);
                     writeUserHistory(userDirInfo.second, userHistory);
-                    ((LocalHistoryImpl) localHistory).onUserChanged(identity);
+                    localHistory.onUserChanged(identity);
                 }
 
                 // Обновляем usersFile для всех перенесенных элементов
                 writeUserIdentities(usersFile, userDirs);
-                ((LocalHistoryImpl) localHistory).onUserChanged(null);
+                localHistory.onUserChanged(null);
             } else if (usersFile.exists()) {
                 final ConcurrentSkipListMap<UserIdentity, Integer> userIdentities =
                         readUserIdentities(usersFile);

@@ -85,7 +85,7 @@ class HorizontalGroupRecyclerAdapter extends RecyclerView.Adapter {
         BaseSuggest suggest = suggests.get(0);
         // A "Traffic_circle" first suggest maps the whole group to type 21 instead of its own
         // type.
-        return !suggest.getTypeName().equals("Traffic_circle") ? suggest.getType() : 21;
+        return !suggest.getServerSrc().equals("Traffic_circle") ? suggest.getType() : 21;
     }
 
     @Override

@@ -102,7 +102,7 @@ class SsdkHorizontalTurboAppViewHolder extends HorizontalItemViewHolder {
             iconView.hideAll();
             iconView.setSubstitutionText(suggest.getText());
             // The history badge shows only when the suggest has meta with history.
-            iconView.setHistoryIconVisibility(suggest.getMeta() != null && suggest.getMeta().getHistory() != null);
+            iconView.setHistoryIconVisibility(suggest.getMeta() != null && suggest.getMeta().getLastUsageUnixTime() != null);
             // Without an image the initials appear at once and no request is made.
             if (!imageLoader.canLoadImage(suggest)) {
                 iconView.showFallback();

@@ -37,6 +37,7 @@ import com.yandex.suggest.enrichmentcontext.EnrichmentContextConfiguration;
 import com.yandex.suggest.fact.FactConfiguration;
 import com.yandex.suggest.helpers.SuggestsContainerHelper;
 import com.yandex.suggest.image.ssdk.SsdkSuggestImageLoader;
+import com.yandex.suggest.image.ssdk.SsdkSuggestImageLoaderBuilder;
 import com.yandex.suggest.model.BaseSuggest;
 import com.yandex.suggest.model.StandaloneWordsSuggest;
 import com.yandex.suggest.mvp.RichMvpView;

@@ -122,15 +122,12 @@ abstract class BaseWidgetProvider2 extends AppWidgetProvider {
     public void onEnabled(Context context) {
         super.onEnabled(context);
         getRenderer(context).onEnabled(context, getClass());
-        // If the lookup is interrupted, the entry point is left unchanged.
-        try {
-            final WidgetConfiguration info = WidgetUtils.findInfoByClass(getClass().getName());
-            final AppEntryPoint entryPoint = AppEntryPoint.widget(
-                    info.getProviderClass().getCanonicalName(), 0
-            );
-            LannoVoFacade.getClidManager().setEntryPoint(entryPoint);
-        } catch (final InterruptedException ignored) {
-        }
+        // Registers this provider's widget entry point with the clid manager.
+        final WidgetConfiguration info = WidgetUtils.findInfoByClass(getClass().getName());
+        final AppEntryPoint entryPoint = AppEntryPoint.widget(
+                info.getProviderClass().getCanonicalName(), 0
+        );
+        LannoVoFacade.getClidManager().setEntryPoint(entryPoint);
     }
 
     /**

@@ -87,7 +87,7 @@ public final class InformerDataProvider implements WidgetDataSource {
         for (WidgetHost host : extensions) {
             if (host instanceof WidgetDependencies && host.isEnabled()) {
                 WidgetDependencies widgetInfo = (WidgetDependencies) host;
-                List<String> names = widgetInfo.getSettings().getElementNames();
+                Collection<String> names = widgetInfo.getSettings().getPrimaryKeys();
                 for (String name : names) {
                     String key = WidgetUtils.withSidePrefix(name);
                     informerByKey.put(key, widgetInfo);
@@ -179,7 +179,7 @@ public final class InformerDataProvider implements WidgetDataSource {
                 return false;
             default: {
                 WidgetDependencies depInfo = informerByKey.get(name);
-                return depInfo != null && depInfo.isSingleLine();
+                return depInfo != null && depInfo.isEnabled2();
             }
         }
     }

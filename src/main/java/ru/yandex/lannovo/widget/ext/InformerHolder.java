@@ -44,7 +44,7 @@ public final class InformerHolder implements InformerSource {
     }
 
     public final ArrayUtils getSearchContext() {
-        return LannoVoFacade.getStatsProvider().getArrayUtils();
+        return LannoVoFacade.getStatsProvider().createWidgetPreferences();
     }
 
 }

@@ -62,7 +62,7 @@ public final class SearchLineWidgetConfig implements WidgetConfiguration {
         // The clid config is the lifecycle listener that hears about trend changes. The clid
         // condition is the switch that decides whether it is told.
         return new TrendUpdateFilter(application, this,
-                LannoVoFacade.getClidConfig(), LannoVoFacade.getClidCondition());
+                LannoVoFacade.getClidConfig(), LannoVoFacade.getEnabledSwitch());
     }
 
     @Override

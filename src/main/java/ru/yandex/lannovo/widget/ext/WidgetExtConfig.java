@@ -86,13 +86,23 @@ public class WidgetExtConfig implements WidgetConfiguration {
         }
     }
 
+    /**
+     * The clid of a widget entry point; null when the wait for the clids is interrupted.
+     */
+    private static String getWidgetClid(AppEntryPoint entryPoint) {
+        try {
+            return LannoVoFacade.getClidManager().getClid(entryPoint);
+        } catch (InterruptedException e) {
+            return null;
+        }
+    }
+
     @Deprecated
     @Override
     public final void sendLegacyEvent(Context c, HandlerChain handler, String id) {
         InformerActions actions = LannoVoFacade.getInformerCacheShared();
         AppEntryPoint.widget(WidgetExt.class.getCanonicalName(), 0);
-        LannoVoFacade.getClidManager()
-                .getClid(AppEntryPoint.widget(WidgetExt.class.getCanonicalName(), 0));
+        getWidgetClid(AppEntryPoint.widget(WidgetExt.class.getCanonicalName(), 0));
         // Only the context, handler and id are passed here, unlike the methods below, which add
         // the entry point and clid.
         actions.addTraffic(c, handler, id);
@@ -112,8 +122,7 @@ public class WidgetExtConfig implements WidgetConfiguration {
                         id,
                         eventText,
                         AppEntryPoint.widget(WidgetExt.class.getCanonicalName(), 0),
-                        LannoVoFacade.getClidManager()
-                                .getClid(AppEntryPoint
+                        getWidgetClid(AppEntryPoint
                                         .widget(WidgetExt.class.getCanonicalName(), 0)));
     }
 
@@ -126,8 +135,7 @@ public class WidgetExtConfig implements WidgetConfiguration {
         LannoVoFacade.getInformerCacheShared()
                 .addRates(c, parent, type, eventId,
                         AppEntryPoint.widget(WidgetExt.class.getCanonicalName(), 0),
-                        LannoVoFacade.getClidManager()
-                                .getClid(AppEntryPoint.widget(WidgetExt.class.getCanonicalName(), 0)));
+                        getWidgetClid(AppEntryPoint.widget(WidgetExt.class.getCanonicalName(), 0)));
     }
 
     @Override
@@ -137,8 +145,7 @@ public class WidgetExtConfig implements WidgetConfiguration {
         String defaultUrl = context.getString(R.string.lannovo_widget_news_default_url);
         Uri uri = UriFactory.buildCardUri("topnews", url != null ? url : defaultUrl);
         AppEntryPoint point = WidgetDeeplinkHandler.widgetEntryPoint;
-        String clid = LannoVoFacade.getClidManager()
-                .getClid(point);
+        String clid = getWidgetClid(point);
         UriIntentHelper.start(handler, uri, point, clid);
         Uri clickUri = Uri.parse(url == null ? defaultUrl : url);
 
@@ -300,7 +307,7 @@ public class WidgetExtConfig implements WidgetConfiguration {
     @Override
     public final FeatureFlags createController(Application a) {
         // The controller depends on which WidgetExt ids are placed; see WidgetCompositeFilter.
-        return new WidgetCompositeFilter(a, this, LannoVoFacade.getClidCondition());
+        return new WidgetCompositeFilter(a, this, LannoVoFacade.getEnabledSwitch());
     }
 
     @Override

@@ -90,7 +90,7 @@ public final class WidgetRegionManager implements WidgetDataProvider, InformerSo
     }
 
     public final ArrayUtils getSettings() {
-        return LannoVoFacade.getStatsProvider().getSettings();
+        return LannoVoFacade.getStatsProvider().createWidgetPreferences();
     }
 
     @Override

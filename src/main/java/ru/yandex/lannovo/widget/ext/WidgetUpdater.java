@@ -72,7 +72,7 @@ public final class WidgetUpdater {
      * condition that is never on. A null settings object is built from widgetId.
      */
     private Togglable createRenderer(Context context, int i, WidgetIdSettings widgetIdSettings, int widgetId) {
-        Switchable clidCondition = LannoVoFacade.getClidCondition();
+        Switchable clidCondition = LannoVoFacade.getEnabledSwitch();
         if (widgetIdSettings == null) {
             widgetIdSettings = new WidgetIdSettings(widgetId);
         }
@@ -157,7 +157,7 @@ public final class WidgetUpdater {
         boolean z = false;
         if (!isEmpty) {
             // Widgets without matching elements are still updated while their renderer is on
-            Switchable clidCondition = LannoVoFacade.getClidCondition();
+            Switchable clidCondition = LannoVoFacade.getEnabledSwitch();
             if (subtract.length <= 0 || !clidCondition.isEnabled()) {
                 enabledIds = new int[0];
             } else {

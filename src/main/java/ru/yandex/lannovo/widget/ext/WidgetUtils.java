@@ -219,7 +219,7 @@ public final class WidgetUtils {
     }
 
     public static ArrayList buildSidesList(WidgetDependencies dependencies) {
-        Collection<String> names = dependencies.getSides().getNames();
+        Collection<String> names = dependencies.getSettings().getPrimaryKeys();
         ArrayList arrayList = new ArrayList(names.size());
         for (String str : names) {
             arrayList.add(withSidePrefix(str));

@@ -2,7 +2,7 @@ package com.yandex.suggest.image.ssdk.resource;
 
 import android.content.Context;
 
-import androidx.core.app.c_2;
+import com.yandex.suggest.helpers.Provider;
 
 import com.yandex.suggest.image.SuggestImageLoader;
 import com.yandex.suggest.image.SuggestImageLoaderRequest;
@@ -19,7 +19,7 @@ public class SuggestImageLoaderStatic
     private final Context context;
     private final TintProviderFactory tintProviderFactory;
 
-    public SuggestImageLoaderStatic(Context context, c_2 themeProvider)
+    public SuggestImageLoaderStatic(Context context, Provider<Integer> themeProvider)
     {
         this.context = context;
         tintProviderFactory = new TintProviderFactory(context, themeProvider);
@@ -36,7 +36,7 @@ public class SuggestImageLoaderStatic
         case 2:
             // A "Traffic_circle" fact gets a background icon that TintProviderFactory colors from
             // the fact's own color name.
-            if ("Traffic_circle".equals(basesuggest.getSubtype()))
+            if ("Traffic_circle".equals(basesuggest.getServerSrc()))
             {
                 return R.drawable.suggest_richview_traffic_icon_background;
             }
@@ -51,7 +51,7 @@ public class SuggestImageLoaderStatic
             return R.drawable.suggest_richview_ic_clipboard;
 
         case 3:
-            String subtype = basesuggest.getSubtype();
+            String subtype = basesuggest.getServerSrc();
             // Switching on a null String throws NullPointerException, so a null subtype is checked
             // first and gets no icon. Any other unknown subtype falls back to the search icon.
             if (subtype == null)

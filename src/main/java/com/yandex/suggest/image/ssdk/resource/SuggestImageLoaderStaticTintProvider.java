@@ -2,8 +2,6 @@ package com.yandex.suggest.image.ssdk.resource;
 
 import android.content.Context;
 
-import androidx.core.app.c_2;
-
 import com.yandex.suggest.helpers.Provider;
 import com.yandex.suggest.richview.view.ThemeAttrsRetriever;
 
@@ -19,7 +17,7 @@ class SuggestImageLoaderStaticTintProvider
     private int key;
     private int value;
 
-    SuggestImageLoaderStaticTintProvider(Context context1, c_2 themeProvider)
+    SuggestImageLoaderStaticTintProvider(Context context1, Provider<Integer> themeProvider)
     {
         key = 0x80000000;
         value = 0x80000000;
@@ -34,7 +32,7 @@ class SuggestImageLoaderStaticTintProvider
         if (i != key)
         {
             // 0x80000000 is the default, which load() treats as "leave untinted".
-            value = ThemeAttrsRetriever.obtain(context, i).getColor(10, 0x80000000);
+            value = ThemeAttrsRetriever.from(context, i).getColor(10, 0x80000000);
             key = i;
         }
         return value;

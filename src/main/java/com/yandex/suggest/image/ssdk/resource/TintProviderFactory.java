@@ -2,20 +2,20 @@ package com.yandex.suggest.image.ssdk.resource;
 
 import android.content.Context;
 
-import androidx.core.app.c_2;
+import com.yandex.suggest.helpers.Provider;
 
 import com.yandex.suggest.model.BaseSuggest;
 import com.yandex.suggest.model.FactSuggest;
 import com.yandex.suggest.model.fact.FactSuggestMeta;
 import com.yandex.widget.R;
 
-import reflection.fallback.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 
-import tuples.Pair;
+import kotlin.Pair;
 
-import collections.MapHelper;
+import kotlin.collections.MapsKt;
 
 /**
  * Picks the icon tint per suggest. Traffic facts take a named color from their meta, and every
@@ -26,11 +26,11 @@ public final class TintProviderFactory
     private final Map<String, Integer> colorsByName;
     private final SuggestImageLoaderStaticTintProvider staticTintProvider;
 
-    public TintProviderFactory(Context context, c_2 themeProvider)
+    public TintProviderFactory(Context context, Provider<Integer> themeProvider)
     {
         // These colors are read once, at construction. Later resource changes do not reach this
         // map.
-        colorsByName = MapHelper.mapOf(new Pair[] {
+        colorsByName = MapsKt.mapOf(new Pair[] {
             new Pair("red", Integer.valueOf(context.getResources().getColor(R.color.suggest_richview_traffic_red))), new Pair("yellow", Integer.valueOf(context.getResources().getColor(R.color.suggest_richview_traffic_yellow))), new Pair("green", Integer.valueOf(context.getResources().getColor(R.color.suggest_richview_traffic_green)))
         });
         staticTintProvider = new SuggestImageLoaderStaticTintProvider(context, themeProvider);
@@ -52,7 +52,7 @@ public final class TintProviderFactory
 
     public final TintProvider createTintProvider(BaseSuggest basesuggest)
     {
-        if (!Intrinsics.areEqual(basesuggest.getSubtype(), "Traffic_circle"))
+        if (!Intrinsics.areEqual(basesuggest.getServerSrc(), "Traffic_circle"))
         {
             return staticTintProvider;
         } else

@@ -61,7 +61,7 @@ public final class SsdkCarouselViewHolder extends BaseSingleViewHolder<CarouselS
     public void bind(
             String query, CarouselSuggest carouselBlock, SuggestPosition position
     ) {
-        CharSequence titleText = carouselBlock.r();
+        CharSequence titleText = carouselBlock.getText();
 
         super.bind(query, carouselBlock, position);
 
@@ -69,12 +69,12 @@ public final class SsdkCarouselViewHolder extends BaseSingleViewHolder<CarouselS
         titleView.setOnClickListener(new CarouselClickListener(this, carouselBlock, position));
 
         listView.setActionListener(new CarouselActionListener(this, carouselBlock, position));
-        listView.setSuggests(carouselBlock.x(), position);
+        listView.setSuggests(carouselBlock.getFactSuggests(), position);
 
         // Picks the spacing from the carousel type. Comparing against the literals handles a null
         // type, which gets the default margin.
         int margin;
-        String carouselType = carouselBlock.d();
+        String carouselType = carouselBlock.getServerSrc();
         if ("Weather".equals(carouselType)) {
             margin = R.dimen.suggest_richview_carousel_weather_item_magrin;
         } else if ("Traffic".equals(carouselType)) {

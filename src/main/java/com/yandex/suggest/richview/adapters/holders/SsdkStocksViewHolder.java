@@ -40,16 +40,16 @@ public final class SsdkStocksViewHolder extends BaseSingleViewHolderWithNetworkI
         // The views used below are assigned in createView(), so bind() must only run after createView().
         super.bind(query, suggest, position);
 
-        titleView.setText(suggest.r());
-        subtitleView.setText(suggest.f());
-        priceView.setText(suggest.x().i());
-        diffView.a(suggest.x().h());
+        titleView.setText(suggest.getDescription());
+        subtitleView.setText(suggest.getText());
+        priceView.setText(suggest.getMeta().getPrice());
+        diffView.bindDiff(suggest.getMeta().getDiff());
 
         // The chart is optional. Visibility is set in both branches because a reused holder would
         // otherwise keep the previous suggest's chart. GONE also releases its space.
-        ChartData chartData = suggest.x().g();
+        ChartData chartData = suggest.getMeta().getChart();
         if (chartData != null) {
-            legendChartView.a(chartData);
+            legendChartView.setData(chartData);
             legendChartView.setVisibility(View.VISIBLE);
         } else {
             legendChartView.setVisibility(View.GONE);

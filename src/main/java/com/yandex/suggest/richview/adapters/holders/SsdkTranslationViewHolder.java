@@ -51,13 +51,15 @@ public class SsdkTranslationViewHolder extends BaseSingleViewHolder<TranslationS
         super.bind(query, suggest, position);
 
         // Set meta
-        TranslationSuggestMeta suggestMeta = suggest.x();
-        originalView.setText(suggestMeta.h());
-        translationView.setText(suggestMeta.j());
-        // If StringUtils.b accepts i(), only g() is shown. Otherwise i() and g() are joined by one
+        // SuggestJsonReaderFact fills the meta's fields in this order: query text, translation,
+        // transcription, target language.
+        TranslationSuggestMeta suggestMeta = suggest.getMeta();
+        originalView.setText(suggestMeta.getText());
+        translationView.setText(suggestMeta.getTranscription());
+        // With no transcription only the language is shown. Otherwise the two are joined by one
         // space, e.g. "a" and "b" give "a b".
-        descriptionView.setText(StringUtils.isEmpty(suggestMeta.i()) ?
-                suggestMeta.g() :
-                String.format("%s %s", suggestMeta.i(), suggestMeta.g()));
+        descriptionView.setText(StringUtils.isEmpty(suggestMeta.getLanguage()) ?
+                suggestMeta.getOriginal() :
+                String.format("%s %s", suggestMeta.getLanguage(), suggestMeta.getOriginal()));
     }
 }

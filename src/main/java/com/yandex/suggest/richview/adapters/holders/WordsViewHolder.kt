@@ -11,7 +11,7 @@ import com.yandex.suggest.mvp.SuggestPosition
 import com.yandex.suggest.richview.view.WordSuggestsView
 import com.yandex.widget.R
 
-class WordsViewHolder : BaseHorizontalViewHolder() {
+class WordsViewHolder : BaseHorizontalViewHolder<BaseSuggest>() {
     private lateinit var wordSuggestsView: WordSuggestsView
 
     override fun createView(inflater: LayoutInflater,

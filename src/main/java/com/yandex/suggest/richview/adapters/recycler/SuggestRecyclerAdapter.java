@@ -130,7 +130,7 @@ public class SuggestRecyclerAdapter extends RecyclerView.Adapter implements HasF
             ((BaseSuggestViewHolderContainer) holder).bindItem(item, query, item.getPosition());
         } catch (final InflateException e) {
             final SsdkInflateException ssdkInflateException = new SsdkInflateException(e, baseSuggestViewHolderContainer.itemView.getContext());
-            ((RichViewPresenter) exceptionLogger).logInflateException(ssdkInflateException);
+            ((RichViewPresenter) exceptionLogger).onInflateException(ssdkInflateException);
             baseSuggestViewHolderContainer.itemView.setVisibility(View.GONE);
         }
     }
@@ -162,7 +162,7 @@ public class SuggestRecyclerAdapter extends RecyclerView.Adapter implements HasF
             provided.createView(inflater, attrsProvider, parent, actionListener);
         } catch (final InflateException e) {
             final SsdkInflateException ssdkInflateException = new SsdkInflateException(e, parent.getContext());
-            ((RichViewPresenter) exceptionLogger).logInflateException(ssdkInflateException);
+            ((RichViewPresenter) exceptionLogger).onInflateException(ssdkInflateException);
             provided = new SsdkViewHolderProvider.SsdkEmptyViewHolder();
             provided.createView(inflater, attrsProvider, parent, actionListener);
         }

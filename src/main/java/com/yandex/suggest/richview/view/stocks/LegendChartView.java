@@ -46,7 +46,7 @@ public final class LegendChartView extends FrameLayout {
         String minX = "";
         String midX = "";
         String maxX = "";
-        List<String> xLabels = data.getXLabels();
+        List<String> xLabels = data.getDateLegend();
         if (xLabels != null) {
             minX = orEmpty(xLabels.get(0));
             midX = orEmpty(xLabels.get(1));
@@ -60,7 +60,7 @@ public final class LegendChartView extends FrameLayout {
         String minY = "";
         String midY = "";
         String maxY = "";
-        List<String> yLabels = data.getYLabels();
+        List<String> yLabels = data.getPriceLegend();
         if (yLabels != null) {
             minY = orEmpty(yLabels.get(0));
             midY = orEmpty(yLabels.get(1));

@@ -192,7 +192,7 @@ public abstract class BaseConfigurationActivity<T extends WidgetPreviewSettings<
         TrendPreviewRenderer renderer = new TrendPreviewRenderer(this, trendsProviders);
         WidgetLifecycleListener widgetCallbacks = LannoVoFacade.getClidConfig();
         WidgetUtils.prepareInfo(widgetInfo, widgetCallbacks);
-        Object lock = InformerDataProvider.LOCK;
+        Object lock = InformerDataProvider.class;
         Map<String, CacheMarker> items = renderer.getItems();
         widgetCallbacks.onEnabled();
         widgetRenderer = new InformerDataProvider(this, items, trendsProviders, false, null);
@@ -210,7 +210,7 @@ public abstract class BaseConfigurationActivity<T extends WidgetPreviewSettings<
             viewFactory = factory.createSimpleEngine(new WidgetEnabledCondition.NeverCondition(), prefs, widgetInfo, renderer.getItems());
         } else {
             Context applicationContext = getApplicationContext();
-            Switchable clidCondition = LannoVoFacade.getClidCondition();
+            Switchable clidCondition = LannoVoFacade.getEnabledSwitch();
             Togglable enableCondition;
             if (linesCount <= 0) {
                 widgetCallbacks.onDisabled();

@@ -47,7 +47,7 @@ public abstract class ElementListController<EL, T extends SelectableItem<EL>> im
             T v = items.get(0);
             visibleCount = 1;
             v.setSelected(true);
-            adapter.k();
+            adapter.notifyDataSetChanged();
         }
         // Assigned before getVisibleCount() is read, so the limit uses the new list size.
         preferences.items = resultList;

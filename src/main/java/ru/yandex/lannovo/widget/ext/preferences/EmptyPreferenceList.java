@@ -11,7 +11,7 @@ import java.util.List;
  * line is shown, it is never enabled, and the change set is always empty.
  */
 final class EmptyPreferenceList extends WidgetPreviewSettings<Void> {
-    protected EmptyPreferenceList(final List<Integer> originalThemes) {
+    protected EmptyPreferenceList(final List<Void> originalThemes) {
         super(originalThemes, 0, 0);
     }
 
@@ -56,6 +56,6 @@ final class EmptyPreferenceList extends WidgetPreviewSettings<Void> {
     public final ChangedPrefs getChanges() {
         // Each call builds a new empty list with a null second argument, so callers never get a
         // shared list.
-        return new ChangedPrefs(new ArrayList<Integer>(), null);
+        return new ChangedPrefs(new ArrayList<String>(), null);
     }
 }

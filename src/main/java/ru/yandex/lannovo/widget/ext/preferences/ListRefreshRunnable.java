@@ -12,6 +12,6 @@ final class ListRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.j();
+        owner.notifyDataSetChanged();
     }
 }

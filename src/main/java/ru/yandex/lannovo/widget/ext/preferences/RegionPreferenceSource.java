@@ -3,6 +3,7 @@ package ru.yandex.lannovo.widget.ext.preferences;
 import android.app.Application;
 import android.content.Context;
 
+import app.pkginfo.ArrayUtils;
 import region.model.Informer;
 import region.model.InformerSource;
 
@@ -26,4 +27,10 @@ public abstract class RegionPreferenceSource implements InformerSource {
 
         return RegionPreferences.loadRegion(appContext);
     }
+
+    /**
+     * The widget preferences of this region source; non-null lets the widget settings offer a
+     * region choice.
+     */
+    public abstract ArrayUtils createWidgetPreferences();
 }

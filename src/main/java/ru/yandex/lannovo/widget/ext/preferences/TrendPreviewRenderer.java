@@ -43,7 +43,8 @@ public final class TrendPreviewRenderer extends PreviewDataProvider {
     }
 
     /**
-     * Static sample with no network work: load, clear and hide do nothing.
+     * Static sample with no network work: load, refresh, clear and hide do nothing, and it has no
+     * meta data.
      */
     private static final class SamplePreviewItem implements TrendQueryState {
         private final Context context;
@@ -76,6 +77,15 @@ public final class TrendPreviewRenderer extends PreviewDataProvider {
 
         @Override
         public final void hide() {
+        }
+
+        @Override
+        public final void refresh() {
+        }
+
+        @Override
+        public final String getMeta() {
+            return null;
         }
     }
 

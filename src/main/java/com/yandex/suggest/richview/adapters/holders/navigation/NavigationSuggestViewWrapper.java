@@ -30,11 +30,11 @@ public class NavigationSuggestViewWrapper {
     }
 
     public final int getMetaCount() {
-        return navigationSuggest.getMeta() != null ? navigationSuggest.getMeta().getCount() : 0;
+        return navigationSuggest.getMeta() != null ? navigationSuggest.getMeta().getWarnLength() : 0;
     }
 
     public final String getMetaTitle() {
-        return navigationSuggest.getMeta() != null ? navigationSuggest.getMeta().getTitle() : null;
+        return navigationSuggest.getMeta() != null ? navigationSuggest.getMeta().getWarn() : null;
     }
 
     /**
@@ -42,20 +42,20 @@ public class NavigationSuggestViewWrapper {
      */
     public final boolean hasTurboTag() {
         return navigationSuggest.getMeta() != null
-                && navigationSuggest.getMeta().getTags() != null
-                && navigationSuggest.getMeta().getTags().contains("turbo");
+                && navigationSuggest.getMeta().getMarks() != null
+                && navigationSuggest.getMeta().getMarks().contains("turbo");
     }
 
     public final boolean isVerified() {
         return navigationSuggest.getMeta() != null
-                && navigationSuggest.getMeta().getTags() != null
-                && navigationSuggest.getMeta().getTags().contains("verified");
+                && navigationSuggest.getMeta().getMarks() != null
+                && navigationSuggest.getMeta().getMarks().contains("verified");
     }
 
     public final boolean hasYaServiceTag() {
         return navigationSuggest.getMeta() != null
-                && navigationSuggest.getMeta().getTags() != null
-                && navigationSuggest.getMeta().getTags().contains("yaservice");
+                && navigationSuggest.getMeta().getMarks() != null
+                && navigationSuggest.getMeta().getMarks().contains("yaservice");
     }
 
     public final boolean isHelperSuggest() {
@@ -66,6 +66,6 @@ public class NavigationSuggestViewWrapper {
      * The literal comes first, so a null suggest type gives false instead of throwing.
      */
     public final boolean isAppAd() {
-        return "App_ad".equals(navigationSuggest.getType());
+        return "App_ad".equals(navigationSuggest.getServerSrc());
     }
 }

@@ -13,9 +13,8 @@ import java.util.List;
 
 import app.widget.ElementProvider;
 import ru.yandex.lannovo.widget.ext.InformerDataProvider;
-import ru.yandex.lannovo.widget.ext.WidgetInformerDataProvider;
 import ru.yandex.lannovo.widget.ext.preferences.ElementViewHolder;
-import ru.yandex.lannovo.widget.ext.preferences.ElementListAdapter.ListEntryMarker;
+import ru.yandex.lannovo.widget.ext.preferences.informerlines.InformerLinesFragment.LineEntryMarker;
 import ru.yandex.lannovo.widget.ext.preferences.ElementListAdapter.OnItemCheckedListener;
 import ru.yandex.lannovo.widget.ext.preferences.informersorder.InformersOrderConfigurationActivity;
 
@@ -31,7 +30,7 @@ final class InformerLineViewHolder extends ElementViewHolder {
         titleView.setTextColor(mainTextColor);
     }
 
-    final void bind(InformerLinePreference linePreference, int position, boolean isCheckable, final ListEntryMarker entryMarker,
+    final void bind(InformerLinePreference linePreference, int position, boolean isCheckable, final LineEntryMarker entryMarker,
                      final OnItemCheckedListener listener) {
         Context context = itemView.getContext();
         bind(null, linePreference.getLineName(position), linePreference.getSummary(context));
@@ -48,7 +47,7 @@ final class InformerLineViewHolder extends ElementViewHolder {
                 public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // The position is read when the event fires, not taken from bind, because the
                     // row may have moved since it was bound.
-                    int position = d();
+                    int position = getAdapterPosition();
                     listener.onItemChecked(position, isChecked);
                 }
             });
@@ -59,7 +58,7 @@ final class InformerLineViewHolder extends ElementViewHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                int lineIndex = d();
+                int lineIndex = getAdapterPosition();
                 // Rows beyond the visible line count open the help dialog instead of a line
                 // editor.
                 if (lineIndex < entryMarker.settings.getVisibleCount()) {
@@ -71,20 +70,20 @@ final class InformerLineViewHolder extends ElementViewHolder {
                     if (lineSize <= 1) {
                         InformerDataProvider previewController = fragment.getPreviewController();
                         String elementId = line.get(0).getId();
-                        if (((WidgetInformerDataProvider) previewController).isWidgetElement(elementId)) {
+                        if (previewController.isWidgetElement(elementId)) {
                             if (lineSize > 0) {
                                 String title = line.get(0).getTitle(entryMarker.context);
                                 Object[] formatArgs = new Object[1];
                                 formatArgs[0] = title;
-                                String message = fragment.q().getString(R.string.lannovo_widget_non_configurable_informer, formatArgs);
-                                Toast.makeText(fragment.l(), message, Toast.LENGTH_SHORT).show();
+                                String message = fragment.getResources().getString(R.string.lannovo_widget_non_configurable_informer, formatArgs);
+                                Toast.makeText(fragment.getContext(), message, Toast.LENGTH_SHORT).show();
                             }
                             return;
                         }
                     }
 
                     String title = entryMarker.titles[lineIndex];
-                    Intent linesOrderConfigurationIntent = new Intent(fragment.l(), InformersOrderConfigurationActivity.class)
+                    Intent linesOrderConfigurationIntent = new Intent(fragment.getContext(), InformersOrderConfigurationActivity.class)
                             .putExtra("LINE", lineIndex)
                             .putExtra("appWidgetId", entryMarker.widgetId)
                             .putExtra("TITLE", title);
@@ -92,7 +91,7 @@ final class InformerLineViewHolder extends ElementViewHolder {
                     fragment.startActivityForResult(linesOrderConfigurationIntent, 1, null);
                 } else {
                     InformerLinesFragment.HelpDialogFragment dialog = new InformerLinesFragment.HelpDialogFragment();
-                    dialog.J0(entryMarker.fragment.m(), null);
+                    dialog.show(entryMarker.fragment.getParentFragmentManager(), null);
                 }
             }
         });

@@ -46,7 +46,7 @@ public class InformerLinesActivity extends BaseConfigurationActivity<InformerLin
     protected void init(@Nullable Intent intent) {
         super.init(intent);
 
-        tracker.trackWidgetEvent(getApplicationContext(),
+        tracker.reportClicked(getApplicationContext(),
                 "settings",
                 widgetId,
                 null);
@@ -139,7 +139,7 @@ public class InformerLinesActivity extends BaseConfigurationActivity<InformerLin
         for (List<String> renderedLine : renderedLines) {
             ArrayList<ElementProvider> line = new ArrayList<>(renderedLine.size());
             for (String elementName : renderedLine) {
-                ElementProvider element = widgetRenderer.getElementProvider(elementName);
+                ElementProvider element = widgetRenderer.getInformerFor(elementName);
                 if (element != null) {
                     line.add(element);
                 }

@@ -42,7 +42,7 @@ final class InformerLinesAdapter extends ElementListAdapter<InformerLinePreferen
         // Rows before activeStart are checked. With activeStart 2, rows 0 and 1 are checked and
         // row 2 is not.
         final boolean checked = position < activeStart;
-        vh.bind(line, position, checked, callback, itemCheckListener);
+        vh.bind(line, position, checked, (InformerLinesFragment.LineEntryMarker) callback, itemCheckListener);
     }
 
     @Override

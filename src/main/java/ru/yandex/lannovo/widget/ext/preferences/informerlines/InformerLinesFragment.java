@@ -2,6 +2,7 @@ package ru.yandex.lannovo.widget.ext.preferences.informerlines;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
@@ -60,13 +61,13 @@ public class InformerLinesFragment extends Fragment implements SettingsChangeLis
     public static class HelpDialogFragment extends DialogFragment {
 
         @Override
-        public final Dialog E0() {
-            final AlertDialog.Builder builder = new AlertDialog.Builder(l());
-            builder.o();
-            builder.f();
-            builder.k(new ExpandHelpClickListener(this));
+        public final Dialog onCreateDialog(final Bundle savedInstanceState) {
+            final AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+            builder.setTitle(R.string.lannovo_widget_expand_help_title);
+            builder.setMessage(R.string.lannovo_widget_expand_help_message);
+            builder.setPositiveButton(R.string.lannovo_widget_expand_help_button, new ExpandHelpClickListener(this));
 
-            return builder.a();
+            return builder.create();
         }
     }
 
@@ -83,11 +84,11 @@ public class InformerLinesFragment extends Fragment implements SettingsChangeLis
     final InformerLinesPresenter2 state = new InformerLinesPresenter2();
 
     /**
-     * Does nothing while v() is null. Each call builds a new adapter, but the binder and its
+     * Does nothing while getView() is null. Each call builds a new adapter, but the binder and its
      * divider decoration are created once and later only get a new section start.
      */
     private void setupLinesList() {
-        final View v = v();
+        final View v = getView();
         if (v == null) {
             return;
         }
@@ -96,8 +97,8 @@ public class InformerLinesFragment extends Fragment implements SettingsChangeLis
         elementsList = (RecyclerView) ViewUtils2.findChildView(v, R.id.elements_list);
 
         final InformerLinesPreviewSettings prefSettings = state.getSettings();
-        final int activeStart = prefSettings.getLinesCount();
-        final int visibleLines = prefSettings.getVisibleLinesCount(context);
+        final int activeStart = prefSettings.getVisibleCount();
+        final int visibleLines = prefSettings.getColorScheme(context);
         final LinesUpdater listController = new LinesUpdater();
         if (dragHelper == null) {
             dragHelper = new ElementListBinder<InformerLinesAdapter>(elementsList, listController,
@@ -108,12 +109,12 @@ public class InformerLinesFragment extends Fragment implements SettingsChangeLis
 
         final int maxLinesCount = prefSettings.getMaxLinesCount();
         // fill settings
-        final String[] lineNames = q().getStringArray(R.array.lannovo_widget_preferences_line_names);
-        final ElementListAdapter.ListEntryMarker callback = new ElementListAdapter.ListEntryMarker() {
-        };
+        final String[] lineNames = getResources().getStringArray(R.array.lannovo_widget_preferences_line_names);
+        final LineEntryMarker callback = new LineEntryMarker(this, context, prefSettings, lineNames,
+                requireActivity().getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID));
 
-        final List<List<ElementProvider>> previewLines = prefSettings.getLines();
-        final String lineSummaryDelimiter = t(R.string.lannovo_widget_preferences_line_summary_delimiter);
+        final List<List<ElementProvider>> previewLines = prefSettings.getItems();
+        final String lineSummaryDelimiter = getString(R.string.lannovo_widget_preferences_line_summary_delimiter);
         // A negative visible count falls back to activeStart. With 5 lines and activeStart 3, a
         // count of -1 selects rows 0 to 2, and a count of 2 selects rows 0 and 1.
         final int checkedItemsCount = visibleLines < 0 ? activeStart : visibleLines;
@@ -131,12 +132,12 @@ public class InformerLinesFragment extends Fragment implements SettingsChangeLis
     }
 
     @Override
-    public final void M() {
-        super.M();
+    public final void onStart() {
+        super.onStart();
         // registered keeps the fragment from registering twice. Registration happens only when the
         // context implements SettingsChangeObservable.
         if (!registered) {
-            final Context context = l();
+            final Context context = getContext();
             if (context instanceof SettingsChangeObservable) {
                 ((SettingsChangeObservable) context).register(this);
                 registered = true;
@@ -145,10 +146,10 @@ public class InformerLinesFragment extends Fragment implements SettingsChangeLis
     }
 
     @Override
-    public final void N() {
-        super.N();
+    public final void onStop() {
+        super.onStop();
         if (registered) {
-            final Context context = l();
+            final Context context = getContext();
             if (context instanceof SettingsChangeObservable) {
                 ((SettingsChangeObservable) context).unregister(this);
                 registered = false;
@@ -157,22 +158,22 @@ public class InformerLinesFragment extends Fragment implements SettingsChangeLis
     }
 
     @Override
-    public final void z(final int requestCode, final int resultCode, final Intent data) {
+    public final void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         // Only request code 1 with RESULT_OK reloads the state and requests a preview layout.
         // Other codes go to super.
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
                 if (!registered) {
-                    final Context context = l();
+                    final Context context = getContext();
                     if (context instanceof SettingsChangeObservable) {
                         ((SettingsChangeObservable) context).register(this);
                         registered = true;
                     }
                 }
-                state.reload();
+                state.resetSettings();
                 state.getHost().requestPreviewLayout();
                 if (registered) {
-                    final Context context = l();
+                    final Context context = getContext();
                     if (context instanceof SettingsChangeObservable) {
                         ((SettingsChangeObservable) context).unregister(this);
                         registered = false;
@@ -180,18 +181,18 @@ public class InformerLinesFragment extends Fragment implements SettingsChangeLis
                 }
             }
         } else {
-            super.z(requestCode, resultCode, data);
+            super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
     @Override
-    public final View C(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         return inflater.inflate(R.layout.lannovo_widget_informer_lines_preferences_screen, container, false);
     }
 
     @Override
-    public final void F() {
-        super.F();
+    public final void onDestroy() {
+        super.onDestroy();
         state.clear();
     }
 
@@ -201,27 +202,48 @@ public class InformerLinesFragment extends Fragment implements SettingsChangeLis
     }
 
     @Override
-    public final void y(final Bundle savedInstanceState) {
-        super.y(savedInstanceState);
+    public final void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setupLinesList();
     }
 
     @Override
-    public final void A(final Context context) {
-        super.A(context);
-        final InformerLinesActivity activity = (InformerLinesActivity) i();
+    public final void onAttach(final Context context) {
+        super.onAttach(context);
+        final InformerLinesActivity activity = (InformerLinesActivity) getActivity();
         // The host must be an InformerLinesActivity, or the cast throws. It is passed for both
         // activity roles.
         state.attach(context, activity, activity);
     }
 
-    final WidgetDataSource getPreviewController() {
+    final InformerDataProvider getPreviewController() {
         // Created lazily on first use and reused after that.
         if (previewController == null) {
             Object elementsToApply = InformerDataProvider.defaultElements;
-            previewController = new InformerDataProvider(l(), LannoVoFacade.getExtraInformers(), Collections.emptyMap());
+            previewController = new InformerDataProvider(getContext(), LannoVoFacade.getExtraInformers(), Collections.emptyMap());
         }
         return previewController;
+    }
+
+    /**
+     * What a line row needs when it is clicked: the fragment, the line settings, the line names and
+     * the widget id for the order screen.
+     */
+    static final class LineEntryMarker implements ElementListAdapter.ListEntryMarker {
+        final InformerLinesFragment fragment;
+        final Context context;
+        final InformerLinesPreviewSettings settings;
+        final String[] titles;
+        final int widgetId;
+
+        LineEntryMarker(final InformerLinesFragment fragment, final Context context,
+                        final InformerLinesPreviewSettings settings, final String[] titles, final int widgetId) {
+            this.fragment = fragment;
+            this.context = context;
+            this.settings = settings;
+            this.titles = titles;
+            this.widgetId = widgetId;
+        }
     }
 
     final class LinesUpdater extends ElementListController<List<ElementProvider>, InformerLinePreference> {
@@ -266,17 +288,17 @@ public class InformerLinesFragment extends Fragment implements SettingsChangeLis
         }
 
         @Override
-        public final void f(final Rect outRect, final View view, final RecyclerView parent,
+        public final void getItemOffsets(final Rect outRect, final View view, final RecyclerView parent,
                                    final RecyclerView.State state) {
-            super.f(outRect, view, parent, state);
+            super.getItemOffsets(outRect, view, parent, state);
             // The extra space is added on top of the base class offsets rather than replacing
             // them.
             outRect.bottom += dividerSize;
         }
 
         @Override
-        public final void g(final Canvas c, final RecyclerView parent, final RecyclerView.State state) {
-            super.g(c, parent, state);
+        public final void onDraw(final Canvas c, final RecyclerView parent, final RecyclerView.State state) {
+            super.onDraw(c, parent, state);
             // draw dividers
             for (int i = 0; i < parent.getChildCount(); i++) {
                 final View child = parent.getChildAt(i);

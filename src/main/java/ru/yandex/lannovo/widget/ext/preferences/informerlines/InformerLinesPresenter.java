@@ -28,9 +28,9 @@ final class InformerLinesPresenter {
      * satisfied and the search line is enabled.
      */
     private static void updateTrendEnabled(final InformerLinesView view, final InformerLinesPresenter2 presenter) {
-        boolean hasInformersLines = presenter.getSettings().getLinesCount() > 0;
+        boolean hasInformersLines = presenter.getSettings().getVisibleCount() > 0;
         boolean searchLineEnabled = presenter.isSearchLineEnabled();
-        boolean informersAndSearchLineEnabled = hasInformersLines && LannoVoFacade.getClidCondition().isEnabled()
+        boolean informersAndSearchLineEnabled = hasInformersLines && LannoVoFacade.getEnabledSwitch().isEnabled()
                 && searchLineEnabled;
 
         ((InformerLinesPreferenceFragment) view).setTrendEnabled(informersAndSearchLineEnabled);
@@ -48,7 +48,7 @@ final class InformerLinesPresenter {
         // The region row is enabled only when a region manager was given and the stats provider
         // has a region provider.
         final boolean regionEnabled = this.widgetInfo != null
-                && LannoVoFacade.getStatsProvider().getRegionProvider() != null;
+                && LannoVoFacade.getStatsProvider().createWidgetPreferences() != null;
         ((InformerLinesPreferenceFragment) this.view).setRegionEnabled(regionEnabled);
         if (regionEnabled) {
             // manualRegion must be set before getRegionTitle is called, because in auto mode

@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.widget.ElementProvider;
-import region.Region;
 import region.model.Region2;
 import ru.yandex.lannovo.widget.ext.preferences.WidgetPreviewSettings;
 
@@ -16,7 +15,7 @@ import ru.yandex.lannovo.widget.ext.preferences.WidgetPreviewSettings;
  * Editable copy of one widget's informer-line settings. Each field keeps its starting value so
  * getChanges can report only what the user altered.
  */
-final class InformerLinesPreviewSettings extends WidgetPreviewSettings {
+final class InformerLinesPreviewSettings extends WidgetPreviewSettings<List<ElementProvider>> {
     private final ArrayList<List<ElementProvider>> lines;
 
     private final int initialTransparency;
@@ -34,9 +33,9 @@ final class InformerLinesPreviewSettings extends WidgetPreviewSettings {
     private final boolean regionSupported;
 
     @Nullable
-    private final Region initialRegion;
+    private final Region2 initialRegion;
     @Nullable
-    private Region region;
+    private Region2 region;
 
     private final int maxLinesCount;
 
@@ -113,7 +112,7 @@ final class InformerLinesPreviewSettings extends WidgetPreviewSettings {
     }
 
     @Override
-    protected final boolean areLinesEqual(Object line1, Object line2) {
+    protected final boolean itemsEqual(List<ElementProvider> line1, List<ElementProvider> line2) {
         // Lines match only when they are the same list instance. Two lists holding equal elements
         // are treated as different lines.
         return (List<ElementProvider>) line1 == (List<ElementProvider>) line2;

@@ -39,11 +39,11 @@ public class WidgetSearchSettingsActivity extends AppCompatActivity implements S
         setContentView(R.layout.lannovo_widget_preferences_search_preferences);
         ToolbarSetup.setupToolbar(this);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.o();
+        actionBar.show();
 
-        FragmentTransaction t = getSupportFragmentManager().g();
-        t.h(R.id.fragment_container, new SearchSettingsFragment(), null);
-        t.c();
+        FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+        t.replace(R.id.fragment_container, new SearchSettingsFragment(), null);
+        t.commit();
     }
 
     /**
