@@ -32,7 +32,7 @@ import java.util.regex.Pattern;
  * <li>/suggest?part=&amp;pos=: [query, reqid, [words], nav entries..., {"suggestions": [...]}].
  * The user's history queries starting with the query come first (src "Pers"), then the phrases of
  * the word list; the words complete the last word typed; a site whose title or address starts
- * with the query becomes a "nav" entry.</li>
+ * with the query becomes a "nav" entry, its icon at /suggest-icon?host=.</li>
  * <li>/suggest-history/import?lasttime=[&amp;force_history=1]: {"status", "items":[{text,time}]},
  * status 304 when nothing changed since lasttime.</li>
  * <li>/suggest-history/export (POST [{"text"|"deleted-text", "time"}]): {"status", "queries"}.</li>
@@ -73,7 +73,20 @@ public final class SuggestEndpoints {
     /** The handlers by path. */
     public Map<String, HttpHandler> endpoints() {
         Map<String, HttpHandler> map = new LinkedHashMap<>();
-        map.put("/suggest", exchange -> answer(exchange, suggest(query(exchange))));
+        map.put("/suggest", exchange -> {
+            Map<String, String> q = query(exchange);
+            // the address this server was reached at, for the icon links
+            q.put("_base", "http://" + exchange.getRequestHeaders().getFirst("Host"));
+            answer(exchange, suggest(q));
+        });
+        map.put("/suggest-icon", exchange -> {
+            byte[] png = icon(query(exchange).get("host"));
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, png.length);
+            try (java.io.OutputStream out = exchange.getResponseBody()) {
+                out.write(png);
+            }
+        });
         map.put("/suggest-history/import", exchange -> answer(exchange, importHistory(query(exchange))));
         map.put("/suggest-history/export", exchange -> answer(exchange,
                 exportHistory(query(exchange), new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8))));
@@ -142,7 +155,9 @@ public final class SuggestEndpoints {
             for (String[] site : sites) {
                 if (site[1].toLowerCase(Locale.ROOT).startsWith(needle) || site[2].startsWith(needle)) {
                     answer.add(Json.array().add("nav").add(site[1]).add(site[1]).add(site[2])
-                            .add("http://" + site[2] + "/"));
+                            .add("http://" + site[2] + "/")
+                            .add(Json.object().put("img", Json.object()
+                                    .put("url", q.get("_base") + "/suggest-icon?host=" + site[2]))));
                 }
             }
         }
@@ -222,6 +237,43 @@ public final class SuggestEndpoints {
     private void touch(String user, Map<String, String> q) {
         long now = q.containsKey("now") ? Long.parseLong(q.get("now")) : System.currentTimeMillis() / 1000;
         changed.put(user, now);
+    }
+
+    /** A site's icon: a 16x16 PNG filled with a colour computed from the host name. */
+    static byte[] icon(String host) throws IOException {
+        int rgb = (host == null ? 0 : host.hashCode()) & 0xFFFFFF;
+        ByteArrayOutputStream rows = new ByteArrayOutputStream();
+        for (int y = 0; y < 16; y++) {
+            rows.write(0);
+            for (int x = 0; x < 16; x++) {
+                rows.write(rgb >> 16);
+                rows.write(rgb >> 8 & 0xFF);
+                rows.write(rgb & 0xFF);
+            }
+        }
+        java.util.zip.Deflater deflater = new java.util.zip.Deflater();
+        deflater.setInput(rows.toByteArray());
+        deflater.finish();
+        byte[] buffer = new byte[4096];
+        int size = deflater.deflate(buffer);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        png.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
+        pngChunk(png, "IHDR", new byte[] {0, 0, 0, 16, 0, 0, 0, 16, 8, 2, 0, 0, 0});
+        pngChunk(png, "IDAT", java.util.Arrays.copyOf(buffer, size));
+        pngChunk(png, "IEND", new byte[0]);
+        return png.toByteArray();
+    }
+
+    private static void pngChunk(ByteArrayOutputStream png, String type, byte[] data) throws IOException {
+        java.io.DataOutputStream out = new java.io.DataOutputStream(png);
+        out.writeInt(data.length);
+        byte[] typeBytes = type.getBytes(StandardCharsets.US_ASCII);
+        out.write(typeBytes);
+        out.write(data);
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        crc.update(typeBytes);
+        crc.update(data);
+        out.writeInt((int) crc.getValue());
     }
 
     private static String user(Map<String, String> q) {

@@ -26,13 +26,13 @@ public final class LocalHistoryImpl implements LocalHistory {
     * Fills the builder for the current user: pending local entries first, then remote items unless
     * history is disabled. Does nothing when there is no identity.
     */
-   public final void a(final DefaultHistoryBuilder builder) {
+   public final void fillHistory(final DefaultHistoryBuilder builder) {
       UserIdentity identity = this.identityProvider.getIdentity();
       if (identity == null) {
          return;
       }
 
-      DefaultHistoryBuilder.UserHistoryBuilderImpl userBuilder = builder.b(identity);
+      DefaultHistoryBuilder.UserHistoryBuilderImpl userBuilder = builder.getUserHistoryBuilder(identity);
       SearchHistoryStorage store = this.pendingStore;
       List items;
       if (store.hasHistory()) {
@@ -50,7 +50,7 @@ public final class LocalHistoryImpl implements LocalHistory {
             // storage.
             Collections.reverse(items);
             for (StringTriple item : (List<StringTriple>)items) {
-               userBuilder.b(item.second);
+               userBuilder.addQuery(item.second);
             }
          }
       }
@@ -62,7 +62,7 @@ public final class LocalHistoryImpl implements LocalHistory {
                String json = item.json;
                // Remote dates are in milliseconds and the builder takes seconds, so 1500 ms
                // becomes 1.
-               userBuilder.a(TimeUnit.MILLISECONDS.toSeconds(item.date.getTime()), json);
+               userBuilder.addQuery(TimeUnit.MILLISECONDS.toSeconds(item.date.getTime()), json);
             }
          }
       }
@@ -81,7 +81,7 @@ public final class LocalHistoryImpl implements LocalHistory {
       return this.pendingStore.hasHistory() || !this.settings.getPreferences().isHistoryDisabled() && this.remoteHistory.isHistoryEnabled();
    }
 
-   public final void c(UserIdentity identity) {
+   public final void onUserChanged(UserIdentity identity) {
       // Only a null identity wipes pending and stored history. A non-null identity leaves both
       // untouched.
       if (identity == null) {

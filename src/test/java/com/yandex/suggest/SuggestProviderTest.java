@@ -2,18 +2,29 @@ package com.yandex.suggest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.yandex.suggest.composite.SuggestsSource;
 import com.yandex.suggest.composite.SuggestsSourceException;
 import com.yandex.suggest.composite.online.SsdkOnlineRemoteApi;
 import com.yandex.suggest.composite.online.SsdkOnlineRemoteApiFactory;
+import com.yandex.suggest.image.ImageLoadingException;
+import com.yandex.suggest.image.SuggestImage;
+import com.yandex.suggest.image.SuggestImageLoader;
+import com.yandex.suggest.image.SuggestImageLoaderRequest;
+import com.yandex.suggest.image.ssdk.SsdkSuggestImageLoaderBuilder;
 import com.yandex.suggest.model.BaseSuggest;
+import com.yandex.suggest.model.NavigationSuggest;
 import com.yandex.suggest.model.SuggestHelper;
 import com.yandex.suggest.model.TextSuggest;
 import com.yandex.suggest.mvp.SuggestState;
 import com.yandex.suggest.statistics.SessionStatistics;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -143,5 +154,40 @@ public class SuggestProviderTest {
         assertTrue(path, path.contains("user_input=weather"));
         assertTrue(path, path.contains("[[add,p0,0],[add,p0,"));
         assertTrue(path, path.contains(",[submit,p0,"));
+    }
+
+    @Test
+    public void siteSuggestGetsItsIconFromTheServer() throws Exception {
+        NavigationSuggest site = null;
+        final SuggestsSource source = ((SuggestProviderInternal) provider).getSuggestsSource(user);
+        for (final BaseSuggest suggest : source.requestSuggests(3, "wea").getContainer().getSuggests()) {
+            if (suggest instanceof NavigationSuggest) {
+                site = (NavigationSuggest) suggest;
+            }
+        }
+        source.release();
+        // as the suggest list builds its loader
+        final SuggestImageLoader loader = new SsdkSuggestImageLoaderBuilder(RuntimeEnvironment.getApplication(),
+                new SuggestViewConfiguration.Builder().setDefaultTheme().build(), (SuggestProviderInternal) provider)
+                .withFaviconLoader().build();
+        final SuggestImage[] image = new SuggestImage[1];
+        final ImageLoadingException[] error = new ImageLoadingException[1];
+        loader.loadImage(site).execute(new SuggestImageLoaderRequest.Listener() {
+            @Override
+            public void onImageLoaded(final SuggestImage loaded) {
+                image[0] = loaded;
+            }
+
+            @Override
+            public void onImageLoadingError(final ImageLoadingException exception) {
+                error[0] = exception;
+            }
+        });
+        for (int i = 0; i < 50 && image[0] == null && error[0] == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(String.valueOf(error[0]), error[0]);
+        assertTrue(image[0].getDrawable() instanceof BitmapDrawable);
     }
 }

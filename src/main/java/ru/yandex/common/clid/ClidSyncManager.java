@@ -126,7 +126,7 @@ public final class ClidSyncManager {
         }
     }
 
-    public final void syncUnknownClids() {
+    public final void syncUnknownClids() throws InterruptedException {
         Set packages = null;
         String ownPackage = this.context.getPackageName();
         AtomicInteger binds = ClidSyncManager.pendingBinds;

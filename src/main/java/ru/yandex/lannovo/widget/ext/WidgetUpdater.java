@@ -274,7 +274,7 @@ public final class WidgetUpdater {
             }
             // Cached values are cleared and the runtime is reset, so the pushed views use fresh
             // data.
-            LannoVoFacade.getClidState().getCache().getValues().clear();
+            LannoVoFacade.getRuntime().get().clear();
             LannoVoSettings runtime = LannoVoFacade.getRuntime();
             runtime.reset(context);
             pushViews(context, i, AppWidgetManager.getInstance(context), buildRenderState, runtime.get(), true);
