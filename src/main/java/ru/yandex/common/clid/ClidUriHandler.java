@@ -43,7 +43,12 @@ final class ClidUriHandler {
                     }
                 }
                 if (!parameters.isEmpty()) {
-                    clidPrefixTable.putAll(parameters);
+                    try {
+                        clidPrefixTable.putAll(parameters);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        return;
+                    }
                 }
 
                 NotificationPreferences weatherPreferences = LannoVoFacade.getNotifications();

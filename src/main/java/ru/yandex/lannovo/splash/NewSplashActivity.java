@@ -46,8 +46,8 @@ public class NewSplashActivity extends SplashActivityBase implements SplashCallb
         boolean optInMode = isOptInMode();
         SplashDialogPresenter dialogPresenter = new SplashDialogPresenter(LannoVoFacade.getConfigurator(),
                 new SplashPresenter(
-                LannoVoFacade.getClidInfo(), LannoVoFacade.getNotifications(), new SplashNotifier(this),
-                LannoVoFacade.getStatistics(), LannoVoFacade.getSearchCoordinator(), optInMode),
+                LannoVoFacade.getClidPrefixTable(), LannoVoFacade.getNotifications(), new SplashNotifier(this),
+                LannoVoFacade.getStatistics(), new BarSplashEventLog(LannoVoFacade.getStatistics()), optInMode),
                 optInMode
         );
         presenter = dialogPresenter;

@@ -39,7 +39,7 @@ public abstract class SplashActivity extends SplashActivityBase implements Splas
         statistics = LannoVoFacade.getStatistics();
 
         launchState = new SplashComponents(this, LannoVoFacade.getNotifications(),
-                LannoVoFacade.getClidState(), getIntent());
+                LannoVoFacade.getPreferences(), getIntent());
         // Nothing to show, so the presenter stays null and later presenter calls are skipped.
         if (!launchState.hasBar() && !launchState.hasWidget()) {
             finish();
@@ -63,7 +63,7 @@ public abstract class SplashActivity extends SplashActivityBase implements Splas
                 LannoVoFacade.getClidInfo();
                 final ResultListener router = module.create(this,
                         LannoVoFacade.getNotifications(),
-                        LannoVoFacade.getClidState(),
+                        LannoVoFacade.getPreferences(),
                         statistics);
                 splashEvents = new WidgetSplashPresenter(LannoVoFacade.getNotifications(), optIn, router, statistics);
             } else {
@@ -83,8 +83,8 @@ public abstract class SplashActivity extends SplashActivityBase implements Splas
                     binder = IntentHelper.createSquaredProvider();
                 }
                 final SplashNotifier notifier = new SplashNotifier(this);
-                barPresenter = new SplashPresenter(LannoVoFacade.getClidInfo(), LannoVoFacade.getNotifications(),
-                        notifier, statistics, LannoVoFacade.getSearchCoordinator(), optIn);
+                barPresenter = new SplashPresenter(LannoVoFacade.getClidPrefixTable(), LannoVoFacade.getNotifications(),
+                        notifier, statistics, new BarSplashEventLog(statistics), optIn);
             }
 
             // Both present gives a composite. Bar only gives the bar presenter. Widget only keeps

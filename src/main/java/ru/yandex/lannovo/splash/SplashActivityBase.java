@@ -28,7 +28,7 @@ abstract class SplashActivityBase extends AppCompatActivity {
      * opt-out.
      */
     protected final boolean isOptInMode() {
-        if (!LannoVoFacade.getClidState().getPreferences().isDefaultOptOut()) {
+        if (!LannoVoFacade.getPreferences().getPreferences().isOptedOut()) {
             return getIntent().getBooleanExtra("opt_in_mode", false);
         } else {
             return false;
@@ -73,7 +73,7 @@ abstract class SplashActivityBase extends AppCompatActivity {
         if (renderer != null) {
             final ViewGroup previewRoot = ViewUtils2.findActivityView(this, R.id.preview_container);
             renderer.bind(this, previewRoot, LannoVoFacade.getClidChecker(),
-                    LannoVoFacade.getTrendChecker(),
+                    LannoVoFacade.getTrendToggle(),
                     new PreviewDataProvider(this, LannoVoFacade.getExtraInformers()).getItems(),
                     entryPoint, LannoVoFacade.isEnabledNow());
         }

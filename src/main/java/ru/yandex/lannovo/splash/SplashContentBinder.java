@@ -6,6 +6,7 @@ import java.util.Map;
 
 import app.prefs.SearchEntryPoint;
 import app.prefs.Togglable;
+import lannovo.trends.CacheMarker;
 import lannovo.trends.WidgetElementType;
 
 /**
@@ -14,6 +15,6 @@ import lannovo.trends.WidgetElementType;
  */
 public interface SplashContentBinder {
     void bind(androidx.fragment.app.FragmentActivity activity, ViewGroup itemContent, WidgetElementType elementType,
-              Togglable data, Map<String, String> initialContext,
+              Togglable data, Map<String, CacheMarker> initialContext,
               SearchEntryPoint forwardingPolicy, boolean optIn);
 }

@@ -125,7 +125,7 @@ final class SplashPresenter implements SplashEvents {
             router.dismissNotification();
         } else {
             try {
-                router.showNotification(clidProvider.getPrefix());
+                router.showNotification(clidProvider.getActiveApplication());
             } catch (InterruptedException e) {
                 // Interruption while showing the notification is rethrown unchecked.
                 throw new RuntimeException(e);

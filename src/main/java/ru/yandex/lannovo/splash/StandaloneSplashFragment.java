@@ -55,7 +55,7 @@ public class StandaloneSplashFragment extends SplashFragmentBase implements Spla
         // The preview stays empty when the widget configuration has no splash screen binder.
         if (splashScreen != null) {
             splashScreen.bind(root, previewRoot, LannoVoFacade.getClidChecker(),
-                    LannoVoFacade.getTrendChecker(), previewProvider.getItems(),
+                    LannoVoFacade.getTrendToggle(), previewProvider.getItems(),
                     LannoVoFacade.getConfigurator(), LannoVoFacade.isEnabledNow());
         }
 
@@ -91,7 +91,7 @@ public class StandaloneSplashFragment extends SplashFragmentBase implements Spla
         final Context context = getContext();
         // the returned value is not needed here
         LannoVoFacade.getClidInfo();
-        final PreferencesMigrator clid = LannoVoFacade.getClidState();
+        final PreferencesMigrator clid = LannoVoFacade.getPreferences();
         final ResultListener router = module.create(context, notifications, clid, stats);
         // The presenter reports through the statistics field assigned in onCreate; the local stats only
         // goes to create.

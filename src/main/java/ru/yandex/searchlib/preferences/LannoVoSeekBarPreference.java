@@ -13,9 +13,9 @@ import androidx.preference.PreferenceViewHolder;
 import com.yandex.widget.R;
 
 import app.util2.RangeUtils;
-import ru.yandex.searchlib.ui.labelinglayout.LabelInfoProviderSeekBar;
-import ru.yandex.searchlib.ui.labelinglayout.LabelingLayout;
-import ru.yandex.searchlib.widget.ext.WidgetAttributes;
+import ru.yandex.lannovo.ui.labelinglayout.LabelInfoProviderSeekBar;
+import ru.yandex.lannovo.ui.labelinglayout.LabelingLayout;
+import ru.yandex.lannovo.widget.ext.WidgetAttributes;
 
 /**
  * Preference that shows a seek bar over the integer range minValue..maxValue in increments of
@@ -36,7 +36,7 @@ public class LannoVoSeekBarPreference extends Preference {
 
     public LannoVoSeekBarPreference(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
         super(context, attrs, defStyle, defStyleRes);
-        Y(R.layout.lannovo_seekbar_preference);
+        setLayoutResource(R.layout.lannovo_seekbar_preference);
         // The TypedArray is recycled in finally, so it is released even if reading an attribute
         // throws.
         final TypedArray a = context.obtainStyledAttributes(attrs, WidgetAttributes.layoutAttrs, defStyle, defStyleRes);
@@ -113,10 +113,10 @@ public class LannoVoSeekBarPreference extends Preference {
     }
 
     @Override
-    protected final void O(Object defaultValue, boolean restorePersistedValue) {
+    protected final void onSetInitialValue(boolean restorePersistedValue, Object defaultValue) {
         int newValue;
         if (restorePersistedValue) {
-            newValue = o(range.getValue());
+            newValue = getPersistedInt(range.getValue());
         } else {
             newValue = (Integer) defaultValue;
         }
@@ -129,8 +129,8 @@ public class LannoVoSeekBarPreference extends Preference {
     public final void setValue(int value) {
         if (value != range.getValue()) {
             range.setValue(value);
-            R(value);
-            z();
+            persistInt(value);
+            notifyChanged();
         }
     }
 
@@ -150,7 +150,7 @@ public class LannoVoSeekBarPreference extends Preference {
     };
 
     /**
-     * If b rejects the new value, the model is restored before the seek bar. The setProgress call
+     * If the change listener rejects the new value, the model is restored before the seek bar. The setProgress call
      * then re-enters this method, and the equality check returns at once.
      */
     final void onSeekBarProgressChanged(SeekBar seekBar) {
@@ -159,7 +159,7 @@ public class LannoVoSeekBarPreference extends Preference {
             return;
         }
         range.setProgress(seekBar.getProgress());
-        if (!b(range.getValue())) {
+        if (!callChangeListener(range.getValue())) {
             range.setProgress(prevProgress);
             seekBar.setProgress(prevProgress);
         }
