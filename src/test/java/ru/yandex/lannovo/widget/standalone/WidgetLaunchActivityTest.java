@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,8 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import ru.yandex.lannovo.splash.WidgetSplashActivity;
+import ru.yandex.lannovo.widget.ext.WidgetExt;
+import ru.yandex.searchlib.LaunchActivity;
 
-/** J2: the launcher icon opens the onboarding splash in the variant that fits the device. */
+/** J2: the launcher icon replays a saved link, opens a placed widget's settings, or the onboarding splash. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetLaunchActivityTest {
 
@@ -41,5 +45,34 @@ public class WidgetLaunchActivityTest {
         WidgetLaunchActivity activity = Robolectric.buildActivity(WidgetLaunchActivity.class).create().get();
 
         assertEquals("manual_install", shadowOf(activity).getNextStartedActivity().getStringExtra("variant"));
+    }
+
+    @Test
+    public void savedDeepLinkIsReplayedOnce() {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("deeplink_for_next_launch", "lannovo://widget/voiceUi?widgetId=3").commit();
+
+        WidgetLaunchActivity activity = Robolectric.buildActivity(WidgetLaunchActivity.class).create().get();
+
+        // finish() does not end onCreate: without a placed widget the splash follows the link.
+        assertEquals(WidgetSplashActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent replay = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LaunchActivity.class.getName(), replay.getComponent().getClassName());
+        assertEquals("lannovo://widget/voiceUi?widgetId=3&fromOnboarding=true", replay.getDataString());
+        assertEquals(null, PreferenceManager.getDefaultSharedPreferences(app).getString("deeplink_for_next_launch", null));
+    }
+
+    @Test
+    public void placedWidgetOpensItsSettings() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(AppWidgetManager.getInstance(app)).bindAppWidgetId(7, new ComponentName(app, WidgetExt.class));
+
+        WidgetLaunchActivity activity = Robolectric.buildActivity(WidgetLaunchActivity.class).create().get();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("lannovo://widget/settings?widgetId=7", next.getDataString());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 }
