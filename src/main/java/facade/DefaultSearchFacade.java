@@ -8,32 +8,43 @@ import androidx.annotation.NonNull;
 import com.yandex.suggest.SuggestConfiguration;
 import com.yandex.suggest.SuggestProvider;
 import com.yandex.suggest.SuggestSdk;
+import com.yandex.suggest.UserIdentity;
+import com.yandex.suggest.apps.AppsSuggestsProviderImpl;
+import com.yandex.suggest.apps.AppsSuggestsSourceBuilder;
+import com.yandex.suggest.apps.StartWordsAppSearchStrategy;
+import com.yandex.suggest.composite.SimpleMixerSuggestsSourceBuilder;
+import com.yandex.suggest.helpers.TimeHelper;
+import com.yandex.suggest.history.StorageException;
+import com.yandex.suggest.history.repository.HistoryRepositoryImpl;
+import com.yandex.suggest.history.repository.SimpleHistoryPullingAcceptor;
+import com.yandex.suggest.history.source.MigrationSourceBuilder;
+import com.yandex.suggest.history.storage.FileHistoryStorage;
 
-import java.io.IOException;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
+import app.history.LocalHistoryImpl;
 import history.HistoryStore;
-import lannovo.storage.StringTriple;
+import lannovo.storage.SearchHistoryStorage;
+import ru.yandex.searchlib.LannoVoFacade;
 import ru.yandex.lannovo.json.SearchHistoryJsonConverter;
 import searchpopup.PopupState;
 
 /**
  * The app's search facade: one suggest provider for the popup, a session per initiator, and the
- * search history kept in the HistoryStore under the key the search settings read.
+ * search history of the suggest provider. The popup sessions carry no user ids, so the history is
+ * the one of the empty identity.
  */
 public class DefaultSearchFacade implements SearchFacade {
 
-    static final String HISTORY_KEY = "widget_search_history.v1";
     static final String REFERER = "android-lannovo-suggest";
-    private static final int MAX_HISTORY = 50;
 
     private final Context context;
     private final HistoryStore historyStore;
     private final Map<String, SearchSession> sessions = new HashMap<>();
     private SuggestProvider suggestProvider;
+    private FileHistoryStorage historyStorage;
+    private HistoryRepositoryImpl historyRepository;
 
     public DefaultSearchFacade(@NonNull Context context, @NonNull HistoryStore historyStore) {
         this.context = context.getApplicationContext();
@@ -52,45 +63,50 @@ public class DefaultSearchFacade implements SearchFacade {
 
     /**
      * One provider serves every popup; the state's wifi and location flags are read by the
-     * provider's own request parameters.
+     * provider's own request parameters. Its suggests mix the search history (with the online
+     * suggests it wraps) and the installed apps.
      */
     @Override
     public synchronized SuggestProvider getSuggestProvider(PopupState state) {
         if (suggestProvider == null) {
-            suggestProvider = SuggestSdk.createProvider(new SuggestConfiguration.Builder(REFERER).build());
+            final MigrationSourceBuilder history = new MigrationSourceBuilder()
+                    .setHistoryRepository(getHistoryRepository());
+            history.setMetaStorage(historyStorage);
+            final SuggestConfiguration.Builder builder = new SuggestConfiguration.Builder(REFERER);
+            builder.setSourceBuilder(new SimpleMixerSuggestsSourceBuilder(history,
+                    new AppsSuggestsSourceBuilder(context, new StartWordsAppSearchStrategy(), new AppsSuggestsProviderImpl(context))));
+            suggestProvider = SuggestSdk.createProvider(builder.build());
         }
         return suggestProvider;
     }
 
     /**
-     * Puts the query first in the history, without repeats, keeping the newest MAX_HISTORY.
+     * The suggest history; on its first use it takes in the app's earlier history (the
+     * HistoryStore's "widget_search_history.v1" and the main activity's history), once.
+     */
+    private synchronized HistoryRepositoryImpl getHistoryRepository() {
+        if (historyRepository == null) {
+            final LocalHistoryImpl localHistory = new LocalHistoryImpl(
+                    new SearchHistoryStorage(historyStore, new SearchHistoryJsonConverter()),
+                    () -> UserIdentity.EMPTY, LannoVoFacade.getSearchState(), LannoVoFacade.getPreferences());
+            historyStorage = new FileHistoryStorage(context, localHistory);
+            historyRepository = new HistoryRepositoryImpl(historyStorage, historyStorage, new SimpleHistoryPullingAcceptor());
+        }
+        return historyRepository;
+    }
+
+    /**
+     * Adds the query to the search history that the popup shows.
      */
     @Override
-    @SuppressWarnings("unchecked")
     public void recordQuery(String query) {
         if (TextUtils.isEmpty(query)) {
             return;
         }
-        final SearchHistoryJsonConverter converter = new SearchHistoryJsonConverter();
-        synchronized (historyStore) {
-            try {
-                List<StringTriple> stored = (List<StringTriple>) historyStore.read(HISTORY_KEY, converter);
-                final List<StringTriple> history = new ArrayList<>();
-                history.add(new StringTriple(query, query, null));
-                if (stored != null) {
-                    for (StringTriple item : stored) {
-                        if (history.size() >= MAX_HISTORY) {
-                            break;
-                        }
-                        if (!query.equals(item.second)) {
-                            history.add(item);
-                        }
-                    }
-                }
-                historyStore.write(HISTORY_KEY, history, converter);
-            } catch (IOException e) {
-                // the query is simply not remembered
-            }
+        try {
+            getHistoryRepository().addQuery(UserIdentity.EMPTY, query, TimeHelper.now());
+        } catch (StorageException e) {
+            // the query is simply not remembered
         }
     }
 }

@@ -23,8 +23,8 @@ public final class LocalHistoryImpl implements LocalHistory {
    private final HistoryParser remoteHistory;
 
    /**
-    * Fills the builder for the current user: pending local entries first, then remote items unless
-    * history is disabled. Does nothing when there is no identity.
+    * Fills the builder for the current user: pending local entries first, then the main activity's
+    * history items unless they were moved already. Does nothing when there is no identity.
     */
    public final void fillHistory(final DefaultHistoryBuilder builder) {
       UserIdentity identity = this.identityProvider.getIdentity();
@@ -55,7 +55,7 @@ public final class LocalHistoryImpl implements LocalHistory {
          }
       }
 
-      if (!this.settings.getPreferences().isHistoryDisabled()) {
+      if (!this.settings.getPreferences().isMainActivityHistoryMigrated()) {
          List remoteItems = this.remoteHistory.readItems();
          if (remoteItems != null && !remoteItems.isEmpty()) {
             for (HistoryParser.HistoryItem item : (List<HistoryParser.HistoryItem>)remoteItems) {
@@ -76,9 +76,9 @@ public final class LocalHistoryImpl implements LocalHistory {
    }
 
    public final boolean b() {
-      // True when pending local history exists, or when remote history is enabled and not disabled
-      // in settings.
-      return this.pendingStore.hasHistory() || !this.settings.getPreferences().isHistoryDisabled() && this.remoteHistory.isHistoryEnabled();
+      // True when pending local history exists, or when the main activity's history exists and was
+      // not moved yet.
+      return this.pendingStore.hasHistory() || !this.settings.getPreferences().isMainActivityHistoryMigrated() && this.remoteHistory.isHistoryEnabled();
    }
 
    public final void onUserChanged(UserIdentity identity) {
@@ -86,7 +86,7 @@ public final class LocalHistoryImpl implements LocalHistory {
       // untouched.
       if (identity == null) {
          this.pendingStore.clearHistory();
-         this.settings.getPreferences().resetHistory();
+         this.settings.getPreferences().markMainActivityHistoryMigrated();
       }
 
    }

@@ -1,7 +1,6 @@
 package app.metrics2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,21 +30,32 @@ public class StartupHistogramTest {
         return null;
     }
 
+    /** Samples of the startup histogram in the bucket of the given value (or in all buckets for null). */
+    private static int count(Integer value) {
+        EventLogger histogram = find("Init.Lazy.UntilStartInit");
+        int count = 0;
+        for (SampleIterator it = histogram == null ? null : histogram.takeSnapshot().getSamples();
+                it != null && !it.isAtEnd(); it.next()) {
+            if (value == null || it.getMinimum() <= value && value < it.getMaximum()) {
+                count += it.getCount();
+            }
+        }
+        return count;
+    }
+
     @Test
     public void startupDurationIsRecordedOnceInItsBucket() {
+        // the histogram is process-wide: other tests' app starts may have recorded into it already
+        int all = count(null);
+        int inBucket = count(120);
         StartupTimer.startTiming();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(120));
         StartupTimer.reportStartupDuration();
         // a second report without a new start records nothing
         StartupTimer.reportStartupDuration();
 
-        EventLogger histogram = find("Init.Lazy.UntilStartInit");
-        assertNotNull(histogram);
-        SampleIterator samples = histogram.takeSnapshot().getSamples();
-        assertTrue(samples.getMinimum() <= 120 && 120 < samples.getMaximum());
-        assertEquals(1, samples.getCount());
-        samples.next();
-        assertTrue(samples.isAtEnd());
+        assertEquals(inBucket + 1, count(120));
+        assertEquals(all + 1, count(null));
     }
 
     @Test

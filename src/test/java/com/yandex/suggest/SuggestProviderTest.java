@@ -4,11 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.yandex.suggest.composite.SuggestsSource;
-import com.yandex.suggest.composite.SuggestsSourceException;
+import com.yandex.suggest.composite.SuggestsSourceResult;
+import com.yandex.suggest.helpers.FuturesManagerImpl;
+import com.yandex.suggest.network.RequestStatManagerImpl;
 import com.yandex.suggest.composite.online.SsdkOnlineRemoteApi;
 import com.yandex.suggest.composite.online.SsdkOnlineRemoteApiFactory;
 import com.yandex.suggest.image.ImageLoadingException;
@@ -32,13 +33,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import facade.DefaultSearchFacade;
 import history.HistoryStore;
+import lannovo.storage.StringTriple;
+import ru.yandex.lannovo.json.SearchHistoryJsonConverter;
 import searchpopup.PopupState;
 import standin.StandinServer;
 import standin.SuggestEndpoints;
@@ -47,12 +52,13 @@ import standin.SuggestEndpoints;
  * J18/J19: suggestions through the provider the app's search facade builds, from the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class SuggestProviderTest {
 
     private StandinServer server;
     private SuggestEndpoints endpoints;
     private SuggestProvider provider;
+    private HistoryStore historyStore;
+    private DefaultSearchFacade facade;
     private final UserIdentity user = new UserIdentity.Builder().setUuid("uuid-1").build();
 
     @Before
@@ -61,8 +67,8 @@ public class SuggestProviderTest {
         endpoints = new SuggestEndpoints(SuggestEndpoints.defaultFile());
         endpoints.endpoints().forEach(server::put);
         // as WidgetApplication builds it and the popup search asks it
-        final DefaultSearchFacade facade = new DefaultSearchFacade(RuntimeEnvironment.getApplication(),
-                new HistoryStore(RuntimeEnvironment.getApplication()));
+        historyStore = new HistoryStore(RuntimeEnvironment.getApplication());
+        facade = new DefaultSearchFacade(RuntimeEnvironment.getApplication(), historyStore);
         provider = facade.getSuggestProvider(new PopupState(true, true));
     }
 
@@ -109,14 +115,33 @@ public class SuggestProviderTest {
     }
 
     @Test
-    public void serverErrorFailsTheRequest() throws Exception {
+    public void serverErrorComesWithTheResult() throws Exception {
         server.put("/suggest", exchange -> StandinServer.send(exchange, 500, "text/plain", "down"));
-        try {
-            texts("wea");
-            fail();
-        } catch (SuggestsSourceException e) {
-            assertEquals("ONLINE", e.getSourceType());
+        final SuggestsSource source = ((SuggestProviderInternal) provider).getSuggestsSource(user);
+        final SuggestsSourceResult result = source.requestSuggests(3, "wea");
+        source.release();
+        assertTrue(result.getContainer().isEmpty());
+        assertEquals("ONLINE", result.getErrors().get(0).getSourceType());
+    }
+
+    @Test
+    public void earlierHistoryMovesOnceIntoTheHistoryTheFacadeRecordsTo() throws Exception {
+        historyStore.write("widget_search_history.v1", Collections.singletonList(new StringTriple("old film", "old film", null)),
+                new SearchHistoryJsonConverter());
+        facade.recordQuery("New film");
+        // as the popup's sessions (personalized) read it
+        final SuggestState state = new SuggestState();
+        state.setShowSearchHistory(true);
+        final SuggestsSource source = ((SuggestProviderInternal) provider).getParameters().getVerticalConfigProvider()
+                .getVerticalConfig(state.getVertical()).getSourceBuilder()
+                .build(provider, "s", state, new RequestStatManagerImpl(), new FuturesManagerImpl());
+        final List<String> texts = new ArrayList<>();
+        for (final BaseSuggest suggest : source.requestSuggests(0, "").getContainer().getSuggests()) {
+            texts.add(suggest.getText());
         }
+        source.release();
+        assertEquals(new HashSet<>(Arrays.asList("new film", "old film")), new HashSet<>(texts));
+        assertEquals(0, historyStore.size("widget_search_history.v1"));
     }
 
     @Test

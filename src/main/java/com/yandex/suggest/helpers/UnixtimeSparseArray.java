@@ -23,6 +23,13 @@ public class UnixtimeSparseArray<T> extends LongSparseArray<T> {
         return keyAt(size() - 1);
     }
 
+    /** The index of the time, or -1 when the array does not hold it (as the history's callers test). */
+    @Override
+    public int indexOfKey(final long key) {
+        final int index = super.indexOfKey(key);
+        return index >= 0 ? index : -1;
+    }
+
     /** Values are compared by equality (the history's queries are strings), not by identity. */
     @Override
     public int indexOfValue(final T value) {

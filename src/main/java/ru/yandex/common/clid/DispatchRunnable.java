@@ -2,11 +2,13 @@ package ru.yandex.common.clid;
 
 import java.util.Map;
 
+import net.StringMap;
+
 final class DispatchRunnable implements Runnable {
     final ClidPrefixTable owner;
     final Map params;
 
-    DispatchRunnable(ClidPrefixTable searcher, ClidMaps.StringMap params) {
+    DispatchRunnable(ClidPrefixTable searcher, StringMap<ClidItem> params) {
         owner = searcher;
         this.params = params;
     }
@@ -19,7 +21,7 @@ final class DispatchRunnable implements Runnable {
             if (false) {
                 throw (InterruptedException) null;
             }
-            owner.dispatch(params);
+            owner.putAll((StringMap<ClidItem>) params);
         } catch (InterruptedException ignored) {
             // Ignored
         }

@@ -228,11 +228,12 @@ public final class WidgetUtils {
     }
 
     /**
-     * Side-prefixed element ids of the enabled extension informers; widgets that show one of them
-     * are always updated.
+     * Element ids of the informers that an informer download refreshes: the built-in data
+     * informers and the side-prefixed ids of the enabled extension informers. Widgets that show
+     * one of them are always updated.
      */
     public static Set<String> getAvailableInformerIds() {
-        Set<String> ids = new HashSet<>();
+        Set<String> ids = new HashSet<>(Arrays.asList(InformerDataProvider.defaultElements));
         for (WidgetHost host : LannoVoFacade.getExtraInformers()) {
             if (host instanceof WidgetDependencies && host.isEnabled()) {
                 ids.addAll(buildSidesList((WidgetDependencies) host));

@@ -100,10 +100,11 @@ final class OrderPreviewSettings extends WidgetPreviewSettings
     }
 
     /**
-     * Ids of the first getVisibleCount() items, in their current order.
+     * Ids of the checked leading items (their count is the level, capped by getVisibleCount()), in
+     * their current order.
      */
     public ArrayList<String> getElementIds() {
-        int count = getVisibleCount();
+        int count = Math.min(getVisibleCount(), getLevel());
         ArrayList<String> result = new ArrayList<>(count);
         for (int i = 0; i < count; i++) {
             result.add(((ElementProvider) items.get(i)).getId());

@@ -1,0 +1,97 @@
+package ru.yandex.lannovo.notification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import app.deeplink.NotificationLinkBuilder;
+import ru.yandex.lannovo.search.SearchPopupActivity;
+import ru.yandex.lannovo.settings.StandaloneBarSettingsActivity;
+import ru.yandex.searchlib.LannoVoFacade;
+import ru.yandex.searchlib.LaunchActivity;
+
+/** J15: lannovo://notification links of the bar go through LaunchActivity to the screen they name. */
+@RunWith(RobolectricTestRunner.class)
+public class BarClickTest {
+    private Application app;
+
+    @Before
+    public void startApplication() throws InterruptedException {
+        app = RuntimeEnvironment.getApplication();
+        ShadowLooper.idleMainLooper();
+        // The start-up work (clid load, first notification preferences sync) runs on the library's
+        // serial executor; let it finish before the test changes anything.
+        CountDownLatch idle = new CountDownLatch(1);
+        LannoVoFacade.getExecutor().execute(idle::countDown);
+        idle.await(10, TimeUnit.SECONDS);
+        // A phone has a web browser.
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_BROWSABLE);
+        web.addDataScheme("http");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
+    }
+
+    private Intent open(Intent link) {
+        ActivityController<LaunchActivity> launch = Robolectric.buildActivity(LaunchActivity.class, link).create();
+        ShadowLooper.idleMainLooper();
+        assertTrue(launch.get().isFinishing());
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private Intent click(NotificationLinkBuilder link) {
+        return open(link.buildIntent(app));
+    }
+
+    @Test
+    public void settingsButtonOpensBarSettings() {
+        assertEquals(StandaloneBarSettingsActivity.class.getName(), click(NotificationLinkBuilder.settings()).getComponent().getClassName());
+    }
+
+    @Test
+    public void searchButtonOpensPopupSearch() {
+        assertEquals(SearchPopupActivity.class.getName(), click(NotificationLinkBuilder.search()).getComponent().getClassName());
+    }
+
+    @Test
+    public void weatherInformerOpensTheWeatherPageMarkedAsBar() {
+        Intent page = click(NotificationLinkBuilder.informer("weather"));
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals(app.getString(com.yandex.widget.R.string.lannovo_informer_weather_default_url), page.getData().buildUpon().clearQuery().toString());
+        assertEquals("sl_bar", page.getData().getQueryParameter("utm_content"));
+    }
+
+    @Test
+    public void showBarLinkFromAnotherAppTurnsTheBarBackOn() {
+        // The user had put the bar off with "later" (status 3).
+        NotificationPreferences prefs = LannoVoFacade.getNotifications();
+        NotificationPreferences.PreferencesEditor editor = prefs.edit();
+        editor.setBarState(LannoVoFacade.getClidPrefixTable(), false, 0);
+        editor.putStatusCode(1, 3);
+        editor.commit();
+
+        open(new Intent(Intent.ACTION_VIEW, Uri.parse("lannovo:/?show_bar=true")));
+
+        assertTrue(prefs.isNotificationEnabled());
+        assertEquals(5, prefs.getStatusCode(1));
+    }
+}

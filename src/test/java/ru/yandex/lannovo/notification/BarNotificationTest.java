@@ -1,0 +1,95 @@
+package ru.yandex.lannovo.notification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.yandex.widget.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import ru.yandex.searchlib.LannoVoFacade;
+
+/** J14: NotificationService posts the bar built by app/searchbar, follows the bar switch and the chosen bar style. */
+@RunWith(RobolectricTestRunner.class)
+public class BarNotificationTest {
+    private Application app;
+
+    @Before
+    public void startApplication() throws InterruptedException {
+        app = RuntimeEnvironment.getApplication();
+        ShadowLooper.idleMainLooper();
+        // The start-up work (clid load, first notification preferences sync) runs on the library's
+        // serial executor; let it finish before the test changes anything.
+        CountDownLatch idle = new CountDownLatch(1);
+        LannoVoFacade.getExecutor().execute(idle::countDown);
+        idle.await(10, TimeUnit.SECONDS);
+    }
+
+    /** As the bar settings switch does (LannoVoSettingsFragment), after the first preferences sync. */
+    private void setBarEnabled(boolean enabled) {
+        NotificationPreferences.PreferencesEditor editor = LannoVoFacade.getNotifications().edit();
+        editor.setBarState(LannoVoFacade.getClidPrefixTable(), enabled, 2);
+        editor.commit();
+    }
+
+    private Notification runService() {
+        Robolectric.buildIntentService(NotificationService.class, new Intent(app, NotificationService.class).putExtra("start", true))
+                .create().handleIntent();
+        ShadowLooper.idleMainLooper();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getNotification("LANNOVO_BAR", 19810816);
+    }
+
+    @Test
+    public void enabledBarIsPostedAndSwitchingItOffRemovesIt() {
+        setBarEnabled(true);
+        Notification bar = runService();
+
+        assertNotNull(bar);
+        assertTrue((bar.flags & Notification.FLAG_NO_CLEAR) != 0);
+        assertEquals("lannovo_channel", bar.getChannelId());
+        assertEquals(R.layout.lannovo_yandex_bar, bar.bigContentView.getLayoutId());
+        // No informer data was downloaded: the search line shows, the informer values stay hidden.
+        View views = bar.contentView.apply(app, new FrameLayout(app));
+        assertEquals(View.VISIBLE, views.findViewById(R.id.yandex_bar_search_btn).getVisibility());
+        assertEquals(View.GONE, views.findViewById(R.id.yandex_bar_weather_temperature).getVisibility());
+        assertEquals(View.GONE, views.findViewById(R.id.yandex_bar_rates_first_value).getVisibility());
+        Uri link = shadowOf(bar.contentIntent).getSavedIntent().getData();
+        assertEquals("lannovo", link.getScheme());
+        assertEquals("notification", link.getAuthority());
+
+        setBarEnabled(false);
+        assertNull(runService());
+    }
+
+    @Test
+    public void storedBarStyleChoosesTheLayout() {
+        setBarEnabled(true);
+        LannoVoFacade.getNotifications().getPrefs().edit().putString("bar_style", "light_rounded").commit();
+        assertEquals(R.layout.lannovo_yandex_bar_light_rounded, runService().bigContentView.getLayoutId());
+
+        LannoVoFacade.getNotifications().getPrefs().edit().putString("bar_style", "squared").commit();
+        assertEquals(R.layout.lannovo_yandex_bar, runService().bigContentView.getLayoutId());
+    }
+}

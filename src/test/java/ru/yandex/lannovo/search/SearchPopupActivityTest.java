@@ -1,0 +1,180 @@
+package ru.yandex.lannovo.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.yandex.suggest.adapter.BaseSingleViewHolder;
+import com.yandex.suggest.richview.adapters.recycler.BaseSuggestViewHolderContainer;
+import com.yandex.widget.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ru.yandex.common.clid.AppEntryPoint;
+import searchpopup.PopupSearchUi;
+import standin.StandinServer;
+
+/**
+ * J17 through the popup's own intent (PopupSearchUi.startPopupSearch, as the search line starts
+ * it): typing shows the stand-in server's suggestions and a tap opens the search link for that
+ * query; an unknown query shows no list; a site suggest opens its address; a submitted query
+ * comes back in the history of an empty popup and can be deleted, as can a trend query that the
+ * bar searched at once (J19).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchPopupActivityTest {
+
+    private StandinServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandinServer.start(47815);
+        // a phone has a browser for web links
+        final ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+        final IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_BROWSABLE);
+        web.addDataScheme("http");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(browser, web);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private SearchPopupActivity open() {
+        final Bundle extras = new Bundle();
+        extras.putString("initiator", "widget");
+        PopupSearchUi.getInstance().startPopupSearch(RuntimeEnvironment.getApplication(), AppEntryPoint.DEFAULT_WIDGET, null, extras);
+        final Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SearchPopupActivity.class.getName(), intent.getComponent().getClassName());
+        final SearchPopupActivity activity = Robolectric.buildActivity(SearchPopupActivity.class, intent).setup().get();
+        activity.onWindowFocusChanged(true);
+        return activity;
+    }
+
+    /** Types the query and waits for the list the server's answer gives; returns the row titles. */
+    private List<String> type(final SearchPopupActivity activity, final String query) throws InterruptedException {
+        final EditText edit = activity.findViewById(R.id.edit_query);
+        final RecyclerView list = activity.findViewById(R.id.suggest_richview_main_recycler_view);
+        edit.setText(query);
+        edit.setSelection(query.length());
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        final List<String> titles = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+            final TextView title = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.suggest_richview_title);
+            titles.add(title == null ? "" : String.valueOf(title.getText()));
+        }
+        return titles;
+    }
+
+    private Intent tap(final SearchPopupActivity activity, final int row) {
+        final RecyclerView list = activity.findViewById(R.id.suggest_richview_main_recycler_view);
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void typedQueryShowsSuggestionsAndTapOpensSearch() throws Exception {
+        final SearchPopupActivity activity = open();
+        final List<String> titles = type(activity, "weat");
+        final int row = titles.indexOf("weather in moscow");
+        assertTrue(titles.toString(), row >= 0);
+
+        final Intent link = tap(activity, row);
+        assertEquals("lannovo://searchui/search", link.getData().buildUpon().clearQuery().build().toString());
+        assertEquals("weather in moscow", link.getData().getQueryParameter("query"));
+        assertTrue(activity.isFinishing());
+
+        // The link goes through the app's own LaunchActivity to the search page.
+        Robolectric.buildActivity(ru.yandex.searchlib.LaunchActivity.class, link).setup();
+        final Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertTrue(String.valueOf(page.getData()), String.valueOf(page.getData()).contains("weather"));
+    }
+
+    @Test
+    public void unknownQueryShowsNoList() throws Exception {
+        final SearchPopupActivity activity = open();
+        assertTrue(type(activity, "zzzqqq").isEmpty());
+    }
+
+    @Test
+    public void siteSuggestOpensItsAddress() throws Exception {
+        final SearchPopupActivity activity = open();
+        final List<String> titles = type(activity, "mail");
+        assertEquals("Example mail", titles.get(0));
+
+        final Intent link = tap(activity, 0);
+        assertEquals("nav", link.getData().getLastPathSegment());
+        assertTrue(link.getData().getQueryParameter("url").contains("mail.example.org"));
+
+        Robolectric.buildActivity(ru.yandex.searchlib.LaunchActivity.class, link).setup();
+        assertEquals("mail.example.org", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData().getHost());
+    }
+
+    @Test
+    public void submittedQueryComesBackAsHistoryAndCanBeDeleted() throws Exception {
+        SearchPopupActivity activity = open();
+        final EditText edit = activity.findViewById(R.id.edit_query);
+        type(activity, "weekend plans");
+        activity.onEditorAction(edit, EditorInfo.IME_ACTION_SEARCH, null);
+        assertEquals("weekend plans", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData().getQueryParameter("query"));
+        Thread.sleep(300);
+
+        // the history shows in the list of a new, still empty popup
+        activity = open();
+        List<String> titles = type(activity, "");
+        final int row = titles.indexOf("weekend plans");
+        assertTrue(titles.toString(), row >= 0);
+
+        final RecyclerView list = activity.findViewById(R.id.suggest_richview_main_recycler_view);
+        final BaseSuggestViewHolderContainer container = (BaseSuggestViewHolderContainer) list.findViewHolderForAdapterPosition(row);
+        ((BaseSingleViewHolder) container.getHolder()).deleteSuggest(row, 1);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        titles = type(open(), "");
+        assertFalse(titles.toString(), titles.contains("weekend plans"));
+    }
+
+    @Test
+    public void trendSearchFromTheBarIsKeptInHistory() throws Exception {
+        Robolectric.buildActivity(ru.yandex.searchlib.LaunchActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("lannovo://notification/search?source=search_button&trend_query=cinema%20tonight"))).setup();
+        final Intent link = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("cinema tonight", link.getData().getQueryParameter("query"));
+
+        final List<String> titles = type(open(), "");
+        assertTrue(titles.toString(), titles.contains("cinema tonight"));
+    }
+}

@@ -1,0 +1,68 @@
+package ru.yandex.lannovo.widget.standalone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.yandex.widget.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** J4: the about screen shows the version and build date, opens its links and copies the debug info. */
+@RunWith(RobolectricTestRunner.class)
+public class AboutActivityTest {
+
+    @Test
+    public void versionLinksAndDebugInfo() {
+        AboutActivity activity = Robolectric.setupActivity(AboutActivity.class);
+        String version = ((TextView) activity.findViewById(R.id.version_text)).getText().toString();
+        assertTrue(version, version.contains(activity.getString(R.string.app_version_name)));
+
+        // A phone's browser opens the links.
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_BROWSABLE);
+        web.addDataScheme("https");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(browser, web);
+        activity.findViewById(R.id.license_agreement_link).performClick();
+        Intent link = shadowOf(activity).getNextStartedActivity();
+        assertEquals(activity.getString(R.string.eula_url), link.getDataString());
+
+        // Two double taps on the logo copy the debug info.
+        View logo = activity.findViewById(R.id.logo);
+        // The phone has been on for a while.
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(5));
+        long t = SystemClock.uptimeMillis();
+        ClipboardManager clipboard = activity.getSystemService(ClipboardManager.class);
+        for (int tap = 0; tap < 4; tap++) {
+            if (tap == 2) {
+                // One double tap alone copies nothing.
+                assertFalse(clipboard.hasPrimaryClip());
+            }
+            logo.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            logo.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+            t += 100;
+        }
+        String info = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(info, info.contains("SL version: 6033000"));
+        assertEquals("Information copied to clipboard", ShadowToast.getTextOfLatestToast());
+    }
+}
