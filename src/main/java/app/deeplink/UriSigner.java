@@ -42,9 +42,13 @@ final class UriSigner implements UriTransformer {
             n2 += UriSigner.keyChunks[j].length;
         }
         byte[] decode;
-        // The joined Base64 bytes are zeroed even if decoding throws.
+        // The joined Base64 bytes are zeroed even if decoding throws. A key that is not Base64 (this
+        // tree holds only a placeholder) signs nothing, like any other crypto failure below.
         try {
             decode = Base64.decode(array, 0);
+        }
+        catch (IllegalArgumentException ex) {
+            decode = new byte[0];
         }
         finally {
             Arrays.fill(array, (byte)0);

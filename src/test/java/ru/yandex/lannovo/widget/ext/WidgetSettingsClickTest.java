@@ -79,6 +79,9 @@ public class WidgetSettingsClickTest {
         assertEquals("permissions", splash.getStringExtra("variant"));
         Intent page = click(weather);
         assertTrue(page.getDataString(), page.getDataString().startsWith("https://example.org/weather"));
+        // The maps link is built (unsigned: no key here) before the page is chosen.
+        Intent traffic = click((LinkBuilder) LannovoLink.informer(42, "traffic").addParam("trafficUrl", "https://example.org/traffic"));
+        assertTrue(traffic.getDataString(), traffic.getDataString().startsWith("https://example.org/traffic"));
     }
 
     /** J5: after the weekly check found a new version, an informer click passes the update gate first. */

@@ -1,0 +1,38 @@
+package ru.yandex.searchlib;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.AsyncTask;
+import android.os.Looper;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The library is built once a process (LannoVoHolder), but each test gets a new application:
+ * a library built by an earlier test is built again for this one, as a new process would, once
+ * the work it queued on the shared serial executor has finished.
+ */
+public final class ThisProcessLibrary {
+    private ThisProcessLibrary() {
+    }
+
+    public static void buildFor(Application app) throws InterruptedException {
+        Object library = ReflectionHelpers.getStaticField(LannoVoHolder.class, "instance");
+        if (library != null && ReflectionHelpers.getField(library, "app") != app) {
+            CountDownLatch drained = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+            for (int i = 0; i < 200 && drained.getCount() > 0; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                drained.await(50, TimeUnit.MILLISECONDS);
+            }
+            ReflectionHelpers.setStaticField(LannoVoHolder.class, "instance", null);
+            app.onCreate();
+            // built now, so that its clid table loads before any task the old one left behind
+            LannoVoFacade.ensureInitialized();
+        }
+    }
+}
