@@ -23,11 +23,18 @@ public final class ThisProcessLibrary {
     public static void buildFor(Application app) throws InterruptedException {
         Object library = ReflectionHelpers.getStaticField(LannoVoHolder.class, "instance");
         if (library != null && ReflectionHelpers.getField(library, "app") != app) {
-            CountDownLatch drained = new CountDownLatch(1);
-            AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
-            for (int i = 0; i < 200 && drained.getCount() > 0; i++) {
+            // until the executor is empty and its work has posted nothing more to the main looper
+            for (int round = 0; round < 20; round++) {
+                CountDownLatch drained = new CountDownLatch(1);
+                AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+                for (int i = 0; i < 200 && drained.getCount() > 0; i++) {
+                    shadowOf(Looper.getMainLooper()).idle();
+                    drained.await(50, TimeUnit.MILLISECONDS);
+                }
+                if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                    break;
+                }
                 shadowOf(Looper.getMainLooper()).idle();
-                drained.await(50, TimeUnit.MILLISECONDS);
             }
             ReflectionHelpers.setStaticField(LannoVoHolder.class, "instance", null);
             app.onCreate();

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
@@ -20,6 +22,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.yandex.widget.R;
@@ -30,6 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.lang.reflect.Constructor;
 import java.util.Arrays;
@@ -165,5 +172,28 @@ public class WidgetLifecycleTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** A launcher applies a partial update to the widget's views; Robolectric's manager drops it. */
+    @Implements(AppWidgetManager.class)
+    public static class PartialUpdates extends ShadowAppWidgetManager {
+        @Implementation
+        protected void partiallyUpdateAppWidget(int id, RemoteViews views) {
+            views.reapply(RuntimeEnvironment.getApplication(), getViewFor(id));
+        }
+    }
+
+    /** J7: the system's next-alarm broadcast reaches NextAlarmReceiver, whose job shows the alarm on the clock. */
+    @Test
+    @Config(shadows = PartialUpdates.class)
+    public void nextAlarmChangeShowsAlarmIconOnTheClock() throws Exception {
+        place(new WidgetExt(), 9);
+        assertEquals(View.GONE, view(9, R.id.alarm_icon).getVisibility());
+        app.getSystemService(AlarmManager.class).setAlarmClock(new AlarmManager.AlarmClockInfo(System.currentTimeMillis() + 3_600_000L, null),
+                PendingIntent.getBroadcast(app, 0, new Intent("alarm"), PendingIntent.FLAG_IMMUTABLE));
+        app.sendBroadcast(new Intent(AlarmManager.ACTION_NEXT_ALARM_CLOCK_CHANGED));
+        drain();
+        runJobs();
+        await(() -> view(9, R.id.alarm_icon).getVisibility() == View.VISIBLE);
     }
 }
