@@ -9,6 +9,7 @@ import android.os.Looper;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -23,18 +24,24 @@ public final class ThisProcessLibrary {
     public static void buildFor(Application app) throws InterruptedException {
         Object library = ReflectionHelpers.getStaticField(LannoVoHolder.class, "instance");
         if (library != null && ReflectionHelpers.getField(library, "app") != app) {
-            // until the executor is empty and its work has posted nothing more to the main looper
-            for (int round = 0; round < 20; round++) {
+            // until a round of the executor's work ran nothing on the main looper that could queue more
+            ShadowLooper main = shadowOf(Looper.getMainLooper());
+            boolean settled = false;
+            for (int round = 0; round < 20 && !settled; round++) {
+                settled = true;
                 CountDownLatch drained = new CountDownLatch(1);
                 AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
                 for (int i = 0; i < 200 && drained.getCount() > 0; i++) {
-                    shadowOf(Looper.getMainLooper()).idle();
+                    if (!main.isIdle()) {
+                        settled = false;
+                        main.idle();
+                    }
                     drained.await(50, TimeUnit.MILLISECONDS);
                 }
-                if (shadowOf(Looper.getMainLooper()).isIdle()) {
-                    break;
+                if (!main.isIdle()) {
+                    settled = false;
+                    main.idle();
                 }
-                shadowOf(Looper.getMainLooper()).idle();
             }
             ReflectionHelpers.setStaticField(LannoVoHolder.class, "instance", null);
             app.onCreate();
