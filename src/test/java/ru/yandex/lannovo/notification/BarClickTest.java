@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 
 import org.junit.Before;
@@ -27,6 +25,7 @@ import ru.yandex.lannovo.search.SearchPopupActivity;
 import ru.yandex.lannovo.settings.StandaloneBarSettingsActivity;
 import ru.yandex.searchlib.LannoVoFacade;
 import ru.yandex.searchlib.LaunchActivity;
+import com.yandex.widget.PhoneBrowser;
 
 /** J15: lannovo://notification links of the bar go through LaunchActivity to the screen they name. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,13 +41,7 @@ public class BarClickTest {
         CountDownLatch idle = new CountDownLatch(1);
         LannoVoFacade.getExecutor().execute(idle::countDown);
         idle.await(10, TimeUnit.SECONDS);
-        // A phone has a web browser.
-        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
-        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
-        web.addCategory(Intent.CATEGORY_BROWSABLE);
-        web.addDataScheme("http");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
+        PhoneBrowser.install(app);
     }
 
     private Intent open(Intent link) {

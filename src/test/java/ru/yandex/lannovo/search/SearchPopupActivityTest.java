@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -35,6 +33,7 @@ import java.util.List;
 import ru.yandex.common.clid.AppEntryPoint;
 import searchpopup.PopupSearchUi;
 import standin.StandinServer;
+import com.yandex.widget.PhoneBrowser;
 
 /**
  * J17 through the popup's own intent (PopupSearchUi.startPopupSearch, as the search line starts
@@ -51,13 +50,7 @@ public class SearchPopupActivityTest {
     @Before
     public void setUp() throws Exception {
         server = StandinServer.start(47815);
-        // a phone has a browser for web links
-        final ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
-        final IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
-        web.addCategory(Intent.CATEGORY_BROWSABLE);
-        web.addDataScheme("http");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(browser);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(browser, web);
+        PhoneBrowser.install(RuntimeEnvironment.getApplication());
     }
 
     @After

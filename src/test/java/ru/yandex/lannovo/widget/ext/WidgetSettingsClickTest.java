@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -26,6 +24,7 @@ import ru.yandex.lannovo.splash.WidgetSplashActivity;
 import ru.yandex.lannovo.widget.standalone.StandaloneWidgetConfigurationActivity;
 import ru.yandex.lannovo.widget.standalone.WidgetInAppUpdateActivity;
 import ru.yandex.searchlib.LaunchActivity;
+import com.yandex.widget.PhoneBrowser;
 
 /**
  * J8: widget clicks (lannovo://widget/...) go through LaunchActivity to the app's
@@ -42,17 +41,6 @@ public class WidgetSettingsClickTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    /** A phone's browser. */
-    private void browser() throws Exception {
-        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_BROWSABLE);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("https");
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, filter);
-    }
-
     @Test
     public void settingsClickOpensThatWidgetsSettings() {
         // The app's handler opens its configure activity (InformerLinesActivity with the about menu).
@@ -67,7 +55,7 @@ public class WidgetSettingsClickTest {
         assertEquals(VoiceSearchActivity.class.getName(), voice.getComponent().getClassName());
         assertEquals("widget", voice.getStringExtra("initiator"));
 
-        browser();
+        PhoneBrowser.install(app);
         Intent rates = click((LinkBuilder) LannovoLink.informer(42, "rates_usd").addParam("ratesUrl", "https://example.org/rates"));
         assertEquals(Intent.ACTION_VIEW, rates.getAction());
         assertEquals("https://example.org/rates", rates.getDataString());
@@ -87,7 +75,7 @@ public class WidgetSettingsClickTest {
     /** J5: after the weekly check found a new version, an informer click passes the update gate first. */
     @Test
     public void updateGateWithNoUpdateOpensTheClickedInformer() throws Exception {
-        browser();
+        PhoneBrowser.install(app);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("new_app_available", true).commit();
         Intent gate = click((LinkBuilder) LannovoLink.informer(42, "weather").addParam("weatherUrl", "https://example.org/weather"));
         assertEquals(WidgetInAppUpdateActivity.class.getName(), gate.getComponent().getClassName());

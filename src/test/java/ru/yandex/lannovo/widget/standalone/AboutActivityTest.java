@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
-import android.content.ComponentName;
-import android.content.IntentFilter;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,6 +22,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import com.yandex.widget.PhoneBrowser;
 
 /** J4: the about screen shows the version and build date, opens its links and copies the debug info. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,13 +34,7 @@ public class AboutActivityTest {
         String version = ((TextView) activity.findViewById(R.id.version_text)).getText().toString();
         assertTrue(version, version.contains(activity.getString(R.string.app_version_name)));
 
-        // A phone's browser opens the links.
-        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
-        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
-        web.addCategory(Intent.CATEGORY_BROWSABLE);
-        web.addDataScheme("https");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(browser);
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(browser, web);
+        PhoneBrowser.install(activity);
         activity.findViewById(R.id.license_agreement_link).performClick();
         Intent link = shadowOf(activity).getNextStartedActivity();
         assertEquals(activity.getString(R.string.eula_url), link.getDataString());
