@@ -23,7 +23,8 @@ import java.net.HttpURLConnection;
 /**
  * Keeps a user's local history and the server's in step: queries are stored at once, and a sync
  * (run off the main thread) first sends the local additions and deletions, then takes the
- * server's history and merges it in.
+ * server's history and merges it in. Adding and deleting wait for a running sync, so its save
+ * and the server's history it merges in cannot undo them.
  */
 public class MigrationManager {
 
@@ -33,6 +34,7 @@ public class MigrationManager {
     private final HistoryRepository repository;
     @NonNull
     private final MigrationMetaStorage metaStorage;
+    private final Object syncLock = new Object();
 
     public MigrationManager(@NonNull final HistoryRepository repository,
                             @NonNull final MigrationMetaStorage metaStorage) {
@@ -52,13 +54,17 @@ public class MigrationManager {
 
     public void addQuery(@NonNull final UserIdentity identity, @NonNull final String query,
                          @NonNull final SuggestProviderInternal provider) throws StorageException {
-        repository.addQuery(identity, query, TimeHelper.now());
+        synchronized (syncLock) {
+            repository.addQuery(identity, query, TimeHelper.now());
+        }
     }
 
     /** Deletes the query here and marks it to be deleted on the server at the next sync. */
     public void deleteQuery(@NonNull final UserIdentity identity, @NonNull final String query,
                             @NonNull final SuggestProviderInternal provider) throws StorageException {
-        repository.putQuery(identity, query, TimeHelper.now(), true);
+        synchronized (syncLock) {
+            repository.putQuery(identity, query, TimeHelper.now(), true);
+        }
     }
 
     public void startSync(@NonNull final SuggestProviderInternal provider,
@@ -75,6 +81,13 @@ public class MigrationManager {
     /** One sync of the user's history with the server. */
     public void sync(@NonNull final SuggestProviderInternal provider,
                      @NonNull final UserIdentity identity) throws Exception {
+        synchronized (syncLock) {
+            syncLocked(provider, identity);
+        }
+    }
+
+    private void syncLocked(@NonNull final SuggestProviderInternal provider,
+                            @NonNull final UserIdentity identity) throws Exception {
         final SuggestProviderInternal.Parameters parameters = provider.getParameters();
         final HttpRequestExecutor executor =
                 ((HttpRequestExecutorFactory) parameters.requestExecutorFactory).createExecutor();
