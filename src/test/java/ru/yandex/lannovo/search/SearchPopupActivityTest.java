@@ -33,12 +33,13 @@ import java.util.List;
 import ru.yandex.common.clid.AppEntryPoint;
 import searchpopup.PopupSearchUi;
 import standin.StandinServer;
+import standin.SuggestEndpoints;
 import com.yandex.widget.PhoneBrowser;
 
 /**
  * J17 through the popup's own intent (PopupSearchUi.startPopupSearch, as the search line starts
  * it): typing shows the stand-in server's suggestions and a tap opens the search link for that
- * query; an unknown query shows no list; a site suggest opens its address; a submitted query
+ * query, its click record reaching the stand-in counter (J22); an unknown query shows no list; a site suggest opens its address; a submitted query
  * comes back in the history of an empty popup and can be deleted, as can a trend query that the
  * bar searched at once (J19).
  */
@@ -98,6 +99,8 @@ public class SearchPopupActivityTest {
 
     @Test
     public void typedQueryShowsSuggestionsAndTapOpensSearch() throws Exception {
+        final SuggestEndpoints endpoints = new SuggestEndpoints(SuggestEndpoints.defaultFile());
+        endpoints.endpoints().forEach(server::put);
         final SearchPopupActivity activity = open();
         final List<String> titles = type(activity, "weat");
         final int row = titles.indexOf("weather in moscow");
@@ -107,6 +110,11 @@ public class SearchPopupActivityTest {
         assertEquals("lannovo://searchui/search", link.getData().buildUpon().clearQuery().build().toString());
         assertEquals("weather in moscow", link.getData().getQueryParameter("query"));
         assertTrue(activity.isFinishing());
+        // The tap ends the suggest session, and its click record reaches the stand-in counter.
+        for (int i = 0; i < 50 && endpoints.getStatistics().isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(endpoints.getStatistics().toString(), endpoints.getStatistics().toString().contains("click_by_mouse"));
 
         // The link goes through the app's own LaunchActivity to the search page.
         Robolectric.buildActivity(ru.yandex.searchlib.LaunchActivity.class, link).setup();
