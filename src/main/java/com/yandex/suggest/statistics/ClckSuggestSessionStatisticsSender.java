@@ -31,7 +31,8 @@ import java.util.concurrent.Executor;
  */
 class ClckSuggestSessionStatisticsSender implements SessionStatisticsSender {
 
-    static final Uri CLCK_URI = Uri.parse("http://localhost:47815/clck/jclck");
+    // The system property "suggest.clck.url" points the counter at another server (the local stand-in).
+    static final Uri CLCK_URI = Uri.parse(System.getProperty("suggest.clck.url", "https://stats.example/clck/jclck"));
 
     private final Executor executor;
     final HttpRequestExecutor requestExecutor;
