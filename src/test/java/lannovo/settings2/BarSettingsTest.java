@@ -23,13 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import ru.yandex.lannovo.notification.NotificationPreferences;
 import ru.yandex.lannovo.settings.BarSearchSettingsActivity;
 import ru.yandex.lannovo.settings.StandaloneBarSettingsActivity;
 import ru.yandex.searchlib.LannoVoFacade;
+import ru.yandex.searchlib.ThisProcessLibrary;
 
 /** J16: a switch in the bar settings screens is stored, and the bar follows it. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,12 +38,7 @@ public class BarSettingsTest {
     @Before
     public void startApplication() throws InterruptedException {
         app = RuntimeEnvironment.getApplication();
-        ShadowLooper.idleMainLooper();
-        // The start-up work (clid load, first notification preferences sync) runs on the library's
-        // serial executor; let it finish before the test changes anything.
-        CountDownLatch idle = new CountDownLatch(1);
-        LannoVoFacade.getExecutor().execute(idle::countDown);
-        idle.await(10, TimeUnit.SECONDS);
+        ThisProcessLibrary.awaitQueuedWork();
     }
 
     private static TwoStatePreference preference(androidx.fragment.app.FragmentActivity activity, String key) {

@@ -21,6 +21,15 @@ public final class ThisProcessLibrary {
     private ThisProcessLibrary() {
     }
 
+    /** Lets the work queued so far on the library's serial executor (at start-up: clid load, first
+     *  notification preferences sync) finish. */
+    public static void awaitQueuedWork() throws InterruptedException {
+        ShadowLooper.idleMainLooper();
+        CountDownLatch idle = new CountDownLatch(1);
+        LannoVoFacade.getExecutor().execute(idle::countDown);
+        idle.await(10, TimeUnit.SECONDS);
+    }
+
     public static void buildFor(Application app) throws InterruptedException {
         Object library = ReflectionHelpers.getStaticField(LannoVoHolder.class, "instance");
         if (library != null && ReflectionHelpers.getField(library, "app") != app) {

@@ -17,13 +17,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import app.deeplink.NotificationLinkBuilder;
 import ru.yandex.lannovo.search.SearchPopupActivity;
 import ru.yandex.lannovo.settings.StandaloneBarSettingsActivity;
 import ru.yandex.searchlib.LannoVoFacade;
+import ru.yandex.searchlib.ThisProcessLibrary;
 import ru.yandex.searchlib.LaunchActivity;
 import com.yandex.widget.PhoneBrowser;
 
@@ -35,12 +34,7 @@ public class BarClickTest {
     @Before
     public void startApplication() throws InterruptedException {
         app = RuntimeEnvironment.getApplication();
-        ShadowLooper.idleMainLooper();
-        // The start-up work (clid load, first notification preferences sync) runs on the library's
-        // serial executor; let it finish before the test changes anything.
-        CountDownLatch idle = new CountDownLatch(1);
-        LannoVoFacade.getExecutor().execute(idle::countDown);
-        idle.await(10, TimeUnit.SECONDS);
+        ThisProcessLibrary.awaitQueuedWork();
         PhoneBrowser.install(app);
     }
 

@@ -25,10 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import ru.yandex.searchlib.LannoVoFacade;
+import ru.yandex.searchlib.ThisProcessLibrary;
 
 /** J14: NotificationService posts the bar built by app/searchbar, follows the bar switch and the chosen bar style. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,12 +37,7 @@ public class BarNotificationTest {
     @Before
     public void startApplication() throws InterruptedException {
         app = RuntimeEnvironment.getApplication();
-        ShadowLooper.idleMainLooper();
-        // The start-up work (clid load, first notification preferences sync) runs on the library's
-        // serial executor; let it finish before the test changes anything.
-        CountDownLatch idle = new CountDownLatch(1);
-        LannoVoFacade.getExecutor().execute(idle::countDown);
-        idle.await(10, TimeUnit.SECONDS);
+        ThisProcessLibrary.awaitQueuedWork();
     }
 
     /** As the bar settings switch does (LannoVoSettingsFragment), after the first preferences sync. */

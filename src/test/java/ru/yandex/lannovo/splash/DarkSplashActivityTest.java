@@ -16,14 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import ru.yandex.lannovo.notification.NotificationPreferences;
 import ru.yandex.lannovo.settings.StandaloneBarSettingsActivity;
 import ru.yandex.searchlib.LannoVoFacade;
+import ru.yandex.searchlib.ThisProcessLibrary;
 
 /** J3: the bar splash, started as NotificationUpdater.showSplash starts it once the bar is on (opt-out mode), stores the answer. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,10 +31,7 @@ public class DarkSplashActivityTest {
     @Before
     public void startApplication() throws InterruptedException {
         app = RuntimeEnvironment.getApplication();
-        ShadowLooper.idleMainLooper();
-        CountDownLatch idle = new CountDownLatch(1);
-        LannoVoFacade.getExecutor().execute(idle::countDown);
-        idle.await(10, TimeUnit.SECONDS);
+        ThisProcessLibrary.awaitQueuedWork();
     }
 
     private DarkSplashActivity startForBar() {

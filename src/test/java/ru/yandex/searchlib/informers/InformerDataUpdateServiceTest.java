@@ -35,8 +35,6 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import app.rates.RatesSource;
 import app.rates.TrafficData;
@@ -44,6 +42,7 @@ import app.rates.WeatherData;
 import lannovo.trends.CacheMarker;
 import ru.yandex.lannovo.settings.StandaloneBarSettingsActivity;
 import ru.yandex.searchlib.LannoVoFacade;
+import ru.yandex.searchlib.ThisProcessLibrary;
 import standin.StandinServer;
 
 /**
@@ -59,7 +58,7 @@ public class InformerDataUpdateServiceTest {
     public void switchTheBarOn() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         server = StandinServer.start(Uri.parse(app.getString(R.string.lannovo_informers_url)).getPort());
-        idleLibrary(); // start-up clid load
+        ThisProcessLibrary.awaitQueuedWork(); // start-up clid load
         ActivityController<StandaloneBarSettingsActivity> settings = Robolectric.buildActivity(StandaloneBarSettingsActivity.class).setup();
         Fragment fragment = settings.get().getSupportFragmentManager().findFragmentById(R.id.settings_fragment_container);
         for (String key : new String[]{"notificationCheckBox", "weatherCheckBox", "jamsCheckBox", "ratesCheckBox"}) {
@@ -72,7 +71,7 @@ public class InformerDataUpdateServiceTest {
             }
         }
         assertTrue(LannoVoFacade.getNotifications().isNotificationEnabled());
-        idleLibrary();
+        ThisProcessLibrary.awaitQueuedWork();
     }
 
     @After
@@ -80,13 +79,6 @@ public class InformerDataUpdateServiceTest {
         if (server != null) {
             server.stop();
         }
-    }
-
-    private static void idleLibrary() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        CountDownLatch idle = new CountDownLatch(1);
-        LannoVoFacade.getExecutor().execute(idle::countDown);
-        idle.await(10, TimeUnit.SECONDS);
     }
 
     /**
