@@ -44,7 +44,6 @@ final class Endpoints {
      */
     static String informers(StandinServer.StandinData data, Map<String, String> q) throws StandinServer.BadRequest {
         String[] region = findRegion(data, q);
-        long now = System.currentTimeMillis() / 1000;
         List<String> keys = new ArrayList<>();
         Json block = Json.array();
         Json names = Json.array();
@@ -97,7 +96,7 @@ final class Endpoints {
             }
             keys.add(key);
             names.add(key);
-            block.add(Json.object().put("ttl", 1800).put("ttv", now + 3600).put("data", value));
+            block.add(Json.object().put("ttl", 1800).put("ttv", 3600).put("data", value));
         }
         return Json.object()
                 .put("block", block)

@@ -42,7 +42,8 @@ public class DefaultSearchFacade implements SearchFacade {
     private final Context context;
     private final HistoryStore historyStore;
     private final Map<String, SearchSession> sessions = new HashMap<>();
-    private SuggestProvider suggestProvider;
+    private final SuggestProvider[] suggestProviders = new SuggestProvider[2];
+    private MigrationSourceBuilder historySource;
     private FileHistoryStorage historyStorage;
     private HistoryRepositoryImpl historyRepository;
 
@@ -62,22 +63,26 @@ public class DefaultSearchFacade implements SearchFacade {
     }
 
     /**
-     * One provider serves every popup; the state's wifi and location flags are read by the
-     * provider's own request parameters. Its suggests mix the search history (with the online
-     * suggests it wraps) and the installed apps.
+     * The popup's suggests: the search history (with the online suggests it wraps) and, where the
+     * state's second flag (the "search for apps" setting) allows it, the installed apps. The two
+     * providers share one history source, so its syncs stay one at a time.
      */
     @Override
     public synchronized SuggestProvider getSuggestProvider(PopupState state) {
-        if (suggestProvider == null) {
-            final MigrationSourceBuilder history = new MigrationSourceBuilder()
-                    .setHistoryRepository(getHistoryRepository());
-            history.setMetaStorage(historyStorage);
+        final int index = state.getLocationAllowed() ? 1 : 0;
+        if (suggestProviders[index] == null) {
+            if (historySource == null) {
+                historySource = new MigrationSourceBuilder().setHistoryRepository(getHistoryRepository());
+                historySource.setMetaStorage(historyStorage);
+            }
             final SuggestConfiguration.Builder builder = new SuggestConfiguration.Builder(REFERER);
-            builder.setSourceBuilder(new SimpleMixerSuggestsSourceBuilder(history,
-                    new AppsSuggestsSourceBuilder(context, new StartWordsAppSearchStrategy(), new AppsSuggestsProviderImpl(context))));
-            suggestProvider = SuggestSdk.createProvider(builder.build());
+            builder.setSourceBuilder(state.getLocationAllowed()
+                    ? new SimpleMixerSuggestsSourceBuilder(historySource, new AppsSuggestsSourceBuilder(context,
+                            new StartWordsAppSearchStrategy(), new AppsSuggestsProviderImpl(context)))
+                    : new SimpleMixerSuggestsSourceBuilder(historySource));
+            suggestProviders[index] = SuggestSdk.createProvider(builder.build());
         }
-        return suggestProvider;
+        return suggestProviders[index];
     }
 
     /**

@@ -59,6 +59,6 @@ public abstract class PreferencesManager {
    }
 
    public final void clearAll() {
-      this.preferences.clearSection("PREFERENCES_MANAGER");
+      this.preferences.fetchFromPackages("PREFERENCES_MANAGER");
    }
 }

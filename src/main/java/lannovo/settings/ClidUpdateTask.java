@@ -37,7 +37,7 @@ final class ClidUpdateTask implements Runnable {
             }
             LannoVoFacade.getSearchState().clearAll();
             LannoVoFacade.getNotifications().reset();
-            // Marked last, so if clearing throws the sync stays pending and runs again.
+            // Marked last, so if the sync throws it stays pending and runs again.
             pref.markNotificationPreferencesSynced();
         }
         ((BarChangeTracker)cb).onClidsUpdated();

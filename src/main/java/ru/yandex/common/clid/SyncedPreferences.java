@@ -42,14 +42,6 @@ public class SyncedPreferences implements SharedPreferences {
         return createEditor();
     }
 
-    /**
-     * Clears every value of this file, the section that other apps ask for by name
-     * ("NOTIFICATION_PREFERENCES", "PREFERENCES_MANAGER"); the clear reaches them like any commit.
-     */
-    public final void clearSection(final String section) {
-        edit().clear().commit();
-    }
-
     public final void fetchFromPackages(final String filename) {
         syncer.loadFromPackages(filename, prefsName, this);
     }

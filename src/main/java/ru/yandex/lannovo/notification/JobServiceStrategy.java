@@ -42,7 +42,8 @@ final class JobServiceStrategy implements NotificationStrategy {
             } else {
                 receiverName = new ComponentName(context, NotificationStartBroadcastReceiver.class);
             }
-            Intent intent = new Intent().setComponent(receiverName).putExtra("update_preferences", updateNotifPrefs)
+            Intent intent = new Intent("ru.yandex.lannovo.notification.action.NOTIFICATION_START")
+                    .setComponent(receiverName).putExtra("update_preferences", updateNotifPrefs)
                     .putExtra("force_update_notification", forceUpdateNotif);
             if (external) {
                 // 32 is FLAG_INCLUDE_STOPPED_PACKAGES, so the broadcast also reaches an app that

@@ -162,7 +162,8 @@ public final class NotificationPreferences implements FeatureFlags, ClidMarker {
         return getPrefs().getBoolean("lock-notification-enabled", true);
     }
 
-    // Resets notification preferences at night if the last reset was at least a day ago
+    // Takes the other apps' newer notification preferences again at night if the last time was at
+    // least a day ago
     public void cleanupIfStale() {
         boolean stale = false;
         int hour;
@@ -180,11 +181,11 @@ public final class NotificationPreferences implements FeatureFlags, ClidMarker {
     }
 
     public void reset() {
-        // The cleanup time is stamped before clearing, so the next staleness check measures from
-        // this reset.
+        // The update time is stamped before the other apps' newer values are taken, so the next
+        // staleness check measures from this one.
         LannoVoFacade.getPreferences().getPreferences().updateNotificationPreferencesTime();
         ClidPreferences clidPreferences = getPrefs();
-        clidPreferences.clearSection("NOTIFICATION_PREFERENCES");
+        clidPreferences.fetchFromPackages("NOTIFICATION_PREFERENCES");
     }
 
     static {

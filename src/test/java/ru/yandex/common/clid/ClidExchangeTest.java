@@ -1,6 +1,7 @@
 package ru.yandex.common.clid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
@@ -134,7 +135,7 @@ public class ClidExchangeTest {
 
     private static final ClidItem OTHER_BAR = new ClidItem("ru.yandex.searchplugin", "bar", "other.app", 9000000, 2000L, "777");
 
-    /** Another app's provider, as ClidRefresher reads it. */
+    /** Another app's provider, as ClidRefresher and the preferences sync (CrossPackageSyncer) read it. */
     public static final class OtherAppProvider extends ContentProvider {
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
@@ -143,15 +144,25 @@ public class ClidExchangeTest {
                     OTHER_BAR.getVersion(), OTHER_BAR.getTime(), OTHER_BAR.getClid()});
             return cursor;
         }
+        @Override public Bundle call(String method, String arg, Bundle extras) {
+            // the other app switched its bar on after this one started
+            Bundle values = new Bundle();
+            values.putBoolean("notification-enabled", true);
+            Bundle times = new Bundle();
+            times.putLong("notification-enabled", System.currentTimeMillis() + 60000);
+            Bundle prefs = new Bundle();
+            prefs.putBundle("bundle-values", values);
+            prefs.putBundle("bundle-time", times);
+            return "GET_COMMON_PREFERENCES".equals(method) && "NOTIFICATION_PREFERENCES".equals(arg) ? prefs : null;
+        }
         @Override public String getType(Uri uri) { return null; }
         @Override public Uri insert(Uri uri, ContentValues v) { return null; }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    @Test
-    public void newerClidFromAnotherAppTakesTheBarUntilItIsRemoved() throws Exception {
-        Application app = start();
+    /** Installs other.app with its provider and ClidService, and announces it as it does on install. */
+    private static void installOtherApp(Application app) {
         ProviderInfo info = shadowOf(app.getPackageManager())
                 .addProviderIfNotPresent(new ComponentName("other.app", OtherAppProvider.class.getName()));
         info.authority = "other.app.lannovo.provider";
@@ -169,11 +180,32 @@ public class ClidExchangeTest {
         // the new app announces itself (Robolectric drops the manifest filters' data schemes, so name the receiver)
         app.sendBroadcast(new Intent(ClidBroadcastReceiver.LANNOVO_APPLICATION_INSTALLED, Uri.parse("package:other.app"))
                 .setComponent(new ComponentName(app, ClidBroadcastReceiver.class)));
+    }
+
+    @Test
+    public void newerClidFromAnotherAppTakesTheBarUntilItIsRemoved() throws Exception {
+        Application app = start();
+        installOtherApp(app);
         assertEquals("other.app:777", awaitBar("other.app:777"));
 
         shadowOf(app.getPackageManager()).removePackage("other.app");
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_FULLY_REMOVED, Uri.parse("package:other.app"))
                 .setComponent(new ComponentName(app, ClidBroadcastReceiver.class)));
         assertEquals("com.yandex.widget:1000002", awaitBar("com.yandex.widget:1000002"));
+    }
+
+    @Test
+    public void preferencesSyncTakesTheNewerValuesOfATrustedApp() throws Exception {
+        Application app = start();
+        installOtherApp(app);
+        awaitBar("other.app:777");
+        // its own preference files, which the sync reads first (empty here)
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo("other.app").applicationInfo.dataDir =
+                app.getDir("other.app", 0).getPath();
+        assertFalse(LannoVoFacade.getNotifications().isNotificationEnabled());
+
+        // as the first sync after start-up (ClidUpdateTask) and the nightly one run it
+        LannoVoFacade.getNotifications().reset();
+        assertTrue(LannoVoFacade.getNotifications().isNotificationEnabled());
     }
 }

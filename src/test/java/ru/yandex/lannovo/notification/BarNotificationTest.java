@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -29,7 +32,10 @@ import org.robolectric.shadows.ShadowLooper;
 import ru.yandex.searchlib.LannoVoFacade;
 import ru.yandex.searchlib.ThisProcessLibrary;
 
-/** J14: NotificationService posts the bar built by app/searchbar, follows the bar switch and the chosen bar style. */
+/**
+ * J14: NotificationService posts the bar built by app/searchbar, follows the bar switch and the chosen bar style;
+ * a bar start meant for another app reaches that app's receiver, which schedules its own bar.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BarNotificationTest {
     private Application app;
@@ -85,5 +91,29 @@ public class BarNotificationTest {
 
         LannoVoFacade.getNotifications().getPrefs().edit().putString("bar_style", "squared").commit();
         assertEquals(R.layout.lannovo_yandex_bar, runService().bigContentView.getLayoutId());
+    }
+
+    @Test
+    public void barStartForAnotherAppIsHandedToItsReceiver() throws InterruptedException {
+        setBarEnabled(true);
+        ComponentName otherReceiver = new ComponentName("other.app", NotificationStartBroadcastReceiver.class.getName());
+        shadowOf(app.getPackageManager()).addReceiverIfNotPresent(otherReceiver);
+        shadowOf(app.getPackageManager()).addIntentFilterForReceiver(otherReceiver,
+                new android.content.IntentFilter("ru.yandex.lannovo.notification.action.NOTIFICATION_START"));
+        NotificationStrategy.ShowParams.ShowParamsBuilder params = new NotificationStrategy.ShowParams.ShowParamsBuilder();
+        params.setPackageName("other.app");
+        LannoVoFacade.getNotificationPanel().show(app, params.build());
+        java.util.List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        Intent start = sent.get(sent.size() - 1);
+        assertEquals(otherReceiver, start.getComponent());
+
+        // that app's copy of the receiver, here this app's own
+        JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        jobs.cancelAll();
+        new NotificationStartBroadcastReceiver().onReceive(app, start);
+        ThisProcessLibrary.awaitQueuedWork();
+        ShadowLooper.idleMainLooper();
+        JobInfo job = jobs.getAllPendingJobs().get(0);
+        assertEquals(NotificationJobService.class.getName(), job.getService().getClassName());
     }
 }

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -30,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.deeplink.LannovoLink;
 import ru.yandex.common.clid.AppEntryPoint;
 import searchpopup.PopupSearchUi;
 import standin.StandinServer;
@@ -177,5 +181,24 @@ public class SearchPopupActivityTest {
 
         final List<String> titles = type(open(), "");
         assertTrue(titles.toString(), titles.contains("cinema tonight"));
+    }
+
+    @Test
+    public void installedAppsAreSuggestedOnlyWhereTheSettingAllowsThem() throws Exception {
+        final ComponentName stars = new ComponentName("org.example.stars", "org.example.stars.Main");
+        final ActivityInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(stars);
+        info.nonLocalizedLabel = "Zeta Stars";
+        final IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(stars, launcher);
+        assertTrue(type(open(), "zeta").contains("Zeta Stars"));
+
+        // the widget's search line passes its settings, and above Android 10 app search is off
+        Robolectric.buildActivity(ru.yandex.searchlib.LaunchActivity.class,
+                LannovoLink.searchUi(42).buildIntent(RuntimeEnvironment.getApplication())).setup();
+        final Intent popup = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        final SearchPopupActivity activity = Robolectric.buildActivity(SearchPopupActivity.class, popup).setup().get();
+        activity.onWindowFocusChanged(true);
+        assertFalse(type(activity, "zeta").contains("Zeta Stars"));
     }
 }
