@@ -37,7 +37,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
             case Intent.ACTION_BOOT_COMPLETED:
                 NotificationIntents.onReboot();
                 LannoVoFacade.getViewState();
-                showParamsBuilder.setUpdatePreferences(true);
+                showParamsBuilder.setAfterReboot();
                 break;
             // Records the locale change in the clid state and forces an update. Legacy init runs
             // only in widget mode 1.

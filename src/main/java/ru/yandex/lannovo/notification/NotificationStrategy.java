@@ -61,10 +61,15 @@ public interface NotificationStrategy {
             }
 
             /**
-             * There is no setter that turns background on. The builder starts with it false.
+             * The builder starts with background off; setAfterReboot turns it on.
              */
             final void disableBackground() {
                 runInBackground = false;
+            }
+
+            /** After a boot the bar is drawn at once, without a scheduled job. */
+            final void setAfterReboot() {
+                runInBackground = true;
             }
 
             final void setUpdatePreferences(boolean updatePreferences) {

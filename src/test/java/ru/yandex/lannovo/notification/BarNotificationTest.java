@@ -34,7 +34,8 @@ import ru.yandex.searchlib.ThisProcessLibrary;
 
 /**
  * J14: NotificationService posts the bar built by app/searchbar, follows the bar switch and the chosen bar style;
- * a bar start meant for another app reaches that app's receiver, which schedules its own bar.
+ * a bar start meant for another app reaches that app's receiver, which schedules its own bar; after a boot the bar
+ * is drawn again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BarNotificationTest {
@@ -115,5 +116,20 @@ public class BarNotificationTest {
         ShadowLooper.idleMainLooper();
         JobInfo job = jobs.getAllPendingJobs().get(0);
         assertEquals(NotificationJobService.class.getName(), job.getService().getClassName());
+    }
+
+    @Test
+    public void barIsDrawnAgainAfterABoot() throws InterruptedException {
+        setBarEnabled(true);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.cancelAll();
+        new NotificationBroadcastReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        ThisProcessLibrary.awaitQueuedWork();
+        ShadowLooper.idleMainLooper();
+        // drawn on the library's background executor, not by a job
+        java.util.concurrent.CountDownLatch drawn = new java.util.concurrent.CountDownLatch(1);
+        LannoVoFacade.getMainExecutor().execute(drawn::countDown);
+        drawn.await(10, java.util.concurrent.TimeUnit.SECONDS);
+        assertNotNull(shadowOf(manager).getNotification("LANNOVO_BAR", 19810816));
     }
 }
