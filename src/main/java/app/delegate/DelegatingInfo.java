@@ -25,7 +25,7 @@ public class DelegatingInfo implements BaseInfo, ExtraInfo {
 
     @Override
     @Nullable
-    public final String getDeviceUuid() {
+    public String getDeviceUuid() {
         return wrapped.getDeviceUuid();
     }
 

@@ -164,14 +164,6 @@ public final class LannoVoPreferences {
         return this.prefs.getString(key, null);
     }
 
-    public final String getLastBarApp() {
-        return this.prefs.getString("key_last_bar_app", null);
-    }
-
-    public final void setLastBarApp(String packageName) {
-        this.prefs.edit().putString("key_last_bar_app", packageName).apply();
-    }
-
     public final String getUuid() {
         return this.prefs.getString("key_uuid", null);
     }

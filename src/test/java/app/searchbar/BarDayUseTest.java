@@ -5,12 +5,17 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import events.DeviceIds;
 import ru.yandex.searchlib.LannoVoFacade;
 
-/** J22: the bar's day-use report (BarStatsCollector, through the state refresh the bar runs) goes out once a day. */
+/**
+ * J22: the bar's day-use report (BarStatsCollector, through the state refresh the bar runs) goes out once a day,
+ * with this device's uuid.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BarDayUseTest {
 
@@ -22,7 +27,8 @@ public class BarDayUseTest {
 
         int reports = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("YandexMetrica")) {
-            reports += item.msg.startsWith("event lannovo_dayuse ") ? 1 : 0;
+            reports += item.msg.startsWith("event lannovo_dayuse ")
+                    && item.msg.contains("lannovo_uuid=" + DeviceIds.getUuid(RuntimeEnvironment.getApplication())) ? 1 : 0;
         }
         assertEquals(1, reports);
     }

@@ -222,7 +222,7 @@ abstract class BaseLannoVo2 {
     }
 
     final void sendClid() {
-        final String clid = this.getClidProviderInfo().getClid();
+        final String clid = this.getClidProviderInfo().getDeviceUuid();
         final CombinedFlags sender = this.getClidSender();
 
         this.statsCollector.reportDayUseIfDue(clid, sender, this.togglable);

@@ -5,8 +5,8 @@ import app.delegate.DelegatingInfo;
 import lannovo.settings.PreferencesMigrator;
 
 /**
- * Serves the clid stored in preferences, read once on first use. Without a stored clid it falls
- * back to the wrapped BaseInfo.
+ * Serves the uuid stored in preferences, read once on first use. Without a stored one it falls
+ * back to the wrapped BaseInfo's.
  */
 final class CachedClidProvider extends DelegatingInfo {
     private final Object cacheLock = new Object();
@@ -20,7 +20,7 @@ final class CachedClidProvider extends DelegatingInfo {
     }
 
     @Override
-    public final String getClid() {
+    public final String getDeviceUuid() {
         // Double-checked read on volatile fields. cachedClid is written before loaded, so a reader
         // that sees loaded as true also sees the clid. Later preference changes are not picked up.
         if (!loaded) {
@@ -32,7 +32,7 @@ final class CachedClidProvider extends DelegatingInfo {
             }
         }
         String cached = cachedClid;
-        // A null stored clid falls back to the base clid on every call.
-        return cached == null ? super.getClid() : cached;
+        // A null stored uuid falls back to the base uuid on every call.
+        return cached == null ? super.getDeviceUuid() : cached;
     }
 }

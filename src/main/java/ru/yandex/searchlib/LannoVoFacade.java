@@ -162,7 +162,7 @@ public class LannoVoFacade extends LannoVoHolder {
         if (!activeBar && !activeWidget && !activeStandaloneWidget) {
             BaseLannoVo2 lib = getInstance();
             lib.getClass();
-            ((LannoVoImpl) lib).runtime.reset(lib.app);
+            ((LannoVoImpl) lib).runtime.init(lib.app);
         }
     }
 

@@ -34,7 +34,7 @@ public final class BarChangeTracker implements ClidPrefixTable.Listener, ClidUpd
         ownPackageName = context.getPackageName();
 
         if (barApp != null) {
-            prefs.getPreferences().setLastBarApp(barApp);
+            prefs.getPreferences().setPrevMaxVersionApplication(barApp);
         }
         barApp = newClidBarApp;
 
@@ -53,7 +53,7 @@ public final class BarChangeTracker implements ClidPrefixTable.Listener, ClidUpd
         boolean willShowBar;
         boolean needSetBar;
         final PreferencesMigrator migrator = prefs;
-        String lastBarApp = migrator.getPreferences().getLastBarApp();
+        String lastBarApp = migrator.getPreferences().getPrevMaxVersionApplication();
         willShowBar = ownPackageName != null && ownPackageName.equals(barApp);
 
         needSetBar = (ownPackageName != null && ownPackageName.equals(lastBarApp))
@@ -70,7 +70,7 @@ public final class BarChangeTracker implements ClidPrefixTable.Listener, ClidUpd
                 eventParams.put("will_show_bar", willShowBar);
                 eventReporter.reportEvent("lannovo_bar_application_changed", eventParams);
             }
-            migrator.getPreferences().setLastBarApp(barApp);
+            migrator.getPreferences().setPrevMaxVersionApplication(barApp);
         }
     }
 

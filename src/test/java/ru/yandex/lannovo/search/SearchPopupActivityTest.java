@@ -77,13 +77,18 @@ public class SearchPopupActivityTest {
     /** Types the query and waits for the list the server's answer gives; returns the row titles. */
     private List<String> type(final SearchPopupActivity activity, final String query) throws InterruptedException {
         final EditText edit = activity.findViewById(R.id.edit_query);
-        final RecyclerView list = activity.findViewById(R.id.suggest_richview_main_recycler_view);
         edit.setText(query);
         edit.setSelection(query.length());
         for (int i = 0; i < 40; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return rows(activity);
+    }
+
+    /** The titles of the rows the popup's list shows now. */
+    private static List<String> rows(final SearchPopupActivity activity) {
+        final RecyclerView list = activity.findViewById(R.id.suggest_richview_main_recycler_view);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         final List<String> titles = new ArrayList<>();
@@ -167,6 +172,10 @@ public class SearchPopupActivityTest {
         ((BaseSingleViewHolder) container.getHolder()).deleteSuggest(row, 1);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
+        // the list drops that row and keeps the others
+        final List<String> left = rows(activity);
+        titles.remove(row);
+        assertEquals(titles, left);
 
         titles = type(open(), "");
         assertFalse(titles.toString(), titles.contains("weekend plans"));

@@ -443,7 +443,7 @@ public class SuggestRichView extends LinearLayout {
                 if (action == 2 || action == 1) {
                     if (animateRemoval) {
                         final RecyclerView recycler = recyclerView;
-                        final RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(position.getPositionInContainer());
+                        final RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(position.getRow());
                         Integer itemHeight = null;
                         if (holder != null && holder.itemView != null) {
                             itemHeight = holder.itemView.getMeasuredHeight();
@@ -468,7 +468,7 @@ public class SuggestRichView extends LinearLayout {
                     }
                     // The item is removed whether or not an animation was started, and the frame
                     // is hidden once the last item is gone.
-                    recyclerAdapter.removeItem(position.getPositionInContainer());
+                    recyclerAdapter.removeItem(position.getRow());
                     ViewUtils.setVisible(frameView, recyclerAdapter.getItemCount() > 0);
                 }
                 // The presenter is notified of every action, after any local removal.

@@ -423,7 +423,7 @@ public final class WidgetUpdater {
     private void reportRender(Context context, int i, WidgetLinesSource widgetLinesSource) {
         WidgetIdSettings widgetIdSettings = new WidgetIdSettings(i);
         Togglable createRenderer = createRenderer(context, ((WidgetLinesBuilder) widgetLinesSource).getLines().size(), widgetIdSettings, i);
-        this.statsSender.reportDayUse(context, i, LannoVoFacade.getClidProvider().getClid(), createRenderer, WidgetUtils.getCachedInfo(context, i).getProviderClass(), WidgetPreferences.getLinesCount(context, i), widgetIdSettings.isSearchLineShown(context));
+        this.statsSender.reportDayUse(context, i, LannoVoFacade.getClidProvider().getDeviceUuid(), createRenderer, WidgetUtils.getCachedInfo(context, i).getProviderClass(), WidgetPreferences.getLinesCount(context, i), widgetIdSettings.isSearchLineShown(context));
     }
 
     /**

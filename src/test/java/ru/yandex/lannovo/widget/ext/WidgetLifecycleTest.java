@@ -47,6 +47,7 @@ import java.util.function.BooleanSupplier;
 
 import ru.yandex.searchlib.LannoVoFacade;
 import ru.yandex.searchlib.ThisProcessLibrary;
+import ru.yandex.searchlib.informers.InformerDataUpdateJobService;
 import ru.yandex.searchlib.informers.InformerDataUpdateService;
 import standin.StandinServer;
 
@@ -104,6 +105,11 @@ public class WidgetLifecycleTest {
         CountDownLatch idle = new CountDownLatch(1);
         LannoVoFacade.getMainExecutor().execute(idle::countDown);
         assertTrue(idle.await(10, TimeUnit.SECONDS));
+    }
+
+    private java.util.stream.Stream<String> pendingJobs() {
+        return ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getAllPendingJobs().stream()
+                .map(job -> job.getService().getClassName());
     }
 
     /** Runs the scheduled WidgetJobService jobs as the job scheduler would. */
@@ -172,6 +178,17 @@ public class WidgetLifecycleTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** The last widget gone (its provider disabled) and the bar off: the informer updates stop. */
+    @Test
+    public void lastWidgetGoneStopsInformerUpdates() throws Exception {
+        Robolectric.buildService(InformerDataUpdateService.class, new Intent(app, InformerDataUpdateService.class)
+                .setAction(InformerDataUpdateService.ACTION_UPDATE_INFORMERS)
+                .putExtra(InformerDataUpdateService.EXTRA_FORCE, true)).create().startCommand(0, 1);
+        await(() -> pendingJobs().anyMatch(InformerDataUpdateJobService.class.getName()::equals));
+        send(new WidgetExt(), new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
+        assertFalse(pendingJobs().anyMatch(InformerDataUpdateJobService.class.getName()::equals));
     }
 
     /** A launcher applies a partial update to the widget's views; Robolectric's manager drops it. */
