@@ -61,7 +61,7 @@ public final class SsdkCarouselViewHolder extends BaseSingleViewHolder<CarouselS
     public void bind(
             String query, CarouselSuggest carouselBlock, SuggestPosition position
     ) {
-        CharSequence titleText = carouselBlock.getText();
+        CharSequence titleText = carouselBlock.getDescription();
 
         super.bind(query, carouselBlock, position);
 

@@ -265,9 +265,9 @@ public class SsdkViewHolderProvider implements SuggestViewHolderProvider {
         @Override
         public final void bind(String itemTitleToDisplay, BaseSuggest item, SuggestPosition position) {
             super.bind(itemTitleToDisplay, (UrlSuggest) item, position);
-            // The title comes from getText(), not from the display title passed in, and is set as plain
-            // text without highlight().
-            titleView.setText(((UrlSuggest) item).getText());
+            // The title is the display url, not the display title passed in, set as plain text without
+            // highlight().
+            titleView.setText(((UrlSuggest) item).getDisplayUrl());
         }
 
         @Override
