@@ -70,7 +70,7 @@ final class Endpoints {
                             .put("rate", level)
                             .put("icon", level <= 3 ? "green" : level <= 6 ? "yellow" : "red")
                             .put("description", level + (level == 1 ? " point" : " points"))
-                            .put("url", q.get("_base") + "/pages/traffic?geo=" + geo)
+                            .put("url", q.get("_base") + "/pages/traffic?geo=" + geo + "&ll=" + region[5] + "," + region[4])
                             .put("latitude", Double.parseDouble(region[4]))
                             .put("longitude", Double.parseDouble(region[5]));
                     break;

@@ -121,7 +121,7 @@ public final class SuggestEndpoints {
         TreeMap<Long, String> history = histories.get(user(q));
         if (history != null) {
             for (String text : history.descendingMap().values()) {
-                if (text.startsWith(needle) && seen.add(text)) {
+                if (text.toLowerCase(Locale.ROOT).startsWith(needle) && seen.add(text)) {
                     texts.add(Json.array().add(text).add(1.0).add(Json.object().put("src", "Pers")));
                 }
             }
@@ -136,6 +136,7 @@ public final class SuggestEndpoints {
         }
         if (!needle.isEmpty()) {
             int lastSpace = needle.lastIndexOf(' ');
+            String head = needle.substring(0, lastSpace + 1);
             String prefix = needle.substring(lastSpace + 1);
             Set<String> vocabulary = new LinkedHashSet<>();
             for (String phrase : phrases) {
@@ -145,9 +146,10 @@ public final class SuggestEndpoints {
                     }
                 }
             }
+            // the whole query with the completed word; tpah marks the word in it (start, typed end, end)
             for (String word : vocabulary) {
-                words.add(Json.array().add(word).add(0.5)
-                        .add(Json.object().put("tpah", Json.array().add(0).add(0).add(prefix.length()))));
+                words.add(Json.array().add(head + word).add(0.5).add(Json.object().put("tpah",
+                        Json.array().add(head.length()).add(needle.length()).add(head.length() + word.length()))));
             }
         }
         answer.add(words);
@@ -191,10 +193,13 @@ public final class SuggestEndpoints {
         Matcher m = ENTRY.matcher(body);
         Json queries = Json.array();
         while (m.find()) {
-            String text = m.group(2).replace("\\\"", "\"").replace("\\\\", "\\");
+            String text = unescape(m.group(2));
             long time = Long.parseLong(m.group(3));
             if ("text".equals(m.group(1))) {
                 remove(user, text);
+                while (history(user).containsKey(time)) {
+                    time++; // times are in seconds: a second query in the same second is kept too
+                }
                 history(user).put(time, text);
                 queries.add(text);
             } else {
@@ -219,6 +224,29 @@ public final class SuggestEndpoints {
         history(user(q)).headMap(time, true).clear();
         touch(user(q), q);
         return "";
+    }
+
+    /** A JSON string's content without its escapes (org.json also escapes '/'). */
+    private static String unescape(String s) {
+        StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c != '\\' || i + 1 == s.length()) {
+                sb.append(c);
+                continue;
+            }
+            char e = s.charAt(++i);
+            switch (e) {
+                case 'b': sb.append('\b'); break;
+                case 'f': sb.append('\f'); break;
+                case 'n': sb.append('\n'); break;
+                case 'r': sb.append('\r'); break;
+                case 't': sb.append('\t'); break;
+                case 'u': sb.append((char) Integer.parseInt(s.substring(i + 1, i + 5), 16)); i += 4; break;
+                default: sb.append(e); // \" \\ \/
+            }
+        }
+        return sb.toString();
     }
 
     private TreeMap<Long, String> history(String user) {

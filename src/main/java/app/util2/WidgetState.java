@@ -12,14 +12,14 @@ import androidx.annotation.NonNull;
 public final class WidgetState {
 
     public static final int STATE_NONE = 0;
-    public static final int STATE_UNMETERED = 1;
-    public static final int STATE_METERED = 2;
+    public static final int STATE_CONNECTED = 1;
+    public static final int STATE_CONNECTING = 2;
 
     private WidgetState() {
     }
 
     /**
-     * 0 without a connected network, 1 on an unmetered one (Wi-Fi, ethernet), 2 on a metered one.
+     * 0 without a network, 1 while one is connected, 2 while one is connecting.
      */
     @SuppressWarnings("deprecation")
     public static int getState(@NonNull Context context) {
@@ -33,16 +33,16 @@ public final class WidgetState {
         } catch (SecurityException e) {
             return STATE_NONE;
         }
-        if (info == null || !info.isConnected()) {
+        if (info == null || !info.isConnectedOrConnecting()) {
             return STATE_NONE;
         }
-        return cm.isActiveNetworkMetered() ? STATE_METERED : STATE_UNMETERED;
+        return info.isConnected() ? STATE_CONNECTED : STATE_CONNECTING;
     }
 
     /**
      * 1 while any network is connected, 0 otherwise.
      */
     public static int getMode(@NonNull Context context) {
-        return getState(context) == STATE_NONE ? 0 : 1;
+        return getState(context) == STATE_CONNECTED ? 1 : 0;
     }
 }

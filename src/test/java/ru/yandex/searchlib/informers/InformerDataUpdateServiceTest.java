@@ -40,6 +40,7 @@ import app.rates.RatesSource;
 import app.rates.TrafficData;
 import app.rates.WeatherData;
 import lannovo.trends.CacheMarker;
+import ru.yandex.lannovo.notification.NotificationBroadcastReceiver;
 import ru.yandex.lannovo.settings.StandaloneBarSettingsActivity;
 import ru.yandex.searchlib.LannoVoFacade;
 import ru.yandex.searchlib.ThisProcessLibrary;
@@ -87,8 +88,12 @@ public class InformerDataUpdateServiceTest {
      * not this test's: the job is built here with the same extras.)
      */
     private static Map<String, CacheMarker> runUpdateJob() throws InterruptedException {
+        return runUpdateJob(1);
+    }
+
+    private static Map<String, CacheMarker> runUpdateJob(int force) throws InterruptedException {
         PersistableBundle extras = new PersistableBundle();
-        extras.putInt("force", 1);
+        extras.putInt("force", force);
         JobParameters params = ReflectionHelpers.callConstructor(JobParameters.class,
                 ClassParameter.from(IBinder.class, null), ClassParameter.from(String.class, null),
                 ClassParameter.from(int.class, 1), ClassParameter.from(PersistableBundle.class, extras),
@@ -146,5 +151,25 @@ public class InformerDataUpdateServiceTest {
             assertNotNull(kept);
             assertEquals(((WeatherData) weather).getRate(), ((WeatherData) kept).getRate());
         }
+    }
+
+    @Test
+    public void afterALocaleChangeTheInformersAreDownloadedAgain() throws Exception {
+        assertNotNull(runUpdateJob().get("weather"));
+        java.util.concurrent.atomic.AtomicInteger requests = new java.util.concurrent.atomic.AtomicInteger();
+        HttpHandler informers = StandinServer.endpoints(server.getData()).get("/informers");
+        server.put("/informers", exchange -> {
+            requests.incrementAndGet();
+            informers.handle(exchange);
+        });
+        runUpdateJob(0);
+        assertEquals(0, requests.get()); // all cached
+
+        Context app = RuntimeEnvironment.getApplication();
+        new NotificationBroadcastReceiver().onReceive(app, new android.content.Intent(android.content.Intent.ACTION_LOCALE_CHANGED));
+        // the check a widget update runs (WidgetUpdater), on this connected network, drops the cache
+        LannoVoFacade.getRuntime().reset(app);
+        runUpdateJob(0);
+        assertEquals(1, requests.get());
     }
 }

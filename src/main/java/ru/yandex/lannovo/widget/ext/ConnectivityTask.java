@@ -24,7 +24,7 @@ final class ConnectivityTask implements Runnable {
 
         try {
             // An update is requested only when the state is 1. Any other state does nothing.
-            if (WidgetState.getMode(this.context) == 1) {
+            if (WidgetState.getState(this.context) == 1) {
                 final ConnectivityListener.ConnectivityTarget callback = this
                         .receiver.listener.callback;
                 if (callback != null) {
