@@ -112,6 +112,7 @@ public class SearchPopupActivityTest {
         endpoints.endpoints().forEach(server::put);
         final SearchPopupActivity activity = open();
         final List<String> titles = type(activity, "weat");
+        assertEquals("weather", titles.get(0)); // the word row completes the typed word
         final int row = titles.indexOf("weather in moscow");
         assertTrue(titles.toString(), row >= 0);
 
