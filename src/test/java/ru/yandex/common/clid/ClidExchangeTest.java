@@ -187,7 +187,11 @@ public class ClidExchangeTest {
         Application app = start();
         installOtherApp(app);
         assertEquals("other.app:777", awaitBar("other.app:777"));
+        removeOtherApp(app);
+    }
 
+    /** Removes other.app as the system announces it: the bar goes back to this app. */
+    private static void removeOtherApp(Application app) throws Exception {
         shadowOf(app.getPackageManager()).removePackage("other.app");
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_FULLY_REMOVED, Uri.parse("package:other.app"))
                 .setComponent(new ComponentName(app, ClidBroadcastReceiver.class)));
@@ -207,5 +211,6 @@ public class ClidExchangeTest {
         // as the first sync after start-up (ClidUpdateTask) and the nightly one run it
         LannoVoFacade.getNotifications().reset();
         assertTrue(LannoVoFacade.getNotifications().isNotificationEnabled());
+        removeOtherApp(app);
     }
 }
