@@ -14,6 +14,7 @@ import android.app.job.JobScheduler;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -28,6 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import ru.yandex.searchlib.LannoVoFacade;
 import ru.yandex.searchlib.ThisProcessLibrary;
@@ -100,11 +104,11 @@ public class BarNotificationTest {
         ComponentName otherReceiver = new ComponentName("other.app", NotificationStartBroadcastReceiver.class.getName());
         shadowOf(app.getPackageManager()).addReceiverIfNotPresent(otherReceiver);
         shadowOf(app.getPackageManager()).addIntentFilterForReceiver(otherReceiver,
-                new android.content.IntentFilter("ru.yandex.lannovo.notification.action.NOTIFICATION_START"));
+                new IntentFilter("ru.yandex.lannovo.notification.action.NOTIFICATION_START"));
         NotificationStrategy.ShowParams.ShowParamsBuilder params = new NotificationStrategy.ShowParams.ShowParamsBuilder();
         params.setPackageName("other.app");
         LannoVoFacade.getNotificationPanel().show(app, params.build());
-        java.util.List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
         Intent start = sent.get(sent.size() - 1);
         assertEquals(otherReceiver, start.getComponent());
 
@@ -127,9 +131,9 @@ public class BarNotificationTest {
         ThisProcessLibrary.awaitQueuedWork();
         ShadowLooper.idleMainLooper();
         // drawn on the library's background executor, not by a job
-        java.util.concurrent.CountDownLatch drawn = new java.util.concurrent.CountDownLatch(1);
+        CountDownLatch drawn = new CountDownLatch(1);
         LannoVoFacade.getMainExecutor().execute(drawn::countDown);
-        drawn.await(10, java.util.concurrent.TimeUnit.SECONDS);
+        drawn.await(10, TimeUnit.SECONDS);
         assertNotNull(shadowOf(manager).getNotification("LANNOVO_BAR", 19810816));
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.job.JobParameters;
 import android.content.ClipData;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Network;
 import android.net.Uri;
 import android.os.Bundle;
@@ -35,6 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import app.rates.RatesSource;
 import app.rates.TrafficData;
@@ -156,7 +158,7 @@ public class InformerDataUpdateServiceTest {
     @Test
     public void afterALocaleChangeTheInformersAreDownloadedAgain() throws Exception {
         assertNotNull(runUpdateJob().get("weather"));
-        java.util.concurrent.atomic.AtomicInteger requests = new java.util.concurrent.atomic.AtomicInteger();
+        AtomicInteger requests = new AtomicInteger();
         HttpHandler informers = StandinServer.endpoints(server.getData()).get("/informers");
         server.put("/informers", exchange -> {
             requests.incrementAndGet();
@@ -166,7 +168,7 @@ public class InformerDataUpdateServiceTest {
         assertEquals(0, requests.get()); // all cached
 
         Context app = RuntimeEnvironment.getApplication();
-        new NotificationBroadcastReceiver().onReceive(app, new android.content.Intent(android.content.Intent.ACTION_LOCALE_CHANGED));
+        new NotificationBroadcastReceiver().onReceive(app, new Intent(Intent.ACTION_LOCALE_CHANGED));
         // the check a widget update runs (WidgetUpdater), on this connected network, drops the cache
         LannoVoFacade.getRuntime().reset(app);
         runUpdateJob(0);

@@ -44,6 +44,7 @@ import java.util.Comparator;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import ru.yandex.searchlib.LannoVoFacade;
 import ru.yandex.searchlib.ThisProcessLibrary;
@@ -107,7 +108,7 @@ public class WidgetLifecycleTest {
         assertTrue(idle.await(10, TimeUnit.SECONDS));
     }
 
-    private java.util.stream.Stream<String> pendingJobs() {
+    private Stream<String> pendingJobs() {
         return ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getAllPendingJobs().stream()
                 .map(job -> job.getService().getClassName());
     }
