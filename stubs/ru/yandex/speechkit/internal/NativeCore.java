@@ -231,6 +231,8 @@ public final class NativeCore {
         private boolean active;
         private List<String> words;
         private int wordsHeard;
+        /** Words already given at the end of an earlier utterance: the next one goes on after them. */
+        private int committed;
         private long audioMs;
         private long lastSpeechMs;
         private boolean speechDetected;
@@ -258,6 +260,7 @@ public final class NativeCore {
             active = true;
             words = readTranscript();
             wordsHeard = 0;
+            committed = 0;
             audioMs = 0;
             lastSpeechMs = 0;
             speechDetected = false;
@@ -334,7 +337,7 @@ public final class NativeCore {
                 if (inWord && pauseMs >= WORD_PAUSE_MS) {
                     inWord = false;
                     wordsHeard++;
-                    listener.onPartialResultsInternal(recognition(Math.min(wordsHeard, words.size())), false);
+                    listener.onPartialResultsInternal(recognition(committed, Math.min(wordsHeard, words.size())), false);
                 }
                 if (utteranceOpen && pauseMs >= UTTERANCE_PAUSE_MS) {
                     endUtterance();
@@ -353,20 +356,21 @@ public final class NativeCore {
             }
         }
 
-        /** The whole utterance is known at its end: all words of the transcript. */
+        /** The whole utterance is known at its end: the rest of the transcript's words. */
         private void endUtterance() {
             utteranceOpen = false;
             inWord = false;
             if (finishAfterFirstUtterance) {
                 listener.onSpeechEndsInternal();
             }
-            listener.onPartialResultsInternal(recognition(words.size()), true);
+            listener.onPartialResultsInternal(recognition(committed, words.size()), true);
+            committed = words.size();
         }
 
-        private Recognition recognition(int wordCount) {
+        private Recognition recognition(int from, int to) {
             final StringBuilder text = new StringBuilder();
-            for (int i = 0; i < wordCount; i++) {
-                if (i > 0) {
+            for (int i = from; i < to; i++) {
+                if (i > from) {
                     text.append(' ');
                 }
                 text.append(words.get(i));
