@@ -101,13 +101,13 @@ class SplashDialogPresenter implements SplashPresenter2 {
             dialog.proceed(this.policy);
             final SplashEvents analytics = this.analytics;
             analytics.onSettingsClicked();
-            analytics.onOpenSettings();
+            analytics.onDecline();
         }
     }
 
     public final void confirm() {
         final SplashEvents analytics = this.analytics;
-        analytics.onDecline();
+        analytics.onOpenSettings();
         analytics.reportAction("yes");
         closeOnConfirm();
     }

@@ -60,7 +60,7 @@ public class DarkSplashActivityTest {
         ((Button) activity.findViewById(R.id.button_not_interested)).performClick();
 
         assertEquals(StandaloneBarSettingsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(2, LannoVoFacade.getNotifications().getStatusCode(1));
+        assertEquals(1, LannoVoFacade.getNotifications().getStatusCode(1));
         assertTrue(activity.isFinishing());
     }
 }

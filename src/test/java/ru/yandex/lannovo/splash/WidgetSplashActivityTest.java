@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -24,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import ru.yandex.searchlib.LannoVoFacade;
+import ru.yandex.lannovo.widget.ext.WidgetExt;
 
 /** J3: the onboarding pager, opened from its intent as WidgetLaunchActivity opens it, walked as a user. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,10 +65,13 @@ public class WidgetSplashActivityTest {
         final View install = page(activity, StandaloneSplashFragment.class);
         assertEquals(app.getString(R.string.lannovo_splashscreen_widget_opt_in_head),
                 ((TextView) install.findViewById(R.id.head_text)).getText().toString());
+        final AppWidgetManager widgets = AppWidgetManager.getInstance(app);
+        shadowOf(widgets).setRequestPinAppWidgetSupported(true);
         ((Button) install.findViewById(R.id.button_positive)).performClick();
         assertEquals(1, pager.getCurrentItem());
-        // the widget's answer is stored under source 2: accepted
-        assertEquals(1, LannoVoFacade.getNotifications().getStatusCode(2));
+        // "yes" asks the launcher to place the widget
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, widgets.getAppWidgetIds(new ComponentName(app, WidgetExt.class)).length);
 
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         final Button allow = page(activity, PermissionFragment.class).findViewById(R.id.button_positive);
