@@ -131,12 +131,12 @@ final class SearchSuggestController implements SearchPresenter, SuggestControlle
                 if (suggest instanceof TextSuggest) {
                     final TextSuggest textSuggest = (TextSuggest) suggest;
                     String clickType = "full_text",
-                            icon = textSuggest.getSourceType();
+                            icon = textSuggest.getServerSrc();
                     EventParams eventParams = null;
 
-                    if ("Trend".equals(textSuggest.getSourceType())) {
+                    if ("Trend".equals(textSuggest.getServerSrc())) {
                         clickType = "trend";
-                    } else if (SuggestHelper.isHistorySource(textSuggest.getSourceType())) {
+                    } else if (SuggestHelper.isHistorySource(textSuggest.getServerSrc())) {
                         clickType = "history";
                     } else if ("Searchlibpersonaltrend".equals(icon) ||
                             "Searchlibtrend".equals(icon)) {

@@ -189,8 +189,11 @@ public class SearchPopupActivityTest {
         final Intent link = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("cinema tonight", link.getData().getQueryParameter("query"));
 
-        final List<String> titles = type(open(), "");
+        final SearchPopupActivity activity = open();
+        final List<String> titles = type(activity, "");
         assertTrue(titles.toString(), titles.contains("cinema tonight"));
+        // a tapped history row searches as history
+        assertEquals("history", tap(activity, titles.indexOf("cinema tonight")).getData().getQueryParameter("from"));
     }
 
     @Test
