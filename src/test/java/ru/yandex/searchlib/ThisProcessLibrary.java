@@ -30,6 +30,14 @@ public final class ThisProcessLibrary {
         idle.await(10, TimeUnit.SECONDS);
     }
 
+    /** Lets the work queued so far on the library's background executor (getMainExecutor) finish; false if
+     *  it did not within 10 s. */
+    public static boolean awaitBackgroundWork() throws InterruptedException {
+        CountDownLatch idle = new CountDownLatch(1);
+        LannoVoFacade.getMainExecutor().execute(idle::countDown);
+        return idle.await(10, TimeUnit.SECONDS);
+    }
+
     public static void buildFor(Application app) throws InterruptedException {
         Object library = ReflectionHelpers.getStaticField(LannoVoHolder.class, "instance");
         if (library != null && ReflectionHelpers.getField(library, "app") != app) {

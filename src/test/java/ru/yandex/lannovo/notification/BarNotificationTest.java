@@ -30,8 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import ru.yandex.searchlib.LannoVoFacade;
 import ru.yandex.searchlib.ThisProcessLibrary;
@@ -131,9 +129,7 @@ public class BarNotificationTest {
         ThisProcessLibrary.awaitQueuedWork();
         ShadowLooper.idleMainLooper();
         // drawn on the library's background executor, not by a job
-        CountDownLatch drawn = new CountDownLatch(1);
-        LannoVoFacade.getMainExecutor().execute(drawn::countDown);
-        drawn.await(10, TimeUnit.SECONDS);
+        ThisProcessLibrary.awaitBackgroundWork();
         assertNotNull(shadowOf(manager).getNotification("LANNOVO_BAR", 19810816));
     }
 }

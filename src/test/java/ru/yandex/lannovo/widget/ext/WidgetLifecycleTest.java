@@ -41,12 +41,9 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import java.lang.reflect.Constructor;
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
-import ru.yandex.searchlib.LannoVoFacade;
 import ru.yandex.searchlib.ThisProcessLibrary;
 import ru.yandex.searchlib.informers.InformerDataUpdateJobService;
 import ru.yandex.searchlib.informers.InformerDataUpdateService;
@@ -103,9 +100,7 @@ public class WidgetLifecycleTest {
 
     /** Waits until the widget work queued so far is done. */
     private static void drain() throws InterruptedException {
-        CountDownLatch idle = new CountDownLatch(1);
-        LannoVoFacade.getMainExecutor().execute(idle::countDown);
-        assertTrue(idle.await(10, TimeUnit.SECONDS));
+        assertTrue(ThisProcessLibrary.awaitBackgroundWork());
     }
 
     private Stream<String> pendingJobs() {
