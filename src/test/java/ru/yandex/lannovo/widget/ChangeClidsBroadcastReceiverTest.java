@@ -1,8 +1,10 @@
 package ru.yandex.lannovo.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -23,9 +25,10 @@ import widget.standalone.ClidStore;
 public class ChangeClidsBroadcastReceiverTest {
 
     @Test
-    public void anotherAppChangesTheWidgetClidsByBroadcast() {
+    public void aVerifiedClidLinkChangesTheWidgetClidsByBroadcast() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        // as another app sends it: an implicit broadcast with the action the manifest declares
+        // Only this app may send it: ClidUriHandler does, to itself, after verifying the link's signature.
+        assertFalse(context.getPackageManager().getReceiverInfo(new ComponentName(context, ChangeClidsBroadcastReceiver.class), 0).exported);
         Intent intent = new Intent("ru.yandex.lannovo.ACTION_CHANGE_CLIDS")
                 .setPackage(context.getPackageName())
                 .putExtra("clid_bar", "2220002")

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import com.yandex.widget.PhoneBrowser;
 
-/** J4: the about screen shows the version and build date, opens its links and copies the debug info. */
+/** J4: the about screen shows the app's version and build date, opens its links and copies the debug info. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
 
@@ -32,7 +32,8 @@ public class AboutActivityTest {
     public void versionLinksAndDebugInfo() {
         AboutActivity activity = Robolectric.setupActivity(AboutActivity.class);
         String version = ((TextView) activity.findViewById(R.id.version_text)).getText().toString();
-        assertTrue(version, version.contains(activity.getString(R.string.app_version_name)));
+        assertTrue(version, version.contains("1.15.0.794"));
+        assertEquals(activity.getString(R.string.lannovo_pref_about_group), activity.getTitle());
 
         PhoneBrowser.install(activity);
         activity.findViewById(R.id.license_agreement_link).performClick();
@@ -55,7 +56,7 @@ public class AboutActivityTest {
             t += 100;
         }
         String info = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
-        assertTrue(info, info.contains("SL version: 6033000"));
+        assertTrue(info, info.contains("SL version: 6033000") && info.contains("app_build_number: 10150010"));
         assertEquals("Information copied to clipboard", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -130,6 +130,7 @@ public class WidgetConfigurationTest {
         ActivityController<StandaloneWidgetConfigurationActivity> controller = configure();
         StandaloneWidgetConfigurationActivity activity = controller.get();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(app.getString(R.string.lannovo_widget_settings_title), activity.getSupportActionBar().getTitle());
         TabLayout tabs = activity.findViewById(R.id.preferences_tabs);
         assertEquals(app.getString(R.string.lannovo_widget_preferences_screen_common_settings), tabs.getTabAt(1).getText());
         tabs.getTabAt(1).select();
@@ -224,6 +225,7 @@ public class WidgetConfigurationTest {
         ((TabLayout) activity.findViewById(R.id.preferences_tabs)).getTabAt(1).select();
         row(layout(activity, true).findViewById(R.id.preferences_pager), app.getString(R.string.lannovo_widget_preferences_search_settings_title)).performClick();
         Activity search = Robolectric.buildActivity(WidgetSearchSettingsActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals(app.getString(R.string.lannovo_widget_preferences_search_settings_title), search.getTitle());
         row(layout(search, true).getWindow().getDecorView(), app.getString(R.string.lannovo_pref_save_history)).performClick();
         // Widget searches read this flag (WidgetDeeplinkHandler).
         assertEquals(false, app.getSharedPreferences("widget_search_preferences", 0).getBoolean("save_search_history", true));
