@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
+import com.yandex.suggest.AppIdsProvider;
 import com.yandex.suggest.SuggestConfiguration;
 import com.yandex.suggest.SuggestProvider;
 import com.yandex.suggest.SuggestSdk;
@@ -33,7 +34,7 @@ import searchpopup.PopupState;
 /**
  * The app's search facade: one suggest provider for the popup, a session per initiator, and the
  * search history of the suggest provider. The popup sessions carry no user ids, so the history is
- * the one of the empty identity.
+ * the one of the empty identity; the suggest and history requests name the user by the app's ids.
  */
 public class DefaultSearchFacade implements SearchFacade {
 
@@ -76,6 +77,7 @@ public class DefaultSearchFacade implements SearchFacade {
                 historySource.setMetaStorage(historyStorage);
             }
             final SuggestConfiguration.Builder builder = new SuggestConfiguration.Builder(REFERER);
+            builder.setAppIdsProvider(new AppIds());
             builder.setSourceBuilder(state.getLocationAllowed()
                     ? new SimpleMixerSuggestsSourceBuilder(historySource, new AppsSuggestsSourceBuilder(context,
                             new StartWordsAppSearchStrategy(), new AppsSuggestsProviderImpl(context)))
@@ -101,17 +103,30 @@ public class DefaultSearchFacade implements SearchFacade {
     }
 
     /**
-     * Adds the query to the search history that the popup shows.
+     * Adds the query to the search history that the popup shows, while "save search history" is on.
      */
     @Override
     public void recordQuery(String query) {
-        if (TextUtils.isEmpty(query)) {
+        if (TextUtils.isEmpty(query) || !LannoVoFacade.getSearchState().getFlag("save-search-history")) {
             return;
         }
         try {
             getHistoryRepository().addQuery(UserIdentity.EMPTY, query, TimeHelper.now());
         } catch (StorageException e) {
             // the query is simply not remembered
+        }
+    }
+
+    /** The app's uuid and device id (the clid provider's), read for each request. */
+    private static final class AppIds implements AppIdsProvider {
+        @Override
+        public String getUuid() {
+            return LannoVoFacade.getClidProvider().getDeviceUuid();
+        }
+
+        @Override
+        public String getDeviceId() {
+            return LannoVoFacade.getClidProvider().getDeviceId();
         }
     }
 }

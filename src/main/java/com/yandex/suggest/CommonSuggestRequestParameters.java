@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.yandex.suggest.helpers.UserIdentityChecker;
+
 /**
  * Who asks and in which session: the user's ids and the session's request id, as query
  * parameters (uuid, deviceid, uid, reqid).
@@ -56,11 +58,11 @@ public class CommonSuggestRequestParameters implements SuggestRequestParameters 
             return this;
         }
 
-        /** Without an identity, the app's own ids are used. */
+        /** Without an identity that has an id, the app's own ids are used. */
         @NonNull
         public CommonSuggestRequestParameters build() {
             UserIdentity identity = userIdentity;
-            if (identity == null) {
+            if (!UserIdentityChecker.hasId(identity)) {
                 identity = new UserIdentity.Builder()
                         .setUuid(parameters.appIdsProvider.getUuid())
                         .setDeviceId(parameters.appIdsProvider.getDeviceId())

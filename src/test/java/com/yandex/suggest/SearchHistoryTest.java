@@ -30,7 +30,8 @@ import standin.StandinServer;
 import standin.SuggestEndpoints;
 
 /**
- * J19: the search history kept on the device and synchronised with the stand-in server.
+ * J19: the search history kept on the device and synchronised with the stand-in server, which
+ * knows the user by the app's ids.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -45,14 +46,16 @@ public class SearchHistoryTest {
         server = StandinServer.start(47815);
         endpoints = new SuggestEndpoints(SuggestEndpoints.defaultFile());
         endpoints.endpoints().forEach(server::put);
-        final SuggestProvider provider = SuggestSdk.createProvider(new SuggestConfiguration.Builder("test").build());
+        final SuggestConfiguration.Builder configuration = new SuggestConfiguration.Builder("test");
+        configuration.setAppIdsProvider(new AppIdsProvider.ConstAppIdsProvider("uuid-1", "device-1"));
+        final SuggestProvider provider = SuggestSdk.createProvider(configuration.build());
 
         final FileHistoryStorage storage = new FileHistoryStorage(RuntimeEnvironment.getApplication(), null);
         final MigrationSourceBuilder builder = new MigrationSourceBuilder()
                 .setHistoryRepository(new HistoryRepositoryImpl(storage, storage, new SimpleHistoryPullingAcceptor()));
         builder.setMetaStorage(storage);
+        // the session names no user, as the popup's: the requests name the app's ids
         final SuggestState state = new SuggestState();
-        state.setUserIdentity(new UserIdentity.Builder().setUuid("uuid-1").build());
         state.setShowSearchHistory(true);
         state.setWriteSearchHistory(true);
         source = builder.build(provider, "session-1", state, new RequestStatManagerImpl(), new FuturesManagerImpl());

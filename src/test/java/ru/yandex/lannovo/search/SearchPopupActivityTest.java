@@ -31,9 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import app.deeplink.LannovoLink;
+import ru.yandex.searchlib.LannoVoFacade;
 import ru.yandex.common.clid.AppEntryPoint;
 import searchpopup.PopupSearchUi;
 import standin.StandinServer;
@@ -45,7 +47,8 @@ import com.yandex.widget.PhoneBrowser;
  * it): typing shows the stand-in server's suggestions and a tap opens the search link for that
  * query, its click record reaching the stand-in counter (J22); an unknown query shows no list; a site suggest opens its address; a submitted query
  * comes back in the history of an empty popup and can be deleted, as can a trend query that the
- * bar searched at once (J19).
+ * bar searched at once, unless "save search history" is off (J19). Suggest requests name the
+ * app's uuid and device id.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchPopupActivityTest {
@@ -109,9 +112,16 @@ public class SearchPopupActivityTest {
     @Test
     public void typedQueryShowsSuggestionsAndTapOpensSearch() throws Exception {
         final SuggestEndpoints endpoints = new SuggestEndpoints(SuggestEndpoints.defaultFile());
-        endpoints.endpoints().forEach(server::put);
+        final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+        endpoints.endpoints().forEach((path, handler) -> server.put(path, exchange -> {
+            requests.add(exchange.getRequestURI().toString());
+            handler.handle(exchange);
+        }));
         final SearchPopupActivity activity = open();
         final List<String> titles = type(activity, "weat");
+        // the suggest server knows the user by the app's ids
+        final String ids = "uuid=" + LannoVoFacade.getClidProvider().getDeviceUuid() + "&deviceid=" + LannoVoFacade.getClidProvider().getDeviceId();
+        assertTrue(requests.toString(), new ArrayList<>(requests).stream().anyMatch(request -> request.startsWith("/suggest?part=weat") && request.contains(ids)));
         assertEquals("weather", titles.get(0)); // the word row completes the typed word
         final int row = titles.indexOf("weather in moscow");
         assertTrue(titles.toString(), row >= 0);
@@ -194,6 +204,17 @@ public class SearchPopupActivityTest {
         assertTrue(titles.toString(), titles.contains("cinema tonight"));
         // a tapped history row searches as history
         assertEquals("history", tap(activity, titles.indexOf("cinema tonight")).getData().getQueryParameter("from"));
+
+        // with "save search history" off in the bar's search settings, a trend search is not kept
+        LannoVoFacade.getSearchState().setFlag("save-search-history", false);
+        try {
+            Robolectric.buildActivity(ru.yandex.searchlib.LaunchActivity.class, new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("lannovo://notification/search?source=search_button&trend_query=opera%20tomorrow"))).setup();
+            assertEquals("opera tomorrow", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData().getQueryParameter("query"));
+            assertFalse(type(open(), "").contains("opera tomorrow"));
+        } finally {
+            LannoVoFacade.getSearchState().setFlag("save-search-history", true);
+        }
     }
 
     @Test
