@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplicationPackageManager;
@@ -43,7 +42,6 @@ import ru.yandex.searchlib.ThisProcessLibrary;
 
 /** J21: the clid exchange as other apps use it (content resolver, bound service, broadcasts). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ClidExchangeTest.ProvidersPackageManager.class)
 public class ClidExchangeTest {
     private static final String AUTHORITY = "com.yandex.widget.lannovo.provider";
 

@@ -46,8 +46,6 @@ public class BarNotificationTest {
     @Before
     public void startApplication() throws InterruptedException {
         app = RuntimeEnvironment.getApplication();
-        // this app's own library: no clids that an earlier test's apps handed over
-        ThisProcessLibrary.buildFor(app);
         ThisProcessLibrary.awaitQueuedWork();
     }
 
