@@ -142,9 +142,16 @@ public final class DeepLinkHandler implements UriHandler {
             }
             case "app": {
                 final String packageName = uri.getQueryParameter("package");
+                if (TextUtils.isEmpty(packageName)) {
+                    break;
+                }
+                final Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+                if (launchIntent == null) {
+                    break;
+                }
                 // These flags start the app in a fresh task, clearing any activities already in
                 // it.
-                context.startActivity(context.getPackageManager().getLaunchIntentForPackage(packageName)
+                context.startActivity(launchIntent
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
                                 | Intent.FLAG_ACTIVITY_CLEAR_TASK));
 

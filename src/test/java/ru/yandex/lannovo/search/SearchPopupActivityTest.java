@@ -48,7 +48,7 @@ import com.yandex.widget.PhoneBrowser;
  * query, its click record reaching the stand-in counter (J22); an unknown query shows no list; a site suggest opens its address; a submitted query
  * comes back in the history of an empty popup and can be deleted, as can a trend query that the
  * bar searched at once, unless "save search history" is off (J19). Suggest requests name the
- * app's uuid and device id.
+ * app's uuid and device id; an app suggest's link for an app that is gone opens nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchPopupActivityTest {
@@ -234,5 +234,12 @@ public class SearchPopupActivityTest {
         final SearchPopupActivity activity = Robolectric.buildActivity(SearchPopupActivity.class, popup).setup().get();
         activity.onWindowFocusChanged(true);
         assertFalse(type(activity, "zeta").contains("Zeta Stars"));
+    }
+
+    @Test
+    public void anAppLinkForAnAppThatIsGoneOpensNothing() {
+        Robolectric.buildActivity(ru.yandex.searchlib.LaunchActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("lannovo://searchui/app?initiator=widget&package=org.example.gone"))).setup();
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
