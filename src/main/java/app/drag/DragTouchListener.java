@@ -54,6 +54,7 @@ public abstract class DragTouchListener implements RecyclerView.OnItemTouchListe
     }
     switch (event.getActionMasked()) {
       case MotionEvent.ACTION_DOWN:
+        selectedViewHolder = null;
         final float x = event.getX();
         final float y = event.getY();
         View child = recyclerView.findChildViewUnder(x, y);
