@@ -164,7 +164,7 @@ final class ConnectivityObserver extends BroadcastReceiver {
                 return new NetworkSnapshot(-1, -1, false);
             }
 
-            return new NetworkSnapshot(info.getType(), info.getSubtype(), true);
+            return new NetworkSnapshot(info.getType(), info.getSubtype(), info.isConnected());
         }
     }
 
