@@ -128,10 +128,10 @@ public final class BarStatsCollector {
             int enabledSetting = packageManager.getComponentEnabledSetting(componentName);
             boolean enabled = true;
             // State 1 keeps the service and state 2 drops it. Any other state keeps it only if a
-            // receiver resolves for that component.
+            // service resolves for that component.
             if (enabledSetting != 1) {
                 if (enabledSetting != 2) {
-                    List<ResolveInfo> receivers = packageManager.queryBroadcastReceivers(new Intent().setComponent(componentName), 0);
+                    List<ResolveInfo> receivers = packageManager.queryIntentServices(new Intent().setComponent(componentName), 0);
                     enabled = receivers != null && !receivers.isEmpty();
                 } else {
                     enabled = false;
