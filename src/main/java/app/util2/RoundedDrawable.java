@@ -64,17 +64,18 @@ public final class RoundedDrawable extends WrappedBitmapDrawable {
             super.draw(canvas);
             return;
         }
+        int saveCount = canvas.save();
         try {
-            Rect clipBound = canvas.getClipBounds();
             canvas.clipPath(path);
             try {
                 super.draw(canvas);
-                canvas.clipRect(clipBound);
+                canvas.restoreToCount(saveCount);
             } catch (Throwable th) {
-                canvas.clipRect(clipBound);
+                canvas.restoreToCount(saveCount);
                 throw th;
             }
         } catch (UnsupportedOperationException unused) {
+            canvas.restoreToCount(saveCount);
             // Some hardware canvases reject clipPath(). In that case the drawable is drawn to
             // offscreen bitmaps at its intrinsic size and masked instead.
             Log.e("r", "Hardware clipPath() is unsupported!");
