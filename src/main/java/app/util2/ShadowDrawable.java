@@ -42,10 +42,10 @@ public final class ShadowDrawable extends Drawable {
         this.insetTop = top;
         this.insetRight = right;
         this.insetBottom = bottom;
-        bounds.left = left;
-        bounds.top = top;
-        bounds.right = width - right;
-        bounds.bottom = height - bottom;
+        bounds.left = getBounds().left + left;
+        bounds.top = getBounds().top + top;
+        bounds.right = getBounds().left + width - right;
+        bounds.bottom = getBounds().top + height - bottom;
     }
 
     /**
@@ -57,14 +57,14 @@ public final class ShadowDrawable extends Drawable {
         this.width = bounds.width();
         this.height = bounds.height();
         LinearGradient shader =
-            new LinearGradient(0.0F, 0.0F, this.width, 0.0F, this.startColor, this.endColor, Shader.TileMode.CLAMP);
+            new LinearGradient(bounds.left, 0.0F, bounds.right, 0.0F, this.startColor, this.endColor, Shader.TileMode.CLAMP);
         this.innerPaint.setShader(shader);
         this.outerPaint.setShader(shader);
         final RectF rect = this.bounds;
-        rect.left = this.insetLeft;
-        rect.top = this.insetTop;
-        rect.right = this.width - this.insetRight;
-        rect.bottom = this.height - this.insetBottom;
+        rect.left = bounds.left + this.insetLeft;
+        rect.top = bounds.top + this.insetTop;
+        rect.right = bounds.right - this.insetRight;
+        rect.bottom = bounds.bottom - this.insetBottom;
     }
 
     public ShadowDrawable(final float blurRadius, final float radius, final int startColor, final int endColor) {
@@ -87,7 +87,7 @@ public final class ShadowDrawable extends Drawable {
 
     @Override
     public final int getOpacity() {
-        return PixelFormat.TRANSPARENT;
+        return PixelFormat.TRANSLUCENT;
     }
 
     /**
