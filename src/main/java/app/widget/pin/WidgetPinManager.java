@@ -49,6 +49,7 @@ public final class WidgetPinManager {
             context.getPackageManager()
                     .getReceiverInfo(component, 0);
         } catch (PackageManager.NameNotFoundException e) {
+            notifyCallback(callback, packageName, className, 3, null);
             return;
         }
         Intent intent = new Intent()
@@ -97,7 +98,7 @@ public final class WidgetPinManager {
             Handler handler = new Handler(Looper.getMainLooper());
             handler.postDelayed(new DelayedPinTask(context, packageName, className, callback, flags, retryPolicy, appWidgetIds), retryPolicy.nextDelay());
         } else {
-            callback.onResult(packageName, className, 3, null, false);
+            notifyCallback(callback, packageName, className, 3, null);
         }
     }
     
