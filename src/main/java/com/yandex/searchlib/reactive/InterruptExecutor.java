@@ -26,7 +26,9 @@ public class InterruptExecutor implements Executor {
             try {
                 command.run();
             } finally {
-                running.remove(thread);
+                synchronized (running) {
+                    running.remove(thread);
+                }
                 // A pending interrupt must not leak into the next task of a pooled thread.
                 Thread.interrupted();
             }
@@ -38,9 +40,11 @@ public class InterruptExecutor implements Executor {
      */
     public boolean interrupt() {
         boolean any = false;
-        for (Thread thread : running) {
-            thread.interrupt();
-            any = true;
+        synchronized (running) {
+            for (Thread thread : running) {
+                thread.interrupt();
+                any = true;
+            }
         }
         return any;
     }
