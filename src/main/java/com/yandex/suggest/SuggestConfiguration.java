@@ -279,12 +279,10 @@ public class SuggestConfiguration {
             final int clipboardEnabled = clipboardDataManager == null ? 0 : 1;
             CompositeShowCounterManagerFactory showCounterManagerFactory = new CompositeShowCounterManagerFactory();
             showCounterManagerFactory.setClipboardEnabled(clipboardEnabled);
-            // The default manager is made only after the flag above is read. Once this line runs
-            // the field is never null, so the flag must be taken first to tell whether the caller
-            // supplied a manager.
-            if (clipboardDataManager == null) {
-                clipboardDataManager = new ClipboardDataManager.Builder().build();
-            }
+            // The default manager is kept in a local and not written back, so the field stays
+            // null on later build() calls and the flag above reflects only an explicit manager.
+            final ClipboardDataManager clipboardManager = clipboardDataManager != null
+                    ? clipboardDataManager : new ClipboardDataManager.Builder().build();
 
             VerticalConfigProvider verticalConfigProvider = new VerticalConfigProvider(verticalConfigs);
 
@@ -315,7 +313,7 @@ public class SuggestConfiguration {
                     prefetchManager,
                     showCounterManagerFactory,
                     this.userAgentProvider,
-                    this.clipboardDataManager,
+                    clipboardManager,
                     verticalConfigProvider);
         }
 
