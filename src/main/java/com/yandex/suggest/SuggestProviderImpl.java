@@ -175,7 +175,10 @@ final class SuggestProviderImpl implements SuggestProviderInternal {
     public final HistoryManager getHistoryManager(UserIdentity uid) {
         // The check is repeated under the map's monitor. Two callers for the same identity
         // therefore cannot both create and insert a manager.
-        HistoryManager mgr = this.historyManagers.get(uid);
+        HistoryManager mgr;
+        synchronized (historyManagers) {
+            mgr = this.historyManagers.get(uid);
+        }
         if (mgr == null) {
             synchronized (historyManagers) {
                 mgr = this.historyManagers.get(uid);
