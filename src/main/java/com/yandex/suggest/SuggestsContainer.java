@@ -244,7 +244,17 @@ public final class SuggestsContainer {
         public Builder(@NonNull final SuggestsContainer container) {
             this.sourceName = container.sourceName;
             this.suggests.addAll(container.suggests);
-            this.groups.addAll(container.groups);
+            for (final Group group : container.groups) {
+                final Group copy = new Group();
+                copy.title = group.title;
+                copy.subtitle = group.subtitle;
+                copy.url = group.url;
+                copy.color = group.color;
+                copy.icon = group.icon;
+                copy.firstIndex = group.firstIndex;
+                copy.lastIndex = group.lastIndex;
+                this.groups.add(copy);
+            }
             this.fullSuggest = container.fullSuggest;
         }
 
