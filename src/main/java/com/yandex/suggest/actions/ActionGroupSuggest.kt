@@ -17,9 +17,8 @@ class ActionGroupSuggest protected constructor() : BaseSuggest(null, 0.0, null, 
     }
 
     override fun hashCode(): Int {
-        super.hashCode()
-        // Hashing this suggest is unsupported.
-        throw NullPointerException()
+        // Hash follows the base fields compared in equals.
+        return super.hashCode()
     }
 
 }
