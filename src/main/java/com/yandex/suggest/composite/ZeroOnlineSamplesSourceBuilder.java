@@ -19,7 +19,7 @@ public class ZeroOnlineSamplesSourceBuilder implements SuggestsSourceBuilder {
                                       @NonNull final FuturesManagerImpl futuresManager) {
         // The sample source never shows or writes search history. The flags are set on a new
         // SuggestState built from the given one, so the caller's object is not modified.
-        if (suggestState.getShowSearchHistory()) {
+        if (suggestState.getShowSearchHistory() || suggestState.getWriteSearchHistory()) {
             suggestState = new SuggestState(suggestState);
             suggestState.setShowSearchHistory(false);
             suggestState.setWriteSearchHistory(false);
