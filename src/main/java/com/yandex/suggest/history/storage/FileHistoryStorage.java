@@ -269,6 +269,7 @@ public class FileHistoryStorage implements
 
     @Override
     public final void removeUser(@NonNull final UserIdentity identity) throws StorageException {
+        initIfNeeded();
         // For an identity not yet known, this allocates and records a directory, which the block
         // below removes again.
         final Pair<Integer, File> userDirInfo = getUserDirInfo(identity);
