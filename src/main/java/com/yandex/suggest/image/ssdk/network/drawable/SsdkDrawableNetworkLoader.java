@@ -30,6 +30,9 @@ public class SsdkDrawableNetworkLoader {
 
     private static final int TIMEOUT_MS = 10000;
 
+    /** Pool shared by the loaders that are not given their own executor. */
+    private static final ExecutorService SHARED_EXECUTOR = Executors.newFixedThreadPool(2);
+
     @NonNull
     private final Resources resources;
     @NonNull
@@ -38,7 +41,7 @@ public class SsdkDrawableNetworkLoader {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public SsdkDrawableNetworkLoader(@NonNull final Resources resources) {
-        this(resources, Executors.newFixedThreadPool(2));
+        this(resources, SHARED_EXECUTOR);
     }
 
     public SsdkDrawableNetworkLoader(@NonNull final Resources resources, @NonNull final ExecutorService executor) {
