@@ -41,7 +41,7 @@ class SuggestImageLoaderStaticRequest
             // colors. It is wrapped before setTint so the tint applies through DrawableCompat.
             if (i != 0x80000000)
             {
-                drawable = DrawableCompat.wrap(drawable);
+                drawable = DrawableCompat.wrap(drawable.mutate());
                 DrawableCompat.setTint(drawable, i);
             }
         }
