@@ -125,6 +125,14 @@ public class SuggestProviderTest {
     }
 
     @Test
+    public void aGroupWithNoEntriesKeepsTheRestOfTheAnswer() throws Exception {
+        server.put("/suggest", exchange -> StandinServer.send(exchange, 200, "application/json",
+                "[\"wea\",\"r1\",[],[\"group\",{\"type\":\"g\"}],{\"suggestions\":[[\"weather today\",1]]}]"));
+        final List<String> texts = texts("wea");
+        assertTrue(texts.toString(), texts.contains("3:weather today"));
+    }
+
+    @Test
     public void earlierHistoryMovesOnceIntoTheHistoryTheFacadeRecordsTo() throws Exception {
         historyStore.write("widget_search_history.v1", Collections.singletonList(new StringTriple("old film", "old film", null)),
                 new SearchHistoryJsonConverter());

@@ -139,6 +139,7 @@ final class SuggestJsonReaderCompositeNavFact {
                             FactSuggest carouselFact = SuggestJsonReaderFact.readFactSuggest(reader, suggestFactory, null);
                             carouselFacts.add(carouselFact);
                         }
+                        JsonUtils.skipUntil(reader, JsonToken.END_ARRAY);
                         reader.endArray();
                     }
                     reader.endArray();
@@ -192,6 +193,9 @@ final class SuggestJsonReaderCompositeNavFact {
                         }
                     }
 
+                    if (groupContainer == null) {
+                        break;
+                    }
                     // Group results are appended after the entries collected so far, so the
                     // response order is kept.
                     if (groupContainer.getFacts() != null) {
