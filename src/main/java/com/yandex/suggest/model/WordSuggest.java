@@ -60,7 +60,7 @@ public class WordSuggest extends BaseSuggest implements ShowTextProvider {
         final WordSuggest that = (WordSuggest) o;
 
         // Both extra fields take part in equality, matching the fields hashed below.
-        return startIndex == that.startIndex && shownText.equals(that.shownText);
+        return startIndex == that.startIndex && Objects.equals(shownText, that.shownText);
 
     }
 
