@@ -54,9 +54,10 @@ public class FactSuggestMeta extends BaseSuggestMeta {
 
         FactSuggestMeta that = (FactSuggestMeta) o;
 
-        // Both sides' staticImage are always null, so this check passes whenever the base fields
+        // Both sides' staticImage are always null, so the colour decides once the base fields
         // match.
-        return staticImage != null ? staticImage.equals(that.staticImage) : that.staticImage == null;
+        return (staticImage != null ? staticImage.equals(that.staticImage) : that.staticImage == null)
+                && (color != null ? color.equals(that.color) : that.color == null);
     }
 
     @Override
