@@ -653,6 +653,7 @@ public class RichViewPresenter extends MvpPresenter<RichMvpView> implements Infl
     public final void applyState(@NonNull final SuggestState suggestState) {
         Log.debug("[SSDK:RichViewPresenter]", "APPLY STATE: Start applying new SuggestState");
 
+        final String savedQuery = query;
         if (isSessionStarted()) {
             Log.debug("[SSDK:RichViewPresenter]", "APPLY STATE: Session started. Finishing...");
             finishSession("");
@@ -669,7 +670,9 @@ public class RichViewPresenter extends MvpPresenter<RichMvpView> implements Infl
         if (this.suggestState.isSessionStarted()) {
             Log.debug("[SSDK:RichViewPresenter]", "APPLY STATE: Session in SuggestState has been started. Restarting with saved context...");
             startSession(this.suggestState.getSearchContext());
-            updateQuery(query, cursorPosition, true);
+            if (savedQuery != null) {
+                updateQuery(savedQuery, cursorPosition, true);
+            }
         }
 
         Log.debug("[SSDK:RichViewPresenter]", "APPLY STATE: SuggestState applied.");
