@@ -86,8 +86,6 @@ public class SuggestPosition {
         result = positionInContainer;
         result = 31 * result + row;
         result = 31 * result + column;
-        result = 31 * result + sectionIndex;
-        result = 31 * result + sectionOffset;
         return result;
     }
 
