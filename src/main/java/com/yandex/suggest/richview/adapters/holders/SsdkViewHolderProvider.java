@@ -234,12 +234,14 @@ public class SsdkViewHolderProvider implements SuggestViewHolderProvider {
         public final void bind(String itemTitleToDisplay, BaseSuggest item, SuggestPosition position) {
             final ApplicationSuggest application = (ApplicationSuggest) item;
             super.bind(itemTitleToDisplay, application, position);
-            // If the package lookup fails, the exception is swallowed and the icon view keeps the
-            // drawable it already had. The title is still set.
+            // If the package lookup fails, the exception is swallowed and the icon view is
+            // cleared. The title is still set.
             try {
                 Drawable icon = rootView.getContext().getPackageManager().getApplicationIcon(application.getPackageName());
                 iconView.setImageDrawable(icon);
-            } catch (Exception ignored) {}
+            } catch (Exception ignored) {
+                iconView.setImageDrawable(null);
+            }
             titleView.setText(highlight(itemTitleToDisplay, application.getText()));
         }
 
