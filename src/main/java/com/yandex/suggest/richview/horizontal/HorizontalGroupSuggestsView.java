@@ -194,8 +194,8 @@ public class HorizontalGroupSuggestsView extends FrameLayout {
             adapter.notifyDataSetChanged();
         } else {
             adapter.setSuggests(suggests, position);
-            // notify the adapter about the new range of items
-            adapter.notifyItemRangeChanged(0, suggests.size());
+            // notify the adapter about the new set of items
+            adapter.notifyDataSetChanged();
         }
         this.recyclerView.scrollToPosition(0);
     }
