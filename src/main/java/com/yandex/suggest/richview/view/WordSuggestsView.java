@@ -112,7 +112,7 @@ public class WordSuggestsView extends FlowLayout {
             }
 
             if (itemPadding != Integer.MIN_VALUE) {
-                itemView.setPadding(itemPadding, itemView.getTop(), itemPadding, itemView.getBottom());
+                itemView.setPadding(itemPadding, itemView.getPaddingTop(), itemPadding, itemView.getPaddingBottom());
             }
             // addViewInLayout skips a layout request per item. The single requestLayout at the end
             // covers them all.
