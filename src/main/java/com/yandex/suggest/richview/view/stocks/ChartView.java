@@ -35,7 +35,7 @@ public final class ChartView extends View {
 
         // The indices are positions in the styleable array. An attribute that is not set falls
         // back to its default color resource.
-        TypedArray typedArray = context.obtainStyledAttributes(R.styleable.SuggestChartView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SuggestChartView);
         lineColor = typedArray.getColor(5,
                 ResourcesCompat.getColor(getResources(), R.color.suggest_richview_chart_line_color_default, null));
         gradientUpColor = typedArray.getColor(4,
