@@ -1,5 +1,6 @@
 package com.yandex.suggest.urlwhatyoutype;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
 /**
@@ -34,7 +35,11 @@ final class UrlCanonUtils {
                 output.append(Character.toLowerCase(ch));
             } else {
                 success = false;
-                output.append(String.format(Locale.ROOT, "%%%02X", (int) ch & 0xFF));
+                int cp = Character.codePointAt(input, i, end);
+                i += Character.charCount(cp) - 1;
+                for (byte b : new String(Character.toChars(cp)).getBytes(StandardCharsets.UTF_8)) {
+                    output.append(String.format(Locale.ROOT, "%%%02X", b & 0xFF));
+                }
             }
         }
         out.length = output.length() - out.begin;
