@@ -199,9 +199,9 @@ class UrlParser {
         // The "scheme" may be a user name followed by a password and host
         String httpInput = "http://".concat(input);
         ParsedUrl httpParsed = new ParsedUrl();
-        UrlFixupUtils.fixupUrlString(httpInput, httpParsed);
+        String httpScheme = UrlFixupUtils.fixupUrlString(httpInput, httpParsed);
         if (httpParsed.username.length > 0 && httpParsed.password.length > 0 && isValidHost(httpInput, httpParsed)) {
-            return UrlFixupUtils.fixupUrl(httpInput, parsed, scheme);
+            return UrlFixupUtils.fixupUrl(httpInput, httpParsed, httpScheme);
         }
         return null;
     }
