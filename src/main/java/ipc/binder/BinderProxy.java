@@ -34,7 +34,7 @@ public class BinderProxy implements IInterface
             this.remote.transact(2, parcel, reply, 0);
             reply.readException();
         }
-        catch (final RuntimeException e) {
+        catch (final RuntimeException | RemoteException e) {
             reply.recycle();
             throw e;
         }
