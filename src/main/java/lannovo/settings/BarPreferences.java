@@ -4,11 +4,13 @@ import android.content.SharedPreferences;
 
 public final class BarPreferences {
     private final SharedPreferences prefs;
+    private final BarPreferenceListener listener;
 
     BarPreferences(SharedPreferences prefs) {
         this.prefs = prefs;
         // Every change to this file, including writes made elsewhere, goes through the listener.
-        prefs.registerOnSharedPreferenceChangeListener(new BarPreferenceListener(this));
+        this.listener = new BarPreferenceListener(this);
+        prefs.registerOnSharedPreferenceChangeListener(this.listener);
     }
 
     /**
