@@ -1,5 +1,7 @@
 package lannovo.trends;
 
+import android.util.Log;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -31,7 +33,7 @@ public abstract class NetworkProvider<R extends Response> extends CachedProvider
         } catch (InterruptedException | InterruptedIOException ex) {
             Thread.currentThread().interrupt();
         } catch (IOException ex) {
-            new Exception(ex);
+            Log.e(getClass().getSimpleName(), "Request failed", ex);
         } catch (Throwable ignored) {
         }
 
