@@ -77,6 +77,7 @@ public final class NotifyAwareFlags implements FeatureFlags {
                         && expectedClid.equals(clidProvider.getActiveApplication());
             } catch (InterruptedException ex) {
                 // An interrupted clid lookup counts as unauthorized instead of propagating.
+                Thread.currentThread().interrupt();
                 authorized = false;
             }
             return authorized ? notifiedFlags : defaultFlags;
