@@ -28,6 +28,7 @@ public class WaveTextView extends TextView {
   private int cycleDuration;
   private AnimatorSet animatorSet;
   private int waveHeight;
+  private boolean resumeOnAttach;
 
   public WaveTextView(final Context context, final AttributeSet attrs) {
     super(context, attrs);
@@ -86,6 +87,24 @@ public class WaveTextView extends TextView {
         break;
 
     }
+  }
+
+  @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    if (resumeOnAttach) {
+      resumeOnAttach = false;
+      if (getVisibility() == View.VISIBLE) {
+        animatorSet.start();
+      }
+    }
+  }
+
+  @Override
+  protected void onDetachedFromWindow() {
+    resumeOnAttach = animatorSet.isStarted();
+    animatorSet.cancel();
+    super.onDetachedFromWindow();
   }
 
 }
