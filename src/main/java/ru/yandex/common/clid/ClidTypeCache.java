@@ -30,6 +30,7 @@ public final class ClidTypeCache{
 		try{
 			packages = clidRepository.getApplications();
 		}catch(InterruptedException e){
+			Thread.currentThread().interrupt();
 			return;
 		}
 		final PackageManager manager = context.getPackageManager();
