@@ -66,6 +66,7 @@ public class SyncedPreferences implements SharedPreferences {
                         String keyToRemove = bundleValues.getString(key);
                         if (keyToRemove != null) {
                             editor.remove(keyToRemove);
+                            hasChanges = true;
                         }
                         continue;
                     }
@@ -73,6 +74,7 @@ public class SyncedPreferences implements SharedPreferences {
                     // of keys in keySet() does not change the result.
                     if (KEY_CLEAR.equals(key)) {
                         editor.clear();
+                        hasChanges = true;
                         continue;
                     }
                     // A key with no incoming time gets Long.MIN_VALUE and can never pass the
@@ -112,8 +114,8 @@ public class SyncedPreferences implements SharedPreferences {
                         }
                     }
                 }
-                // Nothing is written unless at least one timed key was newer; removal and clear
-                // markers alone never trigger a commit.
+                // Nothing is written unless at least one timed key was newer or a removal or
+                // clear marker was applied.
                 if (hasChanges) {
                     editor.commitAll();
                 }

@@ -211,4 +211,21 @@ public class ClidExchangeTest {
         assertTrue(LannoVoFacade.getNotifications().isNotificationEnabled());
         removeOtherApp(app);
     }
+
+    @Test
+    public void aRemovalAloneFromATrustedAppIsApplied() {
+        Application app = RuntimeEnvironment.getApplication();
+        SyncedPreferences.SyncedEditor editor = new SyncedPreferences(app, "removal", BundleSyncer.NO_OP).createEditor();
+        editor.putBoolean("notification_enabled", true);
+        editor.commitAll();
+        Bundle values = new Bundle();
+        values.putString("__bundle-key-remove", "notification_enabled");
+        Bundle bundle = new Bundle();
+        bundle.putBundle("bundle-values", values);
+        bundle.putBundle("bundle-time", new Bundle());
+
+        // as ClidService.showUpdateNotification merges what another app pushed
+        new SyncedPreferences(app, "removal", BundleSyncer.NO_OP).mergeFromBundle(bundle);
+        assertFalse(new SyncedPreferences(app, "removal", BundleSyncer.NO_OP).contains("notification_enabled"));
+    }
 }
