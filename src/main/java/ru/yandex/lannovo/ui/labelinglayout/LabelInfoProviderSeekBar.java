@@ -84,7 +84,7 @@ public class LabelInfoProviderSeekBar extends AppCompatSeekBar implements LabelI
      * differs.
      */
     private CharSequence getMaxLengthLabel() {
-        return formatLabel(rangeMax);
+        return formatLabel(getMax());
     }
 
     /**
