@@ -154,7 +154,7 @@ public class InstantSuggestView extends ViewGroup implements View.OnAttachStateC
                     if (showBottomDivider) {
                         // The divider is only created here. It is added as a child on attach,
                         // after the fact view, which keeps it at index 1.
-                        bottomDivider = new View(context, attrs);
+                        bottomDivider = new View(context);
                         final int bottomDividerSize = ta.getDimensionPixelSize(
                                 R.styleable.LannovoInstantSuggestView_lannovo_bottomDividerSize, 0);
                         final ViewGroup.LayoutParams layoutParams = new LayoutParams(
@@ -193,8 +193,11 @@ public class InstantSuggestView extends ViewGroup implements View.OnAttachStateC
         this.factAdapter = factAdapter;
         // The fact view is added without an immediate layout pass. The requestLayout below covers
         // it.
+        if (factView != null) {
+            removeViewInLayout(factView);
+        }
         factView = this.factAdapter.createView(getContext(), this);
-        addViewInLayout(factView, -1, factView.getLayoutParams());
+        addViewInLayout(factView, 0, factView.getLayoutParams());
         factView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -213,6 +216,12 @@ public class InstantSuggestView extends ViewGroup implements View.OnAttachStateC
 
     public void setSuggestTextSize(final int size) {
         suggestTextSize = size;
+        for (int i = getConstantChildViewCount(); i < getChildCount(); i++) {
+            ((TextView) getChildAt(i)).setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+        }
+        for (final TextView view : recycler.views) {
+            view.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+        }
 
         needsRelayout = true;
 
@@ -381,6 +390,7 @@ public class InstantSuggestView extends ViewGroup implements View.OnAttachStateC
         }
         // The last row's height is added only after the loop, because rows are closed only when
         // the next chip wraps.
+        contentRect.right = Math.max(contentRect.right, x - suggestMargin);
         contentRect.bottom += maxChildHeight;
 
         if (factView.getVisibility() != GONE) {
@@ -468,6 +478,7 @@ public class InstantSuggestView extends ViewGroup implements View.OnAttachStateC
 
             // Удаляем оставшиеся лишние дочерние view
             removeViewsFrom(childCursor);
+            contentRect.right = Math.max(contentRect.right, x - suggestMargin);
             contentRect.bottom += maxChildHeight;
 
             // Returns null when the adapter is empty or has no fact. In that case the fact view is
@@ -557,7 +568,8 @@ public class InstantSuggestView extends ViewGroup implements View.OnAttachStateC
                 final Drawable suggestBackground) {
 
             // Color, size, background and click listener are set only when a view is first
-            // created. Pooled views keep the values they were built with.
+            // created. Pooled views keep the values they were built with, except the size, which
+            // setSuggestTextSize updates.
             final TextView recycled;
             if (views.isEmpty()) {
                 recycled = new TextView(context);
