@@ -151,8 +151,9 @@ public final class InformerDataProvider implements WidgetDataSource {
             ArrayList<ElementProvider> providers = new ArrayList<>(names.size());
             for (String name : names) {
                 // Drops names that are disabled or unknown, or whose id mapping yields null.
-                if (getInformerFor(name) != null) {
-                    providers.add(createInformer(name));
+                ElementProvider mapped = getInformerFor(name);
+                if (mapped != null) {
+                    providers.add(mapped);
                 }
             }
             result = CompositeWidgetElement.create(context,
