@@ -93,6 +93,7 @@ public class WidgetExtConfig implements WidgetConfiguration {
         try {
             return LannoVoFacade.getClidManager().getClid(entryPoint);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             return null;
         }
     }
