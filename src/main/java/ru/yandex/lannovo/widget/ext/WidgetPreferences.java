@@ -161,7 +161,9 @@ public final class WidgetPreferences {
                     }
                 } else if (curVersion == 5) {
                     // Step 5 turns the global flag into the per-class flag of WidgetExt.
-                    boolean otherEnabled = prefs.getBoolean(KEY_PROVIDER_ENABLED, false);
+                    boolean otherEnabled = prefs.getBoolean(KEY_PROVIDER_ENABLED, false)
+                            || (storedVersion < 2
+                            && !ArrayUtils.isEmpty(WidgetUtils.getAllWidgetIds(context)));
                     editor.remove(KEY_PROVIDER_ENABLED)
                             .putBoolean(providerKey(WidgetExt.class), otherEnabled);
                 } else if (curVersion == 6) {

@@ -187,6 +187,14 @@ public class WidgetLifecycleTest {
         assertFalse(pendingJobs().anyMatch(InformerDataUpdateJobService.class.getName()::equals));
     }
 
+    /** Settings stored by the first versions are upgraded: a placed widget's provider stays enabled. */
+    @Test
+    public void anUpgradeFromTheFirstVersionsKeepsPlacedWidgetsEnabled() {
+        shadowOf(manager).bindAppWidgetId(11, new ComponentName(app, WidgetExt.class));
+        app.getSharedPreferences("widget_prefs", 0).edit().clear().putInt("widget_prefs_version", 1).commit();
+        assertTrue(WidgetPreferences.isProviderEnabled(app, WidgetExt.class));
+    }
+
     /** A launcher applies a partial update to the widget's views; Robolectric's manager drops it. */
     @Implements(AppWidgetManager.class)
     public static class PartialUpdates extends ShadowAppWidgetManager {
