@@ -179,6 +179,7 @@ public abstract class BaseConfigurationActivity<T extends WidgetPreviewSettings<
         // Drops the settings so getWidgetPreviewSettings() rebuilds them for the widget id read
         // from the new intent.
         widgetPreviewSettings = null;
+        widgetInfo = WidgetUtils.getCachedInfo(this, widgetId);
         init(intent);
     }
 
