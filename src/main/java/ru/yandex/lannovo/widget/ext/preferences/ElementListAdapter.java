@@ -54,10 +54,11 @@ public abstract class ElementListAdapter<T extends SelectableItem, VH extends El
         // The snapshot is taken before the in-place sort, so the diff can compare old and new
         // order. It holds the same item objects.
         ArrayList<T> old = new ArrayList<T>(items);
+        ElementDiffCallback<T> callback = new ElementDiffCallback<T>(old, items);
         items.get(position).setSelected(checked);
         final Comparator<SelectableItem> comparator = new SelectedFirstComparator();
         Collections.sort(items, comparator);
-        DiffUtil.calculateDiff(new ElementDiffCallback<T>(old, items), true).dispatchUpdatesTo(this);
+        DiffUtil.calculateDiff(callback, true).dispatchUpdatesTo(this);
         ((ElementListController)host).postUpdate();
     }
 
@@ -108,16 +109,20 @@ public abstract class ElementListAdapter<T extends SelectableItem, VH extends El
             extends DiffUtil.Callback {
         private final List<T> oldItems;
         private final List<T> newItems;
+        private final boolean[] oldSelected;
 
         public ElementDiffCallback(ArrayList<T> oldItems, List<T> newItems) {
             this.oldItems = oldItems;
             this.newItems = newItems;
+            this.oldSelected = new boolean[oldItems.size()];
+            for (int i = 0; i < oldSelected.length; i++) {
+                oldSelected[i] = oldItems.get(i).isSelected();
+            }
         }
 
         @Override
         public final boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-            return areItemsTheSame(oldItemPosition, newItemPosition) ||
-                    oldItems.get(oldItemPosition).isSelected() == newItems.get(newItemPosition).isSelected();
+            return oldSelected[oldItemPosition] == newItems.get(newItemPosition).isSelected();
         }
 
         @Override
