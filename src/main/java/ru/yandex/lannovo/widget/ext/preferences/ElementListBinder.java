@@ -15,6 +15,7 @@ public final class ElementListBinder<T extends ElementListAdapter> {
     final boolean refreshOnDrop;
     private final SectionAlphaDecoration decoration;
     private DragTouchListener selectionCallback;
+    private ItemTouchHelper touchHelper;
 
     /**
      * The decoration is added once here; bind() does not add it again.
@@ -36,6 +37,9 @@ public final class ElementListBinder<T extends ElementListAdapter> {
         if (selectionCallback != null) {
             recyclerView.removeOnItemTouchListener(selectionCallback);
         }
+        if (this.touchHelper != null) {
+            this.touchHelper.attachToRecyclerView(null);
+        }
         Context context = recyclerView.getContext();
         recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
         final DragTouchListener dragTouchListener = new DragTouchListener() {
@@ -56,6 +60,7 @@ public final class ElementListBinder<T extends ElementListAdapter> {
         this.selectionCallback = dragTouchListener;
         final DragSwipeCallback callback = new DragSwipeCallback(dragTouchListener);
         final ItemTouchHelper touchHelper = new ItemTouchHelper(callback);
+        this.touchHelper = touchHelper;
         this.selectionCallback.setItemTouchHelper(touchHelper);
 
         recyclerView.addOnItemTouchListener(this.selectionCallback);
