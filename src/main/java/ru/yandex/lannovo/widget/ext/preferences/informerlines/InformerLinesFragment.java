@@ -163,16 +163,18 @@ public class InformerLinesFragment extends Fragment implements SettingsChangeLis
         // Other codes go to super.
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
+                boolean registeredHere = false;
                 if (!registered) {
                     final Context context = getContext();
                     if (context instanceof SettingsChangeObservable) {
                         ((SettingsChangeObservable) context).register(this);
                         registered = true;
+                        registeredHere = true;
                     }
                 }
                 state.resetSettings();
                 state.getHost().requestPreviewLayout();
-                if (registered) {
+                if (registeredHere) {
                     final Context context = getContext();
                     if (context instanceof SettingsChangeObservable) {
                         ((SettingsChangeObservable) context).unregister(this);
