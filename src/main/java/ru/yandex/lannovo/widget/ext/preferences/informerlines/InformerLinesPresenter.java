@@ -98,8 +98,8 @@ final class InformerLinesPresenter {
     }
 
     /**
-     * Asks for the auto-mode title, so the picker gets null as the name when the region was set
-     * manually at bind time.
+     * Asks for the auto-mode title, so the picker gets null as the name when the region is set
+     * manually.
      */
     void updateRegionSubtitle() {
         if (view != null && widgetInfo != null) {
@@ -163,6 +163,7 @@ final class InformerLinesPresenter {
         // for both saving and the subtitle.
         final Region2 manualRegionInfo = auto || manualRegion2 == null ? null : manualRegion2;
         setRegion(manualRegionInfo);
+        manualRegion = manualRegionInfo != null;
 
         if (view != null && widgetInfo != null) {
             ((InformerLinesPreferenceFragment) view).setRegionSubtitle(getRegionTitle(widgetInfo, manualRegionInfo == null), manualRegionInfo == null);
