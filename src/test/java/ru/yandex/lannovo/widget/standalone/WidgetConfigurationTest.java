@@ -220,6 +220,17 @@ public class WidgetConfigurationTest {
     }
 
     @Test
+    public void aSavedInformerThatIsGoneChecksNoOther() {
+        WidgetPreferences.saveElements(app, Arrays.asList("Side.Gone", "Weather"), 0, ID);
+        ActivityController<InformersOrderConfigurationActivity> order = Robolectric.buildActivity(InformersOrderConfigurationActivity.class,
+                new Intent().setClassName(app, InformersOrderConfigurationActivity.class.getName()).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, ID)).setup();
+        RecyclerView elements = layout(order.get(), true).findViewById(R.id.elements_list);
+        assertEquals("Weather+;", rows(elements, R.id.text).replaceAll("[^;]*-;", ""));
+        order.pause();
+        assertEquals("Weather", saved(0));
+    }
+
+    @Test
     public void searchSettingsFromTheSettingsTab() {
         StandaloneWidgetConfigurationActivity activity = configure().get();
         ((TabLayout) activity.findViewById(R.id.preferences_tabs)).getTabAt(1).select();

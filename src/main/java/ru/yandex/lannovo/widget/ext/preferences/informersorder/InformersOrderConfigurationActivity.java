@@ -108,6 +108,8 @@ public class InformersOrderConfigurationActivity extends BaseConfigurationActivi
             }
         }
 
+        int enabledCount = orderedItems.size();
+
         // Add elements missing from saved order, but disabled
         for (String id : idsLeft) {
             // The remaining informers follow in the provider's order, after every saved one.
@@ -119,10 +121,10 @@ public class InformersOrderConfigurationActivity extends BaseConfigurationActivi
             }
         }
 
-        // The count passed here is the size of the raw saved list, including ids dropped above.
+        // The count passed here is the number of saved items actually added above.
         // populateElements checks as many leading items as getElementIds() returns.
         return new OrderPreviewSettings(orderedItems, line,
-                widgetInfo.getMinWidth(), settings.getLineElements(this, line).size(),
+                widgetInfo.getMinWidth(), enabledCount,
                 WidgetPreferences.getTransparency(this, widgetId),
                 WidgetPreferences.isTrendEnabled(this, widgetId),
                 WidgetPreferences.isPersonalCollectionsEnabled(this, widgetId),
