@@ -41,13 +41,18 @@ public final class InAppUpdateManager {
     final void startUpdateFlow(UpdateInfo appUpdateInfo,
                                InstallStateCallback installStateCallback) {
         // The listener is registered before the flow starts so no state change is missed. If
-        // starting throws, the listener is removed and the result callback is never called.
+        // starting throws, the listener is removed, "error" is reported and the result callback
+        // ends with false.
         try {
             reportState("show");
             appUpdateManager.registerListener(installStateCallback);
             appUpdateManager.startUpdate(appUpdateInfo, activity);
         } catch (IntentSender.SendIntentException e) {
             appUpdateManager.unregisterListener(installStateCallback);
+            reportState("error");
+            if (installStateCallback instanceof InstallStateListener) {
+                ((InstallStateListener) installStateCallback).callback.onResult(false);
+            }
         }
     }
 
