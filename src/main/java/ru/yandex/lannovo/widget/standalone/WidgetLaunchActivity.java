@@ -36,8 +36,7 @@ public class WidgetLaunchActivity extends AppCompatActivity {
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         String savedDeeplink = preferences.getString("deeplink_for_next_launch", null);
-        // The key is removed before startActivity, so the deeplink is replayed only once. finish()
-        // does not stop the rest of onCreate from running.
+        // The key is removed before startActivity, so the deeplink is replayed only once.
         if (savedDeeplink != null) {
             LannovoLink link = LannovoLink.fromUri(Uri.parse(savedDeeplink));
             link.addParam("fromOnboarding", String.valueOf(true));
@@ -46,6 +45,7 @@ public class WidgetLaunchActivity extends AppCompatActivity {
                     .edit().remove("deeplink_for_next_launch").apply();
             startActivity(intent);
             finish();
+            return;
         }
 
         WidgetModule widgetModule = LannoVoFacade.getWidgetModule();
@@ -91,7 +91,7 @@ public class WidgetLaunchActivity extends AppCompatActivity {
             startActivity(new Intent(this, WidgetSplashActivity.class)
                                   .putExtra("variant", variant)
                                   .putExtra("start_from", "start_from_icon")
-                                  .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                                  .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         }
 
         finish();

@@ -55,11 +55,10 @@ public class WidgetLaunchActivityTest {
 
         WidgetLaunchActivity activity = Robolectric.buildActivity(WidgetLaunchActivity.class).create().get();
 
-        // finish() does not end onCreate: without a placed widget the splash follows the link.
-        assertEquals(WidgetSplashActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         Intent replay = shadowOf(activity).getNextStartedActivity();
         assertEquals(LaunchActivity.class.getName(), replay.getComponent().getClassName());
         assertEquals("lannovo://widget/voiceUi?widgetId=3&fromOnboarding=true", replay.getDataString());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
         assertEquals(null, PreferenceManager.getDefaultSharedPreferences(app).getString("deeplink_for_next_launch", null));
     }
 
