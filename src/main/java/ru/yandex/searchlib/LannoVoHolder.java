@@ -13,7 +13,7 @@ public class LannoVoHolder {
      */
     protected static final CountDownLatch initLatch = new CountDownLatch(1);
     @SuppressLint(value = "StaticFieldLeak")
-    private static BaseLannoVo2 instance = null;
+    private static volatile BaseLannoVo2 instance = null;
     /**
      * Counted down by LannoVo.initWithTimeout().
      */
@@ -38,6 +38,7 @@ public class LannoVoHolder {
                         try {
                             latch.await();
                         } catch (InterruptedException e) {
+                            Thread.currentThread().interrupt();
                         }
                     }
                 }
