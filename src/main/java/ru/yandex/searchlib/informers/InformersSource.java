@@ -36,7 +36,7 @@ final class InformersSource {
     private ArrayList<WidgetStorage> informers;
 
     private final Object lock = new Object();
-    private boolean initialized = false;
+    private volatile boolean initialized = false;
 
     private Context context;
     private InformerFactory informerBuilderFactory;
