@@ -157,7 +157,7 @@ public class NotificationBar {
             for (Informer informer : informers) {
                 informer.draw(context, view, showDescriptions);
             }
-            hasInformers = true;
+            hasInformers = !informers.isEmpty();
         }
 
         return hasInformers;
