@@ -1,6 +1,7 @@
 package ru.yandex.searchlib.region;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,6 +109,18 @@ public class RegionsActivityTest {
         assertEquals(2, region.getInt("region_id"));
         assertEquals("Saint Petersburg", region.getString("region_title"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aTapWhileTheListChangesPicksNothing() throws Exception {
+        RegionsActivity activity = open();
+        RecyclerView list = list(activity);
+        await(() -> list.getAdapter().getItemCount() > 0);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        // A tap after the list changed and before the next layout, when its rows have no position.
+        list.getAdapter().notifyDataSetChanged();
+        row.performClick();
+        assertFalse(activity.isFinishing());
     }
 
     @Test

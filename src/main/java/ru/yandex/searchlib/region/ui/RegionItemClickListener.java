@@ -17,7 +17,11 @@ final class RegionItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        Informer informer = callback.getAdapter().regions.get(holder.getAdapterPosition());
+        int position = holder.getAdapterPosition();
+        if (position < 0) {
+            return;
+        }
+        Informer informer = callback.getAdapter().regions.get(position);
         callback.getActivity().presenter.onRegionSelected(informer);
     }
 }
