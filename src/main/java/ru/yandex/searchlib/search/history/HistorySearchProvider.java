@@ -276,7 +276,12 @@ public class HistorySearchProvider extends SearchProvider<SearchItem> {
 
                 final DatabaseHelper db = LannoVo.getDatabaseHelper();
                 final HistoryStorage historyStorage = new HistoryStorage(db);
-                historyStorage.save(itemsToRemove);
+                final List<HistoryRecord> recordsToRemove =
+                        new ArrayList<HistoryRecord>(itemsToRemove.size());
+                for (ApplicationSearchItem appItem : itemsToRemove) {
+                    recordsToRemove.add(appItem.prepareForHistory());
+                }
+                historyStorage.remove(recordsToRemove);
             }
         }
     }
