@@ -190,7 +190,7 @@ public class LabelInfoProviderSeekBar extends AppCompatSeekBar implements LabelI
     private CharSequence getMaxLengthLabel() {
         // Used only as the text that sizes the popup, so it should be the widest value the label
         // can show.
-        return formatLabel(maxLabelValue);
+        return String.format(labelFormat, maxLabelValue);
     }
 
     /**
