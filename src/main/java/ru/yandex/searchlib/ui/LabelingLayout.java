@@ -172,7 +172,7 @@ public class LabelingLayout extends FrameLayout implements LabelInfoAdapter {
         } else {
             labelPopup.setWidth(width);
             labelPopup.setHeight(height);
-            labelPopup.showAt(anchor, popupX, popupY);
+            labelPopup.showAt(this, popupX, popupY);
         }
     }
 
