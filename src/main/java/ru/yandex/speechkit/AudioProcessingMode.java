@@ -41,6 +41,11 @@ public final class AudioProcessingMode {
         return value == other.value;
     }
 
+    @Override
+    public final int hashCode() {
+        return value;
+    }
+
     /**
      * Возвращает значение текущего режима обработки звука.
      * @return Значение текущего режима обработки звука.
