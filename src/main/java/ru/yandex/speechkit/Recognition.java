@@ -1,5 +1,7 @@
 package ru.yandex.speechkit;
 
+import java.util.Arrays;
+
 /**
  * Hypotheses are returned as held, without copying. The first one is taken as the best.
  */
@@ -12,7 +14,7 @@ public class Recognition {
     public String toString() {
         StringBuilder sb = new StringBuilder();
         sb.append("Recognition{hypotheses=");
-        sb.append(this.hypotheses);
+        sb.append(Arrays.toString(this.hypotheses));
         sb.append("'biometry=");
         sb.append(this.biometry);
         sb.append("'requestId='");
