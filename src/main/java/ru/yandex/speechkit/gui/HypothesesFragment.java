@@ -75,8 +75,10 @@ public final class HypothesesFragment extends Fragment {
             final FragmentActivity activity = getActivity();
 
             ArrayList<String> preparedHypotheses = new ArrayList<>(hypotheses.length);
+            final ArrayList<String> originalHypotheses = new ArrayList<>(hypotheses.length);
 
             for (String hypothesis : hypotheses) {
+                final String original = hypothesis;
                 // Entries that are empty after trimming are dropped, and one trailing dot is
                 // removed, so "Hello world." is shown and compared as "Hello world".
                 hypothesis = hypothesis.trim();
@@ -86,6 +88,7 @@ public final class HypothesesFragment extends Fragment {
                         hypothesis = hypothesis.substring(0, indexOfDot);
                     }
                     preparedHypotheses.add(hypothesis);
+                    originalHypotheses.add(original);
                 }
             }
 
@@ -124,7 +127,7 @@ public final class HypothesesFragment extends Fragment {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // The result is the argument string as given, including any surrounding
                     // whitespace or trailing dot.
-                    final String result = hypotheses[position];
+                    final String result = originalHypotheses.get(position);
                     RecognizerUiEvents.logHypothesisSelected(position, result);
                     getRecognizerActivity(HypothesesFragment.this).finishWithResult(result);
                 }
