@@ -475,6 +475,7 @@ public abstract class SpeakFragment extends Fragment
         speakText = null;
         partialText = null;
         ripple = null;
+        stopHintCycle(this);
         hintController = null;
     }
 
