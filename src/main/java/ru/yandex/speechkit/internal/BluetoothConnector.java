@@ -17,6 +17,7 @@ import android.os.HandlerThread;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import ru.yandex.speechkit.SpeechKit;
 
@@ -50,10 +51,10 @@ public class BluetoothConnector {
     private volatile boolean scoConnected = false;
 
     /**
-     * Not synchronized. subscribe and unsubscribe change it only from tasks posted to the working
-     * thread.
+     * Copy-on-write, so the broadcast thread can iterate it while subscribe and unsubscribe change
+     * it from tasks posted to the working thread.
      */
-    private final List<BluetoothListener> listeners = new ArrayList<BluetoothListener>();
+    private final List<BluetoothListener> listeners = new CopyOnWriteArrayList<BluetoothListener>();
 
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -109,10 +110,13 @@ public class BluetoothConnector {
      * Receives the headset profile proxy after getProfileProxy in startBluetooth. The device
      * lookup runs on the working thread.
      */
+    private volatile BluetoothProfile headsetProxy;
+
     private final BluetoothProfile.ServiceListener profileListener = new BluetoothProfile.ServiceListener() {
         @Override
         public void onServiceConnected(int profile, final BluetoothProfile proxy) {
             SKLog.logMethod();
+            headsetProxy = proxy;
             workingThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -528,10 +532,9 @@ public class BluetoothConnector {
      */
     public void stopBluetooth() {
         SKLog.logMethod();
-        if (!checkRequirements()) {
-            return;
+        if (checkRequirements()) {
+            stopSCO();
         }
-        stopSCO();
         workingThreadHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -540,6 +543,10 @@ public class BluetoothConnector {
                     // bluetoothConnected is left as it was. A later startBluetooth starts over
                     // from the profile proxy.
                     SpeechKit.getInstance().getContext().unregisterReceiver(receiver);
+                    if (headsetProxy != null) {
+                        BluetoothAdapter.getDefaultAdapter().closeProfileProxy(BluetoothProfile.HEADSET, headsetProxy);
+                        headsetProxy = null;
+                    }
                 }
             }
         });
