@@ -24,6 +24,12 @@ public final class ScorePoint {
         return false;
     }
 
+    @Override
+    public final int hashCode() {
+        // Adding 0.0 maps -0.0 to 0.0 so that points equal under == share a hash.
+        return 31 * Long.hashCode(this.time) + Double.hashCode(this.value + 0.0);
+    }
+
     public ScorePoint(long time, double value) {
         this.time = time;
         this.value = value;
