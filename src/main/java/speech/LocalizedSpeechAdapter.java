@@ -174,7 +174,7 @@ import app.voice.VoiceSearchPresenter;
 
     /**
      * Shows "recognizing" only if recording had begun. The detector is always disarmed and the
-     * state returns to 0.
+     * state returns to 0 unless a result or error was already received.
      */
     protected final void onRecordingDone2() {
         if (logEnabled) {
@@ -190,7 +190,9 @@ import app.voice.VoiceSearchPresenter;
             }
         }
         resetSilenceDetector2();
-        mState = 0;
+        if (mState == 1) {
+            mState = 0;
+        }
         mSpeechBegun = false;
     }
 
@@ -278,14 +280,14 @@ import app.voice.VoiceSearchPresenter;
     }
 
     /**
-     * Results are delivered only while recording. Setting state 2 and clearing the text keeps
+     * Results are delivered only until the first result or error. Setting state 2 and clearing the text keeps
      * later partials and errors from being reported again.
      */
     protected final void onResults2(final Recognition recognition) {
         if (logEnabled) {
             Log.d(tag, String.format("onResults(\"%s\")", String.valueOf(recognition)));
         }
-        if (mState == 1) {
+        if (mState < 2) {
             handleResults((Results) recognition);
             mState = 2;
             mCollectedResult = null;

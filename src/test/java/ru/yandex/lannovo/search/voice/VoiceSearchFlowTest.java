@@ -27,6 +27,9 @@ import org.robolectric.annotation.Config;
 
 import app.voice.VoiceSearchPresenter;
 import ru.yandex.android.search.voice.ui.VoiceSearchLayout;
+import ru.yandex.speechkit.Recognition;
+import ru.yandex.speechkit.RecognitionHypothesis;
+import ru.yandex.speechkit.RecognizerListener;
 import ru.yandex.speechkit.SpeechInput;
 import ru.yandex.speechkit.SpeechKit;
 import ru.yandex.speechkit.internal.FileAudioRecord;
@@ -75,8 +78,8 @@ public class VoiceSearchFlowTest {
         System.clearProperty(FileAudioRecord.AUDIO_FILE_PROPERTY);
     }
 
-    private void recognize() throws InterruptedException {
-        final RecognitionSession session = YandexEngineProvider.getInstance().createSession(
+    private RecognitionSession newSession() {
+        return YandexEngineProvider.getInstance().createSession(
                 layout.getContext(), "ru-RU", new RecognitionParams() {
                     @Override
                     public String getPackageName2() {
@@ -93,7 +96,10 @@ public class VoiceSearchFlowTest {
                         return "uuid-1";
                     }
                 });
-        final VoiceSearchPresenter presenter = new VoiceSearchPresenter(session);
+    }
+
+    private void recognize() throws InterruptedException {
+        final VoiceSearchPresenter presenter = new VoiceSearchPresenter(newSession());
         presenter.attachView(layout);
         presenter.startRecognition();
         SpeechInput.waitFor(() -> result != null || error != null);
@@ -110,6 +116,26 @@ public class VoiceSearchFlowTest {
         recognize();
         assertEquals("погода в москве", result);
         assertEquals("погода в москве", shown(R.id.partial_result_text));
+        assertNull(error);
+    }
+
+    @Test
+    public void resultAfterRecordingEndsBecomesTheQuery() throws Exception {
+        // The 20 s recording timeout ends recording before the result, in NativeCore's order:
+        // recording begins, final text, recording done, then recognition done.
+        SpeechInput.use(folder.getRoot(), null);
+        final RecognitionSession session = newSession();
+        final VoiceSearchPresenter presenter = new VoiceSearchPresenter(session);
+        presenter.attachView(layout);
+        presenter.startRecognition();
+        final RecognizerListener events = (RecognizerListener) session;
+        events.onRecognizerStopped(null);
+        events.onRecognitionDone(null, new Recognition(
+                new RecognitionHypothesis[]{new RecognitionHypothesis("погода", 1f)}, null), true);
+        events.onRecognizerPrepared(null);
+        events.onRecognizerCancelled(null);
+        presenter.release();
+        assertEquals("погода", result);
         assertNull(error);
     }
 
