@@ -73,7 +73,7 @@ public final class ClidStore {
      */
     public void updateClids(Context context, StringMap<String> updateClids) {
         // Runs first, so the cache is non-null and holds defaults even when the update is empty.
-        fillMissingClids(context);
+        getRenderer(context);
 
 
         if (RangeUtils.isEmptyMap(updateClids)) {
