@@ -22,6 +22,7 @@ public final class ClidNotificationMatcher {
             return clidValue.equals(this.clid.getActiveApplication());
         }
         catch (InterruptedException interruptedException) {
+            Thread.currentThread().interrupt();
             return false;
         }
     }
