@@ -48,6 +48,9 @@ final class InformerLineViewHolder extends ElementViewHolder {
                     // The position is read when the event fires, not taken from bind, because the
                     // row may have moved since it was bound.
                     int position = getAdapterPosition();
+                    if (position < 0) {
+                        return;
+                    }
                     listener.onItemChecked(position, isChecked);
                 }
             });
@@ -59,6 +62,9 @@ final class InformerLineViewHolder extends ElementViewHolder {
             @Override
             public final void onClick(View v) {
                 int lineIndex = getAdapterPosition();
+                if (lineIndex < 0) {
+                    return;
+                }
                 // Rows beyond the visible line count open the help dialog instead of a line
                 // editor.
                 if (lineIndex < entryMarker.settings.getVisibleCount()) {

@@ -49,7 +49,11 @@ final class ElementViewHolder extends ru.yandex.lannovo.widget.ext.preferences.E
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                listener.onItemChecked(ElementViewHolder.this.getAdapterPosition(), isChecked);
+                int position = ElementViewHolder.this.getAdapterPosition();
+                if (position < 0) {
+                    return;
+                }
+                listener.onItemChecked(position, isChecked);
             }
         });
 
