@@ -68,7 +68,7 @@ public class LabelInfoProviderSeekBar extends AppCompatSeekBar implements LabelI
             CharSequence text = getProgressAsCharSequence();
             LabelingLayout layout = ((LabelingLayout.LayoutLabelInfoAdapter) adapter).labelingLayout;
             if (layout.popupLabelEnabled) {
-                layout.popup.showAt(this, getLeft() + x + layout.labelOffsetX,
+                layout.popup.showAt(layout, getLeft() + x + layout.labelOffsetX,
                     getTop() + y + layout.labelOffsetY, text);
             }
         }
