@@ -363,6 +363,7 @@ public abstract class BarUriHandler implements UriHandler {
             return n;
         }
         catch (InterruptedException ex) {
+            Thread.currentThread().interrupt();
             return n;
         }
     }

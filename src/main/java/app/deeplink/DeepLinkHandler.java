@@ -121,6 +121,7 @@ public final class DeepLinkHandler implements UriHandler {
                 try {
                     defaultClid = clidService.getClid(appEntryPoint);
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                     // Fallback to pass empty clid.
                 }
                 String initiator = getInitiator(uri);
@@ -289,6 +290,7 @@ public final class DeepLinkHandler implements UriHandler {
             try {
                 clid = clidService.getClid(appEntryPoint);
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
                 // Fallback to pass empty clid.
             }
         }

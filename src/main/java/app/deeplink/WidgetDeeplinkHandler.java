@@ -195,6 +195,7 @@ public class WidgetDeeplinkHandler implements UriHandler {
                 try {
                     clid = clidManager.getClid(entryPoint);
                 } catch (InterruptedException ignored) {
+                    Thread.currentThread().interrupt();
                 }
                 // Only the int argument differs from the imageSearchUi case; the entry point and
                 // widget bundle are the same.
@@ -216,6 +217,7 @@ public class WidgetDeeplinkHandler implements UriHandler {
                 try {
                     clid = clidManager.getClid(entryPoint);
                 } catch (InterruptedException ignored) {
+                    Thread.currentThread().interrupt();
                 }
                 imageChain
                         .add(new SearchLaunchAction(
@@ -236,6 +238,7 @@ public class WidgetDeeplinkHandler implements UriHandler {
                 try {
                     clidManager.getClid(entryPoint);
                 } catch (InterruptedException ignored) {
+                    Thread.currentThread().interrupt();
                 }
 
                 Bundle widgetBundle = createWidgetBundle(widgetType);
@@ -271,6 +274,7 @@ public class WidgetDeeplinkHandler implements UriHandler {
                 try {
                     clid = clidManager.getClid(entryPoint);
                 } catch (InterruptedException ignored) {
+                    Thread.currentThread().interrupt();
                 }
                 // extraArgs carries the widget type and search_settings put in above.
                 searchChain

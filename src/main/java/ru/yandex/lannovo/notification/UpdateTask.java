@@ -84,6 +84,7 @@ final class UpdateTask implements Runnable {
                     // is taken.
                     hasOtherClids = NotificationUtils.hasClids(appContext);
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                     hasOtherClids = true;
                 }
                 if (!hasOtherClids) {
