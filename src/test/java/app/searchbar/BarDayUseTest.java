@@ -13,7 +13,7 @@ import events.DeviceIds;
 import ru.yandex.searchlib.LannoVoFacade;
 
 /**
- * J22: the bar's day-use report (BarStatsCollector, through the state refresh the bar runs) goes out once a day,
+ * The bar's day-use report (BarStatsCollector, through the state refresh the bar runs) goes out once a day,
  * with this device's uuid.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import ru.yandex.lannovo.settings.StandaloneBarSettingsActivity;
 import ru.yandex.searchlib.LannoVoFacade;
 import ru.yandex.searchlib.ThisProcessLibrary;
 
-/** J16: a switch in the bar settings screens is stored, and the bar follows it. */
+/** A switch in the bar settings screens is stored, and the bar follows it. */
 @RunWith(RobolectricTestRunner.class)
 public class BarSettingsTest {
     private Application app;

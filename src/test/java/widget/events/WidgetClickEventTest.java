@@ -17,7 +17,7 @@ import app.deeplink.LannovoLink;
 import ru.yandex.searchlib.LaunchActivity;
 
 /**
- * J22: a tap on a widget's weather line (lannovo://widget/informer/weather through LaunchActivity)
+ * A tap on a widget's weather line (lannovo://widget/informer/weather through LaunchActivity)
  * leaves the widget click and the informer click in the metrics stand-in's log.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J10: on a launcher that supports pinning, the platform strategy asks it to place the widget. */
+/** On a launcher that supports pinning, the platform strategy asks it to place the widget. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PinAppWidgetStrategyTest {

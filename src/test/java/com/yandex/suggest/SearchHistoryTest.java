@@ -30,7 +30,7 @@ import standin.StandinServer;
 import standin.SuggestEndpoints;
 
 /**
- * J19: the search history kept on the device and synchronised with the stand-in server, which
+ * The search history kept on the device and synchronised with the stand-in server, which
  * knows the user by the app's ids.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -49,7 +49,7 @@ import standin.StandinServer;
 import standin.SuggestEndpoints;
 
 /**
- * J18/J19: suggestions through the provider the app's search facade builds, from the stand-in server.
+ * Suggestions through the provider the app's search facade builds, from the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SuggestProviderTest {

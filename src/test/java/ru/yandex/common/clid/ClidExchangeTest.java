@@ -40,7 +40,7 @@ import ru.yandex.searchlib.LannoVoContentProvider;
 import ru.yandex.searchlib.LannoVoFacade;
 import ru.yandex.searchlib.ThisProcessLibrary;
 
-/** J21: the clid exchange as other apps use it (content resolver, bound service, broadcasts). */
+/** The clid exchange as other apps use it (content resolver, bound service, broadcasts). */
 @RunWith(RobolectricTestRunner.class)
 public class ClidExchangeTest {
     private static final String AUTHORITY = "com.yandex.widget.lannovo.provider";

@@ -26,7 +26,7 @@ import ru.yandex.searchlib.ThisProcessLibrary;
 import ru.yandex.searchlib.LaunchActivity;
 import com.yandex.widget.PhoneBrowser;
 
-/** J15: lannovo://notification links of the bar go through LaunchActivity to the screen they name. */
+/** lannovo://notification links of the bar go through LaunchActivity to the screen they name. */
 @RunWith(RobolectricTestRunner.class)
 public class BarClickTest {
     private Application app;

@@ -35,7 +35,7 @@ import ru.yandex.searchlib.LannoVoFacade;
 import ru.yandex.searchlib.ThisProcessLibrary;
 
 /**
- * J14: NotificationService posts the bar built by app/searchbar, follows the bar switch and the chosen bar style;
+ * NotificationService posts the bar built by app/searchbar, follows the bar switch and the chosen bar style;
  * a bar start meant for another app reaches that app's receiver, which schedules its own bar; after a boot the bar
  * is drawn again.
  */

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowService;
 
-/** J14: the "updating data" foreground notification of UpdateStatusService, on its own silent channel. */
+/** The "updating data" foreground notification of UpdateStatusService, on its own silent channel. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UpdateStatusServiceTest {

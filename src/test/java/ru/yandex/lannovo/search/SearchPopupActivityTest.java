@@ -43,11 +43,11 @@ import standin.SuggestEndpoints;
 import com.yandex.widget.PhoneBrowser;
 
 /**
- * J17 through the popup's own intent (PopupSearchUi.startPopupSearch, as the search line starts
+ * The popup search, through its own intent (PopupSearchUi.startPopupSearch, as the search line starts
  * it): typing shows the stand-in server's suggestions and a tap opens the search link for that
- * query, its click record reaching the stand-in counter (J22); an unknown query shows no list; a site suggest opens its address; a submitted query
+ * query, its click record reaching the stand-in counter; an unknown query shows no list; a site suggest opens its address; a submitted query
  * comes back in the history of an empty popup and can be deleted, as can a trend query that the
- * bar searched at once, unless "save search history" is off (J19). Suggest requests name the
+ * bar searched at once, unless "save search history" is off. Suggest requests name the
  * app's uuid and device id; an app suggest's link for an app that is gone opens nothing.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import ru.yandex.lannovo.settings.StandaloneBarSettingsActivity;
 import ru.yandex.searchlib.LannoVoFacade;
 import ru.yandex.searchlib.ThisProcessLibrary;
 
-/** J3: the bar splash, started as NotificationUpdater.showSplash starts it once the bar is on (opt-out mode), stores the answer. */
+/** The bar splash, started as NotificationUpdater.showSplash starts it once the bar is on (opt-out mode), stores the answer. */
 @RunWith(RobolectricTestRunner.class)
 public class DarkSplashActivityTest {
     private Application app;

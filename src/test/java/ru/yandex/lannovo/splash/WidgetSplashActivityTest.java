@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import ru.yandex.lannovo.widget.ext.WidgetExt;
 
-/** J3: the onboarding pager, opened from its intent as WidgetLaunchActivity opens it, walked as a user. */
+/** The onboarding pager, opened from its intent as WidgetLaunchActivity opens it, walked as a user. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetSplashActivityTest {
     private Application app;

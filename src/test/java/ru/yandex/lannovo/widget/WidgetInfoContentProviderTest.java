@@ -22,7 +22,7 @@ import java.util.Map;
 import ru.yandex.lannovo.widget.ext.WidgetExt;
 import ru.yandex.lannovo.widget.ext.WidgetExtSearchLine;
 
-/** J11: other apps ask the content provider how many of each widget are placed. */
+/** Other apps ask the content provider how many of each widget are placed. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetInfoContentProviderTest {
 

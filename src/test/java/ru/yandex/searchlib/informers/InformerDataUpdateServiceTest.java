@@ -49,7 +49,7 @@ import ru.yandex.searchlib.ThisProcessLibrary;
 import standin.StandinServer;
 
 /**
- * J12: with the bar switched on in its settings, the informer job run as JobScheduler runs it
+ * With the bar switched on in its settings, the informer job run as JobScheduler runs it
  * fills weather, traffic and rates with one request, where the widget and the bar read them.
  */
 @RunWith(RobolectricTestRunner.class)

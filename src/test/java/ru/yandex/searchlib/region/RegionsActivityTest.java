@@ -35,7 +35,7 @@ import java.util.function.BooleanSupplier;
 import ru.yandex.searchlib.region.ui.RegionsActivity;
 import standin.StandinServer;
 
-/** J13: the region list of RegionsActivity, from the stand-in server. */
+/** The region list of RegionsActivity, from the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class RegionsActivityTest {
 

@@ -31,7 +31,7 @@ import ru.yandex.speechkit.SpeechInput;
 import ru.yandex.speechkit.SpeechKit;
 import ru.yandex.speechkit.internal.FileAudioRecord;
 
-/** J20: the SDK's recognizer dialog, started from its intent, returns what it recognized. */
+/** The SDK's recognizer dialog, started from its intent, returns what it recognized. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RecognizerActivityTest {

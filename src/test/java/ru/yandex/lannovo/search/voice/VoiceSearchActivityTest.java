@@ -43,7 +43,7 @@ import com.yandex.suggest.helpers.FuturesManagerImpl;
 import com.yandex.suggest.mvp.SuggestState;
 import com.yandex.suggest.network.RequestStatManagerImpl;
 
-/** J20: the voice popup as PopupSearchUi starts it, on the microphone stand-in. */
+/** The voice popup as PopupSearchUi starts it, on the microphone stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceSearchActivityTest {
     @Rule

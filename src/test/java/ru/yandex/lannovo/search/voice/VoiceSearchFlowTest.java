@@ -38,7 +38,7 @@ import speech.RecognitionSession;
 import speech.YandexEngineProvider;
 
 /**
- * J20: what the voice search popup runs once the microphone is allowed: the SpeechKit session of
+ * What the voice search popup runs once the microphone is allowed: the SpeechKit session of
  * YandexEngineProvider, VoiceSearchPresenter and the views of VoiceSearchLayout, from the speech
  * heard to the recognized query or the error shown.
  */

@@ -24,7 +24,7 @@ import java.util.Arrays;
 import app.widget.CompositeWidgetElement;
 import app.widget.ElementProvider;
 
-/** J6: informers that share one widget line are all inflated into that line and all filled. */
+/** Informers that share one widget line are all inflated into that line and all filled. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CompositeWidgetElementTest {

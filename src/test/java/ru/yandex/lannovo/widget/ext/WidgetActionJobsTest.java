@@ -23,7 +23,7 @@ import java.util.Set;
 import lannovo.widget.actions.ActionDescriptor;
 import lannovo.widget.actions.IntentBundles;
 
-/** J6: a widget action that goes to WidgetJobService comes back from its job as the same action. */
+/** A widget action that goes to WidgetJobService comes back from its job as the same action. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WidgetActionJobsTest {

@@ -50,7 +50,7 @@ import ru.yandex.searchlib.informers.InformerDataUpdateService;
 import standin.StandinServer;
 
 /**
- * J6: widgets placed as a launcher places them (bind, then the provider's broadcasts) show the
+ * Widgets placed as a launcher places them (bind, then the provider's broadcasts) show the
  * search line and the informer lines, filled from the informer data downloaded from the stand-in
  * server; a taller widget gets another line; a delete clears the widget's settings.
  */
@@ -137,7 +137,7 @@ public class WidgetLifecycleTest {
             assertEquals(4, ((ViewGroup) view(7, R.id.lannovo_widget_elements_line)).getChildCount());
             assertEquals("—", text(7, R.id.yandex_bar_weather_temperature));
 
-            // J7: the informer download's broadcast reaches WidgetExtEventsReceiver, whose job refreshes the widget.
+            // The informer download's broadcast reaches WidgetExtEventsReceiver, whose job refreshes the widget.
             Robolectric.buildService(InformerDataUpdateService.class, new Intent(app, InformerDataUpdateService.class)
                     .setAction(InformerDataUpdateService.ACTION_UPDATE_INFORMERS)
                     .putExtra(InformerDataUpdateService.EXTRA_FORCE, true)).create().startCommand(0, 1);
@@ -204,7 +204,7 @@ public class WidgetLifecycleTest {
         }
     }
 
-    /** J7: the system's next-alarm broadcast reaches NextAlarmReceiver, whose job shows the alarm on the clock. */
+    /** The system's next-alarm broadcast reaches NextAlarmReceiver, whose job shows the alarm on the clock. */
     @Test
     @Config(shadows = PartialUpdates.class)
     public void nextAlarmChangeShowsAlarmIconOnTheClock() throws Exception {

@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * J6: how many informer lines a widget shows for its height. A widget too small for its lines
+ * How many informer lines a widget shows for its height. A widget too small for its lines
  * keeps one line, a tall one gets every line its layout has, an unknown height keeps the saved
  * count.
  */

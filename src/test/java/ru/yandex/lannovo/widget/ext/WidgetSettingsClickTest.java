@@ -27,7 +27,7 @@ import ru.yandex.searchlib.LaunchActivity;
 import com.yandex.widget.PhoneBrowser;
 
 /**
- * J8: widget clicks (lannovo://widget/...) go through LaunchActivity to the app's
+ * Widget clicks (lannovo://widget/...) go through LaunchActivity to the app's
  * WidgetClickHandler, which the manifest's WidgetApplication registers, and open the screen the
  * link names.
  */
@@ -72,7 +72,7 @@ public class WidgetSettingsClickTest {
         assertTrue(traffic.getDataString(), traffic.getDataString().startsWith("https://example.org/traffic"));
     }
 
-    /** J5: after the weekly check found a new version, an informer click passes the update gate first. */
+    /** After the weekly check found a new version, an informer click passes the update gate first. */
     @Test
     public void updateGateWithNoUpdateOpensTheClickedInformer() throws Exception {
         PhoneBrowser.install(app);

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import com.yandex.widget.PhoneBrowser;
 
-/** J4: the about screen shows the app's version and build date, opens its links and copies the debug info. */
+/** The about screen shows the app's version and build date, opens its links and copies the debug info. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
 

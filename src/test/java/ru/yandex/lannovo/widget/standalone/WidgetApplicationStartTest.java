@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import ru.yandex.searchlib.LannoVoFacade;
 
-/** J1: the manifest's application starts, the deferred init builds the library and the facade serves its parts. */
+/** The manifest's application starts, the deferred init builds the library and the facade serves its parts. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetApplicationStartTest {
 

@@ -39,7 +39,7 @@ import ru.yandex.lannovo.widget.ext.preferences.informersorder.InformersOrderCon
 import ru.yandex.lannovo.widget.ext.preferences.search.WidgetSearchSettingsActivity;
 import ru.yandex.searchlib.region.ui.RegionsActivity;
 
-/** J9: the widget's settings, from the configure activity the launcher starts for a placed widget. */
+/** The widget's settings, from the configure activity the launcher starts for a placed widget. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetConfigurationTest {
 

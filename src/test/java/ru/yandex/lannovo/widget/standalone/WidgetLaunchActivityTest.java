@@ -20,7 +20,7 @@ import ru.yandex.lannovo.splash.WidgetSplashActivity;
 import ru.yandex.lannovo.widget.ext.WidgetExt;
 import ru.yandex.searchlib.LaunchActivity;
 
-/** J2: the launcher icon replays a saved link, opens a placed widget's settings, or the onboarding splash. */
+/** The launcher icon replays a saved link, opens a placed widget's settings, or the onboarding splash. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetLaunchActivityTest {
 

@@ -19,7 +19,7 @@ import app.widget.ElementProvider;
 import region.model.Region2;
 
 /**
- * J9: the widget settings screen reports (and its caller saves and logs) exactly the settings the
+ * The widget settings screen reports (and its caller saves and logs) exactly the settings the
  * user changed.
  */
 @RunWith(RobolectricTestRunner.class)

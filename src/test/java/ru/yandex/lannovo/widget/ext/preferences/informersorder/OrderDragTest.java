@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import app.widget.ElementProvider;
 
 /**
- * J9: dragging informers in the order screen. The first activeStart rows are the ones the line
+ * Dragging informers in the order screen. The first activeStart rows are the ones the line
  * shows; an informer with a fixed slot keeps it.
  */
 @RunWith(RobolectricTestRunner.class)
