@@ -138,7 +138,7 @@ public final class PopupSearchUi implements SearchUi {
             Rect sourceBounds = extras.<Rect>getParcelable("intent_source_bounds");
             intent.setSourceBounds(sourceBounds);
         }
-        intent.addFlags(335544320);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         IntentHelper intentHelper = this.extras;
         intentHelper.getClass();
         intent.putExtra("key_animated_start", true);
@@ -174,7 +174,7 @@ public final class PopupSearchUi implements SearchUi {
 
         // Same extras handling as the popup path, but without the query shortcut, source bounds or
         // animated-start flag.
-        Intent intent = new Intent(context, VoiceSearchActivity.class).addFlags(268468224);
+        Intent intent = new Intent(context, VoiceSearchActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         if (extras != null && extras.containsKey("lannovo_widget_type")) {
             String widgetType = extras.getString("lannovo_widget_type");

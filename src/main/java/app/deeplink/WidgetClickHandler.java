@@ -92,7 +92,7 @@ public final class WidgetClickHandler extends WidgetDeeplinkHandler {
         protected final String launch(Context context, Intent intent) {
             // These checks run before the rate limit, so a click that does not qualify does not
             // advance the shared click counter.
-            if (WidgetState.getState(context) == 1
+            if (WidgetState.getState(context) == WidgetState.STATE_CONNECTED
                      && PreferenceManager.getDefaultSharedPreferences(context).getBoolean("new_app_available", false)) {
                 return super.launch(context, intent);
             }

@@ -1,5 +1,6 @@
 package app.rates;
 
+import android.view.View;
 import android.content.Context;
 import android.widget.RemoteViews;
 
@@ -52,8 +53,8 @@ public class CurrencyRatesView extends AlwaysValid {
                 bindRate(context, remoteViews, currencyViewIds, rate.getCode(), rate.getValue(), rate.getFormat(), rate.getTrend());
             }
         }
-        // 8 and 0 are View.GONE and View.VISIBLE; z hides the additional divider.
-        remoteViews.setViewVisibility(R.id.yandex_bar_rates_additional_divider, z ? 8 : 0);
+        // z hides the additional divider.
+        remoteViews.setViewVisibility(R.id.yandex_bar_rates_additional_divider, z ? View.GONE : View.VISIBLE);
     }
 
     protected void applyIcon(Context context, RemoteViews remoteViews, CurrencyViewIds currencyViewIds, String str) {
@@ -70,19 +71,19 @@ public class CurrencyRatesView extends AlwaysValid {
     protected void applyTrend(Context context, RemoteViews remoteViews, CurrencyViewIds currencyViewIds, String str) {
         int trendRes = getTrendRes(str);
         // The trend view is hidden when the trend has no drawable, e.g. "ZERO".
-        int i2 = 8;
+        int i2 = View.GONE;
         if (trendRes != 0) {
             remoteViews.setImageViewResource(currencyViewIds.trendId, trendRes);
-            i2 = 0;
+            i2 = View.VISIBLE;
         }
         remoteViews.setViewVisibility(currencyViewIds.trendId, i2);
     }
 
     protected void bindRate(Context context, RemoteViews remoteViews, CurrencyViewIds currencyViewIds, String str, Float f, String str2, String str3) {
-        remoteViews.setViewVisibility(currencyViewIds.currencyId, 0);
-        remoteViews.setViewVisibility(currencyViewIds.valueId, 0);
-        remoteViews.setViewVisibility(currencyViewIds.trendId, 0);
-        remoteViews.setViewVisibility(currencyViewIds.dividerId, 0);
+        remoteViews.setViewVisibility(currencyViewIds.currencyId, View.VISIBLE);
+        remoteViews.setViewVisibility(currencyViewIds.valueId, View.VISIBLE);
+        remoteViews.setViewVisibility(currencyViewIds.trendId, View.VISIBLE);
+        remoteViews.setViewVisibility(currencyViewIds.dividerId, View.VISIBLE);
         if (f == null) {
             str2 = "\u2014";
         } else {
@@ -126,12 +127,12 @@ public class CurrencyRatesView extends AlwaysValid {
      */
     public static void hideAll(RemoteViews remoteViews) {
         for (CurrencyViewIds currencyViewIds : currencyViews) {
-            remoteViews.setViewVisibility(currencyViewIds.currencyId, 8);
-            remoteViews.setViewVisibility(currencyViewIds.valueId, 8);
-            remoteViews.setViewVisibility(currencyViewIds.trendId, 8);
-            remoteViews.setViewVisibility(currencyViewIds.dividerId, 8);
+            remoteViews.setViewVisibility(currencyViewIds.currencyId, View.GONE);
+            remoteViews.setViewVisibility(currencyViewIds.valueId, View.GONE);
+            remoteViews.setViewVisibility(currencyViewIds.trendId, View.GONE);
+            remoteViews.setViewVisibility(currencyViewIds.dividerId, View.GONE);
         }
-        remoteViews.setViewVisibility(R.id.yandex_bar_rates_additional_divider, 8);
+        remoteViews.setViewVisibility(R.id.yandex_bar_rates_additional_divider, View.GONE);
     }
 
     protected int getIconRes(Context context, String str) {

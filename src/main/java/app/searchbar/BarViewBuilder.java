@@ -1,5 +1,6 @@
 package app.searchbar;
 
+import android.view.View;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.widget.RemoteViews;
@@ -65,13 +66,13 @@ public abstract class BarViewBuilder {
         if (this.isVoiceEnabled(context, voiceAvailability, voiceIntent)) {
             voiceAvailability.onButtonShown();
             remoteViews.setImageViewResource(R.id.yandex_bar_voice_btn, this.getMicDrawable());
-            remoteViews.setViewVisibility(R.id.yandex_bar_voice_btn, 0);
+            remoteViews.setViewVisibility(R.id.yandex_bar_voice_btn, View.VISIBLE);
             this.bindVoiceButton(remoteViews, voiceIntent);
         } else {
-            remoteViews.setViewVisibility(R.id.yandex_bar_voice_btn, 8);
+            remoteViews.setViewVisibility(R.id.yandex_bar_voice_btn, View.GONE);
         }
         this.bindSettingsButton(context, remoteViews, searchEntryPoint, settingsIntent);
-        PendingIntent logoIntent = NotificationLinkBuilder.homepage().toPendingIntent(context, 134217728);
+        PendingIntent logoIntent = NotificationLinkBuilder.homepage().toPendingIntent(context, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.logo, logoIntent);
         remoteViews.setOnClickPendingIntent(R.id.logo_extended_area, logoIntent);
         if (showAdditional) {
@@ -83,9 +84,9 @@ public abstract class BarViewBuilder {
             for (ElementUpdater elementUpdater : (ArrayList<ElementUpdater>)list) {
                 elementUpdater.applyTo(context, remoteViews, singleElement);
             }
-            remoteViews.setViewVisibility(R.id.yandex_bar_additional, 0);
+            remoteViews.setViewVisibility(R.id.yandex_bar_additional, View.VISIBLE);
         } else {
-            remoteViews.setViewVisibility(R.id.yandex_bar_additional, 8);
+            remoteViews.setViewVisibility(R.id.yandex_bar_additional, View.GONE);
         }
     }
 
@@ -110,16 +111,16 @@ public abstract class BarViewBuilder {
         NotificationLinkBuilder notificationLinkBuilder = state.getIntentBuilder();
         // Every informer view starts GONE. Elements that are filtered out or disabled therefore
         // stay hidden, and only the elements applied later show their own views.
-        remoteViews.setViewVisibility(R.id.yandex_bar_additional, 8);
-        remoteViews.setViewVisibility(R.id.yandex_bar_traffic_value, 8);
-        remoteViews.setViewVisibility(R.id.yandex_bar_traffic_semaphore, 8);
-        remoteViews.setViewVisibility(R.id.yandex_bar_traffic_description, 8);
-        remoteViews.setViewVisibility(R.id.yandex_bar_traffic_right_divider, 8);
+        remoteViews.setViewVisibility(R.id.yandex_bar_additional, View.GONE);
+        remoteViews.setViewVisibility(R.id.yandex_bar_traffic_value, View.GONE);
+        remoteViews.setViewVisibility(R.id.yandex_bar_traffic_semaphore, View.GONE);
+        remoteViews.setViewVisibility(R.id.yandex_bar_traffic_description, View.GONE);
+        remoteViews.setViewVisibility(R.id.yandex_bar_traffic_right_divider, View.GONE);
         CurrencyRatesView.hideAll(remoteViews);
-        remoteViews.setViewVisibility(R.id.yandex_bar_weather_temperature, 8);
-        remoteViews.setViewVisibility(R.id.yandex_bar_weather_icon, 8);
-        remoteViews.setViewVisibility(R.id.yandex_bar_weather_description, 8);
-        remoteViews.setViewVisibility(R.id.yandex_bar_weather_right_divider, 8);
+        remoteViews.setViewVisibility(R.id.yandex_bar_weather_temperature, View.GONE);
+        remoteViews.setViewVisibility(R.id.yandex_bar_weather_icon, View.GONE);
+        remoteViews.setViewVisibility(R.id.yandex_bar_weather_description, View.GONE);
+        remoteViews.setViewVisibility(R.id.yandex_bar_weather_right_divider, View.GONE);
         ArrayMap stringMap = this.getProviders();
         ArrayList list = new ArrayList<>(stringMap.size());
         // An element is kept only if its key's feature flag is on and the created element reports

@@ -1,5 +1,6 @@
 package app.searchbar;
 
+import android.view.View;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.widget.RemoteViews;
@@ -51,7 +52,7 @@ extends BarViewBuilder {
         remoteViews.setInt(R.id.search_line_container, "setBackgroundResource", showAdditional ? R.drawable.lannovo_bar_searchline_shadow : R.drawable.lannovo_bar_searchline_big_shadow);
         super.populateViews(context, voiceAvailability, remoteViews, togglable, map, searchEntryPoint, featureFlags, list, trendQueryIntent, searchIntent, voiceIntent, imageIntent, settingsIntent, compatBuilder, notificationLinkBuilder, showAdditional);
         // Hidden after the base class runs, so the image button is always GONE in this variant.
-        remoteViews.setViewVisibility(R.id.yandex_bar_search_image_btn, 8);
+        remoteViews.setViewVisibility(R.id.yandex_bar_search_image_btn, View.GONE);
         String theme = this.theme;
         int hashCode = theme.hashCode();
         // string switch on the theme: 0 = "dark", 1 = "light"

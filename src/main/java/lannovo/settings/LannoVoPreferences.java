@@ -66,7 +66,7 @@ public final class LannoVoPreferences {
         // The application context is kept so no shorter-lived context is retained.
         this.context = ctx.getApplicationContext();
         // Mode 0 is Context.MODE_PRIVATE.
-        this.prefs = this.context.getSharedPreferences("lannovo_settings", 0);
+        this.prefs = this.context.getSharedPreferences("lannovo_settings", Context.MODE_PRIVATE);
         this.barPreferences = new BarPreferences(this.prefs);
     }
 

@@ -199,12 +199,12 @@ public class ClidService extends Service {
     }
 
     public static Intent createLocalServiceIntent(final Context context) {
-        return new Intent(context.getApplicationContext(), ClidService.class).putExtra("service_version", 2).setFlags(32);
+        return new Intent(context.getApplicationContext(), ClidService.class).putExtra("service_version", 2).setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
     }
 
     public static Intent createRemoteServiceIntent(final String targetPackage, final EventReporter eventReporter, final String remoteLocation) {
         RemoteCallReporter.reportRemoteCall(eventReporter, remoteLocation, "ClidService", targetPackage);
-        return new Intent().setComponent(new ComponentName(targetPackage, ClidService.class.getCanonicalName())).putExtra("service_version", 2).setFlags(32);
+        return new Intent().setComponent(new ComponentName(targetPackage, ClidService.class.getCanonicalName())).putExtra("service_version", 2).setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
     }
 
     @Override

@@ -95,7 +95,7 @@ final class ClidStorage {
               paramClidItem.getApplication());
       // Long.MAX_VALUE is never stored; only a smaller install time that differs from the stored
       // one replaces it. All other fields are carried over.
-      if ((l < 9223372036854775807L) && (l != paramClidItem.getTime()))
+      if ((l < Long.MAX_VALUE) && (l != paramClidItem.getTime()))
       {
         localContext.getPackageName();
         paramClidItem.getApplication();

@@ -46,9 +46,8 @@ final class JobServiceStrategy implements NotificationStrategy {
                     .setComponent(receiverName).putExtra("update_preferences", updateNotifPrefs)
                     .putExtra("force_update_notification", forceUpdateNotif);
             if (external) {
-                // 32 is FLAG_INCLUDE_STOPPED_PACKAGES, so the broadcast also reaches an app that
-                // has never been launched.
-                intent.setFlags(32);
+                // The broadcast also reaches an app that has never been launched.
+                intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
             }
             // Fall back to the intent service when the other app has no receiver
             if (!context.getPackageManager().queryBroadcastReceivers(intent, 0).isEmpty()) {

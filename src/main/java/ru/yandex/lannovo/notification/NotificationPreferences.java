@@ -151,7 +151,7 @@ public final class NotificationPreferences implements FeatureFlags, ClidMarker {
 
     public long getSplashScreenTime() {
         // Returns Long.MAX_VALUE when no splash time is stored.
-        return getPrefs().getLong(prefixedKey(1, "splash-screen-time"), 9223372036854775807L);
+        return getPrefs().getLong(prefixedKey(1, "splash-screen-time"), Long.MAX_VALUE);
     }
 
     public boolean isNotificationEnabled() {
@@ -457,7 +457,7 @@ public final class NotificationPreferences implements FeatureFlags, ClidMarker {
             String key = NotificationPreferences.prefixedKey(type, "notification-status-package");
             ClidPreferences preferences = prefs;
             // TextUtils.equals treats two nulls as equal.
-            if (preferences.contains(key) && TextUtils.equals(preferences.getString(key, (String) null), packageName)) {
+            if (preferences.contains(key) && TextUtils.equals(preferences.getString(key, null), packageName)) {
                 changed = false;
             }
 
@@ -476,7 +476,7 @@ public final class NotificationPreferences implements FeatureFlags, ClidMarker {
             ClidPreferences preferences = prefs;
             boolean changed = true;
             if (preferences.contains(key)) {
-                if (preferences.getLong(key, 9223372036854775807L) == time) {
+                if (preferences.getLong(key, Long.MAX_VALUE) == time) {
                     changed = false;
                 }
             }

@@ -52,7 +52,7 @@ final class AlarmUpdateScheduler implements SearchWidgetHost {
     @Override
     public final void schedule(Context context, long delayMs) {
         // state 0 means no network connection
-        if (WidgetState.getState(context) == 0) {
+        if (WidgetState.getState(context) == WidgetState.STATE_NONE) {
             LannoVoFacade.getPreferences().getPreferences().getBarPreferences().setDataInvalid(true);
         }
 

@@ -115,7 +115,7 @@ final class InformersUpdateManager extends ListenerRegistry {
         HashMap<String, CacheMarker> lastResults;
         // Stale data is discarded only while the widget state is 1. Cached items are cleared and
         // every key then counts as missing.
-        if (prefs.isDataInvalid() && WidgetState.getState(context) == 1) {
+        if (prefs.isDataInvalid() && WidgetState.getState(context) == WidgetState.STATE_CONNECTED) {
             prefs.setDataInvalid(false);
             prefs.resetLastUpdate();
             for (WidgetStorage inf : this.informersSource.getInformers()) {
@@ -142,7 +142,7 @@ final class InformersUpdateManager extends ListenerRegistry {
         // existing schedule is kept.
         if (RangeUtils.isEmptyCollection(keysToLoad)) {
             long nextUpdateDelay = this.computeNextUpdateDelay(context, lastResults);
-            if (!UpdateSchedulerFactory.getScheduler((Context)context).isActive(context)) {
+            if (!UpdateSchedulerFactory.getScheduler(context).isActive(context)) {
                 UpdateSchedulerFactory.getScheduler(context).schedule(context, nextUpdateDelay);
             }
             return;
@@ -158,7 +158,7 @@ final class InformersUpdateManager extends ListenerRegistry {
             // loading.
             if (l + minIntervalMs >= currentTime) {
                 long nextUpdateDelay = this.computeNextUpdateDelay(context, lastResults);
-                if (!UpdateSchedulerFactory.getScheduler((Context)context).isActive(context)) {
+                if (!UpdateSchedulerFactory.getScheduler(context).isActive(context)) {
                     UpdateSchedulerFactory.getScheduler(context).schedule(context, nextUpdateDelay);
                 }
                 return;
@@ -556,7 +556,7 @@ final class InformersUpdateManager extends ListenerRegistry {
                                     this.statistics.report("lannovo_informers_update_delayed", eventArgs);
                                     // The delay is also stored in preferences, so the next
                                     // non-forced request takes the delayed-update branch above.
-                                    UpdateSchedulerFactory.getScheduler((Context)context).schedule(context, delay);
+                                    UpdateSchedulerFactory.getScheduler(context).schedule(context, delay);
                                     this.getPrefs().setDelayedUpdate(delay);
                                     updateResult = 2;
                                 }

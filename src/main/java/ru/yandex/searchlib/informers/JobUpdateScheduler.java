@@ -69,7 +69,7 @@ final class JobUpdateScheduler implements SearchWidgetHost {
             LannoVoFacade.getStatistics().reportEvent("failed_schedule_job", null);
         }
         // state 0 means no network connection: also wait for any network
-        if (WidgetState.getState(context) == 0) {
+        if (WidgetState.getState(context) == WidgetState.STATE_NONE) {
             LannoVoFacade.getPreferences().getPreferences().getBarPreferences().setDataInvalid(true);
 
             // The network job runs once any network is available. It uses linear backoff starting

@@ -335,10 +335,10 @@ public abstract class SpeakFragment extends Fragment
                     // After E all views are null, so only the state field changes.
                     if (!(textView == null || this.speakText == null || this.ripple == null || this.partialText == null)) {
                         // 8 is View.GONE and 0 is View.VISIBLE.
-                        textView.setVisibility(8);
-                        this.speakText.setVisibility(8);
-                        this.ripple.setVisibility(8);
-                        this.partialText.setVisibility(8);
+                        textView.setVisibility(View.GONE);
+                        this.speakText.setVisibility(View.GONE);
+                        this.ripple.setVisibility(View.GONE);
+                        this.partialText.setVisibility(View.GONE);
                         // After 200 ms the runnable switches to the wait text, but only if the
                         // state is still 1.
                         new Handler().postDelayed(new DelayedResetRunnable(this), 200);
@@ -348,30 +348,30 @@ public abstract class SpeakFragment extends Fragment
                 case 2:
                     textView = this.waitText;
                     if (!(textView == null || this.speakText == null || this.ripple == null || this.partialText == null)) {
-                        textView.setVisibility(0);
-                        this.speakText.setVisibility(8);
-                        this.ripple.setVisibility(8);
-                        this.partialText.setVisibility(8);
+                        textView.setVisibility(View.VISIBLE);
+                        this.speakText.setVisibility(View.GONE);
+                        this.ripple.setVisibility(View.GONE);
+                        this.partialText.setVisibility(View.GONE);
                         return;
                     }
                     return;
                 case 3:
                     if (!(this.waitText == null || this.speakText == null || this.ripple == null || this.partialText == null)) {
                         RecognizerUiEvents.setSpeakScreen();
-                        this.waitText.setVisibility(8);
-                        this.speakText.setVisibility(0);
-                        this.ripple.setVisibility(8);
-                        this.partialText.setVisibility(8);
+                        this.waitText.setVisibility(View.GONE);
+                        this.speakText.setVisibility(View.VISIBLE);
+                        this.ripple.setVisibility(View.GONE);
+                        this.partialText.setVisibility(View.GONE);
                         return;
                     }
                     return;
                 case 4:
                     textView = this.waitText;
                     if (!(textView == null || this.speakText == null || this.ripple == null || this.partialText == null)) {
-                        textView.setVisibility(8);
-                        this.speakText.setVisibility(8);
-                        this.ripple.setVisibility(0);
-                        this.partialText.setVisibility(0);
+                        textView.setVisibility(View.GONE);
+                        this.speakText.setVisibility(View.GONE);
+                        this.ripple.setVisibility(View.VISIBLE);
+                        this.partialText.setVisibility(View.VISIBLE);
                         return;
                     }
                     return;

@@ -131,7 +131,7 @@ public final class WidgetPreferences {
      * same pending editor, and later reads do not see them.
      */
     private static SharedPreferences getPrefs(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("widget" + PREFS_SUFFIX, 0);
+        SharedPreferences prefs = context.getSharedPreferences("widget" + PREFS_SUFFIX, Context.MODE_PRIVATE);
 
         int storedVersion = prefs.getInt(KEY_WIDGET_PREFS_VERSION, -1);
         if (storedVersion == PREFS_VERSION) {

@@ -43,13 +43,13 @@ public final class WidgetRegionManager implements WidgetDataProvider, InformerSo
         Context context = (Context) owner;
         SharedPreferences.Editor preferences;
         if (value != null) {
-            preferences = context.getSharedPreferences("lannovo_region_preferences", 0)
+            preferences = context.getSharedPreferences("lannovo_region_preferences", Context.MODE_PRIVATE)
                     .edit()
                     .putInt("region_id", value.getId())
                     .putString("region_title", value.getTitle())
                     .putString("region_subtitle", value.getSubtitle());
         } else {
-            preferences = context.getSharedPreferences("lannovo_region_preferences", 0)
+            preferences = context.getSharedPreferences("lannovo_region_preferences", Context.MODE_PRIVATE)
                     .edit()
                     .remove("region_id")
                     .remove("region_title")

@@ -1,6 +1,7 @@
 package com.yandex.suggest.richview.adapters.recycler;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
@@ -111,9 +112,9 @@ public final class SuggestDeleteHelper {
             this.textSize = context.getResources().getDimensionPixelSize(R.dimen.suggest_richview_delete_text_size);
             this.textPadding = context.getResources().getDimensionPixelSize(R.dimen.suggest_richview_delete_text_padding_left_right);
             this.deleteText = context.getString(R.string.suggest_richview_delete);
-            this.background = new ColorDrawable(-65536);
+            this.background = new ColorDrawable(Color.RED);
             this.textPaint = new Paint();
-            this.textPaint.setColor(-1);
+            this.textPaint.setColor(Color.WHITE);
             this.textPaint.setTextSize((float) this.textSize);
             this.textPaint.setTextAlign(Paint.Align.LEFT);
         }
