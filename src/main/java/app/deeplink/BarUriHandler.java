@@ -107,7 +107,7 @@ public abstract class BarUriHandler implements UriHandler {
         final EventReporter eventReporter = this.eventReporter;
         eventReporter.getClass();
         final EventParams params = EventReporter.createParams(7);
-        params.put("trend", !TextUtils.isEmpty((CharSequence)queryParameter));
+        params.put("trend", !TextUtils.isEmpty(queryParameter));
         params.put("open_serp", trendSearch);
         params.put("voice", equals);
         params.put("image_search", equals2);
@@ -220,9 +220,6 @@ public abstract class BarUriHandler implements UriHandler {
                             break;
                         }
                     }
-                    // The constructor only accepts InformerActions for launcher, so the casts
-                    // below always hold.
-                    final InformerActions launcher = this.launcher;
                     // An unknown informer leaves n2 at -1, so nothing is launched and the chain is
                     // never run.
                     switch (n2) {
@@ -230,7 +227,7 @@ public abstract class BarUriHandler implements UriHandler {
                             // A missing trafficUrl parameter gives null, which is passed on as is.
                             final String queryParameter = uri.getQueryParameter("trafficUrl");
                             this.getClid(AppEntryPoint.BAR);
-                            ((InformerActions)launcher).addTraffic(context, chain, queryParameter);
+                            launcher.addTraffic(context, chain, queryParameter);
                             chain.handle(context);
                             break;
                         }
@@ -242,9 +239,7 @@ public abstract class BarUriHandler implements UriHandler {
                             final String queryParameter2 = uri.getQueryParameter("ratesUrl");
                             final AppEntryPoint bar = AppEntryPoint.BAR;
                             final String clid = this.getClid(bar);
-                            final InformerActions informerActions = (InformerActions)launcher;
-                            final String s5 = "rates_eur";
-                            informerActions.addRates(context, chain, s5, queryParameter2, bar, clid);
+                            launcher.addRates(context, chain, "rates_eur", queryParameter2, bar, clid);
                             chain.handle(context);
                             break;
                         }
@@ -256,9 +251,7 @@ public abstract class BarUriHandler implements UriHandler {
                             final String queryParameter3 = uri.getQueryParameter("ratesUrl");
                             final AppEntryPoint bar2 = AppEntryPoint.BAR;
                             final String clid2 = this.getClid(bar2);
-                            final InformerActions informerActions2 = (InformerActions)launcher;
-                            final String s7 = "rates_usd";
-                            informerActions2.addRates(context, chain, s7, queryParameter3, bar2, clid2);
+                            launcher.addRates(context, chain, "rates_usd", queryParameter3, bar2, clid2);
                             chain.handle(context);
                             break;
                         }
@@ -270,7 +263,7 @@ public abstract class BarUriHandler implements UriHandler {
                             final String queryParameter5 = uri.getQueryParameter("regionId");
                             final AppEntryPoint bar3 = AppEntryPoint.BAR;
                             final String clid3 = this.getClid(bar3);
-                            ((InformerActions)launcher).addWeather(context, chain, string, queryParameter5, bar3, clid3);
+                            launcher.addWeather(context, chain, string, queryParameter5, bar3, clid3);
                             chain.handle(context);
                             break;
                         }

@@ -38,7 +38,7 @@ public abstract class PreferencesManager {
 
    public final synchronized String getHistory() {
       String prefKey = prefixKey("history");
-      return this.cache.containsKey(prefKey)?(String)this.cache.get(prefKey):this.preferences.getString(prefKey, (String)null);
+      return this.cache.containsKey(prefKey)?(String)this.cache.get(prefKey):this.preferences.getString(prefKey, null);
    }
 
    public final synchronized void clearNotificationEnabled() {

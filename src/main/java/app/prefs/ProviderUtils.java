@@ -23,7 +23,7 @@ public final class ProviderUtils {
          throw new ProviderMissingException("Content provider for uri " + uri + " is null");
       } else {
          try {
-            return providerClient.call("GET_COMMON_PREFERENCES", methodArg, (Bundle)null);
+            return providerClient.call("GET_COMMON_PREFERENCES", methodArg, null);
          } catch (RemoteException e) {
             uri.toString();
             return null;
@@ -42,7 +42,7 @@ public final class ProviderUtils {
       ContentProviderClient providerClient = contentResolver.acquireContentProviderClient(uri);
       if(providerClient != null) {
          try {
-            return providerClient.query(uri, (String[])null, (String)null, (String[])null, (String)null);
+            return providerClient.query(uri, null, null, null, null);
          } catch (RemoteException e) {
             uri.toString();
          } finally {

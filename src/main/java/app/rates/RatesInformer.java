@@ -100,7 +100,7 @@ public class RatesInformer extends CurrencyRatesView {
         else {
             ratesUrl = rateInfo.getUrl();
         }
-        if (!TextUtils.isEmpty((CharSequence)ratesUrl)) {
+        if (!TextUtils.isEmpty(ratesUrl)) {
             informer.addParam("ratesUrl", ratesUrl);
         }
         remoteViews.setOnClickPendingIntent(R.id.left_click_area, informer.toPendingIntent(context, 0));

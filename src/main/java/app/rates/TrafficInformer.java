@@ -27,7 +27,7 @@ public class TrafficInformer extends TrafficInformer2 {
         final TrafficData trafficData = this.getTrafficData();
         if (trafficData != null) {
             final String url = trafficData.getUrl();
-            if (!TextUtils.isEmpty((CharSequence)url)) {
+            if (!TextUtils.isEmpty(url)) {
                 informer.addParam("trafficUrl", url);
             }
             final Double lat = trafficData.getLat();

@@ -106,7 +106,6 @@ public final class FactMetaContainer {
             }
             // Reached for unknown keys. Skipping the value keeps the reader aligned on the next
             // name.
-            int level = Log.LOG_LEVEL;
             if (DebugFlags.isLoggingEnabled()) {
                 String str = "[FactMetaContainer]";
                 StringBuilder sb = new StringBuilder("Value for key ");

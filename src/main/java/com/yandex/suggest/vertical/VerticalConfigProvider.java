@@ -35,7 +35,6 @@ public final class VerticalConfigProvider {
         Intrinsics.checkNotNullParameter(verticalKey, "verticalKey");
         final VerticalConfig verticalConfig = verticals.get(verticalKey);
         if (verticalConfig == null) {
-            int level = Log.LOG_LEVEL;
             if (DebugFlags.isEnabled()) {
                 DebugFlags.log("[SSDK:VerticalConfigProvider]", "Unknown vertical key: " + verticalKey);
             }

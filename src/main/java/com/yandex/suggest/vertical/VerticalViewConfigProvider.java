@@ -32,7 +32,6 @@ public final class VerticalViewConfigProvider {
         // if one was stored.
         final VerticalViewConfig config = verticals.get(verticalKey);
         if (config == null) {
-            int level = Log.LOG_LEVEL;
             if (DebugFlags.isEnabled()) {
                 DebugFlags.log("[SSDK:VerticalViewConfigProvider]", "Unknown vertical key: " + verticalKey);
             }

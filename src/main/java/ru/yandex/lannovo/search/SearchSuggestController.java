@@ -74,7 +74,7 @@ final class SearchSuggestController implements SearchPresenter, SuggestControlle
                 if (initialQuery != null && TextUtils.isEmpty(inputText)) {
                     url = initialQuery.getUrl();
                 }
-                ((SearchSession) trendsProvider).setPrefilledUrl(url);
+                trendsProvider.setPrefilledUrl(url);
             }
             ((RichViewController) richViewController).onQueryTyped(inputText != null ? inputText.length() : 0, inputText);
         }
@@ -293,7 +293,7 @@ final class SearchSuggestController implements SearchPresenter, SuggestControlle
             initialQuery = null;
 
             if (trendsProvider != null) {
-                ((SearchSession) trendsProvider).setPrefilledUrl(null);
+                trendsProvider.setPrefilledUrl(null);
             }
 
             if (view != null) {

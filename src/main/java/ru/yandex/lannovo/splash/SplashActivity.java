@@ -126,7 +126,7 @@ public abstract class SplashActivity extends SplashActivityBase implements Splas
         // This screen is finished before the entry point's intent starts. The entry point must be
         // a SplashDialogPresenter.SplashEntryPoint.
         finish();
-        final Intent intent = ((SearchEntryPoint) entryPoint).createIntent(this);
+        final Intent intent = entryPoint.createIntent(this);
         startActivity(intent);
     }
 

@@ -89,7 +89,7 @@ abstract class SplashActivityBase extends AppCompatActivity {
         } else {
             // The settings layout needs both bar settings allowed and a supported entry point.
             // Otherwise the single OK button is used.
-            if (isSettingsAllowed() && ((SearchEntryPoint) entryPoint).isSupported()) {
+            if (isSettingsAllowed() && entryPoint.isSupported()) {
                 stub.setLayoutResource(getOptOutSettingsLayout());
                 final View buttons = stub.inflate();
                 final Button positive = ViewUtils2.findChildView(buttons, R.id.button_positive);
@@ -132,7 +132,7 @@ abstract class SplashActivityBase extends AppCompatActivity {
             // A supported entry point takes priority over the bar-and-widget texts whenever bar
             // settings are allowed. Example: bar and widget available with a supported entry point
             // shows the opt-out settings texts.
-            if (mayManageSearchBar && ((SearchEntryPoint) entryPoint).isSupported()) {
+            if (mayManageSearchBar && entryPoint.isSupported()) {
                 headStringId = R.string.lannovo_splashscreen_opt_out_settings_head;
                 subStringId = R.string.lannovo_splashscreen_opt_out_settings_description;
             } else if (mayManageSearchBar && mayManageWidget) {

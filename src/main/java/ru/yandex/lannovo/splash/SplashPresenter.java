@@ -54,23 +54,21 @@ final class SplashPresenter implements SplashEvents {
         statistics.reportAction(optInMode, button, "bar");
         switch (button) {
         case "no":
-            ((SplashEventLog) settingsStore).no(optInMode);
+            settingsStore.no(optInMode);
             break;
         case "yes":
-            ((SplashEventLog) settingsStore).yes(optInMode);
+            settingsStore.yes(optInMode);
             break;
         case "ok":
-            ((SplashEventLog) settingsStore).ok(optInMode);
+            settingsStore.ok(optInMode);
             break;
         }
     }
 
     @Override
     public final void onBackButton() {
-        // settingsStore must be a SplashEventLog here and in the other handlers, or the cast
-        // throws ClassCastException.
         statistics.reportAction(optInMode, "back", "bar");
-        ((SplashEventLog) settingsStore).back(optInMode);
+        settingsStore.back(optInMode);
     }
 
     @Override
@@ -102,13 +100,13 @@ final class SplashPresenter implements SplashEvents {
     @Override
     public final void onSettingsClicked() {
         statistics.reportAction(optInMode, "settings", "bar");
-        ((SplashEventLog) settingsStore).settings(optInMode);
+        settingsStore.settings(optInMode);
     }
 
     @Override
     public final void onImpression() {
         statistics.reportInfo("bar", optInMode);
-        ((SplashEventLog) settingsStore).info(optInMode);
+        settingsStore.info(optInMode);
     }
 
     /**

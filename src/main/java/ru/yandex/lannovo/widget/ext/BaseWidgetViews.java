@@ -258,7 +258,7 @@ public class BaseWidgetViews implements WidgetViewFactory {
                     Resources resources = context.getResources();
                     // Pixel values are divided by density to compare them with widgetSize in dp.
                     // For example, 200 px at density 2 counts as 100 dp.
-                    float padding = DeviceUtils.isMiui() ? (float) resources.getDimension(R.dimen.lannovo_widget_system_xiaomi_horizontal_padding) / resources.getDisplayMetrics().density : 0.0F;
+                    float padding = DeviceUtils.isMiui() ? resources.getDimension(R.dimen.lannovo_widget_system_xiaomi_horizontal_padding) / resources.getDisplayMetrics().density : 0.0F;
                     float fontSize = (float) resources.getDimensionPixelSize(R.dimen.lannovo_widget_font_size_small);
 
                     Paint paint = new Paint();
@@ -271,9 +271,9 @@ public class BaseWidgetViews implements WidgetViewFactory {
                     // width.
                     float lastUpdateWidth = locationWidth + paint.measureText(lastUpdate) / resources.getDisplayMetrics().density;
 
-                    float lastUpdateMarginPx = (float) resources.getDimension(R.dimen.lannovo_widget_last_update_margin_horizontal);
-                    float regionMarginPx = (float) resources.getDimension(R.dimen.lannovo_widget_region_margin_horizontal);
-                    float bottomLineMarginPx = (float) resources.getDimension(R.dimen.lannovo_widget_bottom_line_text_margin_horizontal);
+                    float lastUpdateMarginPx = resources.getDimension(R.dimen.lannovo_widget_last_update_margin_horizontal);
+                    float regionMarginPx = resources.getDimension(R.dimen.lannovo_widget_region_margin_horizontal);
+                    float bottomLineMarginPx = resources.getDimension(R.dimen.lannovo_widget_bottom_line_text_margin_horizontal);
 
                     float totalMargins = (lastUpdateWidth + lastUpdateMarginPx / resources.getDisplayMetrics().density) + regionMarginPx / resources.getDisplayMetrics().density;
 

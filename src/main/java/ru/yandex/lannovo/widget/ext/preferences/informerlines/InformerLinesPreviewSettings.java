@@ -115,7 +115,7 @@ final class InformerLinesPreviewSettings extends WidgetPreviewSettings<List<Elem
     protected final boolean itemsEqual(List<ElementProvider> line1, List<ElementProvider> line2) {
         // Lines match only when they are the same list instance. Two lists holding equal elements
         // are treated as different lines.
-        return (List<ElementProvider>) line1 == (List<ElementProvider>) line2;
+        return line1 == line2;
     }
 
     @Override
