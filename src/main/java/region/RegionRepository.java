@@ -21,7 +21,7 @@ import ru.yandex.searchlib.LannoVoFacade;
 import app.util2.AppUtils;
 
 import region.model.Informer;
-import region.model.Region2;
+import region.model.Region;
 
 public final class RegionRepository {
 
@@ -59,7 +59,7 @@ public final class RegionRepository {
 
         final ArrayList arrayList = new ArrayList(titles.length);
         for (int i = 0; i < titles.length; i++) {
-            arrayList.add(new Region2(titles[i], ids[i], subtitles[i]));
+            arrayList.add(new Region(titles[i], ids[i], subtitles[i]));
         }
 
         return arrayList;

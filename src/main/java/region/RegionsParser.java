@@ -14,7 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-import region.model.Region2;
+import region.model.Region;
 import ru.yandex.lannovo.json.JsonException;
 import ru.yandex.lannovo.json.JsonHelper;
 
@@ -78,8 +78,8 @@ public final class RegionsParser implements Parser {
             reader.endObject();
 
             // Entries without an id or a title are dropped
-            final Region2 region = regionId != null && title != null
-                    ? new Region2(title, regionId, subtitle)
+            final Region region = regionId != null && title != null
+                    ? new Region(title, regionId, subtitle)
                     : null;
 
             if (region != null) {

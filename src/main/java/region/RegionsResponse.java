@@ -7,7 +7,7 @@ import com.yandex.searchlib.network2.Response;
 import java.util.ArrayList;
 import java.util.List;
 
-import region.model.Region2;
+import region.model.Region;
 
 /**
  * Keeps the parser's list as given, without copying. It may be empty but is never null.
@@ -15,14 +15,14 @@ import region.model.Region2;
 final class RegionsResponse implements Response {
 
     @NonNull
-    private final List<Region2> regions;
+    private final List<Region> regions;
 
     RegionsResponse(@NonNull final ArrayList regions) {
         this.regions = regions;
     }
 
     @NonNull
-    final List<Region2> getRegions() {
+    final List<Region> getRegions() {
         return this.regions;
     }
 }

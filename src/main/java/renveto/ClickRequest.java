@@ -3,7 +3,7 @@ package renveto;
 import java.io.IOException;
 
 import net.jalvovia.HttpClient;
-import net.jalvovia.Response2;
+import net.jalvovia.Response;
 
 public class ClickRequest {
     // region Properties
@@ -12,7 +12,7 @@ public class ClickRequest {
     private final String url;
     // endregion
 
-    protected ClickResult mapResponse(Response2 response) {
+    protected ClickResult mapResponse(Response response) {
         int responseCode = response.getHttpCode();
 
         int status;
@@ -48,7 +48,7 @@ public class ClickRequest {
      */
     public ClickResult execute() throws IOException {
         String infoFlag = this.payload;
-        Response2 response = this.client.request(this.url, infoFlag);
+        Response response = this.client.request(this.url, infoFlag);
 
         ClickResult result = mapResponse(response);
         return result;

@@ -7,7 +7,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import net.jalvovia.HttpClient;
-import net.jalvovia.Response2;
+import net.jalvovia.Response;
 
 /**
  * The click counter's HTTP client: POSTs the payload as text and answers with the response code.
@@ -15,7 +15,7 @@ import net.jalvovia.Response2;
 public final class UrlConnectionHttpClient implements HttpClient {
 
     @Override
-    public Response2 request(String url, String body) throws IOException {
+    public Response request(String url, String body) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
             connection.setConnectTimeout(10000);
@@ -26,7 +26,7 @@ public final class UrlConnectionHttpClient implements HttpClient {
             try (OutputStream out = connection.getOutputStream()) {
                 out.write(body.getBytes(StandardCharsets.UTF_8));
             }
-            return new Response2(connection.getResponseCode(), null, 0);
+            return new Response(connection.getResponseCode(), null, 0);
         } finally {
             connection.disconnect();
         }

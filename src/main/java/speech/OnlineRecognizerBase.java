@@ -44,7 +44,7 @@ public abstract class OnlineRecognizerBase extends KitRecognizerBase {
             instance.setDeviceId(deviceId);
         }
 
-        final String speechModel = this.settings.getPackageName2();
+        final String speechModel = this.settings.getSpeechModel();
         final ru.yandex.speechkit.OnlineRecognizer.OnlineRecognizerBuilder recognizedBuilder = new ru.yandex.speechkit.OnlineRecognizer.OnlineRecognizerBuilder(
                 language, OnlineModel.QUERIES, listener);
         // Passes the inverse of continuous. The speech model is applied only when the settings
@@ -59,10 +59,10 @@ public abstract class OnlineRecognizerBase extends KitRecognizerBase {
 
 
     /**
-     * Reads settings.getLanguage() and serves it as the device id.
+     * Reads settings.getDeviceId().
      */
     final String getDeviceId() {
-        return this.settings.getLanguage();
+        return this.settings.getDeviceId();
     }
 
     /**

@@ -4,9 +4,9 @@ package speech;
  * Session settings handed to engines, which may ignore them.
  */
 public interface RecognitionParams {
-    String getPackageName2();
+    String getSpeechModel();
 
-    String getLanguage();
+    String getDeviceId();
 
     String getUuid();
 }

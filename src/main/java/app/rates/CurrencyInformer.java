@@ -2,12 +2,12 @@ package app.rates;
 
 import java.util.List;
 
-import region.model.Region2;
+import region.model.Region;
 
 final class CurrencyInformer extends AbstractInformerSet {
     private final long timestamp;
 
-    CurrencyInformer(CurrencyRates currencyRates, Region2 region) {
+    CurrencyInformer(CurrencyRates currencyRates, Region region) {
         // Only the first two rates are shown; a missing rate yields an item whose fields are all
         // null.
         super(InformerItem.create(getRateAt(currencyRates, 0) != null ? getRateAt(currencyRates, 0).getCurrency() : null, getRateAt(currencyRates, 0) != null ? getRateAt(currencyRates, 0).getValue() : null, getRateAt(currencyRates, 0) != null ? getRateAt(currencyRates, 0).getFormat() : null, getRateAt(currencyRates, 0) != null ? getRateAt(currencyRates, 0).getTrend() : null, getRateAt(currencyRates, 0) != null ? getRateAt(currencyRates, 0).getChange() : null), InformerItem.create(getRateAt(currencyRates, 1) != null ? getRateAt(currencyRates, 1).getCurrency() : null, getRateAt(currencyRates, 1) != null ? getRateAt(currencyRates, 1).getValue() : null, getRateAt(currencyRates, 1) != null ? getRateAt(currencyRates, 1).getFormat() : null, getRateAt(currencyRates, 1) != null ? getRateAt(currencyRates, 1).getTrend() : null, getRateAt(currencyRates, 1) != null ? getRateAt(currencyRates, 1).getChange() : null), region);

@@ -2,7 +2,7 @@ package app.rates;
 
 import java.util.List;
 
-import region.model.Region2;
+import region.model.Region;
 import net.StringMap;
 import lannovo.trends.ExpiringValue;
 import lannovo.trends.ResponseData;
@@ -42,9 +42,9 @@ public final class InformerResult implements ResponseData {
         return (T) values.getOrDefault(informerKey, null);
     }
 
-    public final Region2 buildInfo() {
+    public final Region buildInfo() {
         // A region needs both name and position; subtitle may be null.
-        return position != null && name != null ? new Region2(name, position, subtitle) : null;
+        return position != null && name != null ? new Region(name, position, subtitle) : null;
     }
 
     public final long getExpiry(String informerKey) {

@@ -2,7 +2,7 @@ package app.rates;
 
 import com.yandex.searchlib.network2.Response;
 
-import region.model.Region2;
+import region.model.Region;
 import lannovo.trends.CacheMarker;
 import lannovo.trends.ExpiringValue;
 
@@ -15,7 +15,7 @@ public final class InformerTypeFactory extends AbstractInformerSource {
     @Override
     public final CacheMarker createInformer(ExpiringValue expiringValue) {
         // Region stays null when no result is attached.
-        Region2 region = null;
+        Region region = null;
         switch (this.mode) {
             case 0:
                 CurrencyRates currencyRates = (CurrencyRates) expiringValue;

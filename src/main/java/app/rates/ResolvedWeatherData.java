@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import java.util.HashMap;
 
 import icons.ThemeIcons;
-import region.model.Region2;
+import region.model.Region;
 
 /**
  * Weather data built from WeatherInfo for a region; the rate is the raw label value.
@@ -19,7 +19,7 @@ final class ResolvedWeatherData extends AbstractWeatherData {
     private final Integer temperature;
     private final long expiry;
 
-    ResolvedWeatherData(@NonNull final WeatherInfo weatherInfo, @NonNull final Region2 region) {
+    ResolvedWeatherData(@NonNull final WeatherInfo weatherInfo, @NonNull final Region region) {
         super(weatherInfo.getRawData().getValue(), createIcons(weatherInfo.getIconUrl()),
                 weatherInfo.getDescription(), weatherInfo.getLink(), region);
         this.temperature = weatherInfo.getTemperature();

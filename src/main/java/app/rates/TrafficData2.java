@@ -3,7 +3,7 @@ package app.rates;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import region.model.Region2;
+import region.model.Region;
 
 /**
  * Traffic data for a region that also keeps coordinates and expiry, copied once from TrafficInfo.
@@ -16,7 +16,7 @@ final class TrafficData2 extends AbstractTrafficData {
     private final Double lon;
     private final long expiry;
 
-    TrafficData2(@NonNull final TrafficInfo data, @NonNull final Region2 region) {
+    TrafficData2(@NonNull final TrafficInfo data, @NonNull final Region region) {
         super(data.getValue(), data.getLevel(), data.getDescription(), data.getUrl(), region);
         // lat and lon come from the first and second scores; either may be null.
         this.lat = data.getFirstScore();

@@ -10,7 +10,7 @@ import app.util2.DrawableUris;
 import caltavik.TrendQueryState;
 import com.yandex.widget.R;
 import region.model.Informer;
-import region.model.Region2;
+import region.model.Region;
 import net.StringMap;
 
 import java.util.Collection;
@@ -25,14 +25,14 @@ public class PreviewDataProvider {
 	private final Collection<WidgetHost> sources;
 	final Context appContext;
 	@NonNull
-	private final Region2 defaultSource;
+	private final Region defaultSource;
 	private StringMap items;
 
 	public PreviewDataProvider(@NonNull Context context, @NonNull Collection<WidgetHost> widgetHosts) {
 		// Only the application context is kept, so the provider never holds an activity.
 		appContext = context.getApplicationContext();
 		sources = widgetHosts;
-		defaultSource = new Region2(
+		defaultSource = new Region(
 				appContext.getString(R.string.lannovo_widget_preview_region_title),
 				0,
 				null

@@ -3,8 +3,8 @@ package net.jalvovia;
 import java.io.IOException;
 
 /**
- * Implementations either return a Response2 or throw IOException.
+ * Implementations either return a Response or throw IOException.
  */
 public interface HttpClient {
-    Response2 request(String url, String body) throws IOException;
+    Response request(String url, String body) throws IOException;
 }

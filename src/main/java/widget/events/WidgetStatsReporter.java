@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import app.prefs.Togglable;
 import app.searchbar.BarAnalyticsReporter;
 import app.util2.DeviceUtils;
-import region.model.Region2;
+import region.model.Region;
 import ru.yandex.searchlib.LannoVoFacade;
 import ru.yandex.lannovo.widget.ext.InformerDataProvider;
 import ru.yandex.lannovo.widget.ext.WidgetIdSettings;
@@ -97,7 +97,7 @@ public final class WidgetStatsReporter implements EventTracker {
             switch (item) {
                 case "REGION":
                     settingName = "region";
-                    Region2 region = RegionPreferences.loadRegion(context);
+                    Region region = RegionPreferences.loadRegion(context);
                     // Starts empty so that a JSONException leaves "" rather than null. org.json
                     // drops a key that is put with null, so on autodetect the JSON holds only
                     // isAutodetect.

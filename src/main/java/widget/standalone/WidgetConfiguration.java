@@ -29,7 +29,7 @@ public interface WidgetConfiguration {
     void clearCache();
 
     /** @noinspection unused, UnusedReturnValue*/
-    int getLayoutRes();
+    int getMaxRows();
 
     /** @noinspection unused, UnusedReturnValue*/
     int[] getWidgetIds(Context context);

@@ -34,7 +34,7 @@ final class WidgetSuggestRefreshTask implements Runnable {
         for (int widgetId : widgetIds) {
             WidgetConfiguration info = WidgetUtils.getCachedInfo(context, widgetId);
             // Lines are indexed 0 to maxInformerLines - 1.
-            int maxInformerLines = info.getLayoutRes() - 1;
+            int maxInformerLines = info.getMaxRows() - 1;
             info.reset();
             boolean reset = false;
             List<List<String>> lines = new ArrayList<>(maxInformerLines);

@@ -38,7 +38,7 @@ class SuggestJsonReaderTurboappMeta extends SuggestJsonReaderNavMeta {
         switch (name) {
             case "app_id":
                 // The value must be numeric, because it is read with nextLong.
-                builder.setLastUsageUnixTime(reader.nextLong());
+                builder.setAppId(reader.nextLong());
                 break;
             default:
                 // Other names fall back to the navigation fields, then to the base fields.

@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.StringMap;
-import region.model.Region2;
+import region.model.Region;
 import lannovo.trends.ExpiringValue;
 import lannovo.trends.JsonSerializer;
 import lannovo.trends.LannoVoAdapter;
@@ -125,7 +125,7 @@ final class SearchInformerAdapter implements JsonAdapter<InformerResult>, LannoV
             }
         }
         writer.endArray();
-        final Region2 region = informerResult.buildInfo();
+        final Region region = informerResult.buildInfo();
         // Without a region, geo, city and district are omitted, and fromJson leaves them null.
         if (region != null) {
             writer.name("geo").value(region.getId());

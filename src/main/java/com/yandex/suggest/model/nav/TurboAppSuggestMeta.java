@@ -67,13 +67,13 @@ public class TurboAppSuggestMeta extends NavigationSuggestMeta {
      * Overrides exist only to make the setters final.
      */
     public static class Builder extends NavigationSuggestMeta.Builder {
-        private Long lastUsageUnixTime;
+        private Long appId;
 
         @Override
         public final TurboAppSuggestMeta build() {
             // If the check lets a null through, longValue() below throws NullPointerException.
-            Assert.check(lastUsageUnixTime != null, "Turbo app suggest must have app_id param!", new AssertionError());
-            return new TurboAppSuggestMeta(type, networkImage, age, warn, warnLength, showCounterUrl, marks, rating, lastUsageUnixTime.longValue());
+            Assert.check(appId != null, "Turbo app suggest must have app_id param!", new AssertionError());
+            return new TurboAppSuggestMeta(type, networkImage, age, warn, warnLength, showCounterUrl, marks, rating, appId.longValue());
         }
 
         @Override
@@ -116,8 +116,8 @@ public class TurboAppSuggestMeta extends NavigationSuggestMeta {
             this.warnLength = warnLength;
         }
 
-        public final void setLastUsageUnixTime(Long lastUsageUnixTime) {
-            this.lastUsageUnixTime = lastUsageUnixTime;
+        public final void setAppId(Long appId) {
+            this.appId = appId;
         }
     }
 }

@@ -131,7 +131,7 @@ public final class SearchLineWidgetConfig implements WidgetConfiguration {
     }
 
     @Override
-    public final int getLayoutRes() {
+    public final int getMaxRows() {
         return 1;
     }
 

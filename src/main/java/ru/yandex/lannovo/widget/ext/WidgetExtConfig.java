@@ -317,7 +317,7 @@ public class WidgetExtConfig implements WidgetConfiguration {
     }
 
     @Override
-    public final int getLayoutRes() {
+    public final int getMaxRows() {
         return 4;
     }
 

@@ -189,8 +189,8 @@ public final class WidgetPreferences {
             editor.remove(prefKey(id, prefKey));
         }
         WidgetConfiguration info = WidgetUtils.getCachedInfo(context, id);
-        int layoutRes = info.getLayoutRes();
-        for (int i = 0; i < layoutRes; ++i) {
+        int maxRows = info.getMaxRows();
+        for (int i = 0; i < maxRows; ++i) {
             editor.remove(elementsKey(i, id));
         }
         editor.apply();

@@ -99,10 +99,10 @@ public final class WidgetRegionManager implements WidgetDataProvider, InformerSo
         WidgetConfiguration configuration = (WidgetConfiguration) dataSource;
 
         if (scheme < 0) {
-            return configuration.getLayoutRes();
+            return configuration.getMaxRows();
         }
 
-        int themesCount = Math.min(scheme, configuration.getLayoutRes());
+        int themesCount = Math.min(scheme, configuration.getMaxRows());
         return getVersion() + themesCount;
     }
 

@@ -254,13 +254,13 @@ public final class WidgetUpdater {
         WidgetConfiguration cachedInfo = WidgetUtils.getCachedInfo(context, i);
         WidgetUtils.prepareInfo(cachedInfo, this.widgetSettings);
         int minHeight = cachedInfo.getMinHeight();
-        int layoutRes = cachedInfo.getLayoutRes();
+        int maxRows = cachedInfo.getMaxRows();
         cachedInfo.reset();
-        int calcRows = WidgetUtils.calcRows(context, maxHeight, minHeight, layoutRes, 1, false);
+        int calcRows = WidgetUtils.calcRows(context, maxHeight, minHeight, maxRows, 1, false);
         int minHeight2 = cachedInfo.getMinHeight();
-        int layoutRes2 = cachedInfo.getLayoutRes();
+        int newMaxRows = cachedInfo.getMaxRows();
         cachedInfo.reset();
-        int calcRows2 = WidgetUtils.calcRows(context, sizeFromOptions.y, minHeight2, layoutRes2, 1, false);
+        int calcRows2 = WidgetUtils.calcRows(context, sizeFromOptions.y, minHeight2, newMaxRows, 1, false);
         // Rows are compared between the old and the new height. A missing old height or width
         // counts as a change.
         boolean z = calcRows != calcRows2 || maxHeight == -1;

@@ -94,9 +94,9 @@ public final class WidgetUtils {
         WidgetConfiguration cachedInfo = getCachedInfo(context, i);
         int i2 = getWidgetSize(context, i).y;
         int minHeight = cachedInfo.getMinHeight();
-        int layoutRes = cachedInfo.getLayoutRes();
+        int maxRows = cachedInfo.getMaxRows();
         cachedInfo.reset();
-        return calcRows(context, i2, minHeight, layoutRes, 1, useRoundedDesign);
+        return calcRows(context, i2, minHeight, maxRows, 1, useRoundedDesign);
     }
 
     /**
@@ -107,9 +107,9 @@ public final class WidgetUtils {
         cachedInfo.reset();
         int i2 = getWidgetSize(context, i).y;
         int minHeight = cachedInfo.getMinHeight();
-        int layoutRes = cachedInfo.getLayoutRes();
+        int maxRows = cachedInfo.getMaxRows();
         cachedInfo.reset();
-        return calcRows(context, i2, minHeight, layoutRes, 1, useRoundedDesign) - 1;
+        return calcRows(context, i2, minHeight, maxRows, 1, useRoundedDesign) - 1;
     }
 
     public static String withSidePrefix(String str) {

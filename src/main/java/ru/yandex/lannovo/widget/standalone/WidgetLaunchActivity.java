@@ -56,17 +56,17 @@ public class WidgetLaunchActivity extends AppCompatActivity {
                         : null;
         String variant = null;
 
-        boolean hasLocationPermission = false;
+        boolean askLocationPermission = false;
         // Runtime permissions exist from API 23 (M). Below that, the flag stays false.
         boolean needLocationPermission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
         if (needLocationPermission && !PermissionUtils
                 .hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
             // Set to true when fine location is not yet granted on M and later.
-            hasLocationPermission = true;
+            askLocationPermission = true;
         }
 
         if (!ArrayUtils.isEmpty(widgetIds)) {
-            if (hasLocationPermission) {
+            if (askLocationPermission) {
                 variant = "permissions";
             } else {
                 // Settings open for the last id in the array.
@@ -76,7 +76,7 @@ public class WidgetLaunchActivity extends AppCompatActivity {
             }
         } else {
             if (pinSupported) {
-                if (!hasLocationPermission) {
+                if (!askLocationPermission) {
                     variant = "auto_install";
                 } else {
                     variant = "auto_install_with_permissions";

@@ -60,7 +60,7 @@ public class VoiceSearchFlowTest {
         final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final View root = LayoutInflater.from(activity).inflate(R.layout.lannovo_searchui_voice_search_activity, null);
         layout = root.findViewById(R.id.voice_search_layout);
-        layout.setRecognitionListener(new VoiceSearchLayout.RecognitionListener2() {
+        layout.setRecognitionListener(new VoiceSearchLayout.RecognitionListener() {
             @Override
             public void onVoiceResult(String text) {
                 result = text;
@@ -82,12 +82,12 @@ public class VoiceSearchFlowTest {
         return YandexEngineProvider.getInstance().createSession(
                 layout.getContext(), "ru-RU", new RecognitionParams() {
                     @Override
-                    public String getPackageName2() {
+                    public String getSpeechModel() {
                         return null;
                     }
 
                     @Override
-                    public String getLanguage() {
+                    public String getDeviceId() {
                         return "device-1";
                     }
 

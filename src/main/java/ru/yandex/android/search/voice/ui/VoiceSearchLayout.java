@@ -28,7 +28,7 @@ import ru.yandex.speechkit.gui.RippleController;
 public class VoiceSearchLayout extends FrameLayout implements VoiceSearchView,
     View.OnClickListener {
 
-  public interface RecognitionListener2 {
+  public interface RecognitionListener {
     void onVoiceResult(String text);
 
     void onVoiceError(String reason);
@@ -63,7 +63,7 @@ public class VoiceSearchLayout extends FrameLayout implements VoiceSearchView,
   @Nullable
   private OnClickListener retryListener = null;
   @Nullable
-  private RecognitionListener2 recognitionListener = null;
+  private RecognitionListener recognitionListener = null;
 
   @SuppressWarnings("NullableProblems@NonNull")
   private CircleView rippleView;
@@ -162,7 +162,7 @@ public class VoiceSearchLayout extends FrameLayout implements VoiceSearchView,
     retryListener = listener;
   }
 
-  public void setRecognitionListener(@Nullable final RecognitionListener2 listener) {
+  public void setRecognitionListener(@Nullable final RecognitionListener listener) {
     recognitionListener = listener;
   }
 

@@ -46,7 +46,7 @@ import ru.yandex.searchlib.LannoVoFacade;
  * also drives the runtime permission flow through RationaleDialog, which calls back through
  * RationaleCallback.
  */
-public class VoiceSearchActivity extends PopupActivityBase implements VoiceSearchLayout.RecognitionListener2, RationaleDialog.RationaleCallback {
+public class VoiceSearchActivity extends PopupActivityBase implements VoiceSearchLayout.RecognitionListener, RationaleDialog.RationaleCallback {
     /**
      * Separate request codes tell apart the first permission request, a retry from the dialog, and
      * the return from the app settings screen.
@@ -370,7 +370,7 @@ public class VoiceSearchActivity extends PopupActivityBase implements VoiceSearc
         }
 
         @Override
-        public final String getLanguage() {
+        public final String getDeviceId() {
             return LannoVoFacade.getClidProvider().getDeviceId();
         }
 
@@ -380,7 +380,7 @@ public class VoiceSearchActivity extends PopupActivityBase implements VoiceSearc
         }
 
         @Override
-        public final String getPackageName2() {
+        public final String getSpeechModel() {
             // The clid provider offers no speech model, so the recognizer's default is used.
             return null;
         }

@@ -3,7 +3,7 @@ package ru.yandex.lannovo.widget.ext.preferences;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import region.model.Region2;
+import region.model.Region;
 
 /**
  * Читает сохранённый регион из SharedPreferences.
@@ -12,7 +12,7 @@ public final class RegionPreferences {
     /**
      * -1 marks a missing id. A missing title also yields null, but the subtitle may be null.
      */
-    public static Region2 loadRegion(Context context) {
+    public static Region loadRegion(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("lannovo_region_preferences", Context.MODE_PRIVATE);
         int id = sharedPreferences.getInt("region_id", -1);
         if (id == -1) {
@@ -25,7 +25,7 @@ public final class RegionPreferences {
         }
         String subtitle = sharedPreferences.getString("region_subtitle", null);
 
-        return new Region2(title, id, subtitle);
+        return new Region(title, id, subtitle);
     }
 
 }

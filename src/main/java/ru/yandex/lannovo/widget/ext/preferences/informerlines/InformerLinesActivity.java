@@ -18,7 +18,7 @@ import java.util.List;
 
 import widget.standalone.WidgetConfiguration;
 import app.widget.ElementProvider;
-import region.model.Region2;
+import region.model.Region;
 import ru.yandex.searchlib.LannoVoFacade;
 import ru.yandex.lannovo.widget.ext.WidgetLinesBuilder;
 import ru.yandex.lannovo.widget.ext.WidgetRegionManager;
@@ -79,7 +79,7 @@ public class InformerLinesActivity extends BaseConfigurationActivity<InformerLin
 
         @SuppressWarnings("deprecation")
         WidgetConfiguration widgetInfo = this.widgetInfo;
-        int rowsSupportedByThisLayout = widgetInfo.getLayoutRes();
+        int rowsSupportedByThisLayout = widgetInfo.getMaxRows();
         widgetInfo.reset();
 
         // The last supported row is kept for the trend, so element rows stop one short of it. For
@@ -130,7 +130,7 @@ public class InformerLinesActivity extends BaseConfigurationActivity<InformerLin
         boolean searchlineSupported = WidgetPreferences.isSearchlineEnabledDefault(this, widgetId);
 
         @Nullable
-        Region2 region = RegionPreferences.loadRegion(this);
+        Region region = RegionPreferences.loadRegion(this);
 
         ArrayList<List<String>> renderedLines = linesBuilder.getLines();
         ArrayList<List<ElementProvider>> lines = new ArrayList<>(renderedLines.size());

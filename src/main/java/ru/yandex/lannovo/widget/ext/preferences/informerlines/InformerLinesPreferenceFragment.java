@@ -13,7 +13,7 @@ import com.yandex.widget.R;
 
 import java.io.Serializable;
 
-import region.model.Region2;
+import region.model.Region;
 import ru.yandex.searchlib.preferences.LannoVoSeekBarPreference;
 import ru.yandex.searchlib.region.ui.RegionsActivity;
 import ru.yandex.lannovo.widget.ext.preferences.search.WidgetSearchSettingsActivity;
@@ -101,14 +101,14 @@ public class InformerLinesPreferenceFragment extends androidx.preference.Prefere
                 final Bundle manualRegion = data.getBundleExtra("manual_region");
                 int regionId;
                 String regionTitle;
-                final Region2 region;
+                final Region region;
                 // A manual region is accepted only with a non-zero region_id and a non-null
                 // region_title; region_subtitle may be null. In any other case region is null,
                 // which the presenter treats as auto.
                 if (manualRegion != null && (regionId = manualRegion.getInt("region_id")) != 0
                         && (regionTitle = manualRegion.getString("region_title")) != null) {
                     final String regionSubtitle = manualRegion.getString("region_subtitle");
-                    region = new Region2(regionTitle, regionId, regionSubtitle);
+                    region = new Region(regionTitle, regionId, regionSubtitle);
                 } else {
                     region = null;
                 }

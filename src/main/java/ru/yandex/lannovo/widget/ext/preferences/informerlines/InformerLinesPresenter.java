@@ -1,7 +1,7 @@
 package ru.yandex.lannovo.widget.ext.preferences.informerlines;
 
 import region.model.Informer;
-import region.model.Region2;
+import region.model.Region;
 import searchpopup.SearchUi;
 import ru.yandex.searchlib.LannoVoFacade;
 import app.pkginfo.ArrayUtils;
@@ -158,10 +158,10 @@ final class InformerLinesPresenter {
         }
     }
 
-    void onRegionChosen(final boolean auto, final Region2 manualRegion2) {
+    void onRegionChosen(final boolean auto, final Region manualRegion2) {
         // Auto wins: a manual region is dropped when auto is true. A null region then means auto
         // for both saving and the subtitle.
-        final Region2 manualRegionInfo = auto || manualRegion2 == null ? null : manualRegion2;
+        final Region manualRegionInfo = auto || manualRegion2 == null ? null : manualRegion2;
         setRegion(manualRegionInfo);
         manualRegion = manualRegionInfo != null;
 
@@ -188,7 +188,7 @@ final class InformerLinesPresenter {
      * The region goes to both the preview settings and the region manager. If either object is
      * missing, nothing is written.
      */
-    void setRegion(final Region2 regionInfo) {
+    void setRegion(final Region regionInfo) {
         if (presenter != null && widgetInfo != null) {
             presenter.getSettings().setRegion(regionInfo);
             widgetInfo.saveRegion(regionInfo);

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.widget.ElementProvider;
-import region.model.Region2;
+import region.model.Region;
 import ru.yandex.lannovo.widget.ext.preferences.WidgetPreviewSettings;
 
 /**
@@ -33,9 +33,9 @@ final class InformerLinesPreviewSettings extends WidgetPreviewSettings<List<Elem
     private final boolean regionSupported;
 
     @Nullable
-    private final Region2 initialRegion;
+    private final Region initialRegion;
     @Nullable
-    private Region2 region;
+    private Region region;
 
     private final int maxLinesCount;
 
@@ -80,7 +80,7 @@ final class InformerLinesPreviewSettings extends WidgetPreviewSettings<List<Elem
                                  int maxLinesCount, int initialTransparency,
                                  boolean initialTrend, boolean initialPersonalCollections,
                                  boolean initialSearchLine, boolean regionSupported,
-                                 @Nullable Region2 initialRegion, int limit) {
+                                 @Nullable Region initialRegion, int limit) {
         super(lines, maxLinesCount, minLinesCount);
         // The outer list is copied, so later edits to the caller's list don't alter what loadItems
         // returns. The inner line lists are still shared with the caller.
@@ -161,7 +161,7 @@ final class InformerLinesPreviewSettings extends WidgetPreviewSettings<List<Elem
         this.personalCollections = personalCollections;
     }
 
-    public final void setRegion(@Nullable Region2 region) {
+    public final void setRegion(@Nullable Region region) {
         this.region = region;
     }
 

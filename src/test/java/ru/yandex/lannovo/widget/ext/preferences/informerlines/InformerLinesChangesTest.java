@@ -16,7 +16,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.widget.ElementProvider;
-import region.model.Region2;
+import region.model.Region;
 
 /**
  * The widget settings screen reports (and its caller saves and logs) exactly the settings the
@@ -26,7 +26,7 @@ import region.model.Region2;
 @Config(application = Application.class)
 public class InformerLinesChangesTest {
 
-    private static InformerLinesPreviewSettings settings(Region2 region) {
+    private static InformerLinesPreviewSettings settings(Region region) {
         ArrayList<List<ElementProvider>> lines = new ArrayList<>();
         lines.add(new ArrayList<ElementProvider>());
         lines.add(new ArrayList<ElementProvider>());
@@ -35,8 +35,8 @@ public class InformerLinesChangesTest {
 
     @Test
     public void sameRegionAgainIsNoChange() {
-        InformerLinesPreviewSettings settings = settings(new Region2("Moscow", 213, null));
-        settings.setRegion(new Region2("Moscow", 213, "Russia"));
+        InformerLinesPreviewSettings settings = settings(new Region("Moscow", 213, null));
+        settings.setRegion(new Region("Moscow", 213, "Russia"));
         settings.setTransparency(40);
 
         assertTrue(settings.getChanges().getChangedPrefs().isEmpty());
@@ -44,7 +44,7 @@ public class InformerLinesChangesTest {
 
     @Test
     public void eachEditedSettingIsReported() {
-        InformerLinesPreviewSettings settings = settings(new Region2("Moscow", 213, null));
+        InformerLinesPreviewSettings settings = settings(new Region("Moscow", 213, null));
         Collections.swap(settings.getItems(), 0, 1);
         settings.setTransparency(70);
         settings.setTrend(false);

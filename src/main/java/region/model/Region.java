@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 /**
  * One region: its geo id, its name and the area it lies in (may be null).
  */
-public final class Region2 implements Informer {
+public final class Region implements Informer {
 
     @NonNull
     private final String title;
@@ -14,7 +14,7 @@ public final class Region2 implements Informer {
     @Nullable
     private final String subtitle;
 
-    public Region2(@NonNull String title, int id, @Nullable String subtitle) {
+    public Region(@NonNull String title, int id, @Nullable String subtitle) {
         this.title = title;
         this.id = id;
         this.subtitle = subtitle;

@@ -2,7 +2,7 @@ package net.jalvovia;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class Response2 {
+public final class Response {
     private final int httpCode;
     private final Object error;
 
@@ -10,7 +10,7 @@ public final class Response2 {
      * Bit 1 of defaultsMask replaces httpCode with -1 and bit 2 replaces error with null. Other
      * bits are ignored.
      */
-    public Response2(int httpCode, Throwable error, int defaultsMask) {
+    public Response(int httpCode, Throwable error, int defaultsMask) {
         int code = (defaultsMask & 1) != 0 ? -1 : httpCode;
         Throwable cause = (defaultsMask & 2) != 0 ? null : error;
         this.httpCode = code;
@@ -20,7 +20,7 @@ public final class Response2 {
     /**
      * Yields httpCode -1 and a null error.
      */
-    public Response2() {
+    public Response() {
         this(0, (Throwable)null, 3);
     }
 
@@ -36,10 +36,10 @@ public final class Response2 {
     public final boolean equals(Object other) {
         if(this == other) {
             return true;
-        } else if(!(other instanceof Response2)) {
+        } else if(!(other instanceof Response)) {
             return false;
         } else {
-            Response2 response = (Response2)other;
+            Response response = (Response)other;
             if(this.httpCode != response.httpCode) {
                 return false;
             } else if(!Intrinsics.areEqual(this.error, response.error)) {
