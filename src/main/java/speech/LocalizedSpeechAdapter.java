@@ -150,7 +150,7 @@ import app.voice.VoiceSearchPresenter;
      * Notifies the presenter that it is ready, enters the recording state (1) and arms the initial
      * detector with DEFAULT_TIMEOUT.
      */
-    protected final void onRecordingBegin2() {
+    protected final void onRecordingBegin() {
         if (logEnabled) {
             Log.d(tag, "onRecordingBegin()");
         }
@@ -176,7 +176,7 @@ import app.voice.VoiceSearchPresenter;
      * Shows "recognizing" only if recording had begun. The detector is always disarmed and the
      * state returns to 0 unless a result or error was already received.
      */
-    protected final void onRecordingDone2() {
+    protected final void onRecordingDone() {
         if (logEnabled) {
             Log.d(tag, "onRecordingDone()");
         }
@@ -189,7 +189,7 @@ import app.voice.VoiceSearchPresenter;
                 ((VoiceSearchPresenter) listener).showRecognizing();
             }
         }
-        resetSilenceDetector2();
+        resetSilenceDetector();
         if (mState == 1) {
             mState = 0;
         }
@@ -213,7 +213,7 @@ import app.voice.VoiceSearchPresenter;
             final int errorMode = index >= 0 ? modeMap.valueAt(index) : 2;
             handleError(errorMode);
         }
-        resetSilenceDetector2();
+        resetSilenceDetector();
     }
 
     protected interface ConfigSource<Language> {
@@ -224,7 +224,7 @@ import app.voice.VoiceSearchPresenter;
      * detector takes over from the initial one. Outside the recording state, any pending detector
      * is disarmed.
      */
-    protected final void onSpeechDetected2() {
+    protected final void onSpeechDetected() {
         if (logEnabled) {
             Log.d(tag, "onSpeechDetected()");
         }
@@ -244,10 +244,10 @@ import app.voice.VoiceSearchPresenter;
                 }
             }
             if (!TextUtils.isEmpty(mCollectedResult)) {
-                setResultedSilenceDetector2(true, false);
+                setResultedSilenceDetector(true, false);
             }
         } else {
-            resetSilenceDetector2();
+            resetSilenceDetector();
         }
     }
 
@@ -256,7 +256,7 @@ import app.voice.VoiceSearchPresenter;
      * committed text forces a fresh 1200 ms detector, so silence is measured from the latest
      * change.
      */
-    protected final void onPartialResults2(final Results results, final boolean endOfUtterance) {
+    protected final void onPartialResults(final Results results, final boolean endOfUtterance) {
         if (logEnabled) {
             Log.d(tag, String.format("onPartialResults(\"%s\", %s)", String.valueOf(results), endOfUtterance ? "endOfUtterance" : "!endOfUtterance"));
         }
@@ -273,9 +273,9 @@ import app.voice.VoiceSearchPresenter;
             } else if (logEnabled) {
                 Log.d(tag, String.format("mCollectedResult was not changed (\"%s\")", String.valueOf(mCollectedResult)));
             }
-            setResultedSilenceDetector2(!TextUtils.isEmpty(mCollectedResult), resultChanged);
+            setResultedSilenceDetector(!TextUtils.isEmpty(mCollectedResult), resultChanged);
         } else {
-            resetSilenceDetector2();
+            resetSilenceDetector();
         }
     }
 
@@ -283,7 +283,7 @@ import app.voice.VoiceSearchPresenter;
      * Results are delivered only until the first result or error. Setting state 2 and clearing the text keeps
      * later partials and errors from being reported again.
      */
-    protected final void onResults2(final Recognition recognition) {
+    protected final void onResults(final Recognition recognition) {
         if (logEnabled) {
             Log.d(tag, String.format("onResults(\"%s\")", String.valueOf(recognition)));
         }
@@ -292,10 +292,10 @@ import app.voice.VoiceSearchPresenter;
             mState = 2;
             mCollectedResult = null;
         }
-        resetSilenceDetector2();
+        resetSilenceDetector();
     }
 
-    private void resetSilenceDetector2() {
+    private void resetSilenceDetector() {
         if (logEnabled) {
             Log.d(tag, "resetSilenceDetector()");
         }
@@ -307,7 +307,7 @@ import app.voice.VoiceSearchPresenter;
      * gotResult. Otherwise the pending timer keeps running, so a pending initial detector is not
      * postponed by partials that leave it unchanged.
      */
-    private void setResultedSilenceDetector2(final boolean gotResult, final boolean resultChanged) {
+    private void setResultedSilenceDetector(final boolean gotResult, final boolean resultChanged) {
         final boolean typeChanged = resultChanged || mSilenceDetector == null || mSilenceDetector.isResulted() != gotResult;
         if (typeChanged) {
             setSilenceDetector(new ResultSilenceDetector(gotResult));
@@ -375,7 +375,7 @@ import app.voice.VoiceSearchPresenter;
     }
 
     /**
-     * Fires after 1200 ms. With committed text it ends through onRecognizerCancelled, which
+     * Fires after 1200 ms. With committed text it ends through onRecognitionDone, which
      * requires the concrete class to be a RecognizerListener. Without committed text it reports a
      * silence timeout.
      */
@@ -390,7 +390,7 @@ import app.voice.VoiceSearchPresenter;
             final ru.yandex.speechkit.OnlineRecognizer recognizer = mRecognizer;
             if (recognizer != null && mState > 0) {
                 if (mResulted) {
-                    ((RecognizerListener) LocalizedSpeechAdapter.this).onRecognizerCancelled(recognizer);
+                    ((RecognizerListener) LocalizedSpeechAdapter.this).onRecognitionDone(recognizer);
                 } else {
                     onSilenceTimeout(recognizer);
                 }

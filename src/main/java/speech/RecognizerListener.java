@@ -43,9 +43,9 @@ abstract class RecognizerListener extends LocalizedSpeechAdapter<ru.yandex.speec
 
     // Finishes with an empty recognition
     @Override
-    public void onRecognizerCancelled(final Recognizer recognizer) {
+    public void onRecognitionDone(final Recognizer recognizer) {
         // An empty finish is delivered as a normal result with no hypotheses, not as an error.
-        onResults2(recognizerFactory.createRecognition());
+        onResults(recognizerFactory.createRecognition());
     }
 
     @Override

@@ -29,32 +29,32 @@ public final class YandexSpeechAdapter extends ConfiguredRecognizerBase {
     }
 
     @Override
-    public final void onRecognitionDone(final Recognizer recognizer, final Recognition recognition, final boolean endOfUtterance) {
+    public final void onPartialResults(final Recognizer recognizer, final Recognition recognition, final boolean endOfUtterance) {
         // Every recognition goes through partial handling, and endOfUtterance decides whether its
         // text is committed.
-        onPartialResults2(recognition, endOfUtterance);
+        onPartialResults(recognition, endOfUtterance);
     }
 
     @Override
-    public final void onRecognizerStarted(final Recognizer recognizer) {
-        onSpeechDetected2();
+    public final void onSpeechDetected(final Recognizer recognizer) {
+        onSpeechDetected();
     }
 
     @Override
-    public final void onSpeechEnds2() {
+    public final void onSpeechEnds() {
         if (logEnabled) {
             Log.d(tag, "onSpeechEnds()");
         }
     }
 
     @Override
-    public final void onRecognizerStopped(final Recognizer recognizer) {
-        onRecordingBegin2();
+    public final void onRecordingBegin(final Recognizer recognizer) {
+        onRecordingBegin();
     }
 
     @Override
-    public final void onRecognizerPrepared(final Recognizer recognizer) {
-        onRecordingDone2();
+    public final void onRecordingDone(final Recognizer recognizer) {
+        onRecordingDone();
     }
 
     @Override

@@ -5,9 +5,9 @@ package ru.yandex.speechkit;
  */
 public interface RecognizerListener {
     /**
-     * Вызывается, когда распознаватель запустился.
+     * Вызывается, когда обнаружена речь.
      */
-    void onRecognizerStarted(Recognizer recognizer);
+    void onSpeechDetected(Recognizer recognizer);
 
     /**
      * Вызывается с результатом распознавания.
@@ -15,7 +15,7 @@ public interface RecognizerListener {
      * @param recognition результат распознавания.
      * @param isFinal    окончательный ли результат.
      */
-    void onRecognitionDone(Recognizer recognizer, Recognition recognition, boolean isFinal);
+    void onPartialResults(Recognizer recognizer, Recognition recognition, boolean isFinal);
 
     /**
      * Сообщает, что в процессе распознавания произошла ошибка.
@@ -40,20 +40,20 @@ public interface RecognizerListener {
     /**
      * Вызывается, когда закончилась речь пользователя.
      */
-    void onSpeechEnds2();
+    void onSpeechEnds();
 
     /**
-     * Вызывается, когда распознаватель готов к использованию.
+     * Вызывается, когда запись закончилась.
      */
-    void onRecognizerPrepared(Recognizer recognizer);
+    void onRecordingDone(Recognizer recognizer);
 
     /**
-     * Вызывается при остановке записи.
+     * Вызывается, когда началась запись.
      */
-    void onRecognizerStopped(Recognizer recognizer);
+    void onRecordingBegin(Recognizer recognizer);
 
     /**
-     * Вызывается при отмене распознавания.
+     * Вызывается, когда распознавание закончилось.
      */
-    void onRecognizerCancelled(Recognizer recognizer);
+    void onRecognitionDone(Recognizer recognizer);
 }

@@ -110,7 +110,7 @@ public abstract class SpeakFragment extends Fragment
             }
         }
 
-        public final void onRecognizerPrepared(Recognizer recognizer) {
+        public final void onRecordingDone(Recognizer recognizer) {
             SKLog.logMethod();
             SpeakFragment.startHintCycle(SpeakFragment.this);
             if (SpeakFragment.this.ripple != null) {
@@ -120,7 +120,7 @@ public abstract class SpeakFragment extends Fragment
             }
         }
 
-        public final void onRecognizerStopped(Recognizer recognizer) {
+        public final void onRecordingBegin(Recognizer recognizer) {
             Context context = SpeakFragment.this.getContext();
             if (context != null) {
                 // When the activity reports ready, this returns before setUiState(3), so the UI
@@ -157,7 +157,7 @@ public abstract class SpeakFragment extends Fragment
             }
         }
 
-        public final void onRecognizerCancelled(Recognizer recognizer) {
+        public final void onRecognitionDone(Recognizer recognizer) {
             SKLog.logMethod();
             if (SpeakFragment.this.cancelled) {
                 recognizer.destroy();
@@ -247,7 +247,7 @@ public abstract class SpeakFragment extends Fragment
             }
         }
 
-        public final void onRecognizerStarted(Recognizer recognizer) {
+        public final void onSpeechDetected(Recognizer recognizer) {
             SKLog.logMethod();
             RecognizerUiEvents.logSpeechBegins();
             if (SpeakFragment.this.getRecognizerActivity() != null && !SpeakFragment.this.getRecognizerActivity().isFinishing()) {
@@ -265,7 +265,7 @@ public abstract class SpeakFragment extends Fragment
             }
         }
 
-        public final void onSpeechEnds2() {
+        public final void onSpeechEnds() {
             SKLog.logMethod();
             RecognizerUiEvents.logSpeechEnds();
         }
@@ -274,7 +274,7 @@ public abstract class SpeakFragment extends Fragment
          * Partial result: stored as lastRecognition so k can deliver it; shown only when partial
          * results are enabled and the text is non-empty.
          */
-        public final void onRecognitionDone(Recognizer par1, Recognition par2, boolean par3) {
+        public final void onPartialResults(Recognizer par1, Recognition par2, boolean par3) {
             RecognizerUiEvents.logRecognizerPartial();
             RecognizerActivity recognizerActivity = SpeakFragment.this.getRecognizerActivity();
             if (recognizerActivity != null && !recognizerActivity.isFinishing()) {

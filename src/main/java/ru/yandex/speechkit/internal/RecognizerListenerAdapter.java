@@ -69,7 +69,7 @@ public class RecognizerListenerAdapter {
             public void run() {
                 Recognizer recognizer = RecognizerListenerAdapter.this.recognizerRef.get();
                 if (recognizer != null) {
-                    RecognizerListenerAdapter.this.listener.onRecognitionDone(recognizer, results, isFinal);
+                    RecognizerListenerAdapter.this.listener.onPartialResults(recognizer, results, isFinal);
                 }
             }
         });
@@ -93,7 +93,7 @@ public class RecognizerListenerAdapter {
             public void run() {
                 Recognizer recognizer = RecognizerListenerAdapter.this.recognizerRef.get();
                 if (recognizer != null) {
-                    RecognizerListenerAdapter.this.listener.onRecognizerCancelled(recognizer);
+                    RecognizerListenerAdapter.this.listener.onRecognitionDone(recognizer);
                 }
             }
         });
@@ -105,7 +105,7 @@ public class RecognizerListenerAdapter {
             public void run() {
                 Recognizer recognizer = RecognizerListenerAdapter.this.recognizerRef.get();
                 if (recognizer != null) {
-                    RecognizerListenerAdapter.this.listener.onRecognizerStopped(recognizer);
+                    RecognizerListenerAdapter.this.listener.onRecordingBegin(recognizer);
                 }
             }
         });
@@ -117,7 +117,7 @@ public class RecognizerListenerAdapter {
             public void run() {
                 Recognizer recognizer = RecognizerListenerAdapter.this.recognizerRef.get();
                 if (recognizer != null) {
-                    RecognizerListenerAdapter.this.listener.onRecognizerPrepared(recognizer);
+                    RecognizerListenerAdapter.this.listener.onRecordingDone(recognizer);
                 }
             }
         });
@@ -129,7 +129,7 @@ public class RecognizerListenerAdapter {
             public void run() {
                 Recognizer recognizer = RecognizerListenerAdapter.this.recognizerRef.get();
                 if (recognizer != null) {
-                    RecognizerListenerAdapter.this.listener.onRecognizerStarted(recognizer);
+                    RecognizerListenerAdapter.this.listener.onSpeechDetected(recognizer);
                 }
             }
         });
@@ -141,7 +141,7 @@ public class RecognizerListenerAdapter {
             public void run() {
                 Recognizer recognizer = RecognizerListenerAdapter.this.recognizerRef.get();
                 if (recognizer != null) {
-                    RecognizerListenerAdapter.this.listener.onSpeechEnds2();
+                    RecognizerListenerAdapter.this.listener.onSpeechEnds();
                 }
             }
         });

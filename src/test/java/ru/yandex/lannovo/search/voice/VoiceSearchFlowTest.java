@@ -129,11 +129,11 @@ public class VoiceSearchFlowTest {
         presenter.attachView(layout);
         presenter.startRecognition();
         final RecognizerListener events = (RecognizerListener) session;
-        events.onRecognizerStopped(null);
-        events.onRecognitionDone(null, new Recognition(
+        events.onRecordingBegin(null);
+        events.onPartialResults(null, new Recognition(
                 new RecognitionHypothesis[]{new RecognitionHypothesis("погода", 1f)}, null), true);
-        events.onRecognizerPrepared(null);
-        events.onRecognizerCancelled(null);
+        events.onRecordingDone(null);
+        events.onRecognitionDone(null);
         presenter.release();
         assertEquals("погода", result);
         assertNull(error);
