@@ -10,25 +10,25 @@ import android.widget.RemoteViews;
  */
 public interface BarNotificationBuilder
 {
-	BarNotificationBuilder setContentIntent2(PendingIntent intent);
+	BarNotificationBuilder setContentIntent(PendingIntent intent);
 
 	BarNotificationBuilder setTitle(String title);
 
-	BarNotificationBuilder setPriority2(int priority);
+	BarNotificationBuilder setSmallIcon(int icon);
 
-	BarNotificationBuilder setCustomBigContentView(RemoteViews views);
+	BarNotificationBuilder setContent(RemoteViews views);
 
-	BarNotificationBuilder setAlertOnce();
+	BarNotificationBuilder setOngoing();
 
-	BarNotificationBuilder setOngoing2(boolean ongoing);
+	BarNotificationBuilder setVisible(boolean visible);
 
-	BarNotificationBuilder setNoClear();
+	BarNotificationBuilder clearMinPriority();
 
-	BarNotificationBuilder setCustomContentView(RemoteViews views);
+	BarNotificationBuilder setBigContentView(RemoteViews views);
 
 	Notification build();
 
-	BarNotificationBuilder setWhen2(long when);
+	BarNotificationBuilder setWhen(long when);
 
-	BarNotificationBuilder setVisibilityPublic();
+	BarNotificationBuilder clearGroup();
 }

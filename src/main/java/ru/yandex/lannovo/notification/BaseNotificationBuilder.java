@@ -11,76 +11,76 @@ import app.searchbar.BarNotificationBuilder;
 
 /**
  * Shared setters for the platform builders. Subclasses supply the builder and read the visible and
- * highPriority flags in build. A new instance starts visible.
+ * minPriority flags in build. A new instance starts visible.
  */
 @TargetApi(Build.VERSION_CODES.M)
 abstract class BaseNotificationBuilder implements BarNotificationBuilder {
 
     private final Context context;
     private boolean visible;
-    private boolean highPriority;
+    private boolean minPriority;
 
     BaseNotificationBuilder(Context context) {
         visible = true;
-        highPriority = false;
+        minPriority = false;
         this.context = context.getApplicationContext();
     }
 
     @Override
-    public final BarNotificationBuilder setVisibilityPublic() {
+    public final BarNotificationBuilder clearGroup() {
         // Removes the notification from the group set by the subclass.
         getBuilder().setGroup(null);
         return this;
     }
 
     @Override
-    public final BarNotificationBuilder setWhen2(long when) {
+    public final BarNotificationBuilder setWhen(long when) {
         getBuilder().setWhen(when);
         return this;
     }
 
     @Override
-    public final BarNotificationBuilder setNoClear() {
-        highPriority = false;
+    public final BarNotificationBuilder clearMinPriority() {
+        minPriority = false;
         return this;
     }
 
     @Override
-    public final BarNotificationBuilder setOngoing2(boolean ongoing) {
+    public final BarNotificationBuilder setVisible(boolean visible) {
         Notification.Builder builder = getBuilder();
         // Hiding applies secret visibility and minimum priority right away. A subclass build may
         // overwrite both.
-        if (ongoing) {
+        if (visible) {
             builder.setVisibility(Notification.VISIBILITY_PUBLIC);
         } else {
             builder.setVisibility(Notification.VISIBILITY_SECRET).setPriority(Notification.PRIORITY_MIN);
         }
-        visible = ongoing;
+        this.visible = visible;
         return this;
     }
 
     @Override
-    public final BarNotificationBuilder setAlertOnce() {
+    public final BarNotificationBuilder setOngoing() {
         // Marks the notification as ongoing.
         getBuilder().setOngoing(true);
         return this;
     }
 
     @Override
-    public final BarNotificationBuilder setCustomBigContentView(RemoteViews contentView) {
+    public final BarNotificationBuilder setContent(RemoteViews contentView) {
         getBuilder().setContent(contentView);
         return this;
     }
 
     @Override
-    public final BarNotificationBuilder setPriority2(int icon) {
+    public final BarNotificationBuilder setSmallIcon(int icon) {
         // The value is used as the small icon resource.
         getBuilder().setSmallIcon(icon);
         return this;
     }
 
     @Override
-    public final BarNotificationBuilder setContentIntent2(PendingIntent intent) {
+    public final BarNotificationBuilder setContentIntent(PendingIntent intent) {
         getBuilder().setContentIntent(intent);
         return this;
     }
@@ -91,9 +91,9 @@ abstract class BaseNotificationBuilder implements BarNotificationBuilder {
         return context;
     }
 
-    protected final boolean isHighPriority() {
+    protected final boolean isMinPriority() {
         // Only ever set to false in this class.
-        return this.highPriority;
+        return this.minPriority;
     }
 
     protected final boolean isVisible() {

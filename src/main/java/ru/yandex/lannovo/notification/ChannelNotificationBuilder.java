@@ -30,7 +30,7 @@ final class ChannelNotificationBuilder extends BaseNotificationBuilder {
 
     ChannelNotificationBuilder(Context context, String channelId, String channelName) {
         super(context);
-        // Every notification from this builder starts in the same group; setVisibilityPublic
+        // Every notification from this builder starts in the same group; clearGroup
         // clears it.
         builder = new Notification.Builder(context, channelId);
         builder.setGroup("lannovo_group");
@@ -45,7 +45,7 @@ final class ChannelNotificationBuilder extends BaseNotificationBuilder {
         // to null here, so the resource is always used.
         CharSequence channelName = (this.channelName != null) ? this.channelName : getContext().getString(R.string.lannovo_notification_channel_name);
         String channelDescription = (this.channelDescription != null) ? this.channelDescription : getContext().getString(R.string.lannovo_notification_channel_description);
-        int importance = isHighPriority() ? NotificationManager.IMPORTANCE_MIN : NotificationManager.IMPORTANCE_LOW;
+        int importance = isMinPriority() ? NotificationManager.IMPORTANCE_MIN : NotificationManager.IMPORTANCE_LOW;
 
         NotificationChannel channel = new NotificationChannel(this.channelId, channelName, importance);
         channel.setDescription(channelDescription);
@@ -73,7 +73,7 @@ final class ChannelNotificationBuilder extends BaseNotificationBuilder {
     }
 
     @Override
-    public BarNotificationBuilder setCustomContentView(RemoteViews views) {
+    public BarNotificationBuilder setBigContentView(RemoteViews views) {
         builder.setCustomBigContentView(views);
         return this;
     }

@@ -10,17 +10,17 @@ import app.searchbar.BarNotificationBuilder;
 
 /**
  * Goes through the compat builder. Unlike BaseNotificationBuilder it starts hidden, so build gives
- * minimum priority and private visibility until setOngoing2(true) is called.
+ * minimum priority and private visibility until setVisible(true) is called.
  */
 final class CompatNotificationBuilder implements BarNotificationBuilder {
 
     private final androidx.core.app.NotificationCompat.Builder compatBuilder;
     private boolean visible;
-    private boolean highPriority;
+    private boolean minPriority;
 
     CompatNotificationBuilder(Context context) {
         visible = false;
-        highPriority = false;
+        minPriority = false;
         compatBuilder = new androidx.core.app.NotificationCompat.Builder(context);
         // The group is applied only from N on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -29,7 +29,7 @@ final class CompatNotificationBuilder implements BarNotificationBuilder {
     }
 
     @Override
-    public final BarNotificationBuilder setVisibilityPublic() {
+    public final BarNotificationBuilder clearGroup() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Clears the group; does nothing below N.
             compatBuilder.setGroup(null);
@@ -38,7 +38,7 @@ final class CompatNotificationBuilder implements BarNotificationBuilder {
     }
 
     @Override
-    public final BarNotificationBuilder setWhen2(long when) {
+    public final BarNotificationBuilder setWhen(long when) {
         compatBuilder.setWhen(when);
         return this;
     }
@@ -47,9 +47,9 @@ final class CompatNotificationBuilder implements BarNotificationBuilder {
     public final Notification build() {
         boolean visible = this.visible;
         androidx.core.app.NotificationCompat.Builder builder = compatBuilder;
-        // highPriority is only ever set to false, so the visible flag alone decides priority and
+        // minPriority is only ever set to false, so the visible flag alone decides priority and
         // visibility here.
-        if (highPriority || !visible) {
+        if (minPriority || !visible) {
             builder.setPriority(Notification.PRIORITY_MIN);
             builder.setVisibility(Notification.VISIBILITY_PRIVATE);
         } else {
@@ -60,38 +60,38 @@ final class CompatNotificationBuilder implements BarNotificationBuilder {
     }
 
     @Override
-    public BarNotificationBuilder setCustomContentView(RemoteViews views) {
+    public BarNotificationBuilder setBigContentView(RemoteViews views) {
         compatBuilder.setCustomBigContentView(views);
         return this;
     }
 
     @Override
-    public final BarNotificationBuilder setNoClear() {
-        highPriority = false;
+    public final BarNotificationBuilder clearMinPriority() {
+        minPriority = false;
         return this;
     }
 
     @Override
-    public final BarNotificationBuilder setOngoing2(boolean ongoing) {
+    public final BarNotificationBuilder setVisible(boolean visible) {
         // Only records the flag. Nothing reaches the builder until build.
-        visible = ongoing;
+        this.visible = visible;
         return this;
     }
 
     @Override
-    public final BarNotificationBuilder setAlertOnce() {
+    public final BarNotificationBuilder setOngoing() {
         compatBuilder.setOngoing(true);
         return this;
     }
 
     @Override
-    public final BarNotificationBuilder setCustomBigContentView(RemoteViews contentView) {
+    public final BarNotificationBuilder setContent(RemoteViews contentView) {
         compatBuilder.setContent(contentView);
         return this;
     }
 
     @Override
-    public final BarNotificationBuilder setPriority2(int icon) {
+    public final BarNotificationBuilder setSmallIcon(int icon) {
         compatBuilder.setSmallIcon(icon);
         return this;
     }
@@ -103,7 +103,7 @@ final class CompatNotificationBuilder implements BarNotificationBuilder {
     }
 
     @Override
-    public final BarNotificationBuilder setContentIntent2(PendingIntent intent) {
+    public final BarNotificationBuilder setContentIntent(PendingIntent intent) {
         compatBuilder.setContentIntent(intent);
         return this;
     }

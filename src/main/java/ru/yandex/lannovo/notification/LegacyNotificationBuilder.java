@@ -27,9 +27,9 @@ final class LegacyNotificationBuilder extends BaseNotificationBuilder {
     public final Notification build() {
         boolean visible = isVisible();
         Notification.Builder builder = this.builder;
-        // A hidden or high-priority notification gets minimum priority and private visibility.
+        // A hidden or min-priority notification gets minimum priority and private visibility.
         // Otherwise it gets default priority and public visibility.
-        if (isHighPriority() || !visible) {
+        if (isMinPriority() || !visible) {
             builder.setPriority(Notification.PRIORITY_MIN).setVisibility(Notification.VISIBILITY_PRIVATE);
         } else {
             builder.setPriority(Notification.PRIORITY_DEFAULT).setVisibility(Notification.VISIBILITY_PUBLIC);
@@ -44,7 +44,7 @@ final class LegacyNotificationBuilder extends BaseNotificationBuilder {
     }
 
     @Override
-    public BarNotificationBuilder setCustomContentView(RemoteViews views) {
+    public BarNotificationBuilder setBigContentView(RemoteViews views) {
         this.views = views;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             builder.setCustomBigContentView(views);

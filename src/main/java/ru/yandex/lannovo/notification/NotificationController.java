@@ -104,36 +104,36 @@ final class NotificationController extends NotificationPresenter {
                 notificationBuilder = new CompatNotificationBuilder(context);
         final ViewState widgetConfig = this.widgetConfig;
         widgetConfig.getClass();
-        final BarNotificationBuilder barBuilder = notificationBuilder.setNoClear();
+        final BarNotificationBuilder barBuilder = notificationBuilder.clearMinPriority();
         // The cast always succeeds because the constructor receives barStatsProvider as a
-        // NotificationSettings. Whether the notification is ongoing follows isAvailable().
+        // NotificationSettings. Whether the notification is visible follows isAvailable().
         barBuilder
-                .setPriority2(R.drawable.lannovo_notification_icon)
-                .setWhen2    (System.currentTimeMillis())
-                .setOngoing2 (((NotificationSettings) barStatsProvider).isAvailable())
-                .setAlertOnce();
+                .setSmallIcon(R.drawable.lannovo_notification_icon)
+                .setWhen    (System.currentTimeMillis())
+                .setVisible (((NotificationSettings) barStatsProvider).isAvailable())
+                .setOngoing();
         // This state uses the real feature flags and entry point. It feeds the content intent and
-        // every layout except the API 31+ expanded view.
+        // every layout except the API 31+ collapsed view.
         final BarNotificationState state = BarNotificationState.create(
                 context, barStatsProvider, voiceAvailability, widgetConfig,
                 featureFlags, togglable, settings, searchEntryPoint, builder, showVoice);
-        // On API 31+ there are two views. The expanded view is built from a second state with
-        // DisabledFlags and a default entry point, and the collapsed view uses the real state.
-        // Below 31 only the big content view is set.
+        // On API 31+ there are two views. The collapsed view is built from a second state with
+        // DisabledFlags and a default entry point, and the expanded view uses the real state.
+        // Below 31 only the collapsed content view is set.
         if (Build.VERSION.SDK_INT >= 31) {
-            final RemoteViews bigView = viewsBuilder.createViews(context,
+            final RemoteViews contentView = viewsBuilder.createViews(context,
                     BarNotificationState.create(
                             context, barStatsProvider, voiceAvailability, widgetConfig,
                             new DisabledFlags(), togglable, settings,
                             new DefaultBarSource.DefaultEntryPoint(), builder, showVoice));
-            final RemoteViews smallView = viewsBuilder.createViews(context, state);
+            final RemoteViews bigContentView = viewsBuilder.createViews(context, state);
             barBuilder
-                    .setCustomBigContentView(bigView)
-                    .setCustomContentView(smallView);
+                    .setContent(contentView)
+                    .setBigContentView(bigContentView);
         } else
             barBuilder
-                    .setCustomBigContentView(viewsBuilder.createViews(context, state));
-        barBuilder.setContentIntent2(state.getMainIntent());
+                    .setContent(viewsBuilder.createViews(context, state));
+        barBuilder.setContentIntent(state.getMainIntent());
         final Notification notification = barBuilder.build();
         // Set after build(), so the posted notification always carries FLAG_NO_CLEAR and clear-all
         // leaves it in place.

@@ -101,10 +101,10 @@ public class UpdateStatusService extends Service {
                     18534792,
                     notificationBuilder
                             .setTitle(getString(R.string.lannovo_update_data_notification_text))
-                            .setPriority2(R.drawable.lannovo_update_data_icon)
-                            .setAlertOnce()
-                            .setVisibilityPublic()
-                            .setOngoing2(false)
+                            .setSmallIcon(R.drawable.lannovo_update_data_icon)
+                            .setOngoing()
+                            .clearGroup()
+                            .setVisible(false)
                             .build());
 
         } catch (Exception e) {
