@@ -130,7 +130,7 @@ abstract class BaseLannoVo2 {
         this.reporter = reporter;
         this.eventStore = new DefaultEventStore(application);
         this.eventReporter = eventReporter;
-        final BundleSyncer preferencesCallback = config.getPreferencesCallback();
+        final BundleSyncer preferencesCallback = config.getBundleSyncer();
         // A configured callback replaces the default CrossPackageSyncer. The chosen syncer is
         // shared by notification preferences and the lazily built preferences manager.
         this.bundleSyncer = ((preferencesCallback != null) ? preferencesCallback : new CrossPackageSyncer(application, eventReporter));
@@ -143,8 +143,8 @@ abstract class BaseLannoVo2 {
         // A null clid config falls back to a default ClidExtras.
         this.clidProvider = new ClidPrefixTable(application, this.executor,
                 this.notificationHelper, this.notificationsSettings, new IntentHelper(), (clidConfig != null) ? clidConfig : new ClidExtras());
-        this.entryPoint = config.getHandlerFactory();
-        final SplashOptions notifier = config.getNotifier();
+        this.entryPoint = config.getSearchEntryPoint();
+        final SplashOptions notifier = config.getSplashOptions();
         this.modules = config.getModules();
         // findActiveModule runs here, so modules must already be assigned above. It gives the
         // first active module, or null.
@@ -159,18 +159,18 @@ abstract class BaseLannoVo2 {
         this.historyStore = new HistoryStore(application);
         this.requestExecutorFactory = config.getRequestExecutorFactory();
         this.arrayUtils = config.getLoader();
-        this.voiceAvailability = config.getTracker();
-        final Collection<WidgetHost> listeners = config.getListeners();
+        this.voiceAvailability = config.getVoiceAvailability();
+        final Collection<WidgetHost> listeners = config.getWidgetHosts();
         // null becomes an empty list, so callers can iterate without a check.
         this.listeners = ((listeners != null) ? listeners : Collections.emptyList());
-        this.searchUi = config.getStorage();
+        this.searchUi = config.getSearchUi();
         final Executor backgroundExecutor = config.getExecutor();
         this.backgroundExecutor = ((backgroundExecutor != null) ? backgroundExecutor : Executors.newSingleThreadExecutor());
-        this.cacheStrategy = config.getRequestHolder();
+        this.cacheStrategy = config.getCacheStrategy();
         this.statsCollector = new BarStatsCollector(application, this.clidProvider, this.notificationHelper, this.notificationsSettings, new BarAnalyticsReporter(eventReporter));
-        final InformerSource imageLoader = config.getImageLoader();
+        final InformerSource imageLoader = config.getInformerSource();
         this.informerSource = ((imageLoader != null) ? imageLoader : new DetectedRegionSource());
-        final LocationSource statsSink = config.getStatsSink();
+        final LocationSource statsSink = config.getLocationSource();
         if (statsSink == null) {
             new LastKnownLocationProvider(application);
         }
@@ -181,7 +181,7 @@ abstract class BaseLannoVo2 {
         if (this.modules == null || this.modules.isEmpty()) {
             moduleFactory = WidgetLifecycleListener.NONE;
         } else {
-            moduleFactory = config.getModuleFactory();
+            moduleFactory = config.getWidgetLifecycleListener();
             if (moduleFactory == null) {
                 moduleFactory = new IntentHelper();
             }
@@ -191,7 +191,7 @@ abstract class BaseLannoVo2 {
         // attach casts this value to NotificationComponent. A configured source of any other type
         // fails there with ClassCastException.
         this.barStatsSource = ((widgetState != null) ? widgetState : new NotificationComponent());
-        this.lifecycle = config.getNotificationSettings();
+        this.lifecycle = config.getLifecycle();
         this.debug = config.isDebug();
         this.uri = config.uri;
     }

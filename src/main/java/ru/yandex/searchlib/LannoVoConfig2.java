@@ -30,7 +30,7 @@ import voice.VoiceAvailability;
 
 /**
  * Settings that BaseLannoVo2 reads once in its constructor. Only uri, backgroundExecutor,
- * widgetState and notificationSettings are not final.
+ * widgetState and lifecycle are not final.
  */
 abstract class LannoVoConfig2 {
     /**
@@ -42,33 +42,33 @@ abstract class LannoVoConfig2 {
     private final Switchable secondaryListener;
     private final boolean debug;
     private final ArrayUtils loader;
-    private final InformerSource imageLoader;
+    private final InformerSource informerSource;
     private final ClidExtras clidConfig;
-    private final SearchUi storage;
+    private final SearchUi searchUi;
     private final Executor executor;
     private final RequestExecutorFactory requestExecutorFactory;
-    private final LocationSource statsSink;
-    private final SplashOptions notifier;
+    private final LocationSource locationSource;
+    private final SplashOptions splashOptions;
     private final List<WidgetModule> modules;
     private final ArrayUtils fallbackLoader;
-    private final BaseInfo factory;
-    private final SearchEntryPoint handlerFactory;
-    private final appstate.ViewState viewCache;
-    private final WidgetLifecycleListener moduleFactory;
-    private final VoiceAvailability tracker;
-    private final Collection<WidgetHost> listeners;
-    private final CacheStrategy requestHolder;
+    private final BaseInfo baseInfo;
+    private final SearchEntryPoint searchEntryPoint;
+    private final appstate.ViewState viewState;
+    private final WidgetLifecycleListener widgetLifecycleListener;
+    private final VoiceAvailability voiceAvailability;
+    private final Collection<WidgetHost> widgetHosts;
+    private final CacheStrategy cacheStrategy;
     private final boolean enabled;
-    private final BundleSyncer preferencesCallback;
+    private final BundleSyncer bundleSyncer;
     private BarStatsSource widgetState;
-    private Lifecycle notificationSettings;
+    private Lifecycle lifecycle;
 
     final BarStatsSource getWidgetState() {
         return widgetState;
     }
 
-    final SplashOptions getNotifier() {
-        return notifier;
+    final SplashOptions getSplashOptions() {
+        return splashOptions;
     }
 
     final Switchable getPrimaryListener() {
@@ -83,20 +83,20 @@ abstract class LannoVoConfig2 {
         return loader;
     }
 
-    final BaseInfo getFactory() {
-        return factory;
+    final BaseInfo getBaseInfo() {
+        return baseInfo;
     }
 
-    final LocationSource getStatsSink() {
-        return statsSink;
+    final LocationSource getLocationSource() {
+        return locationSource;
     }
 
-    final appstate.ViewState getViewCache() {
-        return viewCache;
+    final appstate.ViewState getViewState() {
+        return viewState;
     }
 
-    final InformerSource getImageLoader() {
-        return imageLoader;
+    final InformerSource getInformerSource() {
+        return informerSource;
     }
 
     final boolean isEnabled() {
@@ -107,15 +107,15 @@ abstract class LannoVoConfig2 {
         return requestExecutorFactory;
     }
 
-    final SearchUi getStorage() {
-        return storage;
+    final SearchUi getSearchUi() {
+        return searchUi;
     }
 
     /**
      * May be null. BaseLannoVo2 replaces null with an empty list.
      */
-    final Collection<WidgetHost> getListeners() {
-        return listeners;
+    final Collection<WidgetHost> getWidgetHosts() {
+        return widgetHosts;
     }
 
     final ArrayUtils getFallbackLoader() {
@@ -125,32 +125,32 @@ abstract class LannoVoConfig2 {
     /**
      * A null callback makes BaseLannoVo2 build a CrossPackageSyncer instead.
      */
-    final BundleSyncer getPreferencesCallback() {
-        return preferencesCallback;
+    final BundleSyncer getBundleSyncer() {
+        return bundleSyncer;
     }
 
-    final CacheStrategy getRequestHolder() {
-        return requestHolder;
+    final CacheStrategy getCacheStrategy() {
+        return cacheStrategy;
     }
 
     final List<WidgetModule> getModules() {
         return modules;
     }
 
-    final SearchEntryPoint getHandlerFactory() {
-        return handlerFactory;
+    final SearchEntryPoint getSearchEntryPoint() {
+        return searchEntryPoint;
     }
 
-    final Lifecycle getNotificationSettings() {
-        return notificationSettings;
+    final Lifecycle getLifecycle() {
+        return lifecycle;
     }
 
-    final VoiceAvailability getTracker() {
-        return tracker;
+    final VoiceAvailability getVoiceAvailability() {
+        return voiceAvailability;
     }
 
-    final WidgetLifecycleListener getModuleFactory() {
-        return moduleFactory;
+    final WidgetLifecycleListener getWidgetLifecycleListener() {
+        return widgetLifecycleListener;
     }
 
     final Switchable getSecondaryListener() {
@@ -168,48 +168,42 @@ abstract class LannoVoConfig2 {
         return debug;
     }
 
-    /**
-     * Several parameters land in fields of other names: requestExecutorBuilder to
-     * requestExecutorFactory, iconLoader to fallbackLoader, imageLoader to loader,
-     * widgetImageLoader to imageLoader, statsListener to primaryListener, clidProviderInfo to
-     * factory.
-     */
-    protected LannoVoConfig2(SearchUi storage, RequestExecutorFactory requestExecutorBuilder,
-                               SearchEntryPoint handlerFactory,
-                               List<WidgetModule> modules, ArrayUtils iconLoader, boolean enabled,
-                               Switchable statsListener, Switchable secondaryListener,
-                               ArrayUtils imageLoader, appstate.ViewState viewCache, VoiceAvailability tracker,
-                               BaseInfo clidProviderInfo, ArrayList<WidgetHost> listeners,
-                               BundleSyncer preferencesCallback, CacheStrategy requestHolder,
-                               InformerSource widgetImageLoader,
-                               WidgetLifecycleListener moduleFactory, Lifecycle notificationSettings, boolean debug) {
-        this.storage = storage;
-        this.requestExecutorFactory = requestExecutorBuilder;
-        this.handlerFactory = handlerFactory;
-        // notifier, executor, clidConfig, statsSink and widgetState are always null here.
-        // BaseLannoVo2 falls back to defaults for all but the notifier, which it passes on as
-        // null.
-        this.notifier = null;
-        this.viewCache = viewCache;
+    protected LannoVoConfig2(SearchUi searchUi, RequestExecutorFactory requestExecutorFactory,
+                               SearchEntryPoint searchEntryPoint,
+                               List<WidgetModule> modules, ArrayUtils fallbackLoader, boolean enabled,
+                               Switchable primaryListener, Switchable secondaryListener,
+                               ArrayUtils loader, appstate.ViewState viewState, VoiceAvailability voiceAvailability,
+                               BaseInfo baseInfo, ArrayList<WidgetHost> widgetHosts,
+                               BundleSyncer bundleSyncer, CacheStrategy cacheStrategy,
+                               InformerSource informerSource,
+                               WidgetLifecycleListener widgetLifecycleListener, Lifecycle lifecycle, boolean debug) {
+        this.searchUi = searchUi;
+        this.requestExecutorFactory = requestExecutorFactory;
+        this.searchEntryPoint = searchEntryPoint;
+        // splashOptions, executor, clidConfig, locationSource and widgetState are always null
+        // here. BaseLannoVo2 falls back to defaults for all but the splash options, which it
+        // passes on as null.
+        this.splashOptions = null;
+        this.viewState = viewState;
         this.modules = modules;
-        this.fallbackLoader = iconLoader;
+        this.fallbackLoader = fallbackLoader;
         // Always true, whatever the enabled argument says.
         this.enabled = true;
-        this.primaryListener = statsListener;
+        this.primaryListener = primaryListener;
         this.secondaryListener = secondaryListener;
-        this.loader = imageLoader;
-        this.tracker = tracker;
-        this.factory = clidProviderInfo;
-        this.listeners = listeners;
-        this.preferencesCallback = preferencesCallback;
+        this.loader = loader;
+        this.voiceAvailability = voiceAvailability;
+        this.baseInfo = baseInfo;
+        this.widgetHosts = widgetHosts;
+        this.bundleSyncer = bundleSyncer;
         this.executor = null;
-        this.requestHolder = requestHolder;
+        this.cacheStrategy = cacheStrategy;
         this.clidConfig = null;
-        this.imageLoader = widgetImageLoader;
-        this.statsSink = null;
-        this.moduleFactory = moduleFactory;
+        this.informerSource = informerSource;
+        this.locationSource = null;
+        this.widgetLifecycleListener = widgetLifecycleListener;
         this.widgetState = null;
-        this.notificationSettings = notificationSettings;
+        this.lifecycle = lifecycle;
         this.debug = debug;
         this.backgroundExecutor = null;
         this.uri = null;

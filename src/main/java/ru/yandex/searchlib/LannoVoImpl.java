@@ -40,12 +40,12 @@ final class LannoVoImpl extends BaseLannoVo2 {
     private final NotificationSettings notificationSettings;
 
     LannoVoImpl(Application app, BaseLannoVo config) {
-        super(app, config, config.getViewCache(), new EventReporter(), new LannovoReporter());
+        super(app, config, config.getViewState(), new EventReporter(), new LannovoReporter());
         // One location provider is shared by the stats collector and the informer updater.
         LastKnownLocationProvider locationProvider = new LastKnownLocationProvider(app);
 
         // Created first, because statsCollector and runtime both take it.
-        clidProvider = new CachedClidProvider(config.getFactory(), notificationsSettings);
+        clidProvider = new CachedClidProvider(config.getBaseInfo(), notificationsSettings);
         LogoUriProviderFactory configRef = config.getConfig();
         ClidPrefixTable clidPrefs = getClidProvider();
         NotificationPreferences preferences = notificationHelper;
