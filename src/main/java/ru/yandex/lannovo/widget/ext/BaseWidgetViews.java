@@ -173,15 +173,15 @@ public class BaseWidgetViews implements WidgetViewFactory {
     }
 
     /**
-     * Refills the line layout for widgetId, then renders for appWidgetId. isFallback tells the
-     * builder that the caller is FallbackWidgetViews.
+     * Refills the line layout with at most maxLines lines, then renders for appWidgetId.
+     * isFallback tells the builder that the caller is FallbackWidgetViews.
      */
     public final RemoteViews reloadViews(Context context, WidgetDataProvider layoutProvider,
-                                         final int widgetId, int appWidgetId) {
+                                         final int maxLines, int appWidgetId) {
         final WidgetDataSource provider = this.informerRegistry;
         final boolean isFallback = this instanceof FallbackWidgetViews;
         ((WidgetLinesBuilder) this.layoutProvider).refillLines(
-                context, layoutProvider, provider, widgetId, isFallback);
+                context, layoutProvider, provider, maxLines, isFallback);
         return createRemoteViews(context, appWidgetId);
     }
 

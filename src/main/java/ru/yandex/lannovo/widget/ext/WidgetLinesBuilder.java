@@ -26,19 +26,19 @@ public final class WidgetLinesBuilder implements WidgetLinesSource {
         return this.lineState.getLines();
     }
 
-    public void refillLines(Context context, WidgetDataProvider config, WidgetDataSource source, int minLines, boolean wasAuthCheckDone) {
-        this.fillLines(context, config, source, minLines, wasAuthCheckDone);
+    public void refillLines(Context context, WidgetDataProvider config, WidgetDataSource source, int maxLines, boolean useRoundedDesign) {
+        this.fillLines(context, config, source, maxLines, useRoundedDesign);
     }
 
-    public WidgetLinesBuilder(Context context, WidgetDataProvider widgetConfig, WidgetDataSource source, int minLines, boolean wasAuthCheckDone) {
-        this.fillLines(context, widgetConfig, source, minLines, wasAuthCheckDone);
+    public WidgetLinesBuilder(Context context, WidgetDataProvider widgetConfig, WidgetDataSource source, int maxLines, boolean useRoundedDesign) {
+        this.fillLines(context, widgetConfig, source, maxLines, useRoundedDesign);
     }
 
     /**
      * hardLimit caps the total line count. Integer.MAX_VALUE means no cap and skips the addition
      * so it cannot overflow.
      */
-    private void fillLines(Context context, WidgetDataProvider widgetConfig, WidgetDataSource dataSource, int hardLimit, boolean wasAuthCheckDone) {
+    private void fillLines(Context context, WidgetDataProvider widgetConfig, WidgetDataSource dataSource, int hardLimit, boolean useRoundedDesign) {
         int softLimit;
         this.lineState = new LinesState(dataSource);
         LinesState state = this.lineState;
@@ -48,12 +48,12 @@ public final class WidgetLinesBuilder implements WidgetLinesSource {
             // The soft limit is offset by the version, e.g. version 1 and hardLimit 3 give 4.
             softLimit = widgetConfig.getVersion() + hardLimit;
         }
-        int lineLimit = WidgetUtils.getHeightForRows(softLimit, context, wasAuthCheckDone);
+        int lineLimit = WidgetUtils.getHeightForRows(softLimit, context, useRoundedDesign);
         int step = widgetConfig.getIconResId();
         int previewCount = widgetConfig.getPreviewCount(context);
         int version = widgetConfig.getVersion();
         // The version is subtracted again, so the loop counts configured lines only.
-        int totalLimit = WidgetUtils.calcRows(context, lineLimit, step, previewCount, version, wasAuthCheckDone) - widgetConfig.getVersion();
+        int totalLimit = WidgetUtils.calcRows(context, lineLimit, step, previewCount, version, useRoundedDesign) - widgetConfig.getVersion();
         int i = 0;
         while (i < totalLimit) {
             List<String> items = widgetConfig.getItems(context, i);

@@ -90,26 +90,26 @@ public final class WidgetUtils {
         return iArr;
     }
 
-    public static int getRowCount(int i, Context context, boolean useRoundedDesign) {
-        WidgetConfiguration cachedInfo = getCachedInfo(context, i);
-        int i2 = getWidgetSize(context, i).y;
+    public static int getRowCount(int appWidgetId, Context context, boolean useRoundedDesign) {
+        WidgetConfiguration cachedInfo = getCachedInfo(context, appWidgetId);
+        int height = getWidgetSize(context, appWidgetId).y;
         int minHeight = cachedInfo.getMinHeight();
         int maxRows = cachedInfo.getMaxRows();
         cachedInfo.reset();
-        return calcRows(context, i2, minHeight, maxRows, 1, useRoundedDesign);
+        return calcRows(context, height, minHeight, maxRows, 1, useRoundedDesign);
     }
 
     /**
      * Row count minus one, e.g. 3 rows give 2.
      */
-    public static int getLastRowIndex(int i, Context context, boolean useRoundedDesign) {
-        WidgetConfiguration cachedInfo = getCachedInfo(context, i);
+    public static int getLastRowIndex(int appWidgetId, Context context, boolean useRoundedDesign) {
+        WidgetConfiguration cachedInfo = getCachedInfo(context, appWidgetId);
         cachedInfo.reset();
-        int i2 = getWidgetSize(context, i).y;
+        int height = getWidgetSize(context, appWidgetId).y;
         int minHeight = cachedInfo.getMinHeight();
         int maxRows = cachedInfo.getMaxRows();
         cachedInfo.reset();
-        return calcRows(context, i2, minHeight, maxRows, 1, useRoundedDesign) - 1;
+        return calcRows(context, height, minHeight, maxRows, 1, useRoundedDesign) - 1;
     }
 
     public static String withSidePrefix(String str) {
@@ -179,23 +179,22 @@ public final class WidgetUtils {
     }
 
     /**
-     * The first int is a height in dp, and -1 returns the second int unchanged. Otherwise row
-     * counts are tried from the third int down to one above the fourth, and the first whose height
-     * fits is returned; if none fits, the fourth is returned. E.g. with 4 and 1, a height that
-     * fits 3 rows but not 4 gives 3.
+     * A height of -1 returns defaultRows unchanged. Otherwise row counts are tried from maxRows
+     * down to one above minRows, and the first whose height fits is returned; if none fits,
+     * minRows is returned. E.g. with 4 and 1, a height that fits 3 rows but not 4 gives 3.
      */
-    public static int calcRows(Context context, int i, int i2, int i3, int i4, boolean useRoundedDesign) {
-        if (i == -1) {
-            return i2;
+    public static int calcRows(Context context, int height, int defaultRows, int maxRows, int minRows, boolean useRoundedDesign) {
+        if (height == -1) {
+            return defaultRows;
         }
-        int i5 = i3;
-        while (i5 > i4) {
-            if (i >= getHeightForRows(i5, context, useRoundedDesign)) {
-                return i5;
+        int rows = maxRows;
+        while (rows > minRows) {
+            if (height >= getHeightForRows(rows, context, useRoundedDesign)) {
+                return rows;
             }
-            i5--;
+            rows--;
         }
-        return i4;
+        return minRows;
     }
 
     /**
