@@ -87,30 +87,30 @@ public abstract class BarUriHandler implements UriHandler {
     }
 
     private void logBarClick(@NonNull final Uri uri) {
-        final String queryParameter = uri.getQueryParameter("trend_query");
+        final String trendQuery = uri.getQueryParameter("trend_query");
         final boolean trendSearch = this.isTrendSearch(uri);
         final List<String> pathSegments = uri.getPathSegments();
         // The voice and image_search flags come from the first path segment; an empty path counts
         // as neither.
-        final boolean equals = "voice".equals((pathSegments == null || pathSegments.isEmpty()) ? null : pathSegments.get(0));
+        final boolean isVoice = "voice".equals((pathSegments == null || pathSegments.isEmpty()) ? null : pathSegments.get(0));
         final List<String> pathSegments2 = uri.getPathSegments();
-        final boolean equals2 = "image_search".equals((pathSegments2 == null || pathSegments2.isEmpty()) ? null : pathSegments2.get(0));
-        final String queryParameter2 = uri.getQueryParameter("style");
+        final boolean isImageSearch = "image_search".equals((pathSegments2 == null || pathSegments2.isEmpty()) ? null : pathSegments2.get(0));
+        final String style = uri.getQueryParameter("style");
         String mapButtonStyle;
         // Without a style parameter the style comes from the current theme, the same fallback
         // handle uses.
-        if (queryParameter2 == null) {
+        if (style == null) {
             mapButtonStyle = ThemeUtils.mapButtonStyle(LannoVoFacade.getClidInfo().getBarStyle());
         } else {
-            mapButtonStyle = queryParameter2;
+            mapButtonStyle = style;
         }
         final EventReporter eventReporter = this.eventReporter;
         eventReporter.getClass();
         final EventParams params = EventReporter.createParams(7);
-        params.put("trend", !TextUtils.isEmpty(queryParameter));
+        params.put("trend", !TextUtils.isEmpty(trendQuery));
         params.put("open_serp", trendSearch);
-        params.put("voice", equals);
-        params.put("image_search", equals2);
+        params.put("voice", isVoice);
+        params.put("image_search", isImageSearch);
         params.put("bar_style", mapButtonStyle);
         final FeatureFlags informerSource = this.informerSource;
         params.put("weather", informerSource.isEnabledFor("weather"));

@@ -75,7 +75,7 @@ public final class LocalHistoryImpl implements LocalHistory {
       this.remoteHistory = new HistoryParser(preferencesManager);
    }
 
-   public final boolean b() {
+   public final boolean hasHistoryToMigrate() {
       // True when pending local history exists, or when the main activity's history exists and was
       // not moved yet.
       return this.pendingStore.hasHistory() || !this.settings.getPreferences().isMainActivityHistoryMigrated() && this.remoteHistory.isHistoryEnabled();

@@ -7,7 +7,7 @@ import app.rates.InformerResult;
 import app.rates.InformerTypeFactory;
 import app.rates.InformerTypes;
 import app.rates.SearchResponseAdapter;
-import app.rates.WeatherInformer2;
+import app.rates.WeatherImageCache;
 
 import android.content.Context;
 
@@ -49,14 +49,14 @@ public final class InformersController extends InformerRetriever {
         }
     };
     private final Informer requestBuilder;
-    private final WeatherInformer2 cacheWriter;
+    private final WeatherImageCache imageCache;
 
     public InformersController(Context ctx, StaticKeySet retrievers,
             InformerRequestFactory requestBuilder, JsonAdapterSource jsonSource,
             HistoryStore taskFactory, RequestExecutorFactory requests, CacheStrategy planner) {
         super(retrievers, jsonSource, taskFactory, requests, planner, InformersController.parserFactory);
         this.requestBuilder = requestBuilder;
-        this.cacheWriter = new WeatherInformer2(ctx);
+        this.imageCache = new WeatherImageCache(ctx);
     }
 
     @Override
@@ -119,8 +119,8 @@ public final class InformersController extends InformerRetriever {
     }
 
     @Override
-    protected final WeatherInformer2 getTaskFactory() {
-        return cacheWriter;
+    protected final WeatherImageCache getImageCache() {
+        return imageCache;
     }
 
     @Override
@@ -139,7 +139,7 @@ public final class InformersController extends InformerRetriever {
         InformerResult s = (InformerResult) raw;
         // Write failures are swallowed, so a failed cache write does not fail the retrieval.
         try {
-            cacheWriter.loadImages(ctx, s);
+            imageCache.loadImages(ctx, s);
         } catch (RuntimeException ignored) {
         }
     }

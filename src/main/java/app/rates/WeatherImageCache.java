@@ -10,7 +10,7 @@ import ru.yandex.searchlib.informers.ConfigurableImageCache;
 
 import java.util.HashSet;
 
-public final class WeatherInformer2 extends ConfigurableImageCache<InformerResult, ImageLoader> {
+public final class WeatherImageCache extends ConfigurableImageCache<InformerResult, ImageLoader> {
     /**
      * Returns the icon URL plus a second URL built from it with "dark", so both variants are
      * fetched; null when there is no weather value or the icon URL is empty.
@@ -30,7 +30,7 @@ public final class WeatherInformer2 extends ConfigurableImageCache<InformerResul
         return null;
     }
 
-    public WeatherInformer2(Context context) {
+    public WeatherImageCache(Context context) {
         super(ImageLoaders.get(context));
     }
 }

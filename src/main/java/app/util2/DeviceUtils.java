@@ -26,7 +26,7 @@ public final class DeviceUtils {
      * Returns the app standby bucket on Android 9 (P) and later. Returns -1 on older versions or
      * when the call throws.
      */
-    public static int getAppStandbyBucket2(@NonNull final Context context) {
+    public static int getRawAppStandbyBucket(@NonNull final Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
                 final UsageStatsManager usm = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
@@ -41,7 +41,7 @@ public final class DeviceUtils {
      * or the call fails.
      */
     public static int getAppStandbyBucket(@NonNull final Context context) {
-        final int bucket = getAppStandbyBucket2(context);
+        final int bucket = getRawAppStandbyBucket(context);
         return bucket == -1 ? 10 : bucket;
     }
 
@@ -55,7 +55,7 @@ public final class DeviceUtils {
 
     @NonNull
     public static String getAppStandbyBucketName(@NonNull final Context context) {
-        final int bucket = getAppStandbyBucket2(context);
+        final int bucket = getRawAppStandbyBucket(context);
         // Any value not listed is reported as "unknown_" plus its number, e.g. unknown_45.
         switch (bucket) {
             case -1: return "unsupported";

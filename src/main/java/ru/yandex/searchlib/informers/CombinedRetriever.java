@@ -8,7 +8,7 @@ import net.StringMap;
 import app.rates.AbstractInformerSource;
 import app.rates.HomeApiInformer;
 import app.rates.Informer;
-import app.rates.WeatherInformer2;
+import app.rates.WeatherImageCache;
 import app.informers.InformerRequestFactory;
 import ru.yandex.lannovo.json.JsonAdapterSource;
 import ru.yandex.lannovo.json.MapJsonAdapterSource;
@@ -65,13 +65,13 @@ public final class CombinedRetriever extends NetworkProvider<ResponseData> {
      */
     static CombinedRetriever create(Context context, ArrayList<InformerRetriever> retrievers) {
         ArrayList<KeySource> settings = new ArrayList<>(retrievers.size());
-        ArrayList<WeatherInformer2> reqFactories = new ArrayList<>(retrievers.size());
+        ArrayList<WeatherImageCache> imageCaches = new ArrayList<>(retrievers.size());
         for (InformerRetriever factory : retrievers) {
             settings.add(factory.getSettings());
-            reqFactories.add(factory.getTaskFactory());
+            imageCaches.add(factory.getImageCache());
         }
         MergedKeySet settings2 = new MergedKeySet(settings);
-        CombinedImageCache cache = new CombinedImageCache(context, reqFactories);
+        CombinedImageCache cache = new CombinedImageCache(context, imageCaches);
 
         InformerRetriever retriever0 = retrievers.get(0);
         return new CombinedRetriever(retrievers, settings2, cache, retriever0.getConfig(), retriever0.getAdapter(),

@@ -7,7 +7,7 @@ import com.yandex.searchlib.network2.RequestExecutorFactory;
 import history.HistoryStore;
 import net.StringMap;
 import app.rates.Informer;
-import app.rates.WeatherInformer2;
+import app.rates.WeatherImageCache;
 import ru.yandex.lannovo.json.JsonAdapterSource;
 import lannovo.trends.CacheFactory;
 import lannovo.trends.CacheStrategy;
@@ -36,7 +36,7 @@ public abstract class InformerRetriever<R extends ResponseData> extends NetworkP
 
     protected abstract StringMap getRetrieversMap();
     protected abstract LannoVoAdapter getParser();
-    protected abstract WeatherInformer2 getTaskFactory();
+    protected abstract WeatherImageCache getImageCache();
     protected abstract CacheFactory<? extends ResponseData> getUpdateScheduler();
     protected abstract Informer getConfig();
     protected abstract long getLastModifiedFor(Context context, R data, String key);

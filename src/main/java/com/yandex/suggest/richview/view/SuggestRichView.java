@@ -211,7 +211,7 @@ public class SuggestRichView extends LinearLayout {
         super.setOrientation(LinearLayout.VERTICAL);
 
         layoutManager = new SuggestsLayoutManager(attrsProvider);
-        layoutManager.setScrollable2(scrollable);
+        layoutManager.setScrollable(scrollable);
 
         recyclerView = new RecyclerView(context, attrs, R.attr.suggest_richViewStyle);
         recyclerView.setId(R.id.suggest_richview_main_recycler_view);
@@ -680,7 +680,7 @@ public class SuggestRichView extends LinearLayout {
     public void setScrollable(final boolean scrollable) {
         if (this.scrollable != scrollable) {
             this.scrollable = scrollable;
-            layoutManager.setScrollable2(scrollable);
+            layoutManager.setScrollable(scrollable);
             recyclerView.requestLayout();
         }
     }
@@ -901,13 +901,13 @@ public class SuggestRichView extends LinearLayout {
         setShowIcons(savedState.isShowIcons());
         // This and setCustomSourcesColorsBundle() throw IllegalStateException unless setProvider()
         // has already been called, so restoring needs a provider first.
-        setDeleteMethods(savedState.getDeleteMethods2());
+        setDeleteMethods(savedState.getDeleteMethods());
         setCustomSourcesColorsBundle(savedState.getColorsBundle());
         setScrollable(savedState.isScrollable());
         setAutoScrollOnLayout(savedState.isAutoScrollOnLayout());
         // A saved type carrying the custom-strategy flag keeps the strategy currently set; the
         // strategy object itself is not saved.
-        setInsertArrowShowStrategyType(savedState.getInsertArrowShowStrategyType2());
+        setInsertArrowShowStrategyType(savedState.getInsertArrowShowStrategyType());
         final SuggestsAttrsProviderImpl.SuggestsAttrsProviderState attrsState = savedState.attrsState;
         attrsProvider.restoreState(attrsState);
 
@@ -1093,7 +1093,7 @@ public class SuggestRichView extends LinearLayout {
             return showIcons;
         }
 
-        final int getDeleteMethods2() {
+        final int getDeleteMethods() {
             return deleteMethods;
         }
 
@@ -1106,7 +1106,7 @@ public class SuggestRichView extends LinearLayout {
             return autoScrollOnLayout;
         }
 
-        public final int getInsertArrowShowStrategyType2() {
+        public final int getInsertArrowShowStrategyType() {
             return insertArrowShowStrategyType;
         }
 
@@ -1141,7 +1141,7 @@ public class SuggestRichView extends LinearLayout {
         }
 
         /**
-         * Reports the flag set by setScrollable2(); false until setScrollable(true) or the
+         * Reports the flag set by setScrollable(); false until setScrollable(true) or the
          * scrollable attribute enables it.
          */
         @Override
@@ -1157,8 +1157,8 @@ public class SuggestRichView extends LinearLayout {
             return false;
         }
 
-        public final void setScrollable2(final boolean scrollable2) {
-            this.scrollEnabled = scrollable2;
+        public final void setScrollable(final boolean scrollable) {
+            this.scrollEnabled = scrollable;
         }
     }
 }

@@ -225,7 +225,7 @@ public final class WidgetUpdater {
                 EventReporter statistics = LannoVoFacade.getStatistics();
                 EventParams createParams = EventReporter.createParams(3);
                 createParams.put("delay", currentTimeMillis);
-                createParams.put("bucket", DeviceUtils.getAppStandbyBucket2(context));
+                createParams.put("bucket", DeviceUtils.getRawAppStandbyBucket(context));
                 // If the PowerManager call throws, power save mode is reported as false.
                 try {
                     z = ((PowerManager) context.getSystemService("power")).isPowerSaveMode();
