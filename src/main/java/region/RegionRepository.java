@@ -73,7 +73,6 @@ public final class RegionRepository {
         final String language = AppUtils.getLocale(context).getLanguage();
         // This is a blocking network call on the calling thread. The cast relies on RegionsRequest
         // supplying RegionsParser.
-        final List<? extends Informer> execute = ((RegionsResponse) ((HttpRequestExecutorFactory) LannoVoFacade.getRequestExecutorFactory()).createExecutor().execute(new RegionsRequest(context, query, language))).getRegions();
-        return execute;
+        return ((RegionsResponse) ((HttpRequestExecutorFactory) LannoVoFacade.getRequestExecutorFactory()).createExecutor().execute(new RegionsRequest(context, query, language))).getRegions();
     }
 }

@@ -47,10 +47,7 @@ public class ClickRequest {
      * Sends the payload to the counter URL. I/O failures propagate to the caller.
      */
     public ClickResult execute() throws IOException {
-        String infoFlag = this.payload;
-        Response response = this.client.request(this.url, infoFlag);
-
-        ClickResult result = mapResponse(response);
-        return result;
+        Response response = this.client.request(this.url, this.payload);
+        return mapResponse(response);
     }
 }

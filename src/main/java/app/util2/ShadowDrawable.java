@@ -96,9 +96,7 @@ public final class ShadowDrawable extends Drawable {
      */
     @Override
     public final void draw(@NonNull Canvas c) {
-        RectF rect = this.bounds;
-        Paint paint = this.outerPaint;
-        c.drawRoundRect(rect, this.radius, this.radius, paint);
+        c.drawRoundRect(this.bounds, this.radius, this.radius, this.outerPaint);
         c.drawRoundRect(this.bounds, this.radius, this.radius, this.innerPaint);
     }
 }

@@ -18,11 +18,8 @@ public final class CarouselActionListener implements SuggestViewActionListener {
 
     @Override
     public final void onSuggestAction(final BaseSuggest suggest, final SuggestPosition position, final int n) {
-        final BaseSuggestViewHolder holder = this.holder;
-        final CarouselSuggest suggest2 = this.suggest;
-        final SuggestPosition position2 = this.position;
         // The carousel's own suggest and position are reported instead of the clicked item's
-        holder.getActionListener().onSuggestAction(suggest2, position2, n);
+        this.holder.getActionListener().onSuggestAction(this.suggest, this.position, n);
     }
 
     public CarouselActionListener(final SsdkCarouselViewHolder holder, final CarouselSuggest suggest, final SuggestPosition position) {

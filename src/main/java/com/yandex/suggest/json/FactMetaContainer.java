@@ -107,11 +107,10 @@ public final class FactMetaContainer {
             // Reached for unknown keys. Skipping the value keeps the reader aligned on the next
             // name.
             if (DebugFlags.isLoggingEnabled()) {
-                String str = "[FactMetaContainer]";
                 StringBuilder sb = new StringBuilder("Value for key ");
                 sb.append(name);
                 sb.append(" was skipped");
-                Log.debug(str, sb.toString());
+                Log.debug("[FactMetaContainer]", sb.toString());
             }
             reader.skipValue();
         }

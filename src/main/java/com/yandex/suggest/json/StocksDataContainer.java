@@ -50,12 +50,9 @@ public final class StocksDataContainer {
                     this.price = reader.nextString();
                     break;
                 case "diff": {
-                    JsonUtils jsonUtils = JsonUtils.INSTANCE;
-                    StocksDataContainer$1 stocksDataContainer$1 = StocksDataContainer$1.INSTANCE;
-                    jsonUtils.getClass();
                     // diff is read as a list of strings, one per array element, through
                     // StocksDataContainer$1.
-                    this.diff = JsonUtils.readList(reader, stocksDataContainer$1);
+                    this.diff = JsonUtils.readList(reader, StocksDataContainer$1.INSTANCE);
                     break;
                 }
                 // "chart" is a nested object whose keys fill this instance's fields directly. Its
@@ -67,31 +64,22 @@ public final class StocksDataContainer {
                         Intrinsics.checkNotNullExpressionValue(name2, "reader.nextName()");
                         switch (name2) {
                             case "points":
-                                JsonUtils jsonUtils = JsonUtils.INSTANCE;
-                                StocksDataContainer$readChart$1 stocksDataContainer$readChart$1 = StocksDataContainer$readChart$1.INSTANCE;
-                                jsonUtils.getClass();
                                 // Points are read with nextDouble, which also accepts numeric
                                 // strings; any other element throws.
-                                this.points = JsonUtils.readList(reader, stocksDataContainer$readChart$1);
+                                this.points = JsonUtils.readList(reader, StocksDataContainer$readChart$1.INSTANCE);
                                 break;
                             case "minY":
                                 // Boxed, so an absent minY stays null instead of defaulting to 0.
-                                this.minY = (Double)Double.valueOf(reader.nextDouble());
+                                this.minY = Double.valueOf(reader.nextDouble());
                                 break;
                             case "maxY":
-                                this.maxY = (Double)Double.valueOf(reader.nextDouble());
+                                this.maxY = Double.valueOf(reader.nextDouble());
                                 break;
                             case "priceLegend":
-                                JsonUtils jsonUtils2 = JsonUtils.INSTANCE;
-                                StocksDataContainer$readChart$3 stocksDataContainer$readChart$3 = StocksDataContainer$readChart$3.INSTANCE;
-                                jsonUtils2.getClass();
-                                this.priceLegend = JsonUtils.readList(reader, stocksDataContainer$readChart$3);
+                                this.priceLegend = JsonUtils.readList(reader, StocksDataContainer$readChart$3.INSTANCE);
                                 break;
                             case "dateLegend":
-                                JsonUtils jsonUtils3 = JsonUtils.INSTANCE;
-                                StocksDataContainer$readChart$2 stocksDataContainer$readChart$2 = StocksDataContainer$readChart$2.INSTANCE;
-                                jsonUtils3.getClass();
-                                this.dateLegend = JsonUtils.readList(reader, stocksDataContainer$readChart$2);
+                                this.dateLegend = JsonUtils.readList(reader, StocksDataContainer$readChart$2.INSTANCE);
                                 break;
                             default:
                                 // Unknown chart keys are skipped, so the nested object still ends

@@ -143,8 +143,7 @@ final class SuggestJsonReaderCompositeNavFact {
                         reader.endArray();
                     }
                     reader.endArray();
-                    String str = "text";
-                    Intrinsics.checkNotNullExpressionValue(headerText, str);
+                    Intrinsics.checkNotNullExpressionValue(headerText, "text");
                     Intrinsics.checkNotNullExpressionValue(description, "description");
                     // The search URI is built from the description, not from the header text.
                     Uri searchUri = SuggestHelper.makeSearchUri(description);
