@@ -60,10 +60,29 @@ public final class ThisProcessLibrary {
                     main.idle();
                 }
             }
-            ReflectionHelpers.setStaticField(LannoVoHolder.class, "instance", null);
-            app.onCreate();
-            // built now, so that its clid table loads before any task the old one left behind
-            LannoVoFacade.ensureInitialized();
+            // Swapped only while the serial executor is idle, holding its lock (execute() and
+            // scheduleNext() are synchronized on it): nothing can be queued before the new clid
+            // table's load, so no task the old library left behind can wait on that load from
+            // the executor's own thread (the old ClidUpdateTask reaches the new table through
+            // LannoVoFacade).
+            Object serial = AsyncTask.SERIAL_EXECUTOR;
+            for (int i = 0; ; i++) {
+                synchronized (serial) {
+                    if (ReflectionHelpers.getField(serial, "mActive") == null) {
+                        ReflectionHelpers.setStaticField(LannoVoHolder.class, "instance", null);
+                        app.onCreate();
+                        LannoVoFacade.ensureInitialized();
+                        return;
+                    }
+                }
+                if (i == 1000) {
+                    throw new IllegalStateException("the library's serial executor never went idle");
+                }
+                if (!main.isIdle()) {
+                    main.idle();
+                }
+                Thread.sleep(10);
+            }
         }
     }
 }
