@@ -39,7 +39,7 @@ public final class InAppUpdateManager {
     }
 
     final void startUpdateFlow(UpdateInfo appUpdateInfo,
-                               InstallStateCallback installStateCallback) {
+                               InstallStateListener installStateCallback) {
         // The listener is registered before the flow starts so no state change is missed. If
         // starting throws, the listener is removed, "error" is reported and the result callback
         // ends with false.
@@ -50,9 +50,7 @@ public final class InAppUpdateManager {
         } catch (IntentSender.SendIntentException e) {
             appUpdateManager.unregisterListener(installStateCallback);
             reportState("error");
-            if (installStateCallback instanceof InstallStateListener) {
-                ((InstallStateListener) installStateCallback).callback.onResult(false);
-            }
+            installStateCallback.callback.onResult(false);
         }
     }
 
