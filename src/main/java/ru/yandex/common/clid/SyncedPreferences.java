@@ -60,9 +60,9 @@ public class SyncedPreferences implements SharedPreferences {
                 boolean hasChanges = false;
                 String ownPackageName = context.getPackageName();
                 for (String key : bundleValues.keySet()) {
-                    // The removal marker's value is the key to delete. A bundle holds at most one
-                    // marker, because each remove() in the editor overwrites it.
-                    if (KEY_TO_REMOVE.equals(key)) {
+                    // A removal marker's value is a key to delete. remove() writes one marker per
+                    // key, plus the plain marker (the last key) that older packages read.
+                    if (key.startsWith(KEY_TO_REMOVE)) {
                         String keyToRemove = bundleValues.getString(key);
                         if (keyToRemove != null) {
                             editor.remove(keyToRemove);
@@ -490,6 +490,7 @@ public class SyncedPreferences implements SharedPreferences {
             timeEditor.remove(key);
             Bundle bundle = getValuesBundle();
             bundle.putString(KEY_TO_REMOVE, key);
+            bundle.putString(KEY_TO_REMOVE + key, key);
             return this;
         }
     }

@@ -228,4 +228,36 @@ public class ClidExchangeTest {
         new SyncedPreferences(app, "removal", BundleSyncer.NO_OP).mergeFromBundle(bundle);
         assertFalse(new SyncedPreferences(app, "removal", BundleSyncer.NO_OP).contains("notification_enabled"));
     }
+
+    @Test
+    public void everyKeyRemovedInOneEditReachesTheOtherApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        SyncedPreferences there = new SyncedPreferences(app, "removed-there", BundleSyncer.NO_OP);
+        SyncedPreferences.SyncedEditor seed = there.createEditor();
+        seed.putString("key_bar_clid_app", "other.app");
+        seed.putString("key_bar_clid", "777");
+        seed.commitAll();
+        Bundle[] sent = new Bundle[1];
+        BundleSyncer pushed = new BundleSyncer() {
+            @Override
+            public void loadFromPackages(String name, String type, SyncedPreferences preferences) {
+            }
+
+            @Override
+            public boolean isEnabled() {
+                return true;
+            }
+
+            @Override
+            public void sendBundle(Bundle bundle, String type) {
+                sent[0] = bundle;
+            }
+        };
+
+        // as NotificationPreferences' removeClid drops the bar's clid keys in one edit
+        new SyncedPreferences(app, "removed-here", pushed).edit().remove("key_bar_clid_app").remove("key_bar_clid").commit();
+        there.mergeFromBundle(sent[0]);
+        assertFalse(there.contains("key_bar_clid_app"));
+        assertFalse(there.contains("key_bar_clid"));
+    }
 }
