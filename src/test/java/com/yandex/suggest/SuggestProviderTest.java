@@ -133,6 +133,15 @@ public class SuggestProviderTest {
     }
 
     @Test
+    public void aCarouselWithNoMetaKeepsTheRestOfTheAnswer() throws Exception {
+        server.put("/suggest", exchange -> StandinServer.send(exchange, 200, "application/json",
+                "[\"wea\",\"r1\",[],[\"carousel\",\"Films\",\"films\",0,0,null,[]],{\"suggestions\":[[\"weather today\",1]]}]"));
+        final List<String> texts = texts("wea");
+        assertTrue(texts.toString(), texts.contains("3:weather today"));
+        assertTrue(texts.toString(), texts.contains("20:Films"));
+    }
+
+    @Test
     public void earlierHistoryMovesOnceIntoTheHistoryTheFacadeRecordsTo() throws Exception {
         historyStore.write("widget_search_history.v1", Collections.singletonList(new StringTriple("old film", "old film", null)),
                 new SearchHistoryJsonConverter());

@@ -122,12 +122,15 @@ final class SuggestJsonReaderCompositeNavFact {
                     }
                     Intrinsics.checkNotNullParameter(suggestFactory, "suggestFactory");
                     // The entry is positional: header text, description, two ignored values, a
-                    // meta object, then an array of items.
+                    // meta object (or null), then an array of items.
                     String headerText = reader.nextString();
                     String description = reader.nextString();
                     reader.skipValue();
                     reader.skipValue();
                     CarouselSuggestMeta carouselMeta = (CarouselSuggestMeta) SuggestJsonReaderCarouselMeta.INSTANCE.read(reader);
+                    if (reader.peek() == JsonToken.NULL) {
+                        reader.nextNull();
+                    }
                     ArrayList<FactSuggest> carouselFacts = new ArrayList<>();
                     reader.beginArray();
                     while (reader.peek() == JsonToken.BEGIN_ARRAY) {

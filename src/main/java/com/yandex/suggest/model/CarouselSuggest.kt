@@ -7,7 +7,7 @@ import com.yandex.suggest.model.carousel.CarouselSuggestMeta
  * The base always gets the "ONLINE" tag, fixed score and flags; carouselMeta goes to the base and
  * is also kept here for equality.
  */
-class CarouselSuggest(text: String, description: String?, uri: Uri, source: String,
+class CarouselSuggest(text: String, description: String?, uri: Uri, source: String?,
                       private val carouselMeta: CarouselSuggestMeta?, val factSuggests: List<FactSuggest>,
                       requestId: String?, extras: Map<String, String>?)
     : FactSuggest(text, description, text, 0.0, carouselMeta, uri, requestId, extras, "ONLINE", source, false, false) {
