@@ -116,7 +116,7 @@ public final class WidgetStatsReporter implements EventTracker {
                     break;
                 case "TREND":
                     settingName = "trend";
-                    value = Boolean.toString(widgetIdSettings.isTrendEnabled(context));
+                    value = Boolean.toString(widgetIdSettings.isEnabledFor(context));
                     break;
                 case "TRANSPARENCY":
                     settingName = "transparency";

@@ -37,13 +37,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Constructor;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
+import lannovo.widget.actions.WidgetActionStarters;
 import ru.yandex.searchlib.ThisProcessLibrary;
 import ru.yandex.searchlib.informers.InformerDataUpdateJobService;
 import ru.yandex.searchlib.informers.InformerDataUpdateService;
@@ -193,6 +196,21 @@ public class WidgetLifecycleTest {
         shadowOf(manager).bindAppWidgetId(11, new ComponentName(app, WidgetExt.class));
         app.getSharedPreferences("widget_prefs", 0).edit().clear().putInt("widget_prefs_version", 1).commit();
         assertTrue(WidgetPreferences.isProviderEnabled(app, WidgetExt.class));
+    }
+
+    /** The trend switch turned off in a widget's settings is reported off. */
+    @Test
+    public void aTrendSwitchChangeIsReportedAsTheSwitchStands() throws Exception {
+        place(new WidgetExt(), 10);
+        WidgetPreferences.saveTrendEnabled(10, app, false);
+        // as the settings screen's onPause sends it
+        Intent changed = new Intent("ru.yandex.lannovo.widget.PREFS_CHANGED").putStringArrayListExtra("changedPrefs", new ArrayList<>(Arrays.asList("TREND")));
+        WidgetIntents.attachWidgetId(changed, 10);
+        WidgetActionStarters.send(app, changed);
+        runJobs();
+        await(() -> ShadowLog.getLogsForTag("YandexMetrica").stream()
+                .anyMatch(item -> item.msg.contains("lannovo_widget_settings_changed") && item.msg.contains("changed=trend")));
+        assertTrue(ShadowLog.getLogsForTag("YandexMetrica").stream().anyMatch(item -> item.msg.contains("changed=trend") && item.msg.contains("value=false")));
     }
 
     /** A launcher applies a partial update to the widget's views; Robolectric's manager drops it. */
