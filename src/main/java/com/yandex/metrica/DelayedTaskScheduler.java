@@ -47,8 +47,8 @@ public final class DelayedTaskScheduler {
         }
 
         final void start() {
-            if (!this.idle) {
-                this.idle = true;
+            if (this.idle) {
+                this.idle = false;
                 Runnable runnable = this.runnable;
                 long delayMillis = this.delayMillis;
                 this.executor.executeDelayed(runnable, delayMillis);
@@ -60,8 +60,8 @@ public final class DelayedTaskScheduler {
          * monitor is held.
          */
         final void cancel() {
-            if (this.idle) {
-                this.idle = false;
+            if (!this.idle) {
+                this.idle = true;
                 this.executor.remove(this.runnable);
                 this.callback.onCancelled();
             }
