@@ -19,12 +19,12 @@ final class Bucket implements BucketView {
 
    @Override
    public final int getThreshold() {
-      return index;
+      return this.threshold;
    }
 
    @Override
    public final int getIndex() {
-      return this.threshold;
+      return this.index;
    }
 
    @Override
@@ -35,7 +35,7 @@ final class Bucket implements BucketView {
    @Override
    public final boolean hasThreshold() {
       // Integer.MIN_VALUE is the sentinel meaning no value was set.
-      return this.index != Integer.MIN_VALUE;
+      return this.threshold != Integer.MIN_VALUE;
    }
 
    @Override
